@@ -1,0 +1,269 @@
+package jp.tjkapp.adfurikunsdk.moviereward
+
+import android.app.Activity
+import com.five_corp.ad.FiveAd
+import com.five_corp.ad.FiveAdConfig
+import com.five_corp.ad.FiveAdFormat
+import com.five_corp.ad.FiveAdInterface
+import com.five_corp.ad.FiveAdInterstitial
+import com.five_corp.ad.FiveAdListener
+import com.five_corp.ad.FiveAdState
+import com.five_corp.ad.FiveAdVideoReward
+import java.util.EnumSet
+
+/**
+ * Adapter for the Five network; which ad object is used, interstitial or reward video, follows w()
+ * on every call.
+ */
+class AdNetworkWorker_6008 : AdNetworkWorker() {
+
+    private var slotId: String? = null
+    private var interstitial: FiveAdInterstitial? = null
+    private var rewardVideo: FiveAdVideoReward? = null
+    private var listener: FiveAdListener? = null
+
+    /**
+     * Built on first access and reused afterwards, so every ad object created in preload shares
+     * one listener instance.
+     */
+    private val mListener: FiveAdListener
+        get() {
+            if (listener == null) {
+                listener = object : FiveAdListener {
+
+                    override fun onFiveAdClick(fiveAdInterface: FiveAdInterface) {
+                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdClick")
+                    }
+
+                    override fun onFiveAdClose(fiveAdInterface: FiveAdInterface) {
+                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdClose")
+                        // In load mode 1 the next ad is requested as soon as the current one
+                        // closes, before e() and g() run.
+                        q()?.let {
+                            if (it.mLoadMode == 1) {
+                                preload()
+                            }
+                        }
+                        e()
+                        g()
+                    }
+
+                    override fun onFiveAdError(fiveAdInterface: FiveAdInterface, errorCode: FiveAdListener.ErrorCode) {
+                        LogUtil.debug("adfurikun", "${z()}:FiveAdListener.onFiveAdError slotId:${fiveAdInterface.slotId}, errorCode:${errorCode.name}")
+                        // Every error is reported once here, and non-player errors are reported a
+                        // second time in the else branch below.
+                        sendLoadFail(adNetworkKey, 0, errorCode.name)
+                        when (errorCode) {
+                            // A player error counts as a playback failure rather than a load
+                            // failure, so b() is not called for it.
+                            FiveAdListener.ErrorCode.PLAYER_ERROR -> notifyFailedPlaying()
+                            else -> {
+                                sendLoadFail(adNetworkKey, 0, errorCode.name)
+                                b()
+                            }
+                        }
+                    }
+
+                    override fun onFiveAdImpressionImage(fiveAdInterface: FiveAdInterface) {
+                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdReplay")
+                    }
+
+                    override fun onFiveAdLoad(fiveAdInterface: FiveAdInterface) {
+                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdLoad slotId:${fiveAdInterface.slotId}")
+                        a()
+                    }
+
+                    override fun onFiveAdPause(fiveAdInterface: FiveAdInterface) {
+                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdPause")
+                    }
+
+                    override fun onFiveAdRecover(fiveAdInterface: FiveAdInterface) {
+                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdRecover")
+                    }
+
+                    override fun onFiveAdReplay(fiveAdInterface: FiveAdInterface) {
+                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdReplay")
+                        c(true)
+                    }
+
+                    override fun onFiveAdResume(fiveAdInterface: FiveAdInterface) {
+                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdResume")
+                    }
+
+                    override fun onFiveAdStall(fiveAdInterface: FiveAdInterface) {
+                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdStall")
+                    }
+
+                    override fun onFiveAdStart(fiveAdInterface: FiveAdInterface) {
+                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdStart: slotId:${fiveAdInterface.slotId}")
+                        // The o() check keeps c() from running again when start is signalled more
+                        // than once.
+                        if (!o()) {
+                            c()
+                        }
+                    }
+
+                    override fun onFiveAdViewThrough(fiveAdInterface: FiveAdInterface) {
+                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdViewThrough")
+                        // The completion path d() is guarded by the same o() check as start.
+                        if (!o()) {
+                            d()
+                        }
+                    }
+                }
+            }
+            return listener as FiveAdListener
+        }
+
+    override val adNetworkKey
+        get() = "6008"
+
+    override val adNetworkName
+        get() = "Five"
+
+    override val isEnable
+        get() = super.isEnable(adNetworkKey, FIVE_AD_NETWORK_CHECK_CLASS)
+
+    override val isPrepared: Boolean
+        get() {
+            // Prepared only when the object for the current format exists, has reached LOADED, and
+            // n() is false.
+            val prepared = when (w()) {
+                true -> interstitial != null && interstitial!!.state == FiveAdState.LOADED && !n()
+                else -> rewardVideo != null && rewardVideo!!.state == FiveAdState.LOADED && !n()
+            }
+            LogUtil.debug("adfurikun", "${z()}: try isPrepared: $prepared")
+            return prepared
+        }
+
+    /**
+     * Returns false only for a different, non-null activity; both ad objects are detached and
+     * cleared first, so the next preload builds them against that activity.
+     */
+    override fun isNecessaryReload(activity: Activity?): Boolean {
+        var reload = true
+        if (activity != null && activity != h()) {
+            reload = false
+            interstitial?.setListener(null)
+            rewardVideo?.setListener(null)
+            interstitial = null
+            rewardVideo = null
+            a(activity)
+        }
+        return reload
+    }
+
+    override val isProvideTestMode: Boolean
+        get() {
+            // Five accepts a test flag in its config, set in initWorker.
+            return true
+        }
+
+    /**
+     * Both app_id and slot_id must be present; a blank slot_id logs an error and skips SDK setup.
+     */
+    override fun initWorker() {
+        LogUtil.debug("adfurikun", "${z()}: five init")
+        h()?.let { activity ->
+            p()?.getString("app_id")?.let {
+                slotId = p()?.getString("slot_id")
+                if (!slotId.isNullOrBlank()) {
+                    // The Five SDK is set up once per process; if another worker has already done
+                    // so, this config is ignored.
+                    if (!FiveAd.isInitialized()) {
+                        val config = FiveAdConfig(it)
+                        config.formats = EnumSet.of(
+                            FiveAdFormat.VIDEO_REWARD,
+                            FiveAdFormat.W320_H180,
+                            FiveAdFormat.CUSTOM_LAYOUT
+                        )
+                        // The global test mode overrides the worker's own test flag.
+                        config.isTest = when (AdfurikunSdk.isAdNetworkTestMode()) {
+                            true -> true
+                            else -> mIsTestMode
+                        }
+                        FiveAd.initialize(activity, config)
+                    }
+                } else {
+                    LogUtil.debug_e("adfurikun", "${z()}: init is failed. slot_id is empty")
+                }
+            } ?: LogUtil.debug_e("adfurikun", "${z()}: init is failed. app_id is empty")
+            // Runs even when SDK setup was skipped, as long as an activity exists.
+            d(p()?.getString("package_name"))
+        }
+    }
+
+    /**
+     * Does nothing until the SDK is set up and a slot id is known.
+     */
+    override fun preload() {
+        h()?.let { activity ->
+            if (FiveAd.isInitialized() && !slotId.isNullOrBlank()) {
+                if (w()) {
+                    interstitial?.let {
+                        // An ad that is already loaded, or any ad while n() is true, is kept
+                        // instead of being replaced by a fresh request.
+                        if (it.state == FiveAdState.LOADED || n()) {
+                            return
+                        }
+                    }
+                    interstitial = FiveAdInterstitial(activity, slotId).apply {
+                        setListener(mListener)
+                        loadAdAsync()
+                    }
+                } else {
+                    rewardVideo?.let {
+                        if (it.state == FiveAdState.LOADED || n()) {
+                            return
+                        }
+                    }
+                    rewardVideo = FiveAdVideoReward(activity, slotId).apply {
+                        setListener(mListener)
+                        loadAdAsync()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun play() {
+        super.play()
+        when (w()) {
+            true -> interstitial?.show()
+            else -> rewardVideo?.show()
+        }
+        // Sound is applied after show() has been called on the ad object.
+        applyMuteStatus()
+        b(true)
+    }
+
+    private fun applyMuteStatus() {
+        h()?.let {
+            when (w()) {
+                true -> interstitial?.let {
+                    setMuteStatus(it)
+                }
+                else -> rewardVideo?.let {
+                    setMuteStatus(it)
+                }
+            }
+        }
+    }
+
+    /**
+     * When sound status is neither ENABLE nor DISABLE, the ad keeps its own default.
+     */
+    fun setMuteStatus(item: FiveAdInterface) {
+        when (AdfurikunMovieOptions.getSoundStatus()) {
+            AdfurikunSdk.Sound.ENABLE -> item.enableSound(true)
+            AdfurikunSdk.Sound.DISABLE -> item.enableSound(false)
+            else -> {
+            }
+        }
+    }
+
+    companion object {
+
+        private const val FIVE_AD_NETWORK_CHECK_CLASS = "com.five_corp.ad.FiveAd"
+    }
+}
