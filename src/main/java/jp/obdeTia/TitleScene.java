@@ -205,7 +205,7 @@ public class TitleScene{
 			if( url_.startsWith("http")){
 				url=url_;
 			}else{
-				url="https://api.example/php/" +url_; 
+				url=(GameFlags.serverUrl!=null ? GameFlags.serverUrl : "https://api.example/php/") +url_; 
 			}
 		}
 		private void dispatchError()
@@ -449,10 +449,10 @@ public class TitleScene{
 		 */
 		public void drawFinger() {
 			if (fingerSprite != null && fingerReady && AppContext.touch.holdFrames>0) {
-				renderer.setClip(0.0f, 0.0f, 100, 100);
-				renderer.setOrigin(0,0);
+				renderer.setScale(0.0f, 0.0f, 100, 100);
+				renderer.setOffset(0,0);
 				renderer.setColor(255, 255, 255, 255);
-				renderer.drawSprite(fingerSprite, AppContext.touch.x-20, AppContext.touch.y-20,
+				renderer.drawImage(fingerSprite, AppContext.touch.x-20, AppContext.touch.y-20,
 					      spriteRectsB[2]/2, spriteRectsB[3]/2,
 						spriteRectsB[0], spriteRectsB[1], spriteRectsB[2], spriteRectsB[3]);
 			}
@@ -476,7 +476,7 @@ public class TitleScene{
 		}
 		public void drawSpriteSized(Slot spr, int[]spr_rect, float x, float y, float w, float h)
 		{
-			renderer.drawSprite(spr, x, y, w, h,
+			renderer.drawImage(spr, x, y, w, h,
 					   spr_rect[0], spr_rect[1], spr_rect[2], spr_rect[3]);
 		}
 
@@ -512,7 +512,7 @@ public class TitleScene{
 				Slot fontSprite=renderer.fontSprites[fontIndex];
 				// The bottom 5 pixel rows of the font sprite are cut from both the source and the
 				// drawn height.
-				renderer.drawSprite(fontSprite, left, top, fontSprite.getWidth()*sx, (renderer.fontSprites[fontIndex].getHeight()-5)*sy,
+				renderer.drawImage(fontSprite, left, top, fontSprite.getWidth()*sx, (renderer.fontSprites[fontIndex].getHeight()-5)*sy,
 						0.0f, 0.0f, renderer.fontSprites[fontIndex].getWidth(), renderer.fontSprites[fontIndex].getHeight()-5);
 				if( equalsSafe(alignMode, "0") ) return x+width;
 				if( equalsSafe(alignMode, "2") ) return width/2.0f+0.0f;
@@ -546,6 +546,12 @@ public class TitleScene{
 		public void onTouchUp(int touchId, int touchX, int touchY){ throw null; }
 		public void onDispose(){ throw null; }
 		public void onHide(){ throw null; }
+		public void onTouchMove(int touchId, int touchX, int touchY){
+		}
+		public void onPause(){
+		}
+		public void onForeground(){
+		}
 
 		public void showNotice(String text){
 			dialogHost.showNotice(text);
@@ -675,7 +681,7 @@ public class TitleScene{
 		game.dialogHost.showDialog(new DialogHost.Dialog((String)null, message, a1, a2, null) {
 				@Override
 				public void onFirstButton() {
-					game.dialogHost.putInt("checkAGE", "age", age);
+					game.dialogHost.saveInt("checkAGE", "age", age);
 					game.appView.start();
 				}
 
@@ -691,7 +697,7 @@ public class TitleScene{
 	 * in every other case it goes straight to the age gate.
 	 */
 	public void checkEuConsent(){
-		if( game.dialogHost.getInt("checkEU", "isCheck")!=1 ){
+		if( game.dialogHost.loadInt("checkEU", "isCheck")!=1 ){
 			String country=game.activity.getResources().getConfiguration().locale.getCountry();
 			String[] euCountries={"FR", "BE", "DK", "SE", "CZ", "EE", "MT", "DE", "LU", "GR", "FI", "SK", "LV", "RO", "IT",
 					"GB", "ES", "AT", "HU", "LT", "BG", "NL", "IE", "PT", "PL", "SI", "CY", "HR", "LI", "IS", "NO"};
@@ -710,7 +716,7 @@ public class TitleScene{
 						"End App...", null){
 					@Override
 					public void onFirstButton(){
-						game.dialogHost.putInt("checkEU", "isCheck", 1);
+						game.dialogHost.saveInt("checkEU", "isCheck", 1);
 						euConsentPending=false;
 						showAgeGate(true);
 					}
@@ -834,40 +840,40 @@ public class TitleScene{
 
 		if (openingFrames > 0) {
 
-			renderer.setTint(255,255,255,255);
+			renderer.setColor(255,255,255,255);
 
 			// relAge counts from 50*slow frames before the end; the blink frames and the effect
 			// are tied to fixed relAge values.
 			int relAge=(int)(openingFrames-50f*slow);
 			if (game.isLandscape) { // horizontal
 
-				renderer.drawSprite(openingSprite,
+				renderer.drawImage(openingSprite,
 						   90.5f, 123.5f, 256, 72.5f, 0, 0, 512, 145
 					);
 				if (relAge==6||relAge==5||relAge==-4||relAge==-5) {
-					renderer.drawSprite(openingSprite,
+					renderer.drawImage(openingSprite,
 							   90.5f, 123.5f, 65, 72, 0, 246, 130, 144
 						);
 				}
 
-				renderer.drawSprite(openingSprite, 187, 293, 114, 10.5f, 1, 225, 228, 21
+				renderer.drawImage(openingSprite, 187, 293, 114, 10.5f, 1, 225, 228, 21
 					);
 			} else { // vertical
-				renderer.drawSprite(openingSprite,
+				renderer.drawImage(openingSprite,
 						   10, 203.5f, 256, 72.5f, 0, 0, 512, 145
 					);
 				if (relAge==6||relAge==5||relAge==-4||relAge==-5) {
-					renderer.drawSprite(openingSprite,
+					renderer.drawImage(openingSprite,
 							   10, 203.5f, 65, 72, 0, 246, 130, 144
 						);
 				}
-			renderer.drawSprite(openingSprite, 107.5f, 454, 114, 10.5f, 1, 225, 228, 21
+			renderer.drawImage(openingSprite, 107.5f, 454, 114, 10.5f, 1, 225, 228, 21
 					);
 			}
 			if ( relAge==7 ) {
 				analytics.playEffect( 99999 );
 			}
-			renderer.drawSprite(openingSprite, AppContext.screenWidth / 2f-55-5-17,AppContext.screenHeight / 2f-94+80, 240, 39, 1, 146, 480, 78
+			renderer.drawImage(openingSprite, AppContext.screenWidth / 2f-55-5-17,AppContext.screenHeight / 2f-94+80, 240, 39, 1, 146, 480, 78
 				); 
 			int frame = openingFrames-1;
 			if (gameConfig.whiteFade) {
@@ -929,7 +935,7 @@ public class TitleScene{
 	 * @return 保存された年齢の回答（0-2）、未回答なら -1
 	 */
 	public int getAgeAnswer() {
-		return game.dialogHost.getIntOrDefault("checkAGE", "age", -1);
+		return game.dialogHost.loadInt("checkAGE", "age", -1);
 	}
 	public void onParams(HashMap<String, String> map){
 	}
@@ -1341,7 +1347,7 @@ public class TitleScene{
 	}
 
 	public void handleRankingTouch(int touchId, int x, int y){
-		DebugLog.logAll("isRankingScene", rankingOpen, x, y);
+		DebugLog.log("isRankingScene", rankingOpen, x, y);
 		if( rankingOpen && ( game.isLandscape && hitChecker.contains(x, y, 50f, 0f, 480f, 70f)
 				|| game.isPortrait && hitChecker.contains(x, y, 0f, 2f-AppContext.marginTop+30f, 320f, 100f) ) ){
 			soundManager.showRanking();
@@ -1407,6 +1413,12 @@ public class TitleScene{
 	public XorShiftRandom rng = new XorShiftRandom();
 
 	boolean openingActive = true;
+	/**
+	 * Set when the GL context is lost (pause) and when the new one is ready; the scene's frame then
+	 * resets the painter and reloads the textures.
+	 */
+	public boolean reloadRequested = false;
+	public boolean reloadReady = false;
 	public boolean done = false;
 
 	public Slot sprite;
@@ -1525,22 +1537,43 @@ public class TitleScene{
 	}
 
 	public void trackScreen(String id_str, String name_str, String cat_str) {
-		DebugLog.logAll("setTracker",id_str,name_str,cat_str);
-		if( gameConfig.trackerId.length()!=0 ){
-			gameConfig.trackerId.equals("");
+		DebugLog.log("setTracker",id_str,name_str,cat_str);
+		if( gameConfig.trackingId.length()!=0 ){
+			gameConfig.trackingId.equals("");
 		}
 	}
 	public void trackEvent(String tag, String name) {
-		if( gameConfig.trackerId.length()!=0 ){
-			gameConfig.trackerId.equals("");
+		if( gameConfig.trackingId.length()!=0 ){
+			gameConfig.trackingId.equals("");
 		}
 	}
 	public void trackTiming(String a,String b,String c,long t) {
-		if( gameConfig.trackerId.length()!=0 ){
-			gameConfig.trackerId.equals("");
+		if( gameConfig.trackingId.length()!=0 ){
+			gameConfig.trackingId.equals("");
 		}
 	}
 
 	public void onIdle(){
+	}
+	/**
+	 * An analytics event under the app's tracking id.
+	 */
+	public void logEvent(String category, String action, String label){
+		AppContext.trackEvent(game.context, gameConfig.trackingId, category, action, label);
+	}
+	/**
+	 * The scene's own frame work and drawing, for the view that drives them; nothing here.
+	 */
+	public void update(){
+	}
+	public void draw(){
+	}
+	/**
+	 * A purchase's result for the game: the item's status (0 bought, 1 restored) and the product
+	 * now owned; nothing here.
+	 */
+	public void setItemStatus(int itemNo, int status){
+	}
+	public void setProductState(String productName, int index){
 	}
 }

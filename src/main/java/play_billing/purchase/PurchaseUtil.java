@@ -16,7 +16,7 @@ import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
-import debug.DebugLog;
+import g2.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,12 +121,12 @@ public class PurchaseUtil implements PurchaseUpdateListener {
     }
 
     final void clearPendingId() {
-        app.dialogHost.cancel(pendingId);
+        app.dialogHost.dismiss(pendingId);
         pendingId = -1;
     }
 
     final void clearPending(PurchaseData purchaseData) {
-        app.dialogHost.cancel(findItem(purchaseData.productId).pendingId);
+        app.dialogHost.dismiss(findItem(purchaseData.productId).pendingId);
         findItem(purchaseData.productId).pendingId = -1;
     }
 
@@ -136,7 +136,7 @@ public class PurchaseUtil implements PurchaseUpdateListener {
 
     final void validatePurchase(PurchaseData purchaseData, boolean isConfirm) {
         DebugLog.log("billing", "purchaseCheck", isConfirm);
-        if (app.config.licenseKey.equals("")) {
+        if (app.flags.licenseKey.equals("")) {
             finishPurchase(purchaseData, 0, null);
             return;
         }
@@ -152,23 +152,23 @@ public class PurchaseUtil implements PurchaseUpdateListener {
             finishPurchase(purchaseData, -2, "CLEINT packageName validate");
             return;
         }
-        final String nonce = "" + app.dialogHost.nextRandom(10000000);
-        TitleScene.PhpRequest request = app.titleScene.sendRequest(
+        final String nonce = "" + app.dialogHost.nextInt(10000000);
+        TitleScene.PhpRequest request = app.titleScene.attachPhpRequest(
                 new TitleScene.PhpRequest("purchaseLogSetV2.php") {
                     @Override
-                    public void onSuccess() {
+                    public void onError() {
                         if (isConfirm) clearPending(purchaseData);
                         finishPurchase(purchaseData, -5, "CLEINT server down");
-                        app.titleScene.logEvent("purchaseServerFail", purchaseData.productId, app.uuid);
+                        AppContext.trackEvent(app.context, app.flags.trackingId, "purchaseServerFail", purchaseData.productId, app.uuid);
                     }
 
                     @Override
-                    public void onResult() {
-                        DebugLog.log("billing", "SUCCESS", response.body);
+                    public void onSuccess() {
+                        DebugLog.log("billing", "SUCCESS", response);
                         try {
                             if (isConfirm) clearPending(purchaseData);
-                            int errorCode = response.splitResponseInt("~", 1);
-                            String serverResult = response.splitResponse("~", 0);
+                            int errorCode = splitResponseInt("~", 1);
+                            String serverResult = splitResponse("~", 0);
                             // the server answer must match the keyed digest of the purchase fields
                             String decodeStr = app.dialogHost.decrypt(
                                     app.uuid
@@ -176,7 +176,7 @@ public class PurchaseUtil implements PurchaseUpdateListener {
                                             + purchaseData.productId
                                             + purchaseData.decryptedToken()
                                             + nonce
-                                            + errorCode, app.config.licenseKey);
+                                            + errorCode, app.flags.licenseKey);
                             if (decodeStr == null) {
                                 finishPurchase(purchaseData, -101, "CLEINT Exception2");
                             } else if (serverResult.equals("0")) {
@@ -201,7 +201,7 @@ public class PurchaseUtil implements PurchaseUpdateListener {
                 .putParam("itemNo", itemNoOf(purchaseData.productId))
                 .putParam("itemID", purchaseData.productId)
                 .putParam("packageName", purchaseData.packageName)
-                .putParam("appName", app.config.appName)
+                .putParam("appName", app.flags.appName)
                 .putParam("isConsumable", findItem(purchaseData.productId).consumable ? "true" : "false")
                 .putParam("purchaseToken", purchaseData.purchaseToken)
                 .putParam("nonce", nonce)
@@ -220,14 +220,14 @@ public class PurchaseUtil implements PurchaseUpdateListener {
 
         if (errorCode != 0) {
             if (reason != null) {
-                TitleScene.PhpRequest request = app.titleScene.sendRequest(
+                TitleScene.PhpRequest request = app.titleScene.attachPhpRequest(
                         new TitleScene.PhpRequest("purchaseLogSetV2.php") {
                             @Override
-                            public void onSuccess() {
+                            public void onError() {
                             }
 
                             @Override
-                            public void onResult() {
+                            public void onSuccess() {
                             }
                         });
                 request.putParam("ID", purchaseData.decryptedToken())
@@ -278,7 +278,7 @@ public class PurchaseUtil implements PurchaseUpdateListener {
             }
             if ((errorCode == -4 || errorCode == -3) && findItem(purchaseData.productId).consumable)
                 consume(itemNoOf(purchaseData.productId));
-            app.titleScene.logEvent("purchaseError", app.uuid, purchaseData.productId + ":" + errorCode + ":" + reason);
+            AppContext.trackEvent(app.context, app.flags.trackingId, "purchaseError", app.uuid, purchaseData.productId + ":" + errorCode + ":" + reason);
             return;
         } else {
             app.taskQueue.enqueue(new TaskQueue.Task() {
@@ -302,15 +302,15 @@ public class PurchaseUtil implements PurchaseUpdateListener {
                     }
                 }
             });
-            if (!app.config.licenseKey.equals("")) {
-                TitleScene.PhpRequest request = app.titleScene.sendRequest(
+            if (!app.flags.licenseKey.equals("")) {
+                TitleScene.PhpRequest request = app.titleScene.attachPhpRequest(
                         new TitleScene.PhpRequest("purchaseLogSetV2.php") {
                             @Override
-                            public void onSuccess() {
+                            public void onError() {
                             }
 
                             @Override
-                            public void onResult() {
+                            public void onSuccess() {
                             }
                         }
                 );
@@ -328,7 +328,7 @@ public class PurchaseUtil implements PurchaseUpdateListener {
                     app.dialogHost.showMessage("Thank you!", itemTitle + "\n Purchase has been completed");
                 }
             }
-            app.titleScene.logEvent("purchase", purchaseData.productId, app.uuid);
+            AppContext.trackEvent(app.context, app.flags.trackingId, "purchase", purchaseData.productId, app.uuid);
         }
     }
 
@@ -346,7 +346,7 @@ public class PurchaseUtil implements PurchaseUpdateListener {
         }
 
         String decryptedToken() {
-            return app.dialogHost.decrypt(purchaseToken, app.config.licenseKey);
+            return app.dialogHost.decrypt(purchaseToken, app.flags.licenseKey);
         }
     }
 
@@ -403,14 +403,14 @@ public class PurchaseUtil implements PurchaseUpdateListener {
 
                 if (itemTitle != null) itemTitle = itemTitle.replace("(", "\n(") + "\n\n";
 
-                app.dialogHost.show(new DialogHost.Dialog(null, itemTitle +
+                app.dialogHost.showDialog(new DialogHost.Dialog(null, itemTitle +
 
                         ((AppContext.isJapanese) ?
                                 "こちらの商品はすでに購入済みです\n購入の処理をします（無料）" :
                                 "This item already owned.\nRestore for FREE."),
-                        TitleScene.buttonText("OK"), null, null) {
+                        TitleScene.asIs("OK"), null, null) {
                     @Override
-                    public void onConfirm() {
+                    public void onFirstButton() {
                         restoreItem(itemNo);
                     }
                 });
@@ -501,18 +501,18 @@ public class PurchaseUtil implements PurchaseUpdateListener {
                         .enablePendingPurchases()
                         .setListener(PurchaseUtil.this)
                         .build();
-                final int dID = app.dialogHost.nextRandom(100000);
-                DebugLog.logValue("PurchaseUtil test", dID);
+                final int dID = app.dialogHost.nextInt(100000);
+                DebugLog.log("PurchaseUtil test", dID);
                 billingClient.startConnection(new BillingSetupListener() {
                     @Override
                     public void onBillingSetupFinished(BillingResult billingResult) {
-                        DebugLog.logValue("PurchaseUtil onBillingSetupFinished", dID);
+                        DebugLog.log("PurchaseUtil onBillingSetupFinished", dID);
                         querySkuDetails(productIds);
                     }
 
                     @Override
                     public void onBillingServiceDisconnected() {
-                        DebugLog.logValue("PurchaseUtil onBillingServiceDisconnected", dID);
+                        DebugLog.log("PurchaseUtil onBillingServiceDisconnected", dID);
                         connected = false;
                     }
                 });
@@ -526,7 +526,7 @@ public class PurchaseUtil implements PurchaseUpdateListener {
 
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(skuIdList).setType("inapp");
-        DebugLog.logDetail("getAllItem", connected, billingClient, params.build());
+        DebugLog.log("getAllItem", connected, billingClient, params.build());
 
         billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsListener() {
             @Override
@@ -715,14 +715,14 @@ public class PurchaseUtil implements PurchaseUpdateListener {
                 clearPending(purchaseData);
                 DebugLog.log("billing", "未確定の購入があったので", purchaseData.productId);
 
-                app.dialogHost.show(
+                app.dialogHost.showDialog(
                         new DialogHost.Dialog(itemTitle(itemNo),
                                 ((AppContext.isJapanese)?
                                         "未確定の購入があったので\nリストアの処理をします（無料）" :
                                         "There is ITEM that do not have gift.\nRestore for FREE."),
-                                TitleScene.buttonText("OK"), null, null) {
+                                TitleScene.asIs("OK"), null, null) {
                             @Override
-                            public void onConfirm() {
+                            public void onFirstButton() {
                                 itemData.pendingId = app.dialogHost.currentTick();
                                 validatePurchase(purchaseData, true);
                             }

@@ -115,17 +115,13 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
             return listener as FiveAdListener
         }
 
-    override val adNetworkKey
-        get() = "6008"
+    override fun getAdNetworkKey() = "6008"
 
-    override val adNetworkName
-        get() = "Five"
+    override fun getAdNetworkName() = "Five"
 
-    override val isEnable
-        get() = super.isEnable(adNetworkKey, FIVE_AD_NETWORK_CHECK_CLASS)
+    override fun isEnable() = super.isEnable(adNetworkKey, FIVE_AD_NETWORK_CHECK_CLASS)
 
-    override val isPrepared: Boolean
-        get() {
+    override fun isPrepared(): Boolean {
             // Prepared only when the object for the current format exists, has reached LOADED, and
             // n() is false.
             val prepared = when (w()) {
@@ -153,8 +149,7 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
         return reload
     }
 
-    override val isProvideTestMode: Boolean
-        get() {
+    override fun isProvideTestMode(): Boolean {
             // Five accepts a test flag in its config, set in initWorker.
             return true
         }

@@ -16,25 +16,20 @@ open class AdNetworkWorker_6009 : AdNetworkWorker() {
 
     private var video: NendAdVideo? = null
 
-    override val adNetworkKey: String
-        get() = "6009"
+    override fun getAdNetworkKey(): String = "6009"
 
-    override val adNetworkName: String
-        get() = "Nend"
+    override fun getAdNetworkName(): String = "Nend"
 
-    override val isEnable: Boolean
-        get() = super.isEnable(adNetworkKey, NEND_AD_NETWORK_CHECK_CLASS)
+    override fun isEnable(): Boolean = super.isEnable(adNetworkKey, NEND_AD_NETWORK_CHECK_CLASS)
 
-    override val isPrepared: Boolean
-        get() {
+    override fun isPrepared(): Boolean {
             // False when no video has been created, e.g. after a failed init or after destroy.
             val prepared = video?.let { it.isLoaded && !n() } ?: false
             LogUtil.debug("adfurikun", "${this@AdNetworkWorker_6009.z()}: try isPrepared: $prepared")
             return prepared
         }
 
-    override val isProvideTestMode: Boolean
-        get() {
+    override fun isProvideTestMode(): Boolean {
             return false
         }
 

@@ -1,0 +1,60 @@
+package jp.obdeTia;
+
+import android.opengl.GLSurfaceView;
+import android.content.pm.PackageManager;
+import android.os.HandlerThread;
+import android.widget.FrameLayout;
+
+import akunososhiki.game.R;
+import g2.GameFlags;
+import g2.GameLogic;
+
+/**
+ * The launcher: builds the engine, binds the scene and starts the opening, with the EU consent and
+ * age questions over it.
+ */
+public class MainActivity extends NormalAppActivity {
+
+	@Override
+	public void setupContent(){
+		core.activity=this;
+		core.context=getApplicationContext();
+		core.packageName=getPackageName();
+		core.flags=new GameFlags();
+		core.flags.appName=getString(R.string.app_name);
+		String language=getResources().getConfiguration().locale.getLanguage();
+		AppContext.isJapanese=language.equals("ja");
+		AppContext.isKorean=language.equals("ko");
+		core.isTablet=getResources().getConfiguration().smallestScreenWidthDp>=600;
+		try{
+			core.appVersion=getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		}catch(PackageManager.NameNotFoundException e){
+		}
+
+		core.painter=new Painter(this);
+		core.dialogHost=new DialogHost(this);
+		core.hitChecker=new HitChecker();
+		core.dataStore=new DataStore(core.dialogHost);
+		core.gameLogic=new GameLogic(this);
+		core.taskQueue=new TaskQueue();
+		core.appView=new NormalAppView();
+		core.appView.attach(core);
+		core.loaderThread=new HandlerThread("loader");
+		core.loaderThread.start();
+		core.glView=new GLSurfaceView(this);
+		core.glView.setRenderer(core);
+		core.glView.setOnTouchListener(core);
+
+		// The scene: the game's own TitleScene subclass takes this place.
+		core.titleScene=new TitleScene();
+		core.titleScene.bindGame(core);
+
+		// The user id shared with sibling apps, the reminders and the purchases start here.
+
+		core.layout=new FrameLayout(this);
+		core.layout.addView(core.glView);
+		setContentView(core.layout);
+		// The opening plays from the first frame; the consent dialog holds it until answered.
+		core.titleScene.checkEuConsent();
+	}
+}

@@ -1,0 +1,9 @@
+// Stands in for Meta Audience Network's InterstitialAdListener
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
