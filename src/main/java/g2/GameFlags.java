@@ -18,4 +18,15 @@ public class GameFlags {
 	public int frameRate=60;
 	public boolean useBigLogo=false;
 	public boolean whiteFade=false;
+	/** Draws every other sparkle and flash only. */
+	public boolean lightMode=false;
+	// Editions: all off is the plain free app.
+	public boolean smartPassEdition=false;
+	public boolean paidVersion=false;
+	public boolean allUnlocked=false;
+	public boolean freePlay=false;
+	public boolean startupFlag=false;
+	/** Heading of the settings list, Japanese and other languages. */
+	public String labelA="";
+	public String labelB="";
 }

@@ -31,12 +31,12 @@ public class GameLogic {
 	}
 
 	/** A name with no raw resource leaves the id silent. */
-	public void registerEffect(String name, int id){
+	public void loadSound(String name, int id){
 		int res=rawId(name);
 		if( res!=0 ) effects.put(id, pool.load(context, res, 1));
 	}
 
-	/** A loop (music) under the id; it starts with playEffect or loop and repeats until stopped. */
+	/** A loop (music) under the id; it starts with play or loop and repeats until stopped. */
 	public void loadLoop(String name, int id){
 		int res=rawId(name);
 		MediaPlayer player=res==0 ? null : MediaPlayer.create(context, res);
@@ -46,7 +46,7 @@ public class GameLogic {
 	}
 
 	/** Plays the effect once, or starts the loop, with the id. */
-	public void playEffect(int id){
+	public void play(int id){
 		start(id, 0);
 	}
 

@@ -14,11 +14,11 @@ public class GameLogicTest {
 	@Test
 	public void anEffectPlaysItsSoundByIdAndAnUnknownNameStaysSilent() {
 		GameLogic logic = new GameLogic(RuntimeEnvironment.getApplication());
-		logic.registerEffect("no_such_sound", 5);
-		logic.playEffect(5);
+		logic.loadSound("no_such_sound", 5);
+		logic.play(5);
 		assertFalse(shadowOf(logic.pool).wasResourcePlayed(R.raw.bevil_wink));
-		logic.registerEffect("bevil_wink", 99999);
-		logic.playEffect(99999);
+		logic.loadSound("bevil_wink", 99999);
+		logic.play(99999);
 		assertTrue(shadowOf(logic.pool).wasResourcePlayed(R.raw.bevil_wink));
 	}
 }

@@ -163,7 +163,7 @@ import play_billing.purchase.PurchaseUtil;
          * are null.
          */
         int actorCount = 0;
-        int jitterCount = 0;
+        int pieceCount = 0;
         /**
          * Set when any node moves or is the rush core.
          */
@@ -389,18 +389,54 @@ import play_billing.purchase.PurchaseUtil;
 
 	{ { 765, 370, 258, 108 }, { 765, 479, 258, 108 }, { 765, 588, 258, 108 }, { 765, 697, 258, 108 }, { 765, 806, 258, 108 }, { 765, 915, 258, 108 }, { 1, 523, 748, 500 }, { 422, 1, 300, 300 }, { 723, 1, 300, 300 }, { 1, 1, 341, 500 } } };
 
+	/**
+	 * One set of two rectangles of four ints each, read as [set][index][component] by
+	 * getBackgroundRect, so set must be 0 and index 0 or 1.
+	 */
 	static final int[][][] backgroundRects = { { { 1, 1, 640, 984 }, { 642, 1, 306, 640 } } };
+	/** Per-frame swing angle steps (in tenths of a degree) for the normal swing. */
 	static final int[] swingTableNormal = { 0, 0, 0, 0, 100, 100, 50, 20, 10, 8, 7, 6, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 10, 20, 40, 50, 100, 100 };
+	/** Per-frame swing angle steps for a swing that hits nothing. */
 	static final int[] swingTableMiss = { 0, 0, 0, 0, 100, 100, 50, 20, 10, 8, 7, 6, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 10, 20, 40, 50, 100, 100 };
 	static final int[] POINTS_C = { 0, 0, 0, 0, 100, 100, 50, 20, 10, 8, 7, 6, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 4, 4, 4, 4, 4, 3, 3, 3, 3, 3, 3, 3, 2, 2, 2, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 10, 20, 40, 50, 100, 100 };
+	/** Per-frame swing angle steps for a caught or rebounding swing. */
 	static final int[] swingTableShort = { 0, 0, 0, 0, 100, 100, 50, 20, 10, 8, 7, 6, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 10, 20, 40, 50, 100, 100 };
+	/**
+	 * Per swing frame alpha source for the hand-held blade trail, indexed by swingTimer while it
+	 * is below 34, the table length. The drawn alpha is 205 − value × 255 / 150, so 100 gives 35
+	 * and 0 gives 205.
+	 */
 	static final int[] alphaTableA = { 100, 100, 100, 100, 0, 0, 0, 0, 1, 2, 4, 6, 10, 14, 18, 22, 26, 30, 34, 38, 42, 46, 50, 54, 58, 62, 65, 70, 75, 80, 85, 90, 95, 100 };
+	/**
+	 * Same shape and use as alphaTableA but for the blade drawn at the player, and it differs only
+	 * at index 3, where it holds 0 instead of 100, so the blade is already opaque one frame
+	 * earlier.
+	 */
 	static final int[] alphaCurve = { 100, 100, 100, 0, 0, 0, 0, 0, 1, 2, 4, 6, 10, 14, 18, 22, 26, 30, 34, 38, 42, 46, 50, 54, 58, 62, 65, 70, 75, 80, 85, 90, 95, 100 };
+	/**
+	 * Indexed by a burst's frame (0–27, same length as frameIndexes); the burst's alpha is scaled
+	 * by 100 minus this value, so the first 15 frames are unfaded and frame 27 is invisible.
+	 */
 	static final int[] bonusTable = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8, 16, 24, 32, 40, 48, 56, 64, 72, 80, 88, 96, 100 };
+	/**
+	 * Maps a burst frame (0–27) to a sprite in sheet 0, running 27 to 35; subtracting 27 gives the
+	 * row of offsetTable to use.
+	 */
 	static final int[] frameIndexes = { 27, 27, 28, 28, 29, 29, 30, 30, 31, 31, 31, 31, 32, 32, 32, 32, 33, 33, 33, 33, 34, 35, 35, 35, 35, 35, 35, 35 };
+	/**
+	 * Nine {x, y} anchor offsets, one per burst sprite 27–35, subtracted (scaled) from the burst
+	 * centre so each sprite is placed on its own pivot.
+	 */
 	static final int[][] offsetTable = { { 26, 31 }, { 20, 23 }, { 119, 111 }, { 141, 132 }, { 164, 121 }, { 153, 117 }, { 145, 118 }, { 94, 120 }, { 96, 120 } };
+	/**
+	 * Indexed by swingTimer (doubled during the finale) and clamped to its last entry; value − 22
+	 * + 7 gives the beam sprite, so 0 entries become −15 and no beams are drawn.
+	 */
 	static final int[] delayTable = { 0, 0, 0, 0, 22, 22, 22, 23, 23, 23, 23, 24, 24, 24, 24, 24, 25, 25, 25, 25, 25, 25, 25, 26, 26, 26, 26, 26, 26, 26, 26, 26, 26, 0 };
 	static final float[] SCALE_TABLE = { 10.0F, 29.0F, 34.0F, 37.0F, 39.0F, 40.0F, 41.0F, 42.0F, 42.5F, 43.0F, 43.5F, 44.0F, 44.5F, 45.0F, 45.5F, 46.0F, 46.0F, 46.5F, 46.5F, 47.0F, 47.0F, 47.5F, 47.5F, 48.0F, 48.0F };
+	/**
+	 * Five RGB rows; advance uses the palette's row count as the ceiling for bambooCount.
+	 */
 	static final int[][] colorPalette = { { 0, 0, 0 }, { 0, 128, 255 }, { 0, 192, 0 }, { 255, 128, 0 }, { 255, 0, 212 } };
 	static final int[][] PALETTE_TABLE = { { 128, 0, 255 }, { 255, 255, 255 }, { 255, 255, 0 }, { 0, 255, 255 }, { 219, 128, 255 }, { 0, 255, 0 }, { 255, 0, 0 }, { 0, 0, 255 }, { 255, 0, 255 }, { 192, 255, 0 }, { 0, 0, 0 }, { 255, 185, 0 }, { 32, 0, 255 }, { 64, 0, 255 }, { 96, 0, 255 }, { 0, 63, 191 }, { 0, 127, 127 }, { 0, 191, 63 }, { 213, 170, 85 }, { 234, 85, 170 }, { 255, 255, 212 }, { 255, 255, 170 }, { 255, 255, 127 }, { 255, 255, 85 }, { 255, 255, 42 }, { 213, 255, 85 }, { 170, 255, 170 } };
 	boolean bossMode;
@@ -413,10 +449,19 @@ import play_billing.purchase.PurchaseUtil;
 	int bossHealth;
 	boolean clocked;
 	int comboCount2;
+	/**
+	 * countdown picks the pop-in scale and fades the combo panel in over 40 units; countdownState
+	 * −1 means idle, positive blinks, below −1 fades out.
+	 */
 	float countdown;
 	int countdown2;
 	boolean inputHandled;
 	int frameCount;
+	/**
+	 * Stage number that drives almost every choice in buildWave. Many rules are ranges of it: 9 to
+	 * 29 for doubling, above 32 for rush, 77 plus multiples of 27 for the fixed formation, and a
+	 * capped amplitude of level * 1.1 + 25.
+	 */
 	int level;
 	boolean active;
 	boolean clearFlag;
@@ -478,11 +523,24 @@ import play_billing.purchase.PurchaseUtil;
 	float level2;
 	int hitCount;
 	float fadeValue;
+	/**
+	 * Entries in booking order: node entries first, then at most one bonus entry, then block
+	 * entries.
+	 */
 	GameState.Bullet[] tamaArray;
 	float level3;
+	/**
+	 * Drawn height in pixels of the gauge bar; the bar texture is sampled from its bottom at twice
+	 * this height plus 6 rows.
+	 */
 	float gauge;
 	int hitFrame;
 	float splashX;
+	/**
+	 * -1 while idle. Counts up during boss mode, but only while payoutTimer is -1, so the boss
+	 * sequence pauses during a payout. Frame 30 starts the payout, and frame 60 is frame 0 of the
+	 * boss jump.
+	 */
 	int bossTimer;
 	int enemyCount;
 	float level4;
@@ -490,9 +548,21 @@ import play_billing.purchase.PurchaseUtil;
 	boolean stopped;
 	int introFrames;
 	float fadeSize;
+	/**
+	 * This is the GameScene that markDone writes into. It starts null, so it must be assigned
+	 * before markDone runs, or the first write to view.grid throws a NullPointerException.
+	 */
 	public GameScene view = null;
+	/**
+	 * Added to the drop button's left edge in handleRankingTouch, so a non-zero value shifts that
+	 * hit box sideways.
+	 */
 	int buttonOffsetX = 0;
 	boolean dragging = false;
+	/**
+	 * Set to 60 by onPause while a fall is pending but not started, and set back to 0 when a touch
+	 * starts the fall.
+	 */
 	int startDelay = 0;
 	boolean bgmEnabled = true;
 	/**
@@ -505,14 +575,40 @@ import play_billing.purchase.PurchaseUtil;
 	 * Of these three slots only columns[0] is read in this code, by resetRound.
 	 */
 	GameState.Column[] columns = new GameState.Column[3];
+	/**
+	 * Sets the enemies pool size and also, in updateLevel, how much levelSpan grows per level.
+	 */
 	int columnSize = 20;
+	/**
+	 * maxSpawns, columnGap, heightCost and difficulty are the per-unit prices charged against the
+	 * budget: maxSpawns per unit of extraDistance, columnGap per unit of gap, heightCost per unit
+	 * of shrink, difficulty per unit of spread. They are also divisors in the budget loop, so they
+	 * must stay above zero. Mode 0 resets them every column; other modes keep whatever the fields
+	 * hold.
+	 */
 	int maxSpawns = 10;
 	int columnGap = 10;
 	int heightCost = 1;
 	int difficulty = 1;
+	/**
+	 * Percentage of the budget kept when the only node is a preset-armed first target. At 80, a
+	 * budget of 100 is spent as 80.
+	 */
 	int energyScale = 80;
+	/**
+	 * Mode 0 cost-profile cycle shared across calls. After a profile is picked, the value becomes
+	 * -3. The next two eligible calls only count it up and cannot pick a profile; the third
+	 * reaches 0, is reset to 4 and may pick again.
+	 */
 	int cycle = 4;
+	/**
+	 * Last wave type of 3 or more given to any node. Later rolls in this column and in following
+	 * columns redraw until they differ from it. The initial -1 matches no roll.
+	 */
 	int lastType = -1;
+	/**
+	 * When false, the doubled-column path (tripled budget, level 9 to 29 roll) is never taken.
+	 */
 	boolean allowDouble = true;
 	/**
 	 * Twenty slots, each filled by spawnColumn(slot); null slots are skipped when spawnColumn
@@ -537,6 +633,9 @@ import play_billing.purchase.PurchaseUtil;
 	boolean inShop = false;
 	boolean bonus2 = false;
 	int cursorY = -1;
+	/**
+	 * 0–8 blends the glow colour toward yellow along sin(t·π/9); other values leave it unchanged.
+	 */
 	int flashTimer = -1;
 	int lastRow = -1;
 	int lastCol = -1;
@@ -561,6 +660,10 @@ import play_billing.purchase.PurchaseUtil;
 	int swingStep = 0;
 	GameState.Spark2[] spark = new GameState.Spark2[30];
 	GameState.Spark[] debris = new GameState.Spark[5];
+	/**
+	 * Falling chips drawn behind everything else, each at half its sprite size scaled by its width
+	 * and height percent.
+	 */
 	GameState.Chip[] chips = new GameState.Chip[5];
 	int blinkTimer = 0;
 	int fadeAlpha = 255;
@@ -594,10 +697,10 @@ import play_billing.purchase.PurchaseUtil;
 	int j;
 	float scratchX;
 	float scratchY;
-	float scratchHigh;
-	float scratchLast;
+	float scratchR;
+	float scratchS;
 	float scratchT;
-	int scratchInt;
+	int stepValue;
 	int spanValue;
 	int spriteValue;
 	int lastX;
@@ -646,7 +749,7 @@ import play_billing.purchase.PurchaseUtil;
 			// pixels.
 			int range = (int)(bendX * laserBase * 1.2F);
 			randRange = range;
-			if ((life <= 0.0F) || (bullets[i][1] < -range) || (bullets[i][1] > AppContext.viewWidth + range + AppContext.marginLeft) || (bullets[i][2] < -range) || (bullets[i][2] > AppContext.viewHeight - 50.0F + range))
+			if ((life <= 0.0F) || (bullets[i][1] < -range) || (bullets[i][1] > AppContext.screenWidth + range + AppContext.marginLeft) || (bullets[i][2] < -range) || (bullets[i][2] > AppContext.screenHeight - 50.0F + range))
 			{
 				// New life is 90 plus random.nextInt(31), and [5] keeps that starting value.
 				bullets[i][5] = (90 + dialogHost.nextInt(31));
@@ -780,12 +883,12 @@ import play_billing.purchase.PurchaseUtil;
 		enemies[slot].x = (maxX + dialogHost.nextInt(55) + 7);
 		// Speed is 0.30 to 0.79, from (30 + random.nextInt(50)) / 100.
 		enemies[slot].scale = ((30.0F + dialogHost.nextInt(50)) / 100.0F);
-		enemies[slot].y = (AppContext.viewHeight / 2.0F + dialogHost.nextInt(150) + 20.0F);
+		enemies[slot].y = (AppContext.screenHeight / 2.0F + dialogHost.nextInt(150) + 20.0F);
 		// The block count covers the distance to the bottom of the view in steps of half the
 		// sprite height times speed, plus four; with viewHeight 800, posY 500 and speed 0.5 it is
 		// (int)(1 + 300 / (49 * 0.5) + 3) = 16, since 99 / 2 is 49 in integer division.
-		int blockCount = (int)(1.0F + (AppContext.viewHeight - enemies[slot].y) / (spriteRects[0][18][3] / 2 * enemies[slot].scale) + 3.0F);
-		enemies[slot].jitterCount = blockCount;
+		int blockCount = (int)(1.0F + (AppContext.screenHeight - enemies[slot].y) / (spriteRects[0][18][3] / 2 * enemies[slot].scale) + 3.0F);
+		enemies[slot].pieceCount = blockCount;
 		enemies[slot].pieces = new Jitter[blockCount];
 		for (int k = 0; k < blockCount; k++)
 		{
@@ -815,7 +918,7 @@ import play_billing.purchase.PurchaseUtil;
 		// With a row count of 5 this gives 28 + 40 * index, and the y below steps down from the
 		// view's middle minus 100 by an equal share per index.
 		grid[set][index][0] = (140 / rowCountFloat(grid[set]) + 200 / rowCountFloat(grid[set]) * index);
-		grid[set][index][2] = (AppContext.viewHeight / 2.0F - 100.0F + (AppContext.stageHeight / 2.0F + 100.0F) / rowCountFloat(grid[set]) * index);
+		grid[set][index][2] = (AppContext.screenHeight / 2.0F - 100.0F + (AppContext.screenHeight / 2.0F + 100.0F) / rowCountFloat(grid[set]) * index);
 		// Scale falls with index; with a row count of 5, index 0 gets 300 and index 4 gets 100,
 		// then set 0 is shrunk to 60 percent and any other set doubled.
 		grid[set][index][3] = (300 - 250 / rowCountFloat(grid[set]) * index);
@@ -828,11 +931,11 @@ import play_billing.purchase.PurchaseUtil;
 		if (scatter) {
 			// Scatter places the item anywhere from a quarter sprite width left of the screen to
 			// past the right margin, so a first fill covers the screen at once.
-			grid[set][index][1] = (dialogHost.nextFloat(AppContext.rightMargin + AppContext.screenWidth + GameScene.sprites[6][48][2] / 2 * (grid[set][index][3] / 100.0F)) - GameScene.sprites[6][48][2] / 4 * (grid[set][index][3] / 100.0F));
+			grid[set][index][1] = (dialogHost.nextFloat(AppContext.marginLeft + AppContext.screenWidth + GameScene.sprites[6][48][2] / 2 * (grid[set][index][3] / 100.0F)) - GameScene.sprites[6][48][2] / 4 * (grid[set][index][3] / 100.0F));
 		} else {
 			// Otherwise the item starts just past the right margin plus up to half a sprite width,
 			// so recycled items enter from off-screen.
-			grid[set][index][1] = (AppContext.rightMargin + AppContext.screenWidth + dialogHost.nextFloat(GameScene.sprites[6][48][2] / 2 * (grid[set][index][3] / 100.0F)));
+			grid[set][index][1] = (AppContext.marginLeft + AppContext.screenWidth + dialogHost.nextFloat(GameScene.sprites[6][48][2] / 2 * (grid[set][index][3] / 100.0F)));
 		}
 	}
 
@@ -845,6 +948,14 @@ import play_billing.purchase.PurchaseUtil;
 	 * there. The nested static classes are plain data holders with only simple random or default
 	 * setup.
 	 */
+
+	@Override
+	public void onUpdate() {
+		// Until view is assigned, update does nothing.
+		if (view != null) {
+			view.update();
+		}
+	}
 
 	void applyRippleToVertices(float[] vim_pos_x, int step) {
 		// A step of 10 pulls the even entries 80% toward their mean, and a step of 12 or more
@@ -903,7 +1014,7 @@ import play_billing.purchase.PurchaseUtil;
 		if (layer == 0) {
 			// On layer 0, render mode 3 is set only while lifeBarWidth is at most displayWidth,
 			// since the ratio here is halved. Other layers always use it.
-			if (app.game.GameScene.pageScrollX * 1.0f / AppContext.displayWidth / 2.0f <= 0.5f) {
+			if (app.game.GameScene.pageScrollX * 1.0f / AppContext.screenWidth / 2.0f <= 0.5f) {
 				renderer.setRenderMode(3);
 			}
 		} else {
@@ -918,11 +1029,11 @@ import play_billing.purchase.PurchaseUtil;
 					// With ratio r up to 0.5, darkness grows as the row becomes more transparent.
 					// For r=0.4, alpha 0 gives 0.6 and alpha 255 gives 0.4. Above 0.5, darkness is
 					// 2r−1, clamped to 1.
-					p = app.game.GameScene.pageScrollX * 1.0f / AppContext.displayWidth / 2.0f;
+					p = app.game.GameScene.pageScrollX * 1.0f / AppContext.screenWidth / 2.0f;
 					if (p <= 0.5f) {
 						p = p + ((p / 2.0f) * (255 - grid[layer][j][0]) / 255.0f);
 					} else {
-						p = app.game.GameScene.pageScrollX * 1.0f / AppContext.displayWidth - 1.0f;
+						p = app.game.GameScene.pageScrollX * 1.0f / AppContext.screenWidth - 1.0f;
 					}
 					if (p > 1.0f)
 						p = 1.0f;
@@ -977,13 +1088,35 @@ import play_billing.purchase.PurchaseUtil;
 	
 	float zoomTarget;
 	float cameraTargetY;
+	/**
+	 * Camera zoom; resets and the ending put it back to 100, and the landing sequence eases it
+	 * toward zoomTarget.
+	 */
 	float zoom;
 	float ropeSpeed;
 	float speed;
+	/**
+	 * Whole-number copy of ropeLengthExact; the hit tests use this value.
+	 */
 	float ballDx, ropeLength;
+    /**
+     * Raises difficulty in several places. It lets rush start at any level above 32, lengthens the
+     * rush cooldown near recordLevel, picks kind 3 over kind 1 for armed nodes in mode 0, allows
+     * the random switch to kind 4, and enables the level-based radius changes for nodes with no
+     * size preset.
+     */
     boolean hardMode, canSwing;
-    int combo;
+    /**
+     * Streak counter read by buildWave. In mode 2 a combo above 1 allows rush, and a rush column
+     * there gets combo / 10 + 3 nodes before capping. Below 20 it rounds wave periods down to even
+     * numbers. Outside mode 0 it also widens outer radii by (20 - combo) / 2.
+     */
+    int round;
 
+	/**
+	 * Unrounded rope length. It moves by ropeSpeed times ropeDirection each frame, so small speeds
+	 * still add up between whole-number steps.
+	 */
 	float zoomStart, ropeLengthExact;
 	int levelSpan;
 	boolean isGameOver;
@@ -1001,10 +1134,6 @@ import play_billing.purchase.PurchaseUtil;
 		if (view != null) view.update();
 	}
 
-	@Override
-	public void onCommand(String str, int count) {
-        if (view != null) view.handleCommand(str, count);
-    }
 
 	void respawnWave(int waveIndex, boolean check) {
 		// Odd indices are left untouched.
@@ -1195,7 +1324,7 @@ import play_billing.purchase.PurchaseUtil;
 		if (!isFinished) {
 			updateLevel();
 			buildWave(2);
-			combo++;
+			round++;
 		}
 
 		resetRound();
@@ -1203,7 +1332,7 @@ import play_billing.purchase.PurchaseUtil;
 		// With no lives left and at level 31, combo is forced to 29 and bottomMargin2 to -1 after
 		// resetRound has run.
 		if (GameScene.selectedMode == 0 && level == 31 && !isFinished) {
-			combo = 29;
+			round = 29;
 			bottomMargin2 = -1;
 		}
 
@@ -1239,7 +1368,7 @@ import play_billing.purchase.PurchaseUtil;
 				level = 3;
 			}
 
-			combo %= 2;
+			round %= 2;
 			levelIndex++;
 		} else {
 			level++;
@@ -1281,12 +1410,12 @@ import play_billing.purchase.PurchaseUtil;
 		float xStart = columns[idx - 1].x;
 		// scratchInt is half the width left over after the span from the previous column plus 30,
 		// with a minimum of 1 so nextInt gets a positive bound.
-		this.scratchInt = (int) (AppContext.screenWidth - (this.scratchX - xStart + 30)) / 2;
-		if (this.scratchInt < 1) this.scratchInt = 1;
+		this.stepValue = (int) (AppContext.screenWidth - (this.scratchX - xStart + 30)) / 2;
+		if (this.stepValue < 1) this.stepValue = 1;
 
 		// The gap lies in 30..scratchInt+29 and is then clamped so the span still fits the screen,
 		// with a floor of 10.
-		this.cameraTargetX = dialogHost.nextInt(this.scratchInt) + 30;
+		this.cameraTargetX = dialogHost.nextInt(this.stepValue) + 30;
 
 		if (this.scratchX - xStart + 30 > AppContext.screenWidth - this.cameraTargetX) this.cameraTargetX = AppContext.screenWidth - (this.scratchX - xStart + 30);
 		if (this.cameraTargetX < 10) this.cameraTargetX = 10;
@@ -1306,18 +1435,18 @@ import play_billing.purchase.PurchaseUtil;
 		// maxSpeed between 10 and screenHeight - bottomMargin - 10.
 		this.scratchX = columns[idx - 1].y + this.offsetY;
 		this.scratchY = columns[idx].y - this.scratchX;
-		this.scratchHigh = columns[idx].y - this.scratchX;
+		this.scratchR = columns[idx].y - this.scratchX;
 
 		for (int i = 0; i < columns[idx].actorCount; i++) {
-			this.scratchLast = columns[idx].y + columns[idx].actors[i].y - this.scratchX;
-			if (this.scratchY > this.scratchLast) this.scratchY = this.scratchLast;
-			if (this.scratchHigh < this.scratchLast) this.scratchHigh = this.scratchLast;
+			this.scratchS = columns[idx].y + columns[idx].actors[i].y - this.scratchX;
+			if (this.scratchY > this.scratchS) this.scratchY = this.scratchS;
+			if (this.scratchR < this.scratchS) this.scratchR = this.scratchS;
 		}
 
 		if (this.cameraTargetY + this.scratchY < 10) this.cameraTargetY = 10 - this.scratchY;
 
-		if (this.cameraTargetY + this.scratchHigh > AppContext.screenHeight - this.bottomMargin - 10) {
-			this.cameraTargetY = AppContext.screenHeight - this.bottomMargin - 10 - this.scratchHigh;
+		if (this.cameraTargetY + this.scratchR > AppContext.screenHeight - this.bottomMargin - 10) {
+			this.cameraTargetY = AppContext.screenHeight - this.bottomMargin - 10 - this.scratchR;
 		}
 
 		this.zoomStart = this.zoom;
@@ -1355,9 +1484,9 @@ import play_billing.purchase.PurchaseUtil;
 				// The range is built around the ball's distance to node 0's edge, widened by
 				// random margins that shrink by 2 per node.
 				this.scratchY = columns[idx].x + columns[idx].actors[0].x - pivotX;
-				this.scratchHigh = columns[idx].y + columns[idx].actors[0].y - pivotY;
+				this.scratchR = columns[idx].y + columns[idx].actors[0].y - pivotY;
 
-				this.scratchY = sqrtf(this.scratchY * this.scratchY + this.scratchHigh * this.scratchHigh);
+				this.scratchY = sqrtf(this.scratchY * this.scratchY + this.scratchR * this.scratchR);
 				this.scratchY -= columns[idx].actors[0].outerRadius;
 
 				columns[idx].minRange = (int) (this.scratchY - (30 + dialogHost.nextInt(20) - columns[idx].actorCount * 2) * this.scratchX);
@@ -1365,15 +1494,15 @@ import play_billing.purchase.PurchaseUtil;
 
 				// If the gap to slot 2's rangeStart, in scaleFactor units, comes within 15 of 60,
 				// the range is widened when the difference is negative and narrowed otherwise.
-				this.scratchHigh = 60 - (columns[idx].maxRange - columns[2].minRange) / ropeSpeed;
+				this.scratchR = 60 - (columns[idx].maxRange - columns[2].minRange) / ropeSpeed;
 
-				if (this.scratchHigh * this.scratchHigh < 225) {
-					if (this.scratchHigh < 0) {
-						columns[idx].minRange -= (20 - this.scratchHigh) / 2;
-						columns[idx].maxRange += (20 - this.scratchHigh) / 2;
+				if (this.scratchR * this.scratchR < 225) {
+					if (this.scratchR < 0) {
+						columns[idx].minRange -= (20 - this.scratchR) / 2;
+						columns[idx].maxRange += (20 - this.scratchR) / 2;
 					} else {
-						columns[idx].minRange += (20 + this.scratchHigh) / 2;
-						columns[idx].maxRange -= (20 + this.scratchHigh) / 2;
+						columns[idx].minRange += (20 + this.scratchR) / 2;
+						columns[idx].maxRange -= (20 + this.scratchR) / 2;
 					}
 				}
 
@@ -1425,7 +1554,7 @@ import play_billing.purchase.PurchaseUtil;
                 // 20 or more gets the 40 rate.
                 if (GameScene.selectedMode == 2 || hardMode)
                     alphaFade = (bambooCount - 1) * 80 + 80;
-                else if (GameScene.selectedMode == 1 || combo >= 20)
+                else if (GameScene.selectedMode == 1 || round >= 20)
                     alphaFade = (bambooCount - 1) * 40 + 40;
                 else if (GameScene.selectedMode == 0)
                     alphaFade = (bambooCount - 1) * 20 + 20;
@@ -1444,7 +1573,7 @@ import play_billing.purchase.PurchaseUtil;
                 nodeCount = nodeCount + 1;
             }
             // Counts blocks that halted without landing, over the column's full capacity.
-            for (blockCount = 0, i = 0; i < columns[1].jitterCount; i++) {
+            for (blockCount = 0, i = 0; i < columns[1].pieceCount; i++) {
                 if (columns[1].pieces[i].flying == false) continue;
                 if (columns[1].pieces[i].collected == true) continue;
                 blockCount = blockCount + 1;
@@ -1468,11 +1597,11 @@ import play_billing.purchase.PurchaseUtil;
             // Node points grow by 10 per 5 combo: combo 12 with lifeCount 1 gives 2*10+70 = 90.
             for (i = 0; i < nodeCount; i++) {
                 if (GameScene.selectedMode == 0)
-                    tamaArray[i].points = (combo / 5) * 10 + 30;
+                    tamaArray[i].points = (round / 5) * 10 + 30;
                 else if (GameScene.selectedMode == 1)
-                    tamaArray[i].points = (combo / 5) * 10 + 70;
+                    tamaArray[i].points = (round / 5) * 10 + 70;
                 else if (GameScene.selectedMode == 2)
-                    tamaArray[i].points = (combo / 5) * 10 + 100;
+                    tamaArray[i].points = (round / 5) * 10 + 100;
                 tamaArray[i].finished = isFinished;
                 tamaArray[i].counted = true;
                 // The rank indexes a five-entry table below when finished, so sparkCounter must be
@@ -1503,11 +1632,11 @@ import play_billing.purchase.PurchaseUtil;
             // Block points grow by 5 per 5 combo: combo 12 with lifeCount 2 gives 2*5+40 = 50.
             for (; i < bulletCount; i++) {
                 if (GameScene.selectedMode == 0)
-                    tamaArray[i].points = (combo / 5) * 5 + 10;
+                    tamaArray[i].points = (round / 5) * 5 + 10;
                 else if (GameScene.selectedMode == 1)
-                    tamaArray[i].points = (combo / 5) * 5 + 30;
+                    tamaArray[i].points = (round / 5) * 5 + 30;
                 else if (GameScene.selectedMode == 2)
-                    tamaArray[i].points = (combo / 5) * 5 + 40;
+                    tamaArray[i].points = (round / 5) * 5 + 40;
             }
             // Sparks are laid out only for a finished round.
             if (isFinished == false) return;
@@ -1811,7 +1940,7 @@ import play_billing.purchase.PurchaseUtil;
 
 	        // There is one choice per product row below. The loop reads productId and price from
 	        // buttons[i] at the same index i as products[i], so both arrays must stay in the same
-	        // order and hold at least view.purchases.count entries. The third argument is 100 for
+	        // order and hold at least view.purchases.itemCount entries. The third argument is 100 for
 	        // the first eight choices and 200 for the last eight.
 	        view.buttons=new GameScene.Choice[] {
 	        		new GameScene.Choice("ID01", 187291,         100),
@@ -2166,13 +2295,13 @@ import play_billing.purchase.PurchaseUtil;
 	        	         productName16_kr, productDescription46_kr, productDescription47_kr, productDescription48_kr},
 	        };
 
-	        // This builds the purchase entries from the products table, using view.purchases.count
+	        // This builds the purchase entries from the products table, using view.purchases.itemCount
 	        // as the bound rather than products.length or buttons.length. A count above 16 runs
 	        // past both arrays and throws ArrayIndexOutOfBoundsException, while a smaller count
 	        // leaves the trailing rows unused. For i=2 the entry is built from products[2], which
 	        // holds "id03" and its twelve strings, together with buttons[2].price, and is stored
 	        // under buttons[2].productId.
-	        for(int i=0;i<view.purchases.count;i++){
+	        for(int i=0;i<view.purchases.itemCount;i++){
 	        	// Each row holds exactly thirteen strings: the id followed by three groups of
 	        	// four, a name and three lines per language.
 	        	String[] p=products[i];
@@ -2193,11 +2322,11 @@ import play_billing.purchase.PurchaseUtil;
 	               // The key comes from the button, not from p[0]; the row id is only passed into
 	               // the data object. If two buttons share a productId, both entries are put under
 	               // the same key.
-	               view.purchases.items.put(view.buttons[i].label, d);
+	               view.purchases.purchaseDataMap.put(view.buttons[i].label, d);
 	        };
 	        // This array has one int per purchase, all 0 when created, because Java zero-fills new
 	        // int arrays. It is replaced with a fresh array on every markDone.
-	        view.activeIndexes=new int[view.purchases.count];
+	        view.activeIndexes=new int[view.purchases.itemCount];
 
 	        // mainSlots and subSlots are not declared in this class, so they are inherited fields.
 	        // Every element of a new Slot array is null until filled elsewhere.
@@ -2261,6 +2390,12 @@ import play_billing.purchase.PurchaseUtil;
     float tiltY;
     int streak;
     int baseMultiplier;
+    /**
+     * originX and originY are the start point for the column being built: the previous column's
+     * position plus offsetX/offsetY. Nodes store positions relative to their column, so a node's
+     * offset from this origin is column.pos + node.pos - origin, which is how clearances and
+     * ranges are measured.
+     */
     float originX;
     float originY;
     float baseRopeSpeed;
@@ -2291,7 +2426,7 @@ import play_billing.purchase.PurchaseUtil;
         if (GameScene.gameState == 1 && this.levelIndex >= 0) {
             // The button is live only once the view has a best score or coins, or levelIndex is
             // past 3.
-            if (this.view.bestScore != 0 || this.view.score2 != 0 || this.levelIndex > 3) {
+            if (this.view.score1 != 0 || this.view.score2 != 0 || this.levelIndex > 3) {
                 // The box is taken from UI_RECTS[0][39] and anchored to the right edge of the
                 // screen. A hit sets deathCount to -1 and plays sound id 1100.
                 if (this.hitChecker.contains(x, y, AppContext.screenWidth - (GameScene.sprites[0][39][2] / 2) - 20.0f, (GameScene.sprites[0][39][3] / 2) + 57 - 20, (GameScene.sprites[0][39][2] / 2) + 200, (GameScene.sprites[0][39][3] / 2) + 60)) {
@@ -2305,7 +2440,7 @@ import play_billing.purchase.PurchaseUtil;
             // The drop button is half the size of SPRITE_RECTS[2][4] and sits centred near the
             // bottom, adjusted by bottomMargin and topInset.
             this.hitX = (int) (AppContext.screenWidth / 2.0f - (spriteRects[2][4][2] / 4) + this.buttonOffsetX);
-            this.hitY = (int) (AppContext.screenHeight - this.bottomMargin - (spriteRects[2][4][3] / 2) - (spriteRects[2][4][3] / 4) + 10.0f + 17.0f + AppContext.topInset - 25.0f);
+            this.hitY = (int) (AppContext.screenHeight - this.bottomMargin - (spriteRects[2][4][3] / 2) - (spriteRects[2][4][3] / 4) + 10.0f + 17.0f + AppContext.marginTop - 25.0f);
             // While dragging, only the exact box counts. Otherwise a larger box is used, 20 px
             // wider on each side, 10 px taller above and 30 px below. A miss marks the input
             // handled and returns before the fall starts.
@@ -2435,7 +2570,7 @@ import play_billing.purchase.PurchaseUtil;
         // Sets levelIndex to 0, which re-enables the ranking-button branch until a difficulty 1 or
         // 2 round sets it to -1 again.
         this.levelIndex = 0;
-        this.view.purchases.owned[3] = true;
+        this.view.purchases.ownedFlags[3] = true;
         this.view.heartCount = 1;
     }
 
@@ -2445,7 +2580,7 @@ import play_billing.purchase.PurchaseUtil;
         this.lastHitIndex = -1;
         this.pendingSound = -1;
         analytics.play(1003);
-        GameScene.stateTimer = 0;
+        GameScene.frameCount = 0;
         this.firstFrame = true;
         this.anchorPoint = AppContext.newPoint(0.0f, 0.0f);
         this.canSlash = true;
@@ -2454,7 +2589,7 @@ import play_billing.purchase.PurchaseUtil;
         this.slashing = false;
         this.lastAngle = -1.0f;
         // The retry path keeps the existing columns and enemies and returns before any rebuild.
-        if (GameScene.retrying) {
+        if (GameScene.continuing) {
             resetRound();
             this.lives = this.startLives;
             if (this.columns[1].ringLayout) {
@@ -2463,12 +2598,12 @@ import play_billing.purchase.PurchaseUtil;
             // With fps at 60, two or more tiers wait 60 frames. The check below then raises the
             // wait to 120 frames if the upper tier was reached or two upper tiers exist.
             if (this.tierCount >= 2) {
-                GameScene.waitFrames = (int) AppContext.fps;
+                GameScene.waitFrames = (int) gameConfig.frameRate;
                 this.alertLevel = 1;
             }
             int upper = this.upperTierCount;
             if (upper >= 2 || this.upperTierReached) {
-                GameScene.waitFrames = (int) (AppContext.fps * 2.0f);
+                GameScene.waitFrames = (int) (gameConfig.frameRate * 2.0f);
                 if (upper >= 2) {
                     this.alertLevel = 1;
                 }
@@ -2494,7 +2629,7 @@ import play_billing.purchase.PurchaseUtil;
             return;
         }
         this.seVolume = 100;
-        analytics.setLoopVolume(100, 1003);
+        analytics.setVolume(100, 1003);
         analytics.setVolume(100.0f, 1000);
         analytics.setVolume(100.0f, 1001);
         analytics.setVolume(100.0f, 1002);
@@ -2548,7 +2683,7 @@ import play_billing.purchase.PurchaseUtil;
             this.unlockStates[0] = -1;
             this.unlockStates[2] = 0;
             this.seVolume = 50;
-            analytics.setLoopVolume(50, 1003);
+            analytics.setVolume(50, 1003);
             analytics.setVolume(100.0f, 1001);
             analytics.play(1001);
             this.accelRate = 0.4f;
@@ -2564,7 +2699,7 @@ import play_billing.purchase.PurchaseUtil;
             this.unlockStates[1] = -1;
             this.unlockStates[0] = -1;
             this.seVolume = 50;
-            analytics.setLoopVolume(50, 1003);
+            analytics.setVolume(50, 1003);
             analytics.play(1002);
             this.accelRate = 0.4f;
             this.alertLevel = 2;
@@ -2801,7 +2936,7 @@ import play_billing.purchase.PurchaseUtil;
                     if (level > 32) {
                         if (!hardMode) {
                             int mode = GameScene.selectedMode;
-                            if ((mode != 2 || this.combo <= 1) && (mode != 1 || level <= 50)) {
+                            if ((mode != 2 || this.round <= 1) && (mode != 1 || level <= 50)) {
                                 break noRush;
                             }
                         }
@@ -4115,7 +4250,7 @@ import play_billing.purchase.PurchaseUtil;
                 }
                 int mode = GameScene.selectedMode;
                 if (mode == 2) {
-                    this.nodeCount = this.combo / 10 + 3;
+                    this.nodeCount = this.round / 10 + 3;
                 } else if (mode == 1) {
                     this.nodeCount = (this.level - 50) / 10 + 1;
                 } else {
@@ -4485,7 +4620,7 @@ import play_billing.purchase.PurchaseUtil;
             column.y = this.originY + reach * TitleScene.sinf(angleTable[column.angleIndex] * 3.1415927F / 180.0F);
             // Logs the new position next to the previous column's position plus offset and the
             // origin, under a fixed label.
-            DebugLog.trace("\u5ea7\u6a19", column.x, column.y, columns[prevId].x + this.offsetX,
+            DebugLog.log("\u5ea7\u6a19", column.x, column.y, columns[prevId].x + this.offsetX,
                     columns[prevId].y + offsetY, this.originX, this.originY);
             // heading is passed to TitleScene.atan2 with the x offset first. Node placement later
             // subtracts the sweep from it.
@@ -4514,7 +4649,7 @@ import play_billing.purchase.PurchaseUtil;
                 column.distance = reachDistance;
             }
             // Logs the column distance and the straight-line reach distance.
-            DebugLog.tracePair(column.distance, reachDistance);
+            DebugLog.log(column.distance, reachDistance);
             if (rushNow == 0) {
                 // Each extra node shrinks all of them by 5: three nodes and shrink 20 give 30,
                 // capped at 45.
@@ -4556,7 +4691,7 @@ import play_billing.purchase.PurchaseUtil;
                 }
                 // Logs the node index, layout flags, shrink, gap and preset size and gap under a
                 // fixed label.
-                DebugLog.traceNode("\u4f5c\u6210", n, stackNodes, fanOut, shrinkCapped, gap, targets[n].size,
+                DebugLog.log("\u4f5c\u6210", n, stackNodes, fanOut, shrinkCapped, gap, targets[n].size,
                         targets[n].gap);
                 float size = targets[n].size;
                 // The outer radius comes from the shared shrink unless the preset gives a size:
@@ -4662,7 +4797,7 @@ import play_billing.purchase.PurchaseUtil;
                 node.x = this.originX - column.x + this.tmpX * TitleScene.sinf(this.tmpY + tmpLength);
                 node.y = this.originY - column.y + this.tmpX * TitleScene.cosf(this.tmpY + tmpLength)
                         + this.tmpAngle;
-                DebugLog.traceAngles("\u4f5c\u6210", this.tmpX, this.tmpY, tmpLength, this.tmpAngle, fanOut);
+                DebugLog.log("\u4f5c\u6210", this.tmpX, this.tmpY, tmpLength, this.tmpAngle, fanOut);
                 // Formation nodes ignore the polar placement and use a fixed table scaled to the
                 // column.
                 if (formation != 0) {
@@ -5016,7 +5151,7 @@ import play_billing.purchase.PurchaseUtil;
                     } else {
                         finalWave = effective;
                     }
-                    if (GameScene.selectedMode == 0 || this.combo < 20) {
+                    if (GameScene.selectedMode == 0 || this.round < 20) {
                         // Integer halving and doubling rounds down to even: 31 becomes 30.
                         period = period / 2 * 2;
                     }
@@ -5228,7 +5363,7 @@ import play_billing.purchase.PurchaseUtil;
                 }
                 // Outside mode 0 low streaks get bigger nodes: combo 5 adds (20 - 5) / 2 = 7.
                 if (mode != 0) {
-                    int streak = this.combo;
+                    int streak = this.round;
                     if (streak < 20) {
                         node.outerRadius += (float) ((20 - streak) / 2);
                     }
@@ -5299,7 +5434,7 @@ import play_billing.purchase.PurchaseUtil;
         } else {
             // Column 0 is a fixed start 30 in from the left and 30 below the middle of the view.
             column.x = 30.0F;
-            column.y = AppContext.viewHeight / 2.0F + 30.0F;
+            column.y = AppContext.screenHeight / 2.0F + 30.0F;
             column.actors = null;
             rushLayout = 0;
             totalBand = 0.0F;
@@ -5481,7 +5616,7 @@ import play_billing.purchase.PurchaseUtil;
                 }
             }
         }
-        float viewHeight = AppContext.viewHeight;
+        float viewHeight = AppContext.screenHeight;
         // Rows fill the view below the column at half a sprite height each: a height of 480, posY
         // 270 and rows of 40 give 11.5, truncated to 11, raised to the minimum of 20.
         int rowCount = (int) ((viewHeight - column.y) / (spriteRects[0][18][3] / 2) + 1.0F);
@@ -5491,9 +5626,9 @@ import play_billing.purchase.PurchaseUtil;
         } else {
             jitterCount = rowCount;
         }
-        column.jitterCount = jitterCount;
+        column.pieceCount = jitterCount;
         column.pieces = new GameState.Jitter[jitterCount];
-        for (int k = 0; k < column.jitterCount; k++) {
+        for (int k = 0; k < column.pieceCount; k++) {
             // Rows are created even for column 0, which draws two random values per row.
             column.pieces[k] = new GameState.Jitter(dialogHost);
         }
@@ -5501,7 +5636,7 @@ import play_billing.purchase.PurchaseUtil;
         int inRange = 0;
         // Column 0 marks no rows in range, since the loop condition needs a non-zero id.
         while (id != 0) {
-            if (jitterIndex >= column.jitterCount) {
+            if (jitterIndex >= column.pieceCount) {
                 break;
             }
             int[][] rects = spriteRects[0];
@@ -5546,7 +5681,7 @@ import play_billing.purchase.PurchaseUtil;
         int quotaLeft = quota;
         int slotIndex = 0;
         while (true) {
-            int count = column.jitterCount;
+            int count = column.pieceCount;
             if (slotIndex >= count) {
                 break;
             }
@@ -5604,7 +5739,6 @@ import play_billing.purchase.PurchaseUtil;
             }
         }
         // Called after the column and all shared fields are final.
-        view.refresh();
     }
 
 	/*
@@ -5670,6 +5804,10 @@ import play_billing.purchase.PurchaseUtil;
 	boolean rebounding;
 	int reboundTimer;
 	float savedRopeLength;
+	/**
+	 * Negative hides the bottom hint strip; each frame above zero adds 10 alpha up to 255 and
+	 * shifts the scrolling text start by 1.5 px.
+	 */
 	int hintTimer;
 	int introTimer;
 	boolean fallen;
@@ -5822,9 +5960,9 @@ import play_billing.purchase.PurchaseUtil;
 		// In mode 0, rounds 6 to 8 and 12 to 14 show layer 1 at level 100 and keep the scroll,
 		// measured in units, in scratchX. Every other round and mode hides that layer.
 		if (GameScene.selectedMode == 0) {
-			int round = this.combo;
+			int round = this.round;
 			if (6 <= round && round <= 8 || 12 <= round && round <= 14) {
-				this.scratchX = GameScene.pageScrollX * 1.0F / AppContext.unit;
+				this.scratchX = GameScene.pageScrollX * 1.0F / AppContext.fullWidth;
 				GameScene.layerLevels[1] = 100;
 				GameScene.layerOffsets[1] = 0;
 			} else {
@@ -5838,10 +5976,10 @@ import play_billing.purchase.PurchaseUtil;
 		// The ending starts once the game is cleared and the swing has run past frame 100. The
 		// screen then fades to white by 4 alpha per frame, so from 0 it reaches the 255 clamp
 		// after 64 frames. Sound 37 plays only on the first frame, while alpha is still 0.
-		if (cleared && (this.swingFrame > 100 || GameScene.endingState == 2)) {
+		if (cleared && (this.swingFrame > 100 || GameScene.resultType == 2)) {
 			// Once endingState is 2, the white fades back by 20 per frame down to 0, and the rest
 			// of the update is skipped for good.
-			if (GameScene.endingState == 2) {
+			if (GameScene.resultType == 2) {
 				if ((GameScene.fadeAlpha -= 20) < 0) {
 					GameScene.fadeAlpha = 0;
 				}
@@ -5857,7 +5995,7 @@ import play_billing.purchase.PurchaseUtil;
 			if (fadeAlpha < 255) {
 				GameScene.fadeAlpha = fadeAlpha + 4;
 			} else if (this.swingFrame == 180) {
-				GameScene.endingState = 2;
+				GameScene.resultType = 2;
 				GameScene.endingTimer = 0;
 				GameScene.pageScrollX = 0;
 				analytics.play(1107);
@@ -5877,12 +6015,12 @@ import play_billing.purchase.PurchaseUtil;
 		if (GameScene.gameState == 3) {
 			int frame = introTimer + 1;
 			introTimer = frame;
-			if (GameScene.modeThresholds[GameScene.selectedMode][4] <= view.progress) {
-				scratchInt = 25;
+			if (GameScene.slotScores[GameScene.selectedMode][4] <= view.score) {
+				stepValue = 25;
 			} else {
-				scratchInt = 50;
+				stepValue = 50;
 			}
-			int start = scratchInt;
+			int start = stepValue;
 			// During the hold, the hook is pinned 750 above its final height and the rope is set
 			// to 150.
 			if (frame < start) {
@@ -5897,7 +6035,7 @@ import play_billing.purchase.PurchaseUtil;
 				hook.x += 4.0F;
 				hook.y += 50.0F;
 				start += 14;
-				if (frame == start && !GameScene.skipIntro) {
+				if (frame == start && !GameScene.continuing) {
 					analytics.play(29);
 				}
 			}
@@ -5932,7 +6070,7 @@ import play_billing.purchase.PurchaseUtil;
 		float wind = windStrength;
 		if (wind < 0.4F && demoState < 0) {
 			float next = windStrength = wind + 0.003F;
-			int round = this.combo;
+			int round = this.round;
 			if (next > round * 0.4F / 6.0F) {
 				windStrength = round * 0.4F / 6.0F;
 			}
@@ -6042,7 +6180,7 @@ import play_billing.purchase.PurchaseUtil;
 		if (jumpTimer >= 0) {
 			int frame = jumpTimer + 1;
 			this.jumpTimer = frame;
-			scratchInt = frame;
+			stepValue = frame;
 			if (frame < 18) {
 				swingRequested = false;
 				jumping = true;
@@ -6059,12 +6197,12 @@ import play_billing.purchase.PurchaseUtil;
 				hitChecker.parabola(coefficients, startX, firstY, endX, firstY - 30.0F, (startX + endX) / 2.0F,
 						240.0F - 18000.0F / this.zoom);
 				int span = spanValue = (int) (endX - startX);
-				this.playerPoint.x = startX + span * TitleScene.sinf(scratchInt * 3.1415927F / 40.0F);
+				this.playerPoint.x = startX + span * TitleScene.sinf(stepValue * 3.1415927F / 40.0F);
 				AppContext.Point player = this.playerPoint;
 				float curve = coefficients[0];
 				float px = player.x;
 				player.y = curve * px * px + coefficients[1] * px + coefficients[2];
-				playerAngle = -(float) scratchInt * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
+				playerAngle = -(float) stepValue * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
 			} else {
 				// Frames 18 and 19 still block swing requests and play the landing sound once.
 				// After that, the camera offset shrinks by a fifth per frame.
@@ -6078,7 +6216,7 @@ import play_billing.purchase.PurchaseUtil;
 			}
 			// On frame 20 the jump flags are cleared, so swings work again even while the camera
 			// is still settling.
-			if (scratchInt == 20) {
+			if (stepValue == 20) {
 				jumping = false;
 				landTimer = -1;
 				landed = false;
@@ -6090,13 +6228,13 @@ import play_billing.purchase.PurchaseUtil;
 			}
 		}
 		// The loop bound: 2 drives columns[1] only, 3 (after a hit) also drives columns[2].
-		scratchInt = 2;
+		stepValue = 2;
 		if (hitTarget) {
-			scratchInt = 3;
+			stepValue = 3;
 		}
 		// Oscillating values are only updated while no swing is running or after the landing has
 		// begun, so actors stay still during a swing. Only actors that are not hit are updated.
-		for (int col = 1; col < scratchInt && (!this.swinging || landTimer >= 0); col++) {
+		for (int col = 1; col < stepValue && (!this.swinging || landTimer >= 0); col++) {
 			int index = 0;
 			while (true) {
 				Column column = columns[col];
@@ -6218,7 +6356,7 @@ import play_billing.purchase.PurchaseUtil;
 					if (grown.growTimer >= 30.0F) {
 						grown.height = base;
 						grown.growTimer = -2.0F;
-						if (this.combo == 7) {
+						if (this.round == 7) {
 							hintTimer = 0;
 						}
 					}
@@ -6287,18 +6425,18 @@ import play_billing.purchase.PurchaseUtil;
 					hintTimer = 0;
 				}
 				frame -= 31;
-				scratchInt = frame;
+				stepValue = frame;
 				if (frame > 5) {
-					scratchInt = 5;
+					stepValue = 5;
 				}
-				if (scratchInt == 1) {
+				if (stepValue == 1) {
 					// At step 1, track 1002 starts and slot 2 is set to -2.
 					analytics.play(1002);
 					soundTimers[2] = -2;
 				}
 				float zoom = this.zoom;
 				float zoomFinal = this.zoomFinal;
-				int step = scratchInt;
+				int step = stepValue;
 				float newZoom = zoom - (zoom - zoomFinal) / (8 - step);
 				this.zoom = newZoom;
 				Column[] all = columns;
@@ -6315,7 +6453,7 @@ import play_billing.purchase.PurchaseUtil;
 					float moved = this.scratchX;
 					if (TitleScene.sqrtf(moved * moved) < 0.1F) {
 						this.finalZoomTimer = -1;
-						this.combo = 30;
+						this.round = 30;
 						this.stageTimer = 0;
 						zoomTarget = this.zoom;
 					}
@@ -6364,7 +6502,7 @@ import play_billing.purchase.PurchaseUtil;
 				// Boss frames count from bossTimer 60. Frame -2 raises the jump flags early, so
 				// nothing else moves the player before frame 0.
 				int bossFrame = bossTimer - 60;
-				scratchInt = bossFrame;
+				stepValue = bossFrame;
 				if (bossFrame == -2) {
 					jumping = true;
 					bossJumping = true;
@@ -6396,12 +6534,12 @@ import play_billing.purchase.PurchaseUtil;
 					this.anchorStartY = first.y * 1.1F;
 					this.zoom = 1000.0F;
 					resetRound();
-					this.combo++;
+					this.round++;
 					this.messageTimer = 0;
 					this.messageMode = 0;
 					this.nextMessage = 0;
 				}
-				int frame = scratchInt;
+				int frame = stepValue;
 				// Frames 0 to 37: the player's x follows sin(t*pi/80) along the span. y comes from
 				// the parabola at a separate progress value, which reaches one half at frame 20
 				// and then adds sin((t+40)*pi/40) + 1. The spin runs the other way from a normal
@@ -6417,9 +6555,9 @@ import play_billing.purchase.PurchaseUtil;
 					float endY = first.y - 30.0F;
 					hitChecker.parabola(coefficients, startX, startY, endX, endY, (startX + endX) / 2.0F, 60.0F);
 					int span = spanValue = (int) (endX - startX);
-					this.playerPoint.x = span * TitleScene.sinf(scratchInt * 3.1415927F / 80.0F) + startX;
-					float progress = this.scratchX = TitleScene.sinf(scratchInt * 3.1415927F / 40.0F) / 2.0F;
-					int late = scratchInt;
+					this.playerPoint.x = span * TitleScene.sinf(stepValue * 3.1415927F / 80.0F) + startX;
+					float progress = this.scratchX = TitleScene.sinf(stepValue * 3.1415927F / 40.0F) / 2.0F;
+					int late = stepValue;
 					if (late >= 20) {
 						late += 60;
 						this.scratchX = progress + (TitleScene.sinf((late - 20) * 3.1415927F / 40.0F) + 1.0F);
@@ -6427,7 +6565,7 @@ import play_billing.purchase.PurchaseUtil;
 					float px = startX + spanValue * this.scratchX;
 					this.scratchX = px;
 					this.playerPoint.y = coefficients[0] * px * px + coefficients[1] * px + coefficients[2];
-					int now = scratchInt;
+					int now = stepValue;
 					playerAngle = -(-(float) now * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
 					// Between frames 16 and 30, zoom falls along 400 - 300*sin((t-15)*pi/30), so
 					// it arrives at exactly 100 on frame 30.
@@ -6442,17 +6580,17 @@ import play_billing.purchase.PurchaseUtil;
 							Column background = enemies[layer];
 							float scale = background.scale;
 							background.scale = scale - scale / 80.0F;
-							background.y += TitleScene.sinf((scratchInt + 40) * 3.1415927F / 80.0F) * 0.2F;
+							background.y += TitleScene.sinf((stepValue + 40) * 3.1415927F / 80.0F) * 0.2F;
 						}
 					}
 					Column[] layerList = enemies;
 					layerList[TitleScene.lengthOfObjects(layerList) - 3].scale = 1.0F
-							- TitleScene.sinf(scratchInt * 3.1415927F / 80.0F) / 3.0F;
+							- TitleScene.sinf(stepValue * 3.1415927F / 80.0F) / 3.0F;
 					Column[] layerList1 = enemies;
 					layerList1[TitleScene.lengthOfObjects(layerList1) - 3].alpha = 255.0F
-							- TitleScene.sinf(scratchInt * 3.1415927F / 80.0F) * 115.0F;
+							- TitleScene.sinf(stepValue * 3.1415927F / 80.0F) * 115.0F;
 					Column[] layerList2 = enemies;
-					layerList2[TitleScene.lengthOfObjects(layerList2) - 3].y += TitleScene.sinf((scratchInt + 40)
+					layerList2[TitleScene.lengthOfObjects(layerList2) - 3].y += TitleScene.sinf((stepValue + 40)
 							* 3.1415927F / 80.0F);
 				} else {
 					// Frames 38 and 39 play the landing sound once and reset the rope to
@@ -6465,7 +6603,7 @@ import play_billing.purchase.PurchaseUtil;
 						ropeDirection = 1;
 						ropeSpeed = baseRopeSpeed;
 					}
-					if (scratchInt == 40) {
+					if (stepValue == 40) {
 						bossJumping = false;
 						bossMode = false;
 						jumping = false;
@@ -6473,7 +6611,7 @@ import play_billing.purchase.PurchaseUtil;
 						bossTimer = -1;
 					}
 				}
-				int late2 = scratchInt;
+				int late2 = stepValue;
 				// From boss frame 30, track 1002 rises by 5 per frame from 50 and reaches 100 on
 				// frame 40.
 				if (30 <= late2) {
@@ -6573,11 +6711,11 @@ import play_billing.purchase.PurchaseUtil;
 				this.scratchY = columnY + actorY - pivotY;
 				float length = ropeLength;
 				float reach = actor.outerRadius;
-				scratchHigh = length - reach;
+				scratchR = length - reach;
 				if (hitChecker.circlesOverlap(pivotX, pivotY, length, columnX + actorX, columnY + actorY, reach)) {
 					float dx = this.scratchX;
 					float dy = this.scratchY;
-					float gap = scratchHigh;
+					float gap = scratchR;
 					if (dx * dx + dy * dy > gap * gap) {
 						overlapping = true;
 					}
@@ -6595,7 +6733,7 @@ import play_billing.purchase.PurchaseUtil;
 			}
 			if (overlapping) {
 				int overlaps = ++overlapCount;
-				int round = this.combo;
+				int round = this.round;
 				// In even rounds, the swing is requested once more than 10 overlapping frames have
 				// been counted. overlapCount is not cleared on frames without an overlap; it is
 				// cleared only when a swing is requested.
@@ -6703,7 +6841,7 @@ import play_billing.purchase.PurchaseUtil;
 					float column1X = column1.x;
 					Actor actor2 = column1.actors[index];
 					float direction = TitleScene.atan2f(column1X + actor2.x - this.pivotX, column1.y + actor2.y - this.pivotY);
-					scratchHigh = direction;
+					scratchR = direction;
 					float current = this.targetAngle;
 					float offset = this.scratchY;
 					if (current < offset + direction) {
@@ -6868,12 +7006,12 @@ import play_billing.purchase.PurchaseUtil;
 					int pieceIndex = 0;
 					while (true) {
 						Column column = columns[1];
-						if (pieceIndex >= column.jitterCount) {
+						if (pieceIndex >= column.pieceCount) {
 							break;
 						}
 						int[][][] rects = GameState.spriteRects;
 						int[][] sheet = rects[0];
-						int offsetY = scratchInt = sheet[18][3] * pieceIndex / 2;
+						int offsetY = stepValue = sheet[18][3] * pieceIndex / 2;
 						int sprite = column.pieces[pieceIndex].itemType;
 						this.spriteValue = sprite;
 						if (sprite != -1) {
@@ -6893,7 +7031,7 @@ import play_billing.purchase.PurchaseUtil;
 								float column1X = column1.x;
 								int[] rect1 = rects[0][this.spriteValue];
 								piece.x = (int) (column1X - rect1[2] / 4);
-								piece.y = (int) (column1.y + scratchInt - rect1[3] / 4);
+								piece.y = (int) (column1.y + stepValue - rect1[3] / 4);
 							}
 						}
 						pieceIndex++;
@@ -6922,7 +7060,7 @@ import play_billing.purchase.PurchaseUtil;
 						float columnX = column1.x;
 						Actor actor1 = column1.actors[scan];
 						float distance = calc.distance(pivotX, pivotY, columnX + actor1.x, column1.y + actor1.y);
-						scratchHigh = distance;
+						scratchR = distance;
 						float radius = columns[1].actors[scan].innerRadius;
 						this.scratchY = 1.5707964F - TitleScene.atan2f(TitleScene.sqrtf(distance * distance
 								- radius * radius), columns[1].actors[scan].innerRadius);
@@ -6956,7 +7094,7 @@ import play_billing.purchase.PurchaseUtil;
 						float columnX = column1.x;
 						Actor actor1 = column1.actors[other];
 						float distance = calc.distance(pivotX, pivotY, columnX + actor1.x, column1.y + actor1.y);
-						scratchHigh = distance;
+						scratchR = distance;
 						float reach = columns[1].actors[other].outerRadius;
 						this.scratchY = 1.5707964F - TitleScene.atan2f(TitleScene.sqrtf(distance * distance
 								- reach * reach), columns[1].actors[other].outerRadius);
@@ -7174,13 +7312,13 @@ import play_billing.purchase.PurchaseUtil;
 			// +4 on frame 26 and holds there.
 			float base = this.zoomBase;
 			if (base > 0.0F) {
-				if ((scratchInt = this.swingFrame - 6) < 0) {
-					scratchInt = 0;
+				if ((stepValue = this.swingFrame - 6) < 0) {
+					stepValue = 0;
 				}
-				if (scratchInt > 20) {
-					scratchInt = 20;
+				if (stepValue > 20) {
+					stepValue = 20;
 				}
-				this.zoom = base + TitleScene.sinf(scratchInt * 3.1415927F / 40.0F) * 4.0F;
+				this.zoom = base + TitleScene.sinf(stepValue * 3.1415927F / 40.0F) * 4.0F;
 			}
 			// After the table, a rebound turns the rope by -10, -30, -90 and -180 degrees on
 			// successive frames and then holds for two frames. When that ends, the swing restarts
@@ -7193,7 +7331,7 @@ import play_billing.purchase.PurchaseUtil;
 				}
 				reboundTimer++;
 				if (this.swingFrame >= TitleScene.lengthOfInts(table)) {
-					int after = scratchInt = this.swingFrame - TitleScene.lengthOfInts(table);
+					int after = stepValue = this.swingFrame - TitleScene.lengthOfInts(table);
 					int[] kicks = {-10, -30, -90, -180, 0, 0};
 					if (after == TitleScene.lengthOfInts(kicks)) {
 						this.swingPhase = 0;
@@ -7261,12 +7399,12 @@ import play_billing.purchase.PurchaseUtil;
 						int pieceIndex = 0;
 						while (true) {
 							Column column = columns[1];
-							if (pieceIndex >= column.jitterCount) {
+							if (pieceIndex >= column.pieceCount) {
 								break;
 							}
 							int[][][] rects = GameState.spriteRects;
 							int[][] sheet = rects[0];
-							int offsetY = scratchInt = sheet[18][3] * pieceIndex / 2;
+							int offsetY = stepValue = sheet[18][3] * pieceIndex / 2;
 							int sprite = column.pieces[pieceIndex].itemType;
 							this.spriteValue = sprite;
 							if (sprite != -1) {
@@ -7286,7 +7424,7 @@ import play_billing.purchase.PurchaseUtil;
 									float column1X = column1.x;
 									int[] rect1 = rects[0][this.spriteValue];
 									piece.x = (int) (column1X - rect1[2] / 4);
-									piece.y = (int) (column1.y + scratchInt - rect1[3] / 4);
+									piece.y = (int) (column1.y + stepValue - rect1[3] / 4);
 								}
 							}
 							pieceIndex++;
@@ -7295,7 +7433,7 @@ import play_billing.purchase.PurchaseUtil;
 						tiltMin = -0.6108653F;
 						tiltMax = 0.6108653F;
 					} else {
-						int after1 = scratchInt;
+						int after1 = stepValue;
 						if (after1 == 4) {
 							reboundTimer = -2;
 						}
@@ -7319,14 +7457,14 @@ import play_billing.purchase.PurchaseUtil;
 						float firstX = first.x;
 						float firstY = first.y;
 						calc.parabola(coefficients, firstX + 40.0F, firstY, firstX, firstY - 30.0F, firstX + 15.0F, firstY - 130.0F);
-						int step = scratchInt = returnTimer;
+						int step = stepValue = returnTimer;
 						this.playerPoint.x = columns[0].x + 40.0F
 								- TitleScene.sinf(step * 3.1415927F / 28.0F) * 40.0F;
 						AppContext.Point player = this.playerPoint;
 						float curve = coefficients[0];
 						float px = player.x;
 						player.y = curve * px * px + coefficients[1] * px + coefficients[2];
-						playerAngle = -(float) scratchInt * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
+						playerAngle = -(float) stepValue * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
 						Column partner = columns[1];
 						if (partner.special && this.partnerJumping) {
 							partnerVisible = true;
@@ -7336,12 +7474,12 @@ import play_billing.purchase.PurchaseUtil;
 							calc2.parabola(coefficients, partnerX - 40.0F, partnerY, partnerX, partnerY - 30.0F, partnerX - 15.0F,
 									partnerY - 130.0F);
 							this.partnerPoint.x = columns[1].x - 40.0F
-									+ TitleScene.sinf(scratchInt * 3.1415927F / 28.0F) * 40.0F;
+									+ TitleScene.sinf(stepValue * 3.1415927F / 28.0F) * 40.0F;
 							AppContext.Point partnerPoint = this.partnerPoint;
 							float curve2 = coefficients[0];
 							float qx = partnerPoint.x;
 							partnerPoint.y = curve2 * qx * qx + coefficients[1] * qx + coefficients[2];
-							this.partnerAngle = -(-(float) scratchInt * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
+							this.partnerAngle = -(-(float) stepValue * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
 						}
 						int now = returnTimer;
 						// On frame 14 the rope length is saved, landing starts and the music ramp
@@ -7400,7 +7538,7 @@ import play_billing.purchase.PurchaseUtil;
 						this.messageTimer = 0;
 						int sceneMode = GameScene.selectedMode;
 						if (sceneMode == 0) {
-							int round = this.combo;
+							int round = this.round;
 							if (round == 6) {
 								this.nextMessage = 2;
 							}
@@ -7472,14 +7610,14 @@ import play_billing.purchase.PurchaseUtil;
 							}
 						}
 						boolean boss = bossPhase;
-						if (boss && this.combo >= 30 || sceneMode == 2) {
+						if (boss && this.round >= 30 || sceneMode == 2) {
 							this.nextMessage = 0;
 						}
 						// In the boss phase or outside mode 0, the choice depends on the armored
 						// actors of columns[2]: golden or not, top speed, and two or more of them.
 						// A special column then chooses by its actor count.
 						if (boss || sceneMode != 0) {
-							scratchInt = 0;
+							stepValue = 0;
 							int index = 0;
 							while (true) {
 								Column column = columns[2];
@@ -7488,7 +7626,7 @@ import play_billing.purchase.PurchaseUtil;
 								}
 								Actor actor = column.actors[index];
 								if (actor.armed) {
-									scratchInt++;
+									stepValue++;
 									if (actor.golden) {
 										this.nextMessage = 7;
 									} else {
@@ -7500,7 +7638,7 @@ import play_billing.purchase.PurchaseUtil;
 								}
 								index++;
 							}
-							if (scratchInt >= 2) {
+							if (stepValue >= 2) {
 								this.nextMessage = 10;
 							}
 						}
@@ -7528,7 +7666,7 @@ import play_billing.purchase.PurchaseUtil;
 						// 2, or anything below 1 to 1, and every cloud wave is respawned.
 						message: {
 							if (sceneMode2 == 0) {
-								int round = this.combo;
+								int round = this.round;
 								if (round == 17 || round == 18) {
 									this.messageMode = 0;
 									break message;
@@ -7540,7 +7678,7 @@ import play_billing.purchase.PurchaseUtil;
 								rareCheck: {
 									if (!next.ringLayout) {
 										if (sceneMode2 == 0) {
-											int round = this.combo;
+											int round = this.round;
 											if (20 <= round && round <= 28) {
 												break rareCheck;
 											}
@@ -7566,7 +7704,7 @@ import play_billing.purchase.PurchaseUtil;
 								}
 							}
 						}
-						if (GameScene.selectedMode == 0 && this.combo == 30) {
+						if (GameScene.selectedMode == 0 && this.round == 30) {
 							this.messageMode = -1;
 						}
 					}
@@ -7605,7 +7743,7 @@ import play_billing.purchase.PurchaseUtil;
 						float endY = landing.y;
 						calc.parabola(coefficients, startX, startY, endX, endY - 30.0F, (startX + endX) / 2.0F,
 								(startY < endY ? startY : endY) - this.scratchX / 2.0F);
-						int elapsed = scratchInt = this.swingFrame - TitleScene.lengthOfInts(table);
+						int elapsed = stepValue = this.swingFrame - TitleScene.lengthOfInts(table);
 						int duration;
 						if (bossMode) {
 							duration = 27;
@@ -7627,7 +7765,7 @@ import play_billing.purchase.PurchaseUtil;
 						float curve = coefficients[0];
 						float px = player.x;
 						player.y = curve * px * px + coefficients[1] * px + coefficients[2];
-						int now = scratchInt;
+						int now = stepValue;
 						playerAngle = -(float) now * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
 						if (now > duration) {
 							landTimer = 0;
@@ -7645,16 +7783,16 @@ import play_billing.purchase.PurchaseUtil;
 							if (now == duration - 3) {
 								analytics.setVolume(80.0F, 1004);
 							}
-							if (scratchInt == duration - 2) {
+							if (stepValue == duration - 2) {
 								analytics.setVolume(60.0F, 1004);
 							}
-							if (scratchInt == duration - 1) {
+							if (stepValue == duration - 1) {
 								analytics.setVolume(40.0F, 1004);
 							}
-							if (scratchInt == duration) {
+							if (stepValue == duration) {
 								analytics.setVolume(20.0F, 1004);
 							}
-							if (scratchInt > duration) {
+							if (stepValue > duration) {
 								analytics.stop(1004);
 								analytics.play(1001);
 							}
@@ -7670,19 +7808,19 @@ import play_billing.purchase.PurchaseUtil;
 							int wide = wideScrollStep;
 							if (wide == 1) {
 								scrollSpeed = 15;
-								scrollTarget = (int) (AppContext.unit * 2.0F);
+								scrollTarget = (int) (AppContext.fullWidth * 2.0F);
 							} else if (wide == 2) {
 								scrollSpeed -= 15;
 								if (scrollStep != 1 && GameScene.selectedMode != 1) {
 									scrollTarget = 0;
 								} else {
-									scrollTarget = (int) AppContext.unit;
+									scrollTarget = (int) AppContext.fullWidth;
 								}
 							} else {
 								int step = scrollStep;
 								if (step == 1) {
 									scrollSpeed = 15;
-									scrollTarget = (int) AppContext.unit;
+									scrollTarget = (int) AppContext.fullWidth;
 								} else if (step == 2) {
 									scrollSpeed -= 15;
 									scrollTarget = 0;
@@ -7692,7 +7830,7 @@ import play_billing.purchase.PurchaseUtil;
 							// two units.
 							if (bossMode || bossPhase || GameScene.selectedMode == 2) {
 								scrollSpeed = 0;
-								scrollTarget = (int) (AppContext.unit * 2.0F);
+								scrollTarget = (int) (AppContext.fullWidth * 2.0F);
 							}
 							int index = 0;
 							int special = 0;
@@ -7738,11 +7876,11 @@ import play_billing.purchase.PurchaseUtil;
 								}
 								scan++;
 							}
-							if ((scratchInt = (scratchInt = (int) (AppContext.screenWidth - (this.scratchX - all[1].x + 30.0F))) / 2)
+							if ((stepValue = (stepValue = (int) (AppContext.screenWidth - (this.scratchX - all[1].x + 30.0F))) / 2)
 									< 1) {
-								scratchInt = 1;
+								stepValue = 1;
 							}
-							float offsetX = this.cameraTargetX = dialogHost.nextInt(scratchInt) + 30;
+							float offsetX = this.cameraTargetX = dialogHost.nextInt(stepValue) + 30;
 							float farX = this.scratchX;
 							float currentX = columns[1].x;
 							float width = AppContext.screenWidth;
@@ -7768,7 +7906,7 @@ import play_billing.purchase.PurchaseUtil;
 							this.scratchX = baseY;
 							float nextY = all1[2].y;
 							this.scratchY = nextY - baseY;
-							scratchHigh = nextY - baseY;
+							scratchR = nextY - baseY;
 							int actorIndex = 0;
 							Column next;
 							int actors;
@@ -7779,12 +7917,12 @@ import play_billing.purchase.PurchaseUtil;
 									break;
 								}
 								float dy = next.y + next.actors[actorIndex].y - this.scratchX;
-								scratchLast = dy;
+								scratchS = dy;
 								if (this.scratchY > dy) {
 									this.scratchY = dy;
 								}
-								if (scratchHigh < dy) {
-									scratchHigh = dy;
+								if (scratchR < dy) {
+									scratchR = dy;
 								}
 								actorIndex++;
 							}
@@ -7794,7 +7932,7 @@ import play_billing.purchase.PurchaseUtil;
 								this.cameraTargetY = 10.0F - minY;
 							}
 							float cameraY1 = this.cameraTargetY;
-							float maxY = scratchHigh;
+							float maxY = scratchR;
 							float height = AppContext.screenHeight;
 							int margin = this.bottomMargin;
 							if (cameraY1 + maxY > height - margin - 10.0F) {
@@ -7878,7 +8016,7 @@ import play_billing.purchase.PurchaseUtil;
 									float dx = grownX + actor.x - this.pivotX;
 									this.scratchY = dx;
 									float dy = grown.y + actor.y - this.pivotY;
-									scratchHigh = dy;
+									scratchR = dy;
 									float distance = TitleScene.sqrtf(dx * dx + dy * dy);
 									Column column = columns[2];
 									float reachStart = this.scratchY = distance - column.actors[0].outerRadius;
@@ -7892,7 +8030,7 @@ import play_billing.purchase.PurchaseUtil;
 									float maxReach2 = column2.maxRange;
 									float minReach = column2.minRange;
 									float gap = 60.0F - (maxReach2 - minReach) / ropeSpeed;
-									scratchHigh = gap;
+									scratchR = gap;
 									if (gap * gap < 225.0F) {
 										if (gap < 0.0F) {
 											column2.minRange = minReach - (20.0F - gap) / 2.0F;
@@ -7962,7 +8100,7 @@ import play_billing.purchase.PurchaseUtil;
 								Actor actor1 = column.actors[actorIndex2];
 								float reach = actor1.outerRadius;
 								float outside = distance - reach;
-								scratchHigh = outside;
+								scratchR = outside;
 								float maxReach2 = column.maxRange;
 								if (outside > maxReach2 - 10.0F) {
 									if (!actor1.armed) {
@@ -8011,32 +8149,32 @@ import play_billing.purchase.PurchaseUtil;
 							// exactly 1. At difficulty 30 the first 10 steps scale the sine by
 							// s/10 for a softer start.
 							if (landFrame < (difficulty == 30 ? 50 : 15)) {
-								scratchInt = landFrame - 1;
+								stepValue = landFrame - 1;
 								int period;
 								if (difficulty == 30) {
 									landFrame -= 6;
-									scratchInt = landFrame;
+									stepValue = landFrame;
 									if (landFrame < 0) {
-										scratchInt = 0;
+										stepValue = 0;
 									}
 									period = 86;
 								} else {
 									period = 26;
 								}
 								if (bossMode) {
-									analytics.setVolume(100 - scratchInt * 50 / 13, 1002);
+									analytics.setVolume(100 - stepValue * 50 / 13, 1002);
 								}
-								float arc = scratchInt * 3.1415927F;
+								float arc = stepValue * 3.1415927F;
 								float periodF = period;
 								this.scratchX = 1.0F - (1.0F - TitleScene.sinf(arc / periodF))
-										* (1.0F - TitleScene.sinf(scratchInt * 3.1415927F / periodF));
+										* (1.0F - TitleScene.sinf(stepValue * 3.1415927F / periodF));
 								if (this.level == 30) {
-									int now = scratchInt;
+									int now = stepValue;
 									if (now < 10) {
 										float wave = TitleScene.sinf(now * 3.1415927F / periodF);
-										int now2 = scratchInt;
+										int now2 = stepValue;
 										this.scratchX = 1.0F - (1.0F - wave * now2 / 10.0F) * (1.0F
-												- TitleScene.sinf(now2 * 3.1415927F / periodF) * scratchInt / 10.0F);
+												- TitleScene.sinf(now2 * 3.1415927F / periodF) * stepValue / 10.0F);
 									}
 								}
 								Column[] all = columns;
@@ -8052,21 +8190,21 @@ import play_billing.purchase.PurchaseUtil;
 								// Zoom blends linearly from its starting value to the target by
 								// the same progress.
 								this.zoom = zoomStart * (1.0F - progress) + zoomTarget * progress;
-								int now = scratchInt;
+								int now = stepValue;
 								// After the positions are set, scratchX becomes only this frame's
 								// progress step, p(s) - p(s-1). The parallax moves below then add
 								// up to the full shift across the slide.
 								if (now != 0) {
 									if (this.level == 30 && now < 10) {
 										float wave = TitleScene.sinf((now - 1) * 3.1415927F / periodF);
-										int now2 = scratchInt;
+										int now2 = stepValue;
 										this.scratchX = progress - (1.0F - (1.0F - wave * (now2 - 1) / 10.0F) * (1.0F
 												- TitleScene.sinf((now2 - 1) * 3.1415927F / periodF)
-												* (scratchInt - 1) / 10.0F));
+												* (stepValue - 1) / 10.0F));
 									} else {
 										this.scratchX = progress - (1.0F - (1.0F
 												- TitleScene.sinf((now - 1) * 3.1415927F / periodF))
-												* (1.0F - TitleScene.sinf((scratchInt - 1) * 3.1415927F / periodF)));
+												* (1.0F - TitleScene.sinf((stepValue - 1) * 3.1415927F / periodF)));
 									}
 								}
 								for (int layer = 0; layer < TitleScene.lengthOfObjects(enemies); layer++) {
@@ -8131,7 +8269,7 @@ import play_billing.purchase.PurchaseUtil;
 					if (fall < 7) {
 						this.playerPoint.x += (float) (fall * 4);
 					}
-					scratchInt = fall;
+					stepValue = fall;
 					AppContext.Point player = this.playerPoint;
 					player.y += (float) (fall * 4);
 					AppContext.Point hook = hookPoint;
@@ -8139,7 +8277,7 @@ import play_billing.purchase.PurchaseUtil;
 					hook.y -= (float) (fall * 10);
 					sinking = false;
 					int floor = (int) (AppContext.screenHeight - this.bottomMargin - 20.0F);
-					scratchInt = floor;
+					stepValue = floor;
 					float playerY = player.y;
 					// Below the floor, the camera follows at 1.25 times the depth. 200 past the
 					// floor, the player is pinned, fallen is set, and the ending scene gets the
@@ -8152,9 +8290,9 @@ import play_billing.purchase.PurchaseUtil;
 							floor += 200;
 							float bottom = player.y = floor;
 							fallen = true;
-							GameScene.endingState = 1;
-							GameScene.endingX = player.x;
-							GameScene.endingY = bottom + offsetY + 20.0F;
+							GameScene.resultType = 1;
+							GameScene.charaX = player.x;
+							GameScene.charaY = bottom + offsetY + 20.0F;
 							this.zoom = 100.0F;
 						}
 					}
@@ -8186,7 +8324,7 @@ import play_billing.purchase.PurchaseUtil;
 							bossTimer = -1;
 							Column next = allColumns[2];
 							next.actorCount = 0;
-							next.jitterCount = 0;
+							next.pieceCount = 0;
 							hintTimer = -1;
 						}
 						bossMode = true;
@@ -8225,19 +8363,19 @@ import play_billing.purchase.PurchaseUtil;
 					if (escape >= 35) {
 						partnerVisible = true;
 						escape -= 35;
-						scratchInt = escape;
+						stepValue = escape;
 						float[] coefficients = new float[3];
 						Column partner = columns[1];
 						float partnerX = partner.x;
 						float partnerY = partner.y;
 						hitChecker.parabola(coefficients, partnerX, partnerY, -200.0F, 200.0F, (partnerX + -200.0F) / 2.0F, 60.0F);
 						int span = spanValue = (int) (-200.0F - partnerX);
-						this.partnerPoint.x = partnerX + span * TitleScene.sinf(scratchInt * 3.1415927F / 40.0F);
+						this.partnerPoint.x = partnerX + span * TitleScene.sinf(stepValue * 3.1415927F / 40.0F);
 						AppContext.Point partnerPoint = this.partnerPoint;
 						float curve = coefficients[0];
 						float qx = partnerPoint.x;
 						partnerPoint.y = curve * qx * qx + coefficients[1] * qx + coefficients[2];
-						this.partnerAngle = -(-(float) scratchInt * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
+						this.partnerAngle = -(-(float) stepValue * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
 					} else if (28 < escape) {
 						partnerSwingAngle -= table[TitleScene.lengthOfInts(table) - 35 + this.partnerEscapeTimer] * 3.1415927F / 180.0F
 								/ 10.0F;
@@ -8260,7 +8398,7 @@ import play_billing.purchase.PurchaseUtil;
 						int swingFrame = this.swingFrame;
 						int delay = actor.delay;
 						int elapsed = swingFrame - delay;
-						scratchInt = elapsed;
+						stepValue = elapsed;
 						if (swingFrame == 4) {
 							actor.drop += 10.0F;
 						}
@@ -8304,7 +8442,7 @@ import play_billing.purchase.PurchaseUtil;
 			int anyFlying = 0;
 			while (true) {
 				Column column = columns[1];
-				if (pieceIndex >= column.jitterCount) {
+				if (pieceIndex >= column.pieceCount) {
 					break;
 				}
 				GameState.Jitter piece = column.pieces[pieceIndex];
@@ -8312,7 +8450,7 @@ import play_billing.purchase.PurchaseUtil;
 					// Flying pieces launch two frames apart in array order. The first one whose
 					// time has not come stops the loop, so later pieces wait behind it.
 					int elapsed = this.swingFrame - 3 - spacing / 2;
-					scratchInt = elapsed;
+					stepValue = elapsed;
 					spacing += 4;
 					if (!piece.collected) {
 						if (elapsed <= 0) {
@@ -8324,7 +8462,7 @@ import play_billing.purchase.PurchaseUtil;
 						// high, a piece rises quickly and spins up to 90 degrees per frame.
 						float ease = 1.0F - TitleScene.sinf(elapsed * 3.1415927F / (half + 36));
 						this.scratchX = ease;
-						int now = scratchInt;
+						int now = stepValue;
 						int rise = half + 15;
 						if (now < rise) {
 							columns[1].pieces[pieceIndex].angle += 90.0F * ease * 3.1415927F / 180.0F;
@@ -8355,18 +8493,18 @@ import play_billing.purchase.PurchaseUtil;
 							// goal.
 							float goalX = this.scratchY = originX - (originX - 35.0F) * 100.0F / zoom;
 							float originY = this.anchorStartY;
-							float goalY = scratchHigh = originY - (originY - (35.0F - AppContext.topOffset)) * 100.0F / zoom;
+							float goalY = scratchR = originY - (originY - (35.0F - AppContext.marginTop)) * 100.0F / zoom;
 							float direction = TitleScene.atan2f(goalX - piece1.x, goalY - piece1.y);
 							GameState.Jitter piece2 = columns[1].pieces[pieceIndex];
-							scratchLast = direction + piece2.spin * (1.0F - this.scratchX) * 3.1415927F / 180.0F;
-							scratchT = hitChecker.distance(this.scratchY, scratchHigh, piece2.x, piece2.y) * this.scratchX;
+							scratchS = direction + piece2.spin * (1.0F - this.scratchX) * 3.1415927F / 180.0F;
+							scratchT = hitChecker.distance(this.scratchY, scratchR, piece2.x, piece2.y) * this.scratchX;
 							GameState.Jitter piece3 = columns[1].pieces[pieceIndex];
-							piece3.x = (int) (piece3.x + TitleScene.sinf(scratchLast) * scratchT);
+							piece3.x = (int) (piece3.x + TitleScene.sinf(scratchS) * scratchT);
 							GameState.Jitter piece4 = columns[1].pieces[pieceIndex];
-							piece4.y = (int) (piece4.y + TitleScene.cosf(scratchLast) * scratchT);
+							piece4.y = (int) (piece4.y + TitleScene.cosf(scratchS) * scratchT);
 							HitChecker geo = hitChecker;
 							GameState.Jitter piece5 = columns[1].pieces[pieceIndex];
-							if (geo.circlesOverlap(piece5.x, piece5.y, 10.0F, this.scratchY, scratchHigh, 1.0F)) {
+							if (geo.circlesOverlap(piece5.x, piece5.y, 10.0F, this.scratchY, scratchR, 1.0F)) {
 								columns[1].pieces[pieceIndex].collected = true;
 							}
 						} else {
@@ -8380,7 +8518,7 @@ import play_billing.purchase.PurchaseUtil;
 						// This runs only once per piece, since it sits inside the not-collected
 						// branch.
 						if (columns[1].pieces[pieceIndex].collected) {
-							if (GameScene.selectedMode == 0 && this.combo <= 30 && demoState == -1) {
+							if (GameScene.selectedMode == 0 && this.round <= 30 && demoState == -1) {
 								analytics.play(28);
 							}
 							pendingPieces++;
@@ -8400,7 +8538,7 @@ import play_billing.purchase.PurchaseUtil;
 			}
 			// A level is cleared on frame 4 of a hitting swing once collectedCount equals the
 			// round number. That also needs no pending or flying pieces, or the boss phase.
-			if (endFrame == 4 && hitTarget && (pendingPieces == 0 && anyFlying == 0 || bossPhase) && this.combo == collectedCount) {
+			if (endFrame == 4 && hitTarget && (pendingPieces == 0 && anyFlying == 0 || bossPhase) && this.round == collectedCount) {
 				cleared = true;
 			}
 		} else {
@@ -8443,7 +8581,6 @@ import play_billing.purchase.PurchaseUtil;
      * Negative means no tutorial; zero or more shows the tutorial panels, hides the score and
      * moves the prompt banners up by the top margin.
      */
-    int tutorialStep;
     /**
      * Negative when idle; zero or more dims the blade to 30% and shakes the gauge bar during the
      * first 20 swing frames unless stunned is set.
@@ -8572,8 +8709,8 @@ import play_billing.purchase.PurchaseUtil;
             }
             // Up to baseWidth the backdrop darkens in step with fadeLevel; for example fadeLevel
             // at half baseWidth gives index 127 and a tint of 128.
-            if (GameScene.pageScrollX <= AppContext.baseWidth) {
-                if ((index = (int) (GameScene.pageScrollX * 255 / AppContext.baseWidth)) > 255) {
+            if (GameScene.pageScrollX <= AppContext.screenWidth) {
+                if ((index = (int) (GameScene.pageScrollX * 255 / AppContext.screenWidth)) > 255) {
                     index = 255;
                 }
                 renderer.setColor(255 - index, 255 - index, 255 - index, 255.0F);
@@ -8582,7 +8719,7 @@ import play_billing.purchase.PurchaseUtil;
                 // Past baseWidth a red overlay fades in instead; fadeLevel at 1.5 × baseWidth
                 // gives alpha 127, and 255 from twice baseWidth on.
                 float level = GameScene.pageScrollX;
-                float width = AppContext.baseWidth;
+                float width = AppContext.screenWidth;
                 if ((index = (int) ((level - width) * 255.0F / width)) > 255) {
                     index = 255;
                 }
@@ -8591,7 +8728,7 @@ import play_billing.purchase.PurchaseUtil;
                 sheet = 1;
                 this.frame = 16;
                 int[] rect = GameScene.sprites[1][16];
-                renderer.drawImage(this.view.textures[1], -50.0F, 20.0F, AppContext.baseWidth + 50.0F, 450.0F, rect[0], rect[1], rect[2],
+                renderer.drawImage(this.view.textures[1], -50.0F, 20.0F, AppContext.screenWidth + 50.0F, 450.0F, rect[0], rect[1], rect[2],
                         rect[3]);
                 renderer.setBlend(0);
                 renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
@@ -8601,7 +8738,7 @@ import play_billing.purchase.PurchaseUtil;
             renderer.setFlip(4);
             // Height is rect width × baseWidth / rect height; with the 306 × 640 rectangle and a
             // baseWidth of 320 that is 153.
-            float width = AppContext.baseWidth;
+            float width = AppContext.screenWidth;
             int[] rect = backgroundRects[0][1];
             this.view.drawImageScaled(2, 0, 1, 0.0F, -AppContext.marginTop, width, rect[2] * width / rect[3]);
             renderer.setFlip(0);
@@ -8628,13 +8765,13 @@ import play_billing.purchase.PurchaseUtil;
         renderer.drawImage(this.view.textures[sheet], AppContext.left, AppContext.top, AppContext.screenWidth / 2.0F,
                 AppContext.screenHeight / 2.0F, skyRect[0], skyRect[1], skyRect[2] - 1, skyRect[3] - 1);
         renderer.setFlip(1);
-        renderer.drawImage(this.view.textures[sheet], AppContext.left, AppContext.baseHeight / 2.0F, AppContext.screenWidth / 2.0F,
+        renderer.drawImage(this.view.textures[sheet], AppContext.left, AppContext.screenHeight / 2.0F, AppContext.screenWidth / 2.0F,
                 AppContext.screenHeight / 2.0F, skyRect[0], skyRect[1], skyRect[2] - 1, skyRect[3] - 1);
         renderer.setFlip(5);
-        renderer.drawImage(this.view.textures[sheet], AppContext.baseWidth / 2.0F, AppContext.baseHeight / 2.0F,
+        renderer.drawImage(this.view.textures[sheet], AppContext.screenWidth / 2.0F, AppContext.screenHeight / 2.0F,
                 AppContext.screenWidth / 2.0F, AppContext.screenHeight / 2.0F, skyRect[0], skyRect[1], skyRect[2] - 1, skyRect[3] - 1);
         renderer.setFlip(2);
-        renderer.drawImage(this.view.textures[sheet], AppContext.baseWidth / 2.0F, AppContext.top, AppContext.screenWidth / 2.0F,
+        renderer.drawImage(this.view.textures[sheet], AppContext.screenWidth / 2.0F, AppContext.top, AppContext.screenWidth / 2.0F,
                 AppContext.screenHeight / 2.0F, skyRect[0], skyRect[1], skyRect[2] - 1, skyRect[3] - 1);
         renderer.setFlip(0);
         // level becomes the chip fade factor: direction 1 ramps 0→1 over 60 frames, −1 ramps 1→0,
@@ -8744,11 +8881,11 @@ import play_billing.purchase.PurchaseUtil;
                 this.ratio = enemy.x;
                 this.scratchLevel = enemy.y;
                 float scale = enemy.scale;
-                for (int n = 0; n < enemies[i].jitterCount; n++) {
+                for (int n = 0; n < enemies[i].pieceCount; n++) {
                     Column column = enemies[i];
                     // A large enemy (scale above 0.6) below the middle plus 80 px gets a fixed
                     // shadow of 160 × scale; others use the column's shadowAlpha.
-                    if (column.scale > 0.6F && column.y > AppContext.baseHeight / 2.0F + 80.0F) {
+                    if (column.scale > 0.6F && column.y > AppContext.screenHeight / 2.0F + 80.0F) {
                         renderer.setColor(0.0F, 0.0F, 0.0F, 160.0F * scale);
                     } else {
                         renderer.setColor(0.0F, 0.0F, 0.0F, column.alpha * scale);
@@ -8806,8 +8943,8 @@ import play_billing.purchase.PurchaseUtil;
         renderer.setOffset(cameraX, this.cameraY);
         // In mode 2 after shakeStart, the frames elapsed pick an ANCHOR_OFFSETS row, clamped to
         // the last, and half of it is added to the camera offset; 3 frames in uses row 3.
-        if (GameScene.selectedMode == 2 && GameScene.frameCount >= GameScene.shakeStart) {
-            index = GameScene.frameCount - GameScene.shakeStart;
+        if (GameScene.selectedMode == 2 && GameScene.frameCount >= GameScene.resultStartFrame) {
+            index = GameScene.frameCount - GameScene.resultStartFrame;
             int[][] offsets = GameScene.ANCHOR_OFFSETS;
             if (index > rowCountInt(offsets) - 1) {
                 index = rowCountInt(offsets) - 1;
@@ -8817,7 +8954,7 @@ import play_billing.purchase.PurchaseUtil;
         // Result phase 1 replays the shake at 30% strength, starting at resultTimer 40 when the
         // score reached slotScores[gameMode][4] and at 65 otherwise; a negative index adds no
         // shake.
-        if (GameScene.selectedMode == 3 && GameScene.resultPhase == 1) {
+        if (GameScene.selectedMode == 3 && GameScene.resultType == 1) {
             if (GameScene.slotScores[GameScene.selectedMode][4] <= this.view.score) {
                 index = resultTimer - 40;
             } else {
@@ -8846,7 +8983,7 @@ import play_billing.purchase.PurchaseUtil;
         renderer.setScale(this.zoomX, this.zoomY, this.zoom, this.zoom);
         // The condition is in the loop header, so column 0 is never visited, a hidden banner ends
         // the loop, and column 2 is reached only with playerState above 1 and not switching.
-        for (int col = 1; col < lengthOfObjects(columns) && GameScene.isBannerVisible && (playerState > 1 && !switching || col != 2); col++) {
+        for (int col = 1; col < lengthOfObjects(columns) && GameScene.blinkToggle && (playerState > 1 && !switching || col != 2); col++) {
             // Three passes draw each actor once, in the pass matching its layer: plain in 0,
             // midLayer in 1, topLayer in 2, so top-layer actors cover the others.
             for (int layer = 0; layer < 3; layer++) {
@@ -9235,7 +9372,7 @@ import play_billing.purchase.PurchaseUtil;
         renderer.setBlend(0);
         // Second pass over the same columns draws dark discs, ghost flicker and hit rings on top
         // of the bodies.
-        for (int col = 1; col < lengthOfObjects(columns) && GameScene.isBannerVisible && (playerState > 1 && !switching || col != 2); col++) {
+        for (int col = 1; col < lengthOfObjects(columns) && GameScene.blinkToggle && (playerState > 1 && !switching || col != 2); col++) {
             for (int n = 0; n < columns[col].actorCount; n++) {
                 Actor actor = columns[col].actors[n];
                 boolean ghost = actor.ghost;
@@ -9345,7 +9482,7 @@ import play_billing.purchase.PurchaseUtil;
         // Only one of the charging hand, the dropping pose, the holding pose or the idle pose is
         // drawn; the labelled breaks leave the block once one is drawn.
         handSprite: {
-            if (GameScene.isBannerVisible) {
+            if (GameScene.blinkToggle) {
                 int charge = this.chargeTimer;
                 if (charge >= 0) {
                     Actor first = columns[1].actors[0];
@@ -9633,7 +9770,7 @@ import play_billing.purchase.PurchaseUtil;
                 }
             }
         }
-        if (this.aiming && !altPose && GameScene.isBannerVisible) {
+        if (this.aiming && !altPose && GameScene.blinkToggle) {
             // Blend 5 unless game mode 2 or fadeLevel is exactly twice screenWidth.
             if (GameScene.selectedMode != 2 && GameScene.pageScrollX != AppContext.screenWidth * 2.0F) {
                 renderer.setBlend(5);
@@ -9753,7 +9890,7 @@ import play_billing.purchase.PurchaseUtil;
         }
         // Idle pose, drawn when not aiming or when playerState passes 1, with no switching or
         // cutscene.
-        if ((!this.aiming || 1 < playerState) && !switching && !cutscene && GameScene.isBannerVisible) {
+        if ((!this.aiming || 1 < playerState) && !switching && !cutscene && GameScene.blinkToggle) {
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
             int target;
             // Column 1 unless playerState is −1, then column 0.
@@ -9825,7 +9962,7 @@ import play_billing.purchase.PurchaseUtil;
             }
         }
         // Trunk columns; column 2 is cut off (loop ends) while playerState ≤ 1 or switching.
-        for (int col = 0; col < lengthOfObjects(columns) && GameScene.isBannerVisible; col++) {
+        for (int col = 0; col < lengthOfObjects(columns) && GameScene.blinkToggle; col++) {
             int state = playerState;
             if ((state <= 1 || switching) && col == 2) {
                 break;
@@ -9841,7 +9978,7 @@ import play_billing.purchase.PurchaseUtil;
             int n = 0;
             int count;
             while (true) {
-                count = columns[col].jitterCount;
+                count = columns[col].pieceCount;
                 if (n >= count) {
                     break;
                 }
@@ -9935,7 +10072,7 @@ import play_billing.purchase.PurchaseUtil;
                     // drawn.
                     this.anchor = column.y + (GameState.spriteRects[sheet][18][3] + 1) * count / 2;
                     drawTile(sheet, 18, column.x, this.anchor);
-                    if (this.anchor > AppContext.baseHeight - groundOffset + 230.0F) {
+                    if (this.anchor > AppContext.screenHeight - groundOffset + 230.0F) {
                         break;
                     }
                     count++;
@@ -10103,12 +10240,12 @@ import play_billing.purchase.PurchaseUtil;
             renderer.setBlend(0);
             renderer.setFlip(0);
         }
-        if (tutorialStep >= 0) {
+        if (levelIndex >= 0) {
             boolean sound = GameScene.soundOn;
         }
         // During the mode 2 shake, black strips 50 px wide around the screen hide the edges moved
         // into view.
-        if (GameScene.selectedMode == 2 && GameScene.frameCount >= GameScene.shakeStart) {
+        if (GameScene.selectedMode == 2 && GameScene.frameCount >= GameScene.resultStartFrame) {
             renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
             renderer.fillRect(AppContext.left - 50.0F, AppContext.top - 50.0F - this.cameraY, AppContext.screenWidth + 200.0F, 50.0F);
             renderer.fillRect(AppContext.right, AppContext.top - 50.0F - this.cameraY, 50.0F, AppContext.screenHeight + 200.0F);
@@ -10156,8 +10293,8 @@ import play_billing.purchase.PurchaseUtil;
         // shake rules as the earlier camera offsets.
         if (falling && fallTimer > 10 && showGround) {
             renderer.setOffset(cameraX, this.cameraY);
-            if (GameScene.selectedMode == 2 && GameScene.frameCount >= GameScene.shakeStart) {
-                index = GameScene.frameCount - GameScene.shakeStart;
+            if (GameScene.selectedMode == 2 && GameScene.frameCount >= GameScene.resultStartFrame) {
+                index = GameScene.frameCount - GameScene.resultStartFrame;
                 int[][] offsets = GameScene.ANCHOR_OFFSETS;
                 if (index > rowCountInt(offsets) - 1) {
                     index = rowCountInt(offsets) - 1;
@@ -10179,7 +10316,7 @@ import play_billing.purchase.PurchaseUtil;
             }
             renderer.setScale(this.zoomX, this.zoomY, this.zoom, this.zoom);
             renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
-            float groundY = AppContext.baseHeight - groundOffset + 230.0F - 20.0F;
+            float groundY = AppContext.screenHeight - groundOffset + 230.0F - 20.0F;
             // Five tiles placed half a tile width apart from −w/2 − 50, followed by a black fill
             // 400 px tall beneath them.
             this.view.drawImage(0, 1, 17, -GameScene.sprites[1][17][2] / 2 - 50, groundY);
@@ -10189,7 +10326,7 @@ import play_billing.purchase.PurchaseUtil;
             int tileWidth = GameScene.sprites[1][17][2];
             this.view.drawImage(0, 1, 17, tileWidth + tileWidth / 2 - 50, groundY);
             renderer.fillRect(0 - GameScene.sprites[1][17][2] / 2 - 50, groundY + GameScene.sprites[1][17][3] / 2 - 2.0F,
-                    AppContext.baseWidth + GameScene.sprites[1][17][2] * 2, 400.0F);
+                    AppContext.screenWidth + GameScene.sprites[1][17][2] * 2, 400.0F);
             renderer.setScale(0.0F, 0.0F, 100.0F, 100.0F);
             renderer.setOffset(0.0F, 0.0F);
         }
@@ -10201,32 +10338,32 @@ import play_billing.purchase.PurchaseUtil;
                 index = this.swingTimer / 4 % 2 + 3;
             }
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-            float top = AppContext.baseHeight - groundOffset;
+            float top = AppContext.screenHeight - groundOffset;
             int[] rect = GameState.spriteRects[2][index];
             // Banner y sits above the ground line, moved down by the top margin less 25; the
             // tutorial removes the margin again.
             float promptY = top - rect[3] / 2 - rect[3] / 4 + 10.0F + 17.0F;
             float margin = AppContext.marginTop;
             float shifted = this.scratchLevel = promptY + margin - 25.0F;
-            if (tutorialStep >= 0) {
+            if (levelIndex >= 0) {
                 this.scratchLevel = shifted - margin;
             }
-            drawTile(2, index, AppContext.baseWidth / 2.0F - rect[2] / 4 + buttonOffsetX, this.scratchLevel);
+            drawTile(2, index, AppContext.screenWidth / 2.0F - rect[2] / 4 + buttonOffsetX, this.scratchLevel);
             // Push hint only in mode 0 with pushHint set and no tutorial, shown 4 frames of every
             // 6.
-            if (GameScene.selectedMode == 0 && pushHint >= 0 && GameScene.frameCount % 6 < 4 && tutorialStep < 0) {
+            if (GameScene.selectedMode == 0 && pushHint >= 0 && GameScene.frameCount % 6 < 4 && levelIndex < 0) {
                 if (AppContext.isJapanese) {
-                    float end = renderer.measureText("\u2193\u30d7\u30c3\u30b7\u30e5!!", AppContext.baseWidth,
-                            AppContext.baseHeight);
-                    float width = AppContext.baseWidth;
+                    float end = renderer.measureText("\u2193\u30d7\u30c3\u30b7\u30e5!!", AppContext.screenWidth,
+                            AppContext.screenHeight);
+                    float width = AppContext.screenWidth;
                     // The distance measureText reports past baseWidth is subtracted before halving
                     // to centre the text, offset by offsetX.
                     float overflow = this.ratio = end - width;
                     this.view.drawShadowLabel("\u2193\u30d7\u30c3\u30b7\u30e5!!", (width - overflow) / 2.0F + buttonOffsetX,
                             this.scratchLevel - 30.0F, 255.0F, 0.0F, 0.0F, 255.0F, 255.0F, 225.0F, 225.0F, 255.0F);
                 } else {
-                    float end = renderer.measureText("\u2193Push!!", AppContext.baseWidth, AppContext.baseHeight);
-                    float width = AppContext.baseWidth;
+                    float end = renderer.measureText("\u2193Push!!", AppContext.screenWidth, AppContext.screenHeight);
+                    float width = AppContext.screenWidth;
                     float overflow = this.ratio = end - width;
                     this.view.drawShadowLabel("\u2193Push!!", (width - overflow) / 2.0F + buttonOffsetX, this.scratchLevel - 30.0F, 255.0F,
                             0.0F, 0.0F, 255.0F, 255.0F, 225.0F, 225.0F, 255.0F);
@@ -10249,19 +10386,19 @@ import play_billing.purchase.PurchaseUtil;
                     this.frame = 5;
                 }
                 renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-                float top = AppContext.baseHeight - groundOffset;
+                float top = AppContext.screenHeight - groundOffset;
                 int[] rect = GameState.spriteRects[2][this.frame];
                 int height = rect[3];
                 float scale = this.ratio;
                 float bannerY = top - height / scale - height / 4 + 10.0F + 17.0F;
                 float margin = AppContext.marginTop;
                 float shifted = this.scratchLevel = bannerY + margin - 25.0F;
-                if (tutorialStep >= 0) {
+                if (levelIndex >= 0) {
                     this.scratchLevel = shifted - margin;
                 }
                 int width = rect[2];
                 // Width and height are divided by ratio and the banner is centred horizontally.
-                renderer.drawImage(sprites[2], AppContext.baseWidth / 2.0F - width / scale / 2.0F + buttonOffsetX, this.scratchLevel,
+                renderer.drawImage(sprites[2], AppContext.screenWidth / 2.0F - width / scale / 2.0F + buttonOffsetX, this.scratchLevel,
                         width / scale, height / scale, rect[0], rect[1], width, height);
             }
         }
@@ -10305,9 +10442,9 @@ import play_billing.purchase.PurchaseUtil;
             }
         }
         // HUD score panel, hidden in mode 3 and during the tutorial.
-        if (GameScene.selectedMode != 3 && tutorialStep < 0) {
+        if (GameScene.selectedMode != 3 && levelIndex < 0) {
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-            this.view.drawNumber(this.view.score, AppContext.baseWidth - 1.0F, 1.0F - AppContext.marginTop, 0, 0, 0, 255, "1");
+            this.view.drawNumber(this.view.score, AppContext.screenWidth - 1.0F, 1.0F - AppContext.marginTop, 0, 0, 0, 255, "1");
             float rowY = 30.0F - AppContext.marginTop;
             int i = 0;
             // Rows start 30 px below the top margin and advance 20 px after a large entry or 17
@@ -10338,9 +10475,9 @@ import play_billing.purchase.PurchaseUtil;
                     if (!current.finished) {
                         // scaleTable[index] gives the right margin for the entry's level; an icon
                         // takes a further 30 px.
-                        this.scratchLevel = AppContext.baseWidth - SCALE_TABLE[index] - this.scratchLevel * 20.0F;
+                        this.scratchLevel = AppContext.screenWidth - SCALE_TABLE[index] - this.scratchLevel * 20.0F;
                     } else {
-                        this.scratchLevel = AppContext.baseWidth - SCALE_TABLE[index] - 30.0F - this.scratchLevel * 20.0F;
+                        this.scratchLevel = AppContext.screenWidth - SCALE_TABLE[index] - 30.0F - this.scratchLevel * 20.0F;
                     }
                     // Rows draw at 70% around the row start, or 85% for large ones.
                     if (!current.counted) {
@@ -10429,7 +10566,7 @@ import play_billing.purchase.PurchaseUtil;
                 nextY = rowY;
                 // drawScore returns an x used to hang the frame and marker sprites to the left of
                 // the combo number.
-                this.ratio = drawNumber(this.comboScore, AppContext.baseWidth - SCALE_TABLE[sheet] + 38.0F, comboY, "1", 0.75F, red2,
+                this.ratio = drawNumber(this.comboScore, AppContext.screenWidth - SCALE_TABLE[sheet] + 38.0F, comboY, "1", 0.75F, red2,
                         green2, blue2, this.tamaArray[row].alpha);
                 renderer.setBlend(1);
                 renderer.setColor(255.0F, 255.0F, 255.0F, this.tamaArray[index].alpha);
@@ -10461,9 +10598,9 @@ import play_billing.purchase.PurchaseUtil;
                         factor = list[count - 1].alpha;
                     }
                     int bonusY = this.frame = (int) (nextY + 20.0F);
-                    this.ratio = drawNumber(bonusScore, AppContext.baseWidth - 10.0F, bonusY, "1", 1.0F, 48, 48, 48, (int) factor);
+                    this.ratio = drawNumber(bonusScore, AppContext.screenWidth - 10.0F, bonusY, "1", 1.0F, 48, 48, 48, (int) factor);
                     float right = this.ratio - 10.0F + GameScene.sprites[6][36][2] / 2;
-                    float width = AppContext.baseWidth;
+                    float width = AppContext.screenWidth;
                     // Keeps the marker's right edge within baseWidth − 5.
                     if (right > width - 5.0F) {
                         this.ratio = width - 5.0F + 10.0F - GameScene.sprites[6][36][2] / 2;
@@ -10570,7 +10707,7 @@ import play_billing.purchase.PurchaseUtil;
                 }
             }
         }
-        if (GameScene.selectedMode == 3 && GameScene.resultPhase == 2) {
+        if (GameScene.selectedMode == 3 && GameScene.resultType == 2) {
             sheet = 0;
             this.frame = 24;
             index = 30;
@@ -10587,35 +10724,35 @@ import play_billing.purchase.PurchaseUtil;
             int[] rect = GameState.spriteRects[sheet][this.frame];
             float pulse = this.scratchLevel;
             int amount = this.delta;
-            renderer.drawImage(sprites[sheet], AppContext.baseWidth / 2.0F - rect[2] / 2 / 2 * 0.6F + pulse / 2.0F * amount,
-                    AppContext.baseHeight / 2.0F - rect[3] / 2 / 2 - 20.0F - this.percent * pulse,
+            renderer.drawImage(sprites[sheet], AppContext.screenWidth / 2.0F - rect[2] / 2 / 2 * 0.6F + pulse / 2.0F * amount,
+                    AppContext.screenHeight / 2.0F - rect[3] / 2 / 2 - 20.0F - this.percent * pulse,
                     rect[2] / 2 * 0.6F - amount * pulse, rect[3] / 2 + pulse * amount, rect[0], rect[1], rect[2], rect[3]);
         }
         // Negative finaleTimer covers the screen in black; −1 adds lines and −2 a grey slanted
         // strip from top to bottom near the centre.
         if (finale && finaleTimer < 0) {
             renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
-            renderer.fillRect(0.0F, -AppContext.marginTop, AppContext.baseWidth, AppContext.screenHeight);
+            renderer.fillRect(0.0F, -AppContext.marginTop, AppContext.screenWidth, AppContext.screenHeight);
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
             int timer = finaleTimer;
             if (timer == -1) {
-                renderer.drawLines(AppContext.baseWidth, 40.0F, 20.0F, AppContext.screenHeight);
+                renderer.drawLines(AppContext.screenWidth, 40.0F, 20.0F, AppContext.screenHeight);
             } else if (timer == -2) {
                 renderer.setColor(100.0F, 100.0F, 100.0F, 255.0F);
                 float[] shape = quad;
-                shape[0] = AppContext.baseWidth / 2.0F + 100.0F;
+                shape[0] = AppContext.screenWidth / 2.0F + 100.0F;
                 shape[1] = -AppContext.marginTop;
-                shape[2] = AppContext.baseWidth / 2.0F - 50.0F;
+                shape[2] = AppContext.screenWidth / 2.0F - 50.0F;
                 shape[3] = AppContext.screenHeight + AppContext.marginTop;
-                shape[4] = AppContext.baseWidth / 2.0F + 0.0F;
+                shape[4] = AppContext.screenWidth / 2.0F + 0.0F;
                 shape[5] = AppContext.screenHeight + AppContext.marginTop;
-                shape[6] = AppContext.baseWidth / 2.0F + 110.0F;
+                shape[6] = AppContext.screenWidth / 2.0F + 110.0F;
                 shape[7] = -AppContext.marginTop;
                 renderer.fillPolygon(shape, 4);
             }
         }
         // Language index 0 Japanese, 1 Korean, 2 others, selecting a row of the message table.
-        if (tutorialStep >= 0) {
+        if (levelIndex >= 0) {
             int language;
             if (AppContext.isJapanese) {
                 language = 0;
@@ -10651,44 +10788,44 @@ import play_billing.purchase.PurchaseUtil;
             // Odd stages show the first message unless altPose; even stages show the second and
             // third once blinkTimer passes 8.
             if (this.stageNumber % 2 == 1 && !altPose) {
-                this.ratio = renderer.measureText(messages[language][0], AppContext.baseWidth, AppContext.baseHeight)
-                        - AppContext.baseWidth;
+                this.ratio = renderer.measureText(messages[language][0], AppContext.screenWidth, AppContext.screenHeight)
+                        - AppContext.screenWidth;
                 renderer.setColor(255.0F, 255.0F, 255.0F, 200.0F);
-                renderer.fillRect(0.0F, 340.0F, AppContext.baseWidth, 36.0F);
-                this.view.drawShadowLabel(messages[language][0], (AppContext.baseWidth - this.ratio) / 2.0F, 350.0F, 0.0F, 0.0F,
+                renderer.fillRect(0.0F, 340.0F, AppContext.screenWidth, 36.0F);
+                this.view.drawShadowLabel(messages[language][0], (AppContext.screenWidth - this.ratio) / 2.0F, 350.0F, 0.0F, 0.0F,
                         0.0F, 255.0F, 255.0F, 255.0F, 255.0F, 255.0F);
             }
             if (this.stageNumber % 2 == 0 && 8 < blinkTimer) {
-                this.ratio = renderer.measureText(messages[language][1], AppContext.baseWidth, AppContext.baseHeight)
-                        - AppContext.baseWidth;
+                this.ratio = renderer.measureText(messages[language][1], AppContext.screenWidth, AppContext.screenHeight)
+                        - AppContext.screenWidth;
                 renderer.setColor(255.0F, 255.0F, 255.0F, 200.0F);
-                renderer.fillRect(0.0F, 260.0F, AppContext.baseWidth, 36.0F);
-                this.view.drawShadowLabel(messages[language][1], (AppContext.baseWidth - this.ratio) / 2.0F, 270.0F, 0.0F, 0.0F,
+                renderer.fillRect(0.0F, 260.0F, AppContext.screenWidth, 36.0F);
+                this.view.drawShadowLabel(messages[language][1], (AppContext.screenWidth - this.ratio) / 2.0F, 270.0F, 0.0F, 0.0F,
                         0.0F, 255.0F, 255.0F, 255.0F, 255.0F, 255.0F);
-                this.ratio = renderer.measureText(messages[language][2], AppContext.baseWidth, AppContext.baseHeight)
-                        - AppContext.baseWidth;
+                this.ratio = renderer.measureText(messages[language][2], AppContext.screenWidth, AppContext.screenHeight)
+                        - AppContext.screenWidth;
                 renderer.setColor(255.0F, 255.0F, 255.0F, 200.0F);
-                renderer.fillRect(0.0F, 290.0F, AppContext.baseWidth, 36.0F);
-                this.view.drawShadowLabel(messages[language][2], (AppContext.baseWidth - this.ratio) / 2.0F, 300.0F, 255.0F, 0.0F,
+                renderer.fillRect(0.0F, 290.0F, AppContext.screenWidth, 36.0F);
+                this.view.drawShadowLabel(messages[language][2], (AppContext.screenWidth - this.ratio) / 2.0F, 300.0F, 255.0F, 0.0F,
                         0.0F, 255.0F, 255.0F, 120.0F, 120.0F, 255.0F);
             }
             // After a tap or slash, or from tutorial step 4, a button icon pulses between 140% and
             // 160% over 40 pulseTimer units.
-            if (this.view.mode2UnlockType != 0 || this.view.slashCount != 0 || tutorialStep > 3) {
+            if (this.view.score1 != 0 || this.view.score2 != 0 || levelIndex > 3) {
                 renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
                 float pulse = sinf(pulseTimer * 3.1415927F / 20.0F) * 0.1F + 1.0F + 0.5F;
                 this.ratio = pulse;
-                float width = AppContext.baseWidth;
+                float width = AppContext.screenWidth;
                 int[] rect = GameScene.sprites[0][39];
                 this.view.drawImageScaled(0, 0, 39, width - rect[2] / 2 - rect[2] / 4 * pulse, rect[3] / 2 + 57 - rect[3] / 4 * pulse,
                         rect[2] / 2 * pulse, rect[3] / 2 * pulse);
             }
             // Black bands 50 px plus the top margin cover the top and bottom of the screen.
             renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
-            renderer.fillRect(0.0F, -AppContext.marginTop, AppContext.baseWidth, AppContext.marginTop + 50.0F);
+            renderer.fillRect(0.0F, -AppContext.marginTop, AppContext.screenWidth, AppContext.marginTop + 50.0F);
             float height = AppContext.screenHeight;
             float margin = AppContext.marginTop;
-            renderer.fillRect(0.0F, height - margin - 50.0F - margin, AppContext.baseWidth, AppContext.marginTop + 50.0F);
+            renderer.fillRect(0.0F, height - margin - 50.0F - margin, AppContext.screenWidth, AppContext.marginTop + 50.0F);
         }
         // Bottom hint strip for mode 0, hidden during bursts, lock-on, finale and when fadeLevel
         // is 0.
@@ -10700,7 +10837,7 @@ import play_billing.purchase.PurchaseUtil;
                     this.ratio = 255.0F;
                 }
                 renderer.setColor(0.0F, 0.0F, 0.0F, this.ratio * 0.9F);
-                renderer.fillRect(0.0F, AppContext.screenHeight - AppContext.marginTop - 50.0F - 40.0F, AppContext.baseWidth, 40.0F);
+                renderer.fillRect(0.0F, AppContext.screenHeight - AppContext.marginTop - 50.0F - 40.0F, AppContext.screenWidth, 40.0F);
                 renderer.setColor(180.0F, 180.0F, 180.0F, this.ratio);
                 String message;
                 // Stage 30 uses a longer message; other stages a shorter one.
@@ -10720,12 +10857,12 @@ import play_billing.purchase.PurchaseUtil;
                     message = "Only slash\u3010white aura\u3011";
                 }
                 // Scrolling hint: the text is repeated until it fills the screen width
-                int end = (int) (renderer.measureText(message, AppContext.baseWidth - hintTimer * 1.5F,
+                int end = (int) (renderer.measureText(message, AppContext.screenWidth - hintTimer * 1.5F,
                         AppContext.screenHeight - AppContext.marginTop - 50.0F - 30.0F) * 10.0F);
                 // Positions are kept in tenths of a pixel; the first measurement starts 1.5 px
                 // further left per hintTimer frame.
                 index = end;
-                int gap = (int) (end - (AppContext.baseWidth - hintTimer * 1.5F) * 10.0F);
+                int gap = (int) (end - (AppContext.screenWidth - hintTimer * 1.5F) * 10.0F);
                 sheet = gap;
                 // A negative end is wrapped by the measured extent plus 300 tenths, so the start
                 // stays within one repeat of the left edge; end −2500 with gap 1800 gives −400.
@@ -10737,7 +10874,7 @@ import play_billing.purchase.PurchaseUtil;
                 // next start; once a start reaches baseWidth × 10 the method returns.
                 while (true) {
                     int textX = index;
-                    if (!(textX < AppContext.baseWidth * 10.0F)) {
+                    if (!(textX < AppContext.screenWidth * 10.0F)) {
                         return;
                     }
                     index = (int) (renderer.measureText(message, textX * 0.1F + 30.0F,

@@ -143,10 +143,12 @@ public abstract class AlarmUtility {
 			@Override
 			public void markChanceTime() {}
 		};
-		utility.saveString("TID", core.config.trackingId);
+		utility.saveString("TID", core.flags.trackingId);
 		utility.saveInt("BOOT_Y", TitleScene.currentYear());
 		utility.saveInt("BOOT_M", TitleScene.currentMonth());
 		utility.saveInt("BOOT_D", TitleScene.currentDayOfMonth());
+		// The shared base PUSH flag that showNotification needs besides each alarm's own.
+		utility.setPushEnabled(true);
 	}
 	
 	private void showNotification() {
@@ -160,7 +162,7 @@ public abstract class AlarmUtility {
 		Intent intent = new Intent(context.getApplicationContext(), receiverClass);
 		intent.setAction(actionPrefix + "NOTIFICATION");
 		intent.putExtra("hour", getSavedInt("alarmH"));
-		PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0);
+		PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		int icon_id = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
 		Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), icon_id);

@@ -55,6 +55,8 @@ public class AppContext implements GLSurfaceView.Renderer, View.OnTouchListener 
 	public boolean isTablet=false;
 	/** The surface is taller than the logical screen's 2:3 (there is a top and bottom margin). */
 	public boolean isTallScreen=false;
+	/** Layout switches of the menus; all off is the plain layout. */
+	public boolean compactLayout=false, wideLayout=false, useMargins=false, extendedMenu=false, centeredMenu=false;
 	/** Followed by a package name, the store page of that app. */
 	public String storeUrlPrefix="market://details?id=";
 
@@ -71,6 +73,8 @@ public class AppContext implements GLSurfaceView.Renderer, View.OnTouchListener 
 	public static float marginLeft=0, marginTop=0;
 	/** The edges of the whole surface in screen units. */
 	public static float left=0, top=0, right=320, bottom=480;
+	/** The centre of the logical screen. */
+	public static float originX=160, originY=240;
 	/** The surface in pixels. */
 	public static int displayWidth=320, displayHeight=480;
 	public static boolean isJapanese=false;
@@ -264,6 +268,8 @@ public class AppContext implements GLSurfaceView.Renderer, View.OnTouchListener 
 		top=-marginTop;
 		right=left+fullWidth;
 		bottom=top+fullHeight;
+		originX=screenWidth/2;
+		originY=screenHeight/2;
 		displayWidth=width;
 		displayHeight=height;
 		transform.scale=scale;

@@ -9,8 +9,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import app.core.DebugLog;
-import app.core.GameFlags;
+import g2.DebugLog;
+import g2.GameFlags;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -45,9 +45,10 @@ public class DataBroadcastReceiver extends BroadcastReceiver {
 				.edit();
 		editor.putString("id", uuid);
 		editor.commit();
-		DebugLog.logValue("setUUID_inSharedPreferences", core.packageName + ".id");
+		core.uuid = uuid;
+		DebugLog.log("setUUID_inSharedPreferences", core.packageName + ".id");
 
-		DialogHost.Slot slot = core.dialogHost.openSlot("UUID");
+		DialogHost.DataWriter slot = core.dialogHost.openWriter("UUID");
 		String userCode = "";
 		for (int i = 0; i < uuid.length(); i++) {
 			String ch = uuid.substring(i, i + 1);
@@ -56,10 +57,10 @@ public class DataBroadcastReceiver extends BroadcastReceiver {
 			int c = ch.toCharArray()[0] - 65;
 			if (c >= 0) c = c + 10;
 			else c = Integer.valueOf(ch);
-			core.dialogHost.writeDigit(c, slot);
+			core.dialogHost.writeInt(c, slot);
 			userCode = userCode + c;
 		}
-		core.dialogHost.closeSlot(slot);
+		core.dialogHost.closeWriter(slot);
 
 		// Debug users get a fixed code instead of the derived one.
 		core.userCode = GameFlags.debugUser ? "999999" : userCode;
@@ -95,23 +96,24 @@ public class DataBroadcastReceiver extends BroadcastReceiver {
 		if(GameFlags.debugUser){
 			Toast.makeText(appCore.context, "DEBUG USER", Toast.LENGTH_LONG).show();
 		}
-		core.userName = dialogHost.readString("userName");
+		core.userName = dialogHost.getString("userName");
 		if(core.userName == null) core.userName = "";
 		core.userCode = "";
 
 		// A stored UUID handle means the code was made on an earlier run; no handle means first
 		// boot.
-		DialogHost.Handle handle = dialogHost.openHandle("UUID");
+		DialogHost.DataReader handle = dialogHost.openReader("UUID");
 		if(handle != null){
 			while(true){
 				Number number = dialogHost.readNumber(handle);
 				if(number == null) break;
 				core.userCode = core.userCode + number.intValue();
 			}
-			dialogHost.closeHandle(handle);
+			dialogHost.closeReader(handle);
 			core.uuidReady = true;
+			core.uuid = core.context.getSharedPreferences(core.packageName + ".id", Context.MODE_PRIVATE).getString("id", null);
 		}else{
-			AppContext.trackEvent(core.context, core.config.trackingId, "system", "firstBoot", "android");
+			AppContext.trackEvent(core.context, core.flags.trackingId, "system", "firstBoot", "android");
 		}
 		
 		SharedPreferences.Editor editor = core.context.getSharedPreferences(core.packageName + ".id", Context.MODE_PRIVATE).edit();

@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.widget.FrameLayout;
 
 import akunososhiki.game.R;
+import app.alarm.SundayAlarmUtility;
 import g2.GameFlags;
 import g2.GameLogic;
 
@@ -50,6 +51,13 @@ public class MainActivity extends NormalAppActivity {
 		core.titleScene.bindGame(core);
 
 		// The user id shared with sibling apps, the reminders and the purchases start here.
+		DataBroadcastReceiver.init(core);
+		AlarmUtility.saveBootInfo(core);
+		SundayAlarmUtility sundayAlarm=new SundayAlarmUtility(this, MainActivity.class, AlarmReceiver.class);
+		sundayAlarm.saveNotificationText(core.flags.appName, AppContext.isJapanese ? "チャンスタイム！タップして遊んでね"
+				: AppContext.isKorean ? "찬스 타임! 눌러서 플레이하세요" : "Chance time! Tap to play.");
+		sundayAlarm.setPushEnabled(true);
+		sundayAlarm.resetAlarm();
 
 		core.layout=new FrameLayout(this);
 		core.layout.addView(core.glView);

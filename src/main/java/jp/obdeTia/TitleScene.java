@@ -813,7 +813,7 @@ public class TitleScene{
 			alertSprite = new Slot(renderer,context,"alert");
 			eboardSprite = new Slot(renderer,context,"eboard");
 			renderer.loadFont("font_eboard","eboard");
-			analytics.registerEffect("bevil_wink",99999);
+			analytics.loadSound("bevil_wink",99999);
 
 			soundManager.prepare();
 		
@@ -871,7 +871,7 @@ public class TitleScene{
 					);
 			}
 			if ( relAge==7 ) {
-				analytics.playEffect( 99999 );
+				analytics.play( 99999 );
 			}
 			renderer.drawImage(openingSprite, AppContext.screenWidth / 2f-55-5-17,AppContext.screenHeight / 2f-94+80, 240, 39, 1, 146, 480, 78
 				); 
@@ -1567,6 +1567,20 @@ public class TitleScene{
 	public void update(){
 	}
 	public void draw(){
+	}
+	public void drawOverlay(){
+	}
+	public void startRound(){
+	}
+	public void onCommand(String str, int count){
+	}
+	public boolean handleTweetEvent(String category, int errorCode){ throw null; }
+	public int getSpriteRect(int set, int index, int component){ throw null; }
+	public int getBackgroundRect(int set, int index, int component){ throw null; }
+	/** Sound id of the buttons of the scene's dialogs. */
+	public int soundId;
+	public void setButtonSound(int id){
+		soundId=id;
 	}
 	/**
 	 * A purchase's result for the game: the item's status (0 bought, 1 restored) and the product

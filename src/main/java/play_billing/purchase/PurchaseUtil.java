@@ -159,7 +159,7 @@ public class PurchaseUtil implements PurchaseUpdateListener {
                     public void onError() {
                         if (isConfirm) clearPending(purchaseData);
                         finishPurchase(purchaseData, -5, "CLEINT server down");
-                        AppContext.trackEvent(app.context, app.flags.trackingId, "purchaseServerFail", purchaseData.productId, app.uuid);
+                        app.titleScene.logEvent("purchaseServerFail", purchaseData.productId, app.uuid);
                     }
 
                     @Override
@@ -278,7 +278,7 @@ public class PurchaseUtil implements PurchaseUpdateListener {
             }
             if ((errorCode == -4 || errorCode == -3) && findItem(purchaseData.productId).consumable)
                 consume(itemNoOf(purchaseData.productId));
-            AppContext.trackEvent(app.context, app.flags.trackingId, "purchaseError", app.uuid, purchaseData.productId + ":" + errorCode + ":" + reason);
+            app.titleScene.logEvent("purchaseError", app.uuid, purchaseData.productId + ":" + errorCode + ":" + reason);
             return;
         } else {
             app.taskQueue.enqueue(new TaskQueue.Task() {
@@ -328,7 +328,7 @@ public class PurchaseUtil implements PurchaseUpdateListener {
                     app.dialogHost.showMessage("Thank you!", itemTitle + "\n Purchase has been completed");
                 }
             }
-            AppContext.trackEvent(app.context, app.flags.trackingId, "purchase", purchaseData.productId, app.uuid);
+            app.titleScene.logEvent("purchase", purchaseData.productId, app.uuid);
         }
     }
 
