@@ -453,9 +453,8 @@ import play_billing.purchase.PurchaseUtil;
 	 * countdown picks the pop-in scale and fades the combo panel in over 40 units; countdownState
 	 * −1 means idle, positive blinks, below −1 fades out.
 	 */
-	float countdown;
+	int countdown;
 	int countdown2;
-	boolean inputHandled;
 	int frameCount;
 	/**
 	 * Stage number that drives almost every choice in buildWave. Many rules are ranges of it: 9 to
@@ -621,30 +620,46 @@ import play_billing.purchase.PurchaseUtil;
 	 */
 	float[][][] grid = (float[][][]) Array.newInstance(Float.TYPE, new int[] { 2, 7, 5 });
 	int gridSize = 10;
-	float baseHeight = 491.0F;
+	float maxDistance = 491.0F;
 	/**
 	 * Offsets from columns[0] that resetRound uses to place the ball and its anchor.
 	 */
 	float offsetX = 32.0F;
 	float offsetY = -28.0F;
-	float baseScroll = -1.0F;
-	int cursorX = -1;
+	/**
+	 * -1 when idle; a collection sets it to 0, and it counts up to 40.
+	 */
+	float collectFlash = -1.0F;
+	/**
+	 * -1 when idle, counting up from 0 during a payout. After the payout it goes to -2 and counts
+	 * down to -50 before it returns to -1.
+	 */
+	int payoutTimer = -1;
 	boolean isFinished = false;
-	boolean inShop = false;
-	boolean bonus2 = false;
-	int cursorY = -1;
+	boolean cleared = false;
+	boolean bossJumping = false;
+	int hitType = -1;
 	/**
 	 * 0–8 blends the glow colour toward yellow along sin(t·π/9); other values leave it unchanged.
 	 */
 	int flashTimer = -1;
 	int lastRow = -1;
-	int lastCol = -1;
-	boolean bonus3 = false;
-	AppContext.Point cursor = AppContext.newPoint(0.0F, 0.0F);
-	AppContext.Point end = AppContext.newPoint(0.0F, 0.0F);
+	/**
+	 * -1 when idle; once started it counts up and stays at 50.
+	 */
+	int gameOverTimer = -1;
+	boolean sinking = false;
+	AppContext.Point playerPoint = AppContext.newPoint(0.0F, 0.0F);
+	AppContext.Point partnerPoint = AppContext.newPoint(0.0F, 0.0F);
 	int bottomMargin = 50;
-	int state = -1;
-	int fallCount = 30;
+	/**
+	 * Counts from 0 and goes back to -1 on reaching 40.
+	 */
+	int stageTimer = -1;
+	int recordLevel = 30;
+	/**
+	 * -1 when idle; set to 0 when a landing at difficulty 30 ends, which starts the final zoom.
+	 */
 	int exitTimer = -1;
 	float anchorStartX = 32.0F;
 	float anchorStartY = 320.0F;
@@ -656,7 +671,7 @@ import play_billing.purchase.PurchaseUtil;
 	 * Needs at least four entries; each difficulty sets entries 0 to 3 to 0 or -1.
 	 */
 	int[] unlockStates = new int[4];
-	int centerX = 100;
+	int bgmVolume = 100;
 	int swingStep = 0;
 	GameState.Spark2[] spark = new GameState.Spark2[30];
 	GameState.Spark[] debris = new GameState.Spark[5];
@@ -666,9 +681,13 @@ import play_billing.purchase.PurchaseUtil;
 	 */
 	GameState.Chip[] chips = new GameState.Chip[5];
 	int blinkTimer = 0;
-	int fadeAlpha = 255;
-	int redFlash = 0;
-	int streakLevel = 0;
+	/**
+	 * Colour used for colour code 4 in glows, bodies and score icons, for palette indexes past
+	 * colorPalette, and for the result sprite.
+	 */
+	int customRed = 255;
+	int customGreen = 0;
+	int customBlue = 0;
 	int attackDepth = 0;
 	/**
 	 * Forty-five particles of seven floats: [0] remaining life, [1] x, [2] y, [3] and [4] random
@@ -828,10 +847,10 @@ import play_billing.purchase.PurchaseUtil;
 		comboTimer2 = (-1);
 		comboLevel = (-1);
 		bonusLevel = (-1);
-		cursorY = (-1);
+		hitType = (-1);
 		comboCount = 0;
 		fadeValue = -1.0F;
-		state = 0;
+		stageTimer = 0;
 		Column first = columns[0];
 		pivotX = (first.x + offsetX);
 		// anchorY takes the column's offset height while ballY is reset to 0 below, so the two
@@ -1093,6 +1112,10 @@ import play_billing.purchase.PurchaseUtil;
 	 * toward zoomTarget.
 	 */
 	float zoom;
+	/**
+	 * Divides the width between a rush column's maxRange and minRange in the slack test that may
+	 * then widen or narrow those two bounds.
+	 */
 	float ropeSpeed;
 	float speed;
 	/**
@@ -2402,13 +2425,7 @@ import play_billing.purchase.PurchaseUtil;
     int maxCombo;
     boolean canSlash;
     int slashTimer;
-    float lastAngle;
-    boolean slashing;
-    boolean charging;
-    boolean zoneActive;
     int lastHitIndex;
-    int spawnInterval;
-    int seVolume;
     int lives;
     int zoneTimer;
 
@@ -2421,7 +2438,7 @@ import play_billing.purchase.PurchaseUtil;
         }
         this.view.onTouchDown(x, y);
         // In game state 1 with a non-negative levelIndex, only the ranking button is checked, and
-        // inputHandled is not set. Difficulties 1 and 2 set levelIndex to -1, which skips this
+        // swingRequested is not set. Difficulties 1 and 2 set levelIndex to -1, which skips this
         // branch.
         if (GameScene.gameState == 1 && this.levelIndex >= 0) {
             // The button is live only once the view has a best score or coins, or levelIndex is
@@ -2446,10 +2463,10 @@ import play_billing.purchase.PurchaseUtil;
             // handled and returns before the fall starts.
             if (!this.dragging || !this.hitChecker.contains(x, y, this.hitX, this.hitY, (spriteRects[2][4][2] / 2), (spriteRects[2][4][3] / 2))) {
                 if (this.dragging) {
-                    this.inputHandled = true;
+                    this.swingRequested = true;
                     return;
                 } else if (!this.hitChecker.contains(x, y, this.hitX - 20, this.hitY - 10, (spriteRects[2][4][2] / 2) + 40, (spriteRects[2][4][3] / 2) + 40)) {
-                    this.inputHandled = true;
+                    this.swingRequested = true;
                     return;
                 }
             }
@@ -2462,7 +2479,7 @@ import play_billing.purchase.PurchaseUtil;
             this.playerPower++;
             this.startDelay = 0;
         }
-        this.inputHandled = true;
+        this.swingRequested = true;
     }
 
     @Override
@@ -2585,9 +2602,9 @@ import play_billing.purchase.PurchaseUtil;
         this.anchorPoint = AppContext.newPoint(0.0f, 0.0f);
         this.canSlash = true;
         this.slashTimer = 0;
-        this.charging = false;
-        this.slashing = false;
-        this.lastAngle = -1.0f;
+        this.cleared = false;
+        this.isFinished = false;
+        this.collectFlash = -1.0f;
         // The retry path keeps the existing columns and enemies and returns before any rebuild.
         if (GameScene.continuing) {
             resetRound();
@@ -2628,7 +2645,7 @@ import play_billing.purchase.PurchaseUtil;
             this.ropeLength = this.ropeLengthExact = this.columns[1].minRange;
             return;
         }
-        this.seVolume = 100;
+        this.bgmVolume = 100;
         analytics.setVolume(100, 1003);
         analytics.setVolume(100.0f, 1000);
         analytics.setVolume(100.0f, 1001);
@@ -2658,7 +2675,7 @@ import play_billing.purchase.PurchaseUtil;
         this.selectedIndex = -1;
         this.multiplier = 1;
         this.baseMultiplier = 1;
-        this.spawnInterval = 30;
+        this.recordLevel = 30;
         this.stockCount = 5;
         this.upperTierReached = false;
         // Start conditions per difficulty
@@ -2682,7 +2699,7 @@ import play_billing.purchase.PurchaseUtil;
             this.unlockStates[1] = -1;
             this.unlockStates[0] = -1;
             this.unlockStates[2] = 0;
-            this.seVolume = 50;
+            this.bgmVolume = 50;
             analytics.setVolume(50, 1003);
             analytics.setVolume(100.0f, 1001);
             analytics.play(1001);
@@ -2698,7 +2715,7 @@ import play_billing.purchase.PurchaseUtil;
             this.unlockStates[2] = -1;
             this.unlockStates[1] = -1;
             this.unlockStates[0] = -1;
-            this.seVolume = 50;
+            this.bgmVolume = 50;
             analytics.setVolume(50, 1003);
             analytics.play(1002);
             this.accelRate = 0.4f;
@@ -2798,11 +2815,6 @@ import play_billing.purchase.PurchaseUtil;
      * disables all of this.
      */
     int guideStep;
-    /**
-     * Divides the width between a rush column's maxRange and minRange in the slack test that may
-     * then widen or narrow those two bounds.
-     */
-    float speedScale;
     int waveTimer;
     boolean waveReady;
     int waveCounter;
@@ -2823,7 +2835,6 @@ import play_billing.purchase.PurchaseUtil;
      */
     int budget;
     boolean started;
-    boolean cleared;
     /**
      * Node count for the column being built. It is reset to 1 at the start of each non-zero
      * column, then raised or replaced by presets, specials and rush. It also indexes targets,
@@ -2846,16 +2857,12 @@ import play_billing.purchase.PurchaseUtil;
      * Upper bound for column.distance and column.maxRange. A column farther than this from the
      * origin is pulled back so its distance equals the limit.
      */
-    float maxDistance;
     int markerIndex;
-    AppContext.Point startPoint;
-    AppContext.Point endPoint;
     /**
      * Compared with level. In mode 0, a level equal to it skips every preset and takes a rush
      * column. In hard mode, a level within 5 below it lengthens the rush cooldown to 10 calls, and
      * an exact match adds one rush node.
      */
-    int recordLevel;
     Slot[] slots;
     int phaseIndex;
     int phaseTimer;
@@ -5575,7 +5582,7 @@ import play_billing.purchase.PurchaseUtil;
             // When the width over speedScale is within 15 of 60 the ranges move: width 50 gives
             // slack 10 and narrows both by 15 to width 20. Width 70 gives slack -10 and widens
             // both by 15 to 100.
-            float slack = 60.0F - (upper - lower) / speedScale;
+            float slack = 60.0F - (upper - lower) / ropeSpeed;
             tmpLength = slack;
             if (slack * slack < 225.0F) {
                 if (slack < 0.0F) {
@@ -5874,52 +5881,15 @@ import play_billing.purchase.PurchaseUtil;
 	boolean landed;
 	int jumpTimer;
 	float zoomStartX;
-	float defaultReach;
-	/**
-	 * -1 when idle; a collection sets it to 0, and it counts up to 40.
-	 */
-	float collectFlash;
-	/**
-	 * -1 when idle, counting up from 0 during a payout. After the payout it goes to -2 and counts
-	 * down to -50 before it returns to -1.
-	 */
-	int payoutTimer;
-	boolean bossJumping;
-	int hitType;
 	/**
 	 * -1 when idle; 0 to 8 while track 1003 ramps back up; -2 is set when a caught swing ends.
 	 */
 	int volumeRamp;
 	int retryCount;
-	/**
-	 * -1 when idle; once started it counts up and stays at 50.
-	 */
-	int gameOverTimer;
-	boolean sinking;
-	AppContext.Point playerPoint;
-	AppContext.Point partnerPoint;
-	/**
-	 * Counts from 0 and goes back to -1 on reaching 40.
-	 */
-	int stageTimer;
-	int collectedCount;
-	/**
-	 * -1 when idle; set to 0 when a landing at difficulty 30 ends, which starts the final zoom.
-	 */
-	int finalZoomTimer;
 	int scrollSpeed;
-	int demoRequest;
 	int demoFrames;
-	/**
-	 * Slot 0 drives the fade-in of track 1000 and the crossfade to 1004; slot 2 fades 1001 out;
-	 * slot 3 ramps 1004 up.
-	 */
-	int[] soundTimers;
-	int bgmVolume;
 	int catchTimer;
 	int currentMessage;
-	int hintX;
-	int hintY;
 
 	/**
 	 * Runs one frame of the game. Each block reads and writes shared fields, and later blocks
@@ -5948,8 +5918,8 @@ import play_billing.purchase.PurchaseUtil;
 		}
 		// A negative demoRequest ends demo play: it clears the demo counters, unpauses and then
 		// calls onDestroy().
-		if (demoRequest < 0) {
-			demoRequest = 0;
+		if (deathCount < 0) {
+			deathCount = 0;
 			demoState = -1;
 			overlapCount = 0;
 			missCount = 0;
@@ -6083,7 +6053,7 @@ import play_billing.purchase.PurchaseUtil;
 			if (bgmEnabled && GameScene.selectedMode == 0) {
 				int difficulty = this.level;
 				if (difficulty >= 19 && difficulty < 21) {
-					int[] timers = soundTimers;
+					int[] timers = unlockStates;
 					if (timers[0] == -1) {
 						timers[0] = 120;
 					}
@@ -6097,17 +6067,17 @@ import play_billing.purchase.PurchaseUtil;
 							analytics.stop(1000);
 							analytics.play(1004);
 						}
-						int[] timers2 = soundTimers;
+						int[] timers2 = unlockStates;
 						if (++timers2[3] > 120) {
 							timers2[3] = 120;
 						}
 						analytics.setVolume(timers2[3] * 100 / 120, 1004);
-						int volume = bgmVolume = 100 - soundTimers[3] * 100 / 120 / 2;
+						int volume = bgmVolume = 100 - unlockStates[3] * 100 / 120 / 2;
 						analytics.setVolume(volume, 1003);
 						break fadeBgm;
 					}
 					analytics.setVolume(fadeIn * 100 / 120, 1000);
-					int volume = bgmVolume = 100 - soundTimers[0] * 100 / 120 / 2;
+					int volume = bgmVolume = 100 - unlockStates[0] * 100 / 120 / 2;
 					analytics.setVolume(volume, 1003);
 					break fadeBgm;
 				}
@@ -6118,16 +6088,16 @@ import play_billing.purchase.PurchaseUtil;
 			if (GameScene.selectedMode == 0) {
 				int difficulty = this.level;
 				if (difficulty >= 4) {
-					int fade = soundTimers[0];
+					int fade = unlockStates[0];
 					if (fade >= 0 && demoState < 0 && difficulty < 19) {
 						if (fade == 0) {
 							analytics.play(1000);
 						}
-						int level = ++soundTimers[0];
+						int level = ++unlockStates[0];
 						analytics.setVolume(level, 1000);
-						int volume = bgmVolume = 100 - soundTimers[0] / 2;
+						int volume = bgmVolume = 100 - unlockStates[0] / 2;
 						analytics.setVolume(volume, 1003);
-						int[] timers = soundTimers;
+						int[] timers = unlockStates;
 						if (timers[0] == 100) {
 							timers[0] = -1;
 						}
@@ -6141,12 +6111,12 @@ import play_billing.purchase.PurchaseUtil;
 			// fades track 1001 out over 60 frames. It then stops the track and sets the slot to
 			// -1.
 			if (difficulty == 31 || difficulty == 30 && jumping && this.jumpTimer < 0) {
-				int[] timers = soundTimers;
+				int[] timers = unlockStates;
 				int fadeOut = timers[2];
 				if (fadeOut >= 0) {
 					int elapsed = timers[2] = fadeOut + 1;
 					analytics.setVolume((60 - elapsed) * 100 / 60, 1001);
-					int[] timers2 = soundTimers;
+					int[] timers2 = unlockStates;
 					if (timers2[2] == 60) {
 						timers2[2] = -1;
 						analytics.stop(1001);
@@ -6415,10 +6385,10 @@ import play_billing.purchase.PurchaseUtil;
 		// then stays at 5. Each frame, the zoom closes 1/(8 - step) of its gap to zoomFinal, and
 		// columns 0 and 1 slide by the same fraction of their distance to finalCameraX; at step 5
 		// that is a third.
-		int finalZoom = this.finalZoomTimer;
+		int finalZoom = this.exitTimer;
 		if (finalZoom >= 0) {
 			int frame = finalZoom + 1;
-			this.finalZoomTimer = frame;
+			this.exitTimer = frame;
 			swingRequested = false;
 			if (frame > 30) {
 				if (frame == 31) {
@@ -6432,7 +6402,7 @@ import play_billing.purchase.PurchaseUtil;
 				if (stepValue == 1) {
 					// At step 1, track 1002 starts and slot 2 is set to -2.
 					analytics.play(1002);
-					soundTimers[2] = -2;
+					unlockStates[2] = -2;
 				}
 				float zoom = this.zoom;
 				float zoomFinal = this.zoomFinal;
@@ -6452,7 +6422,7 @@ import play_billing.purchase.PurchaseUtil;
 				if (TitleScene.sqrtf((newZoom - zoomFinal) * (newZoom - zoomFinal)) < 0.1F) {
 					float moved = this.scratchX;
 					if (TitleScene.sqrtf(moved * moved) < 0.1F) {
-						this.finalZoomTimer = -1;
+						this.exitTimer = -1;
 						this.round = 30;
 						this.stageTimer = 0;
 						zoomTarget = this.zoom;
@@ -6469,7 +6439,7 @@ import play_billing.purchase.PurchaseUtil;
 			hintTimer = hint + 1;
 		}
 		// Boss sequence: swing requests are dropped for its whole length.
-		if (bossMode) {
+		if (isFinished) {
 			int boss = bossTimer;
 			if (boss >= 0) {
 				swingRequested = false;
@@ -6493,7 +6463,7 @@ import play_billing.purchase.PurchaseUtil;
 							analytics.play(28);
 							analytics.play(30);
 							pendingPieces--;
-							collectedCount++;
+							recordLevel++;
 						}
 					}
 				} else if (payout < -1 && (this.payoutTimer = payout - 1) < -50) {
@@ -6605,7 +6575,7 @@ import play_billing.purchase.PurchaseUtil;
 					}
 					if (stepValue == 40) {
 						bossJumping = false;
-						bossMode = false;
+						isFinished = false;
 						jumping = false;
 						landTimer = -1;
 						bossTimer = -1;
@@ -7191,7 +7161,7 @@ import play_billing.purchase.PurchaseUtil;
 			// table, whose hold is five entries longer. A caught or rebounding swing uses the
 			// short one, and all others the normal one. Entries are tenths of a degree, so 100
 			// turns the rope by 10 degrees, about 0.1745 radians.
-			int[] table = !bossMode && !cleared ? returnTimer == -1 && !hitTarget && !caught && !rebounding ? swingTableMiss
+			int[] table = !isFinished && !cleared ? returnTimer == -1 && !hitTarget && !caught && !rebounding ? swingTableMiss
 					: !caught && !rebounding ? swingTableNormal : swingTableShort : POINTS_C;
 			int mode = GameScene.selectedMode;
 			// Mode 2 jumps two frames at a time through frames 14 to 20, which shortens the hold.
@@ -7657,7 +7627,7 @@ import play_billing.purchase.PurchaseUtil;
 							this.nextMessage = 5;
 						}
 						int sceneMode2 = GameScene.selectedMode;
-						if (sceneMode2 == 0 && bossMode) {
+						if (sceneMode2 == 0 && isFinished) {
 							this.nextMessage = 1;
 						}
 						// messageMode is a small state machine. Rounds 17 and 18 force 0. Modes
@@ -7724,7 +7694,7 @@ import play_billing.purchase.PurchaseUtil;
 						float secondY = second.y;
 						float distance = this.scratchX = TitleScene.sqrtf((firstX - secondX) * (firstX - secondX)
 								+ (firstY - secondY) * (firstY - secondY));
-						if (bossMode) {
+						if (isFinished) {
 							this.scratchX = distance * 2.0F;
 						}
 						Column[] all1 = columns;
@@ -7745,7 +7715,7 @@ import play_billing.purchase.PurchaseUtil;
 								(startY < endY ? startY : endY) - this.scratchX / 2.0F);
 						int elapsed = stepValue = this.swingFrame - TitleScene.lengthOfInts(table);
 						int duration;
-						if (bossMode) {
+						if (isFinished) {
 							duration = 27;
 						} else {
 							duration = 17;
@@ -7828,7 +7798,7 @@ import play_billing.purchase.PurchaseUtil;
 							}
 							// Boss sequences and mode 2 never scroll; the target is still set to
 							// two units.
-							if (bossMode || bossPhase || GameScene.selectedMode == 2) {
+							if (isFinished || bossPhase || GameScene.selectedMode == 2) {
 								scrollSpeed = 0;
 								scrollTarget = (int) (AppContext.fullWidth * 2.0F);
 							}
@@ -8107,7 +8077,7 @@ import play_billing.purchase.PurchaseUtil;
 										actor1.innerRadius += outside - maxReach2 + 5.0F;
 									}
 									actor1.outerRadius = reach + (outside - maxReach2 + 10.0F);
-									column.maxRange = defaultReach;
+									column.maxRange = maxDistance;
 								}
 								actorIndex2++;
 							}
@@ -8135,7 +8105,7 @@ import play_billing.purchase.PurchaseUtil;
 								growIndex++;
 							}
 							// A boss landing centres the camera at zoom 100 and stops the rope.
-							if (bossMode) {
+							if (isFinished) {
 								zoomTarget = 100.0F;
 								this.cameraTargetX = AppContext.screenWidth / 2.0F;
 								this.cameraTargetY = AppContext.screenHeight / 2.0F;
@@ -8161,7 +8131,7 @@ import play_billing.purchase.PurchaseUtil;
 								} else {
 									period = 26;
 								}
-								if (bossMode) {
+								if (isFinished) {
 									analytics.setVolume(100 - stepValue * 50 / 13, 1002);
 								}
 								float arc = stepValue * 3.1415927F;
@@ -8246,10 +8216,10 @@ import play_billing.purchase.PurchaseUtil;
 									wideScrollStep = 0;
 								}
 								if (difficulty == 30) {
-									this.finalZoomTimer = 0;
+									this.exitTimer = 0;
 								}
 								updateColumns();
-								if (bossMode) {
+								if (isFinished) {
 									bossTimer = 0;
 								}
 							}
@@ -8319,7 +8289,7 @@ import play_billing.purchase.PurchaseUtil;
 					partnerVisible = false;
 					this.partnerHits++;
 					if (GameScene.selectedMode == 0 && !bossPhase) {
-						if (!bossMode) {
+						if (!isFinished) {
 							partnerColumn.actors[0].delay = 20;
 							bossTimer = -1;
 							Column next = allColumns[2];
@@ -8327,7 +8297,7 @@ import play_billing.purchase.PurchaseUtil;
 							next.pieceCount = 0;
 							hintTimer = -1;
 						}
-						bossMode = true;
+						isFinished = true;
 					}
 				}
 				int current = this.swingFrame;
@@ -8538,7 +8508,7 @@ import play_billing.purchase.PurchaseUtil;
 			}
 			// A level is cleared on frame 4 of a hitting swing once collectedCount equals the
 			// round number. That also needs no pending or flying pieces, or the boss phase.
-			if (endFrame == 4 && hitTarget && (pendingPieces == 0 && anyFlying == 0 || bossPhase) && this.round == collectedCount) {
+			if (endFrame == 4 && hitTarget && (pendingPieces == 0 && anyFlying == 0 || bossPhase) && this.round == recordLevel) {
 				cleared = true;
 			}
 		} else {
@@ -8653,47 +8623,9 @@ import play_billing.purchase.PurchaseUtil;
     float windSpeed;
     boolean switching;
     float tilt;
-    float handX;
-    float handY;
-    int countdownState;
-    boolean finalStage;
-    boolean cutscene;
-    int lineCount;
-    /**
-     * Negative means no fade; positive values remove glows, bodies and shadows along sin(t·π/100),
-     * fully at 50.
-     */
-    int fadeOut;
-    boolean showGround;
-    AppContext.Point posePoint;
-    AppContext.Point dropPoint;
-    int groundOffset;
-    int stageBlink;
-    int subStage;
-    float zoomX;
-    float zoomY;
     int pulseTimer;
-    /**
-     * Only index 0 is read; a negative value is treated as 100 for the light-ray colour.
-     */
-    int[] lightLevels;
     int pushHint;
     int skyFrom;
-    /**
-     * Colour used for colour code 4 in glows, bodies and score icons, for palette indexes past
-     * colorPalette, and for the result sprite.
-     */
-    int customRed;
-    int customGreen;
-    int customBlue;
-    /**
-     * Each row holds a progress value at [0], a rectangle at [1]–[4] and a length at [5]; the
-     * fade-in and fade-out span is rayFade.
-     */
-    float[][] rays;
-    int rayFade;
-    float rayStrength;
-    int rayCount;
 
     /**
      * Order matters: every section sets the colour, blend, flip, scale or translation it needs,
@@ -8828,18 +8760,18 @@ import play_billing.purchase.PurchaseUtil;
         }
         renderer.setFlip(0);
         // ratio now carries the light level into the ray colour below.
-        int light = lightLevels[0];
+        int light = unlockStates[0];
         if (light < 0) {
             this.ratio = 100.0F;
         } else {
             this.ratio = light;
         }
         // Rays are drawn only while rayStrength is nonzero.
-        if (this.rayStrength != 0.0F) {
-            for (int i = 0; i < rowCountFloat(rays); i++) {
-                int fadeLength = this.rayFade;
+        if (this.bendX != 0.0F) {
+            for (int i = 0; i < rowCountFloat(bullets); i++) {
+                int fadeLength = this.laserBase;
                 index = fadeLength;
-                float[] ray = rays[i];
+                float[] ray = bullets[i];
                 // Alpha rises over the first rayFade units and falls over the last; with rayFade
                 // 20, length 200 and progress 5, index is 5 and the ray draws at a quarter of its
                 // alpha.
@@ -8853,7 +8785,7 @@ import play_billing.purchase.PurchaseUtil;
                 // Light level 100 gives grey 200 and full alpha (255 − 50) × 0.6 = 123.
                 renderer.setColor(ratio / 2.0F + 150.0F, ratio / 2.0F + 150.0F, ratio / 2.0F + 150.0F,
                         (255.0F - ratio / 2.0F) * 0.6F * ((float) index / fadeLength));
-                renderer.fillRect(rays[i][1], rays[i][2], rays[i][3], rays[i][4]);
+                renderer.fillRect(bullets[i][1], bullets[i][2], bullets[i][3], bullets[i][4]);
             }
         }
         // While falling, enemy columns move with only cameraY / 1.8 of the vertical camera offset;
@@ -8861,11 +8793,11 @@ import play_billing.purchase.PurchaseUtil;
         if (falling) {
             renderer.setOffset(cameraX, this.cameraY / 1.8F);
         }
-        if (cutscene) {
+        if (cleared) {
             renderer.setScale(0.0F, 0.0F, 100.0F, 100.0F);
         } else {
             // Enemies get half the zoom change: zoom 60 scales them to 80%.
-            renderer.setScale(this.zoomX, this.zoomY, this.zoom / 2.0F + 50.0F, this.zoom / 2.0F + 50.0F);
+            renderer.setScale(this.anchorStartX, this.anchorStartY, this.zoom / 2.0F + 50.0F, this.zoom / 2.0F + 50.0F);
         }
         // Only indexes that are neither even nor multiples of 3 are drawn: 1, 5, 7, 11, 13, 17,
         // 19.
@@ -8980,7 +8912,7 @@ import play_billing.purchase.PurchaseUtil;
             // gauge shows less of the bar rather than squashing it.
             renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1] + rect[3] - gauge * 2.0F, rect[2], gauge * 2.0F);
         }
-        renderer.setScale(this.zoomX, this.zoomY, this.zoom, this.zoom);
+        renderer.setScale(this.anchorStartX, this.anchorStartY, this.zoom, this.zoom);
         // The condition is in the loop header, so column 0 is never visited, a hidden banner ends
         // the loop, and column 2 is reached only with playerState above 1 and not switching.
         for (int col = 1; col < lengthOfObjects(columns) && GameScene.blinkToggle && (playerState > 1 && !switching || col != 2); col++) {
@@ -8995,7 +8927,7 @@ import play_billing.purchase.PurchaseUtil;
                             // any fadeOut, for broken or gone actors, for marked actors on even
                             // frames with blinkTimer not positive, for charged actors after swing
                             // 3, in the finale, and for column 1 from swing 4 of a burst.
-                            if ((!lockOn || blinkTimer % 2 == 0) && fadeOut < 0 && !actor.broken && !actor.gone
+                            if ((!lockOn || blinkTimer % 2 == 0) && gameOverTimer < 0 && !actor.broken && !actor.gone
                                     && (!actor.marked || GameScene.frameCount % 2 != 0 || blinkTimer > 0)
                                     && (!actor.hit || this.swingTimer <= 3) && !finale
                                     && (col == 2 || !bursting || this.swingTimer < 4)) {
@@ -9168,10 +9100,10 @@ import play_billing.purchase.PurchaseUtil;
                                     }
                                     // fadeOut 25 removes about 71% of both alphas and 50 removes
                                     // all.
-                                    int out = fadeOut;
+                                    int out = gameOverTimer;
                                     if (out > 0) {
                                         glowAlpha -= sinf(out * 3.1415927F / 100.0F) * glowAlpha;
-                                        edgeAlpha -= sinf(fadeOut * 3.1415927F / 100.0F) * edgeAlpha;
+                                        edgeAlpha -= sinf(gameOverTimer * 3.1415927F / 100.0F) * edgeAlpha;
                                     }
                                     // Default radius for pass 4; ring passes replace it below.
                                     this.ratio = columns[col].actors[n].outerRadius;
@@ -9278,7 +9210,7 @@ import play_billing.purchase.PurchaseUtil;
                                                     topAngle = bottomAngle;
                                                 }
                                                 renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
-                                                int out = fadeOut;
+                                                int out = gameOverTimer;
                                                 if (out > 0) {
                                                     renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F - sinf(out * 3.1415927F / 100.0F) * 255.0F);
                                                 }
@@ -9306,7 +9238,7 @@ import play_billing.purchase.PurchaseUtil;
                                                 this.anchor = 255.0F - sinf(fade * 3.1415927F / 60.0F) * 255.0F;
                                             }
                                         }
-                                        int out = fadeOut;
+                                        int out = gameOverTimer;
                                         if (out > 0) {
                                             float value = this.anchor;
                                             this.anchor = value - sinf(out * 3.1415927F / 100.0F) * value;
@@ -9408,7 +9340,7 @@ import play_billing.purchase.PurchaseUtil;
                                     renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F - sinf(fade * 3.1415927F / 60.0F) * 255.0F);
                                 }
                             }
-                            int out = fadeOut;
+                            int out = gameOverTimer;
                             if (out >= 0) {
                                 renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F - sinf(out * 3.1415927F / 100.0F) * 255.0F);
                             }
@@ -9476,7 +9408,7 @@ import play_billing.purchase.PurchaseUtil;
                 }
             }
         }
-        if (cutscene) {
+        if (cleared) {
             renderer.setScale(0.0F, 0.0F, 100.0F, 100.0F);
         }
         // Only one of the charging hand, the dropping pose, the holding pose or the idle pose is
@@ -9502,8 +9434,8 @@ import play_billing.purchase.PurchaseUtil;
                         renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F - this.ratio * 127.0F);
                         renderer.setFlip(2);
                         Column column = columns[1];
-                        float handPosX = column.x - this.handX + 10.0F;
-                        float handPosY = column.y + handY;
+                        float handPosX = column.x - this.offsetX + 10.0F;
+                        float handPosY = column.y + offsetY;
                         sheet = 1;
                         this.frame = 0;
                         // A fresh random frame of 0–5 each draw makes the hand flicker; split
@@ -9527,9 +9459,9 @@ import play_billing.purchase.PurchaseUtil;
                     sheet = 0;
                     this.frame = 6;
                     int[] rect = GameState.spriteRects[0][6];
-                    setQuadRect(quad, this.dropPoint.x - rect[2] / 4, this.dropPoint.y - rect[3] / 2, rect[2] / 2, rect[3] / 2);
-                    GameScene.rotatePointsAround(quad, this.dropPoint.x,
-                            this.dropPoint.y - GameState.spriteRects[sheet][this.frame][3] / 4, slashAngle);
+                    setQuadRect(quad, this.partnerPoint.x - rect[2] / 4, this.partnerPoint.y - rect[3] / 2, rect[2] / 2, rect[3] / 2);
+                    GameScene.rotatePointsAround(quad, this.partnerPoint.x,
+                            this.partnerPoint.y - GameState.spriteRects[sheet][this.frame][3] / 4, slashAngle);
                     rect = GameState.spriteRects[sheet][this.frame];
                     renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1], rect[2], rect[3]);
                     renderer.setFlip(0);
@@ -9541,8 +9473,8 @@ import play_billing.purchase.PurchaseUtil;
                         renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
                         renderer.setFlip(2);
                         Column column = columns[1];
-                        float handPosX = column.x - this.handX + 10.0F;
-                        float handPosY = column.y + handY;
+                        float handPosX = column.x - this.offsetX + 10.0F;
+                        float handPosY = column.y + offsetY;
                         float gaugeValue = column.actors[0].gauge;
                         sheet = 0;
                         this.frame = 4;
@@ -9681,7 +9613,7 @@ import play_billing.purchase.PurchaseUtil;
             }
         }
         // Player pose section, drawn while aiming, switching or in a cutscene.
-        if (this.aiming || switching || cutscene) {
+        if (this.aiming || switching || cleared) {
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
             if (!altPose) {
                 boolean flash = flashing;
@@ -9711,8 +9643,8 @@ import play_billing.purchase.PurchaseUtil;
                         GameScene.rotatePointsAround(quad, this.playerX, this.playerY, this.armAngle - 1.5707964F);
                     } else {
                         int[] rect = GameState.spriteRects[0][this.frame];
-                        setQuadRect(quad, this.posePoint.x - 67.0F + 30.0F, this.posePoint.y - 32.0F, rect[2] / 2, rect[3] / 2);
-                        GameScene.rotatePointsAround(quad, this.posePoint.x, this.posePoint.y, this.armAngle - 1.5707964F);
+                        setQuadRect(quad, this.playerPoint.x - 67.0F + 30.0F, this.playerPoint.y - 32.0F, rect[2] / 2, rect[3] / 2);
+                        GameScene.rotatePointsAround(quad, this.playerPoint.x, this.playerPoint.y, this.armAngle - 1.5707964F);
                     }
                     int[] rect = GameState.spriteRects[sheet][this.frame];
                     renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1], rect[2], rect[3]);
@@ -9726,9 +9658,9 @@ import play_billing.purchase.PurchaseUtil;
                     sheet = 0;
                     this.frame = 6;
                     int[] rect = GameState.spriteRects[0][6];
-                    setQuadRect(quad, this.posePoint.x - rect[2] / 4, this.posePoint.y - rect[3] / 2, rect[2] / 2, rect[3] / 2);
-                    GameScene.rotatePointsAround(quad, this.posePoint.x,
-                            this.posePoint.y - GameState.spriteRects[sheet][this.frame][3] / 4, this.poseAngle);
+                    setQuadRect(quad, this.playerPoint.x - rect[2] / 4, this.playerPoint.y - rect[3] / 2, rect[2] / 2, rect[3] / 2);
+                    GameScene.rotatePointsAround(quad, this.playerPoint.x,
+                            this.playerPoint.y - GameState.spriteRects[sheet][this.frame][3] / 4, this.poseAngle);
                     rect = GameState.spriteRects[sheet][this.frame];
                     renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1], rect[2], rect[3]);
                     if (this.frame == 17) {
@@ -9742,7 +9674,7 @@ import play_billing.purchase.PurchaseUtil;
                     // Column 1's pose normally; column 0 while switching, with bossState above 0,
                     // or in a cutscene.
                     index = 1;
-                    if (switching || bossState > 0 || cutscene) {
+                    if (switching || bossState > 0 || cleared) {
                         index = 0;
                     }
                     sheet = 0;
@@ -9754,7 +9686,7 @@ import play_billing.purchase.PurchaseUtil;
                     this.frame = 25;
                     float shown = gauge;
                     int[] rect = GameState.spriteRects[0][25];
-                    renderer.drawImage(sprites[0], columns[index].x + this.handX - 8.5F, this.playerY + 3.5F + 6.0F - (shown + 3.0F),
+                    renderer.drawImage(sprites[0], columns[index].x + this.offsetX - 8.5F, this.playerY + 3.5F + 6.0F - (shown + 3.0F),
                             rect[2] / 2, shown + 3.0F, rect[0], rect[1] + rect[3] - shown * 2.0F - 6.0F, rect[2],
                             shown * 2.0F + 6.0F);
                     // Overlay alpha is fadeLevel × 50 / screenWidth, so 50 when fadeLevel equals
@@ -9764,7 +9696,7 @@ import play_billing.purchase.PurchaseUtil;
                     this.frame = 26;
                     float level = gauge;
                     rect = GameState.spriteRects[0][26];
-                    renderer.drawImage(sprites[0], columns[index].x + this.handX - 8.5F, this.playerY + 3.5F + 6.0F - (level + 3.0F),
+                    renderer.drawImage(sprites[0], columns[index].x + this.offsetX - 8.5F, this.playerY + 3.5F + 6.0F - (level + 3.0F),
                             rect[2] / 2, level + 3.0F, rect[0], rect[1] + rect[3] - level * 2.0F - 6.0F, rect[2],
                             level * 2.0F + 6.0F);
                 }
@@ -9890,7 +9822,7 @@ import play_billing.purchase.PurchaseUtil;
         }
         // Idle pose, drawn when not aiming or when playerState passes 1, with no switching or
         // cutscene.
-        if ((!this.aiming || 1 < playerState) && !switching && !cutscene && GameScene.blinkToggle) {
+        if ((!this.aiming || 1 < playerState) && !switching && !cleared && GameScene.blinkToggle) {
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
             int target;
             // Column 1 unless playerState is −1, then column 0.
@@ -9949,8 +9881,8 @@ import play_billing.purchase.PurchaseUtil;
                         ratio + 3.0F, rect[0], rect[1] + rect[3] - (ratio + 3.0F) * 2.0F, rect[2], (ratio + 3.0F) * 2.0F);
             }
         }
-        if (cutscene) {
-            renderer.setScale(this.zoomX, this.zoomY, this.zoom, this.zoom);
+        if (cleared) {
+            renderer.setScale(this.anchorStartX, this.anchorStartY, this.zoom, this.zoom);
         }
         renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
         // Particles are offset by column 1's position; life below zero hides them.
@@ -10072,7 +10004,7 @@ import play_billing.purchase.PurchaseUtil;
                     // drawn.
                     this.anchor = column.y + (GameState.spriteRects[sheet][18][3] + 1) * count / 2;
                     drawTile(sheet, 18, column.x, this.anchor);
-                    if (this.anchor > AppContext.screenHeight - groundOffset + 230.0F) {
+                    if (this.anchor > AppContext.screenHeight - bottomMargin + 230.0F) {
                         break;
                     }
                     count++;
@@ -10256,7 +10188,7 @@ import play_billing.purchase.PurchaseUtil;
         // The overlay and text that follow are drawn without zoom or camera offset.
         renderer.setScale(0.0F, 0.0F, 100.0F, 100.0F);
         renderer.setOffset(0.0F, 0.0F);
-        int out = fadeOut;
+        int out = gameOverTimer;
         // Drawn with no fadeOut running, in mode 2, or in demo; light mode keeps only the mode 0
         // sprite.
         if (out < 0 || GameScene.selectedMode == 2 || demoMode) {
@@ -10291,7 +10223,7 @@ import play_billing.purchase.PurchaseUtil;
         }
         // Ground, drawn only from fallTimer 11 while falling with showGround set, using the same
         // shake rules as the earlier camera offsets.
-        if (falling && fallTimer > 10 && showGround) {
+        if (falling && fallTimer > 10 && sinking) {
             renderer.setOffset(cameraX, this.cameraY);
             if (GameScene.selectedMode == 2 && GameScene.frameCount >= GameScene.resultStartFrame) {
                 index = GameScene.frameCount - GameScene.resultStartFrame;
@@ -10314,9 +10246,9 @@ import play_billing.purchase.PurchaseUtil;
                     renderer.setOffset(offsets[index][0] * 0.3F + cameraX, offsets[index][1] * 0.3F + this.cameraY);
                 }
             }
-            renderer.setScale(this.zoomX, this.zoomY, this.zoom, this.zoom);
+            renderer.setScale(this.anchorStartX, this.anchorStartY, this.zoom, this.zoom);
             renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
-            float groundY = AppContext.screenHeight - groundOffset + 230.0F - 20.0F;
+            float groundY = AppContext.screenHeight - bottomMargin + 230.0F - 20.0F;
             // Five tiles placed half a tile width apart from −w/2 − 50, followed by a black fill
             // 400 px tall beneath them.
             this.view.drawImage(0, 1, 17, -GameScene.sprites[1][17][2] / 2 - 50, groundY);
@@ -10338,7 +10270,7 @@ import play_billing.purchase.PurchaseUtil;
                 index = this.swingTimer / 4 % 2 + 3;
             }
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-            float top = AppContext.screenHeight - groundOffset;
+            float top = AppContext.screenHeight - bottomMargin;
             int[] rect = GameState.spriteRects[2][index];
             // Banner y sits above the ground line, moved down by the top margin less 25; the
             // tutorial removes the margin again.
@@ -10386,7 +10318,7 @@ import play_billing.purchase.PurchaseUtil;
                     this.frame = 5;
                 }
                 renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-                float top = AppContext.screenHeight - groundOffset;
+                float top = AppContext.screenHeight - bottomMargin;
                 int[] rect = GameState.spriteRects[2][this.frame];
                 int height = rect[3];
                 float scale = this.ratio;
@@ -10629,7 +10561,7 @@ import play_billing.purchase.PurchaseUtil;
                 int blink;
                 // Stages up to 26 always show; past 26 the number blinks while stageBlink runs
                 // (hidden when blink % 8 is 0–3), except stage 30 with finalStage.
-                if (stage <= 26 || (blink = this.stageBlink) == -1 || blink % 8 > 3 || finalStage && stage == 30) {
+                if (stage <= 26 || (blink = this.stageTimer) == -1 || blink % 8 > 3 || isFinished && stage == 30) {
                     this.view.drawNumberAt(0, 6, 12, stage,
                             AppContext.left + GameScene.sprites[sheet][this.frame][2] / 2 + 2.0F + 2.0F,
                             2.0F - AppContext.marginTop, "0");
@@ -10649,18 +10581,18 @@ import play_billing.purchase.PurchaseUtil;
                         4.0F - AppContext.marginTop);
                 float numberX = AppContext.left + hud[this.frame][2] / 2 + 2.0F + 2.0F;
                 int digitWidth = hud[12][2];
-                this.view.drawNumberAt(0, 6, 25, this.subStage, numberX + digitWidth / 2 * index + digitWidth / 2,
+                this.view.drawNumberAt(0, 6, 25, this.recordLevel, numberX + digitWidth / 2 * index + digitWidth / 2,
                         3.0F - AppContext.marginTop, "0");
             }
             if (GameScene.selectedMode == 0 && !demoMode) {
-                float remaining = this.countdown;
+                float remaining = this.collectFlash;
                 // Combo counter, shown in mode 0 outside demo while counting down or while
                 // countdownState is active.
-                if (remaining >= 0.0F || this.countdownState != -1) {
+                if (remaining >= 0.0F || this.payoutTimer != -1) {
                     // Alpha rises as countdown falls: 20 remaining gives (40 − 20) × 255 / 40 ×
                     // 0.8 = 102.
                     factor = (40.0F - remaining) * 255.0F / 40.0F * 0.8F;
-                    int state = this.countdownState;
+                    int state = this.payoutTimer;
                     // A positive state fades in over 4 frames, then blanks on frames where state %
                     // 10 is above 6, until state 30.
                     if (state > 0) {
@@ -10679,10 +10611,10 @@ import play_billing.purchase.PurchaseUtil;
                             100.0F};
                     // The integer part of countdown picks the pop scale: 2.5 uses 140%; an active
                     // state uses the last entry, 100%.
-                    if ((index = (int) this.countdown) > lengthOfFloats(pops) - 1) {
+                    if ((index = (int) this.collectFlash) > lengthOfFloats(pops) - 1) {
                         index = lengthOfFloats(pops) - 1;
                     }
-                    if (this.countdownState != -1) {
+                    if (this.payoutTimer != -1) {
                         index = lengthOfFloats(pops) - 1;
                     }
                     int[] rect = GameState.spriteRects[0][23];

@@ -690,7 +690,7 @@ public class GameScene {
             hitboxX = shopOffsetY = buyButtonY = mode2UnlockType = 0;
         }
         for (int j2 = 0; j2 < 3; j2++)
-            modeUnlockFlags[j2] = scoreBoard.levels[j2];
+            modeUnlockFlags[j2] = scoreBoard.rankingScores[j2];
 
         if (!app.flags.allUnlocked && !app.flags.testMode) {
             shopState = 1;
@@ -810,8 +810,8 @@ public class GameScene {
     }
 
     void openShop() {
-        // Returns early, with no state reset, when billing refuses to start.
-        if (!store.canStart())
+        // Returns early, with no state reset, while a dialog is on screen.
+        if (store.isShowing())
             return;
         loadOverlaySprites();
         tick = 0;
@@ -4077,7 +4077,7 @@ public class GameScene {
             // Mode 2 is unlocked only from mode 1 or 2, with the first unlock state at 0 or above
             // and mode2State at 51; drawScoreLabels checks the same condition before showing the
             // tweet ticker.
-            if ((mode == 1 || mode == 2) && scoreBoard.unlockStates[1] >= 0 && mode2State == 51) {
+            if ((mode == 1 || mode == 2) && scoreBoard.rankingScores[1] >= 0 && mode2State == 51) {
                 String title = TitleScene.asIs("Thank you for your tweet!");
                 String message = TitleScene.concatAll("[", modeNames[2], "] available now!");
                 if (AppContext.isJapanese) {
@@ -4270,7 +4270,7 @@ public class GameScene {
     }
 
     public void postMessage(String message) {
-        store.postMessage(message);
+        store.showNotice(message);
     }
 
     void reloadHeroData() {
@@ -4326,7 +4326,7 @@ public class GameScene {
 
     void returnToTitle() {
         clearScene();
-        store.setSceneActive(true);
+        store.setActive(true);
         int index = 0;
         gameState = 0;
         tick = 0;
@@ -4398,7 +4398,7 @@ public class GameScene {
             return;
         }
         // Icons are placed only after at least 3 launches, or in debug.
-        if (ads.isAvailable() && store.isReady() && (resultCount >= 3 || GameFlags.debugMode)) {
+        if (ads.isAvailable() && store.isOnline() && (resultCount >= 3 || GameFlags.debugMode)) {
             float left = AppContext.left;
             float leftX = left + 5.0F;
             float right = left + AppContext.fullWidth;
@@ -4487,7 +4487,7 @@ public class GameScene {
             int mode = selectedMode;
             if (mode == 1 || mode == 2) {
                 DataStore board = scoreBoard;
-                if (board.unlockStates[1] >= 0 && mode2State == 51) {
+                if (board.rankingScores[1] >= 0 && mode2State == 51) {
                     if (mainView.isTablet) {
                         if (AppContext.isKorean) {
                             board.setTicker(TitleScene.asIs("\u300aTwitter\u300b\uc5d0\uc11c \ud2b8\uc717\ud558\uba74\u3001\uc9c0\uae08\uc740 \u300aS\u30b8\u30b4\u30af\u300b\uc120\ubb3c\uff01"));
@@ -4856,7 +4856,7 @@ public class GameScene {
     }
 
     /**
-     * The action button depends on whether dataStore.scores[1] is non-negative. When it is, the
+     * The action button depends on whether scoreBoard.rankingScores[1] is non-negative. When it is, the
      * button saves rank 1 if a purchase is ready, and opens the purchase flow otherwise. When it
      * is negative, the button only sets isLoadingAd.
      */
@@ -4866,7 +4866,7 @@ public class GameScene {
         if (AppContext.isJapanese) {
             title = TitleScene.concatAll("【", modeNames[2], "】GETのチャンス!!");
             closeLabel = TitleScene.asIs("とじる");
-            if (scoreBoard.scores[1] >= 0) {
+            if (scoreBoard.rankingScores[1] >= 0) {
                 message = TitleScene.concatAll("【", modeNames[1], "】の\nランクカードツイートで即ゲット！");
                 actionLabel = TitleScene.asIs("ツイートする");
             } else {
@@ -4876,7 +4876,7 @@ public class GameScene {
         } else if (AppContext.isKorean) {
             title = TitleScene.concatAll("【", modeNames[2], "】");
             closeLabel = TitleScene.asIs("닫는다");
-            if (scoreBoard.scores[1] >= 0) {
+            if (scoreBoard.rankingScores[1] >= 0) {
                 message = TitleScene.concatAll("【", modeNames[1], "】에서\n랭킹 카드 첨부해서 트윗하면\n곧바로 GET!!");
                 actionLabel = TitleScene.asIs("트윗한다");
             } else {
@@ -4886,7 +4886,7 @@ public class GameScene {
         } else {
             title = TitleScene.concatAll("[", modeNames[2], "]");
             closeLabel = TitleScene.asIs("cancel");
-            if (scoreBoard.scores[1] >= 0) {
+            if (scoreBoard.rankingScores[1] >= 0) {
                 message = TitleScene.concatAll("Get by tweet with RANK CARD of [", modeNames[1], "]!");
                 actionLabel = TitleScene.asIs("tweet");
             } else {
@@ -4897,9 +4897,9 @@ public class GameScene {
         store.showDialog(new DialogHost.Dialog(title, message, closeLabel, actionLabel, null) {
             @Override
             public void onSecondButton() {
-                if (scoreBoard.scores[1] >= 0) {
+                if (scoreBoard.rankingScores[1] >= 0) {
                     if (store.isOnline()) {
-                        scoreBoard.saveRank(1);
+                        scoreBoard.tweetImage(1);
                         save();
                     } else {
                         store.showOfflineError();

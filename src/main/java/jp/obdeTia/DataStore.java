@@ -1,16 +1,33 @@
 package jp.obdeTia;
 
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
 /**
  * The ranking board: the best score of each mode, kept on this device, shown as a list.
  */
 public class DataStore{
 	static final String FILE = "ranking";
 	static final int MODES = 3;
+	/** The game's save record; its first three numbers are the three modes' best scores. */
+	static final String SAVE = "timer";
 
 	final DialogHost dialogHost;
 	private volatile boolean visible;
 	/** Best score per mode; -1 while a mode has none. */
 	public int[] rankingScores = new int[MODES];
+	/** Rank card image per mode (null: none; this board makes none). */
+	public Slot[] screenshots = new Slot[MODES];
+	private TextView ticker;
+	private String tickerText;
+	private final TextView[] labels = new TextView[MODES];
+	private final String[] labelStates = new String[MODES];
+	private boolean newRecord;
 
 	public DataStore(DialogHost dialogHost){
 		this.dialogHost = dialogHost;
@@ -60,5 +77,90 @@ public class DataStore{
 				visible = false;
 			}
 		});
+	}
+
+	/**
+	 * Submits the mode's best score from the game's save record; true when it changed the board.
+	 * With show the ranking is shown after.
+	 */
+	public boolean submitScore(int mode, Object unused, boolean show){
+		int best = 0;
+		DialogHost.DataReader reader = dialogHost.openReader(SAVE);
+		if( reader!=null ){
+			for( int i=0; i<=mode; i++ ){
+				Number value = dialogHost.readNumber(reader);
+				best = value==null ? 0 : value.intValue();
+			}
+			dialogHost.closeReader(reader);
+		}
+		boolean changed = submitScore(best, mode);
+		if( show ) showRanking();
+		return changed;
+	}
+
+	/**
+	 * Shares the mode's entry of the board (ACTION_SEND), as the "twitterImage" share.
+	 */
+	public void tweetImage(int mode){
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("text/plain");
+		send.putExtra(Intent.EXTRA_TEXT, entry(mode));
+		Intent chooser = Intent.createChooser(send, null);
+		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		dialogHost.activity.startActivity(chooser);
+	}
+
+	private String entry(int mode){
+		return (mode+1)+": "+(rankingScores[mode]<0 ? "-" : String.valueOf(rankingScores[mode]))+(newRecord ? " NEW RECORD" : "");
+	}
+
+	/**
+	 * A line of text over the bottom of the game's view; null takes it away.
+	 */
+	public void setTicker(final String text){
+		if( text==null ? tickerText==null : text.equals(tickerText) ) return;
+		tickerText = text;
+		dialogHost.activity.runOnUiThread(new Runnable(){
+			@Override
+			public void run(){
+				if( ticker==null ) ticker = overlay(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
+				ticker.setText(text);
+				ticker.setVisibility(text==null ? View.GONE : View.VISIBLE);
+			}
+		});
+	}
+
+	/**
+	 * Places the label of mode index (its board entry) at (x, y) in surface units from the
+	 * surface's top-left; z is not used.
+	 */
+	public void setLabelPosition(final int index, float x, float y, float z){
+		final float[] at = { x*AppContext.displayWidth/AppContext.fullWidth, y*AppContext.displayHeight/AppContext.fullHeight };
+		final String text = entry(index);
+		String state = at[0]+","+at[1]+","+text;
+		if( state.equals(labelStates[index]) ) return;
+		labelStates[index] = state;
+		dialogHost.activity.runOnUiThread(new Runnable(){
+			@Override
+			public void run(){
+				if( labels[index]==null ) labels[index] = overlay(Gravity.TOP|Gravity.LEFT);
+				labels[index].setText(text);
+				labels[index].setX(at[0]);
+				labels[index].setY(at[1]);
+			}
+		});
+	}
+
+	/** Marks the board's entries as a new record (shown on the labels). */
+	public void setNewRecord(boolean newRecord){
+		this.newRecord = newRecord;
+	}
+
+	private TextView overlay(int gravity){
+		TextView view = new TextView(dialogHost.activity);
+		view.setTextColor(Color.WHITE);
+		view.setShadowLayer(2, 1, 1, Color.BLACK);
+		((ViewGroup)dialogHost.activity.findViewById(android.R.id.content)).addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
+		return view;
 	}
 }

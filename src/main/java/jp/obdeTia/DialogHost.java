@@ -16,6 +16,8 @@ import android.os.SystemClock;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
+import g2.GameFlags;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -333,6 +335,41 @@ public class DialogHost{
 		activity.startActivity(intent);
 	}
 
+	/**
+	 * Opens a page of the game's site (page name without ".html", e.g. "privacy_policy_jp") in the
+	 * browser; the title and the last flag are not needed for that.
+	 */
+	public void openLink(String title, String page, boolean inApp){
+		openUrl((GameFlags.serverUrl!=null ? GameFlags.serverUrl : "https://api.example/php/")+page+".html");
+	}
+
+	/** What the share sheet sends: TitleScene.setShareMode puts the share mode's text here. */
+	public String shareText = "";
+
+	/**
+	 * The share sheet (ACTION_SEND) with shareText.
+	 */
+	public void openShare(){
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("text/plain");
+		send.putExtra(Intent.EXTRA_TEXT, shareText);
+		Intent chooser = Intent.createChooser(send, null);
+		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		activity.startActivity(chooser);
+	}
+
+	// ---- scene changes the scene reports: a round starts (setActive(false), restart), the menus
+	// are back (setActive(true)), the shop opens (startGame); the dialogs need nothing done ----
+
+	public void setActive(boolean active){
+	}
+
+	public void restart(){
+	}
+
+	public void startGame(){
+	}
+
 	// ---- pending items: a loading dialog stays up while any is open ----
 
 	/**
@@ -436,9 +473,11 @@ public class DialogHost{
 	}
 
 	/**
-	 * Stores what was written, followed by its CRC-32, in place of the old record.
+	 * Stores what was written, followed by its CRC-32, in place of the old record; null does
+	 * nothing.
 	 */
 	public void closeWriter(DataWriter writer){
+		if( writer==null ) return;
 		byte[] data = writer.bytes.toByteArray();
 		CRC32 crc = new CRC32();
 		crc.update(data);
@@ -510,6 +549,7 @@ public class DialogHost{
 	}
 
 	public void closeReader(DataReader reader){
+		if( reader==null ) return;
 		try{
 			reader.in.close();
 		}catch(IOException e){

@@ -26,4 +26,21 @@ public class DataStoreTest{
 		assertEquals(120, later.rankingScores[1]);
 		assertEquals(-1, later.rankingScores[0]);
 	}
+
+	@Test
+	public void theModesBestComesFromTheSaveRecord(){
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		DialogHost host = new DialogHost(activity);
+		DialogHost.DataWriter writer = host.openWriter("timer");
+		host.writeInt(30, writer);
+		host.writeInt(50, writer);
+		host.writeInt(70, writer);
+		host.closeWriter(writer);
+		DataStore store = new DataStore(host);
+		store.prepare();
+		assertTrue(store.submitScore(1, null, false));
+		assertEquals(50, store.rankingScores[1]);
+		assertEquals(-1, store.rankingScores[2]);
+		assertFalse(store.submitScore(1, null, false));
+	}
 }

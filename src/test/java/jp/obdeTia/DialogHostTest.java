@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -169,5 +170,28 @@ public class DialogHostTest{
 		host.rotateQuad(quad, 0, 0, (float)(Math.PI/2));
 		assertEquals(10, quad[0], 1e-4);
 		assertEquals(0, quad[1], 1e-4);
+	}
+
+	@Test
+	public void shareAndLinkGoOutAsIntents(){
+		host.shareText = "120 points";
+		host.openShare();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("120 points", send.getStringExtra(Intent.EXTRA_TEXT));
+
+		host.openLink("[ Privacy Policy ]", "privacy_policy_en", false);
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertTrue(view.getDataString().endsWith("/privacy_policy_en.html"));
+	}
+
+	@Test
+	public void closingAnAbsentRecordDoesNothing(){
+		host.closeReader(host.openReader("saveData_main_hero"));
+		host.closeWriter(null);
+		assertNull(host.openReader("saveData_main_hero"));
 	}
 }
