@@ -848,6 +848,9 @@ import play_billing.purchase.PurchaseUtil;
 		comboLevel = (-1);
 		bonusLevel = (-1);
 		hitType = (-1);
+		landTimer = -1;
+		swingFrame = -1;
+		swinging = false;
 		comboCount = 0;
 		fadeValue = -1.0F;
 		stageTimer = 0;
@@ -1015,6 +1018,11 @@ import play_billing.purchase.PurchaseUtil;
 	@Override
 	public boolean handleTweetEvent(String category, int errorCode) {
 		return view.onTweetResult(category, errorCode);
+	}
+
+	@Override
+	public void setProductState(String productName, int index) {
+		view.onPurchaseFinished(productName, index);
 	}
 
 	// 背景タイル系.................................................................................
@@ -1400,14 +1408,14 @@ import play_billing.purchase.PurchaseUtil;
 		// Speed depends on lives left. Only with zero lives does it also rise with level, to 2.25
 		// at 19, 2.5 from 20 and 3.5 from 31.
 		if (GameScene.selectedMode == 0) {
-			speed = 2;
-			if (level == 19) speed = 2.25f;
-			if (level >= 20) speed = 2.5f;
-			if (level >= 31) speed = 3.5f;
+			baseRopeSpeed = 2;
+			if (level == 19) baseRopeSpeed = 2.25f;
+			if (level >= 20) baseRopeSpeed = 2.5f;
+			if (level >= 31) baseRopeSpeed = 3.5f;
 		} else if (GameScene.selectedMode == 1) {
-			speed = 2.5f;
+			baseRopeSpeed = 2.5f;
 		} else {
-			speed = 3.5f;
+			baseRopeSpeed = 3.5f;
 		}
 	}
 
@@ -2587,7 +2595,7 @@ import play_billing.purchase.PurchaseUtil;
         // Sets levelIndex to 0, which re-enables the ranking-button branch until a difficulty 1 or
         // 2 round sets it to -1 again.
         this.levelIndex = 0;
-        this.view.purchases.ownedFlags[3] = true;
+        this.view.purchases.restoredFlags[3] = true;
         this.view.heartCount = 1;
     }
 
@@ -2599,7 +2607,7 @@ import play_billing.purchase.PurchaseUtil;
         analytics.play(1003);
         GameScene.frameCount = 0;
         this.firstFrame = true;
-        this.anchorPoint = AppContext.newPoint(0.0f, 0.0f);
+        this.fallOrigin = AppContext.newPoint(0.0f, 0.0f);
         this.canSlash = true;
         this.slashTimer = 0;
         this.cleared = false;
@@ -5789,12 +5797,12 @@ import play_billing.purchase.PurchaseUtil;
 	 * A value of 0 or more turns on the automatic swing logic and the caught handling; -1 is the
 	 * normal state that several checks test for.
 	 */
-	int demoState;
+	int demoState = -1;
 	/**
 	 * Index in columns[1] of the actor whose height circle fixed the angle of the current swing,
 	 * or -1. While it is 0 or more, the swing table no longer turns targetAngle.
 	 */
-	int hitActorIndex;
+	int hitActorIndex = -1;
 	int overlapCount;
 	boolean retryable;
 	int missCount;
@@ -5805,7 +5813,7 @@ import play_billing.purchase.PurchaseUtil;
 	 * -1 before any missed swing; 0 to 14 during the hop back after a miss; -2 once landed back.
 	 * At -2, the next miss leads to a fall or to game over instead of another hop.
 	 */
-	int returnTimer;
+	int returnTimer = -1;
 	boolean overlapping;
 	boolean caught;
 	boolean rebounding;
@@ -5824,7 +5832,7 @@ import play_billing.purchase.PurchaseUtil;
 	/**
 	 * +1 while the rope lengthens toward maxReach, -1 while it shortens toward minReach.
 	 */
-	int ropeDirection;
+	int ropeDirection = 1;
 	int landTimer;
 	float tiltMax;
 	/**
@@ -5846,7 +5854,7 @@ import play_billing.purchase.PurchaseUtil;
 	 * -1 when no swing is running; a new swing only starts from -1. During a swing it counts up
 	 * once per frame, and some modes stretch or skip that count.
 	 */
-	int swingFrame;
+	int swingFrame = -1;
 	float partnerAngle;
 	int flashAlpha;
 	float cameraOffsetX;
@@ -8634,7 +8642,7 @@ import play_billing.purchase.PurchaseUtil;
     @Override
     public void draw() {
         // Title mode: draw only the backdrop and leave before any game state is touched.
-        if (GameScene.selectedMode < 1) {
+        if (GameScene.gameState < 1) {
             // Without the first resource loaded nothing is drawn this frame.
             if (sprites[0] == null) {
                 return;
@@ -8875,7 +8883,7 @@ import play_billing.purchase.PurchaseUtil;
         renderer.setOffset(cameraX, this.cameraY);
         // In mode 2 after shakeStart, the frames elapsed pick an ANCHOR_OFFSETS row, clamped to
         // the last, and half of it is added to the camera offset; 3 frames in uses row 3.
-        if (GameScene.selectedMode == 2 && GameScene.frameCount >= GameScene.resultStartFrame) {
+        if (GameScene.gameState == 2 && GameScene.frameCount >= GameScene.resultStartFrame) {
             index = GameScene.frameCount - GameScene.resultStartFrame;
             int[][] offsets = GameScene.ANCHOR_OFFSETS;
             if (index > rowCountInt(offsets) - 1) {
@@ -8886,7 +8894,7 @@ import play_billing.purchase.PurchaseUtil;
         // Result phase 1 replays the shake at 30% strength, starting at resultTimer 40 when the
         // score reached slotScores[gameMode][4] and at 65 otherwise; a negative index adds no
         // shake.
-        if (GameScene.selectedMode == 3 && GameScene.resultType == 1) {
+        if (GameScene.gameState == 3 && GameScene.resultType == 1) {
             if (GameScene.slotScores[GameScene.selectedMode][4] <= this.view.score) {
                 index = resultTimer - 40;
             } else {
@@ -9622,7 +9630,7 @@ import play_billing.purchase.PurchaseUtil;
                         int frameNo = GameScene.frameCount;
                         // A flashing arm draws in black only on odd frames up to frame 28 and only
                         // below mode 3.
-                        if (frameNo % 2 == 0 || frameNo > 28 || GameScene.selectedMode >= 3) {
+                        if (frameNo % 2 == 0 || frameNo > 28 || GameScene.gameState >= 3) {
                             break armSprite;
                         }
                     }
@@ -10177,7 +10185,7 @@ import play_billing.purchase.PurchaseUtil;
         }
         // During the mode 2 shake, black strips 50 px wide around the screen hide the edges moved
         // into view.
-        if (GameScene.selectedMode == 2 && GameScene.frameCount >= GameScene.resultStartFrame) {
+        if (GameScene.gameState == 2 && GameScene.frameCount >= GameScene.resultStartFrame) {
             renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
             renderer.fillRect(AppContext.left - 50.0F, AppContext.top - 50.0F - this.cameraY, AppContext.screenWidth + 200.0F, 50.0F);
             renderer.fillRect(AppContext.right, AppContext.top - 50.0F - this.cameraY, 50.0F, AppContext.screenHeight + 200.0F);
@@ -10225,7 +10233,7 @@ import play_billing.purchase.PurchaseUtil;
         // shake rules as the earlier camera offsets.
         if (falling && fallTimer > 10 && sinking) {
             renderer.setOffset(cameraX, this.cameraY);
-            if (GameScene.selectedMode == 2 && GameScene.frameCount >= GameScene.resultStartFrame) {
+            if (GameScene.gameState == 2 && GameScene.frameCount >= GameScene.resultStartFrame) {
                 index = GameScene.frameCount - GameScene.resultStartFrame;
                 int[][] offsets = GameScene.ANCHOR_OFFSETS;
                 if (index > rowCountInt(offsets) - 1) {
@@ -10374,7 +10382,7 @@ import play_billing.purchase.PurchaseUtil;
             }
         }
         // HUD score panel, hidden in mode 3 and during the tutorial.
-        if (GameScene.selectedMode != 3 && levelIndex < 0) {
+        if (GameScene.gameState != 3 && levelIndex < 0) {
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
             this.view.drawNumber(this.view.score, AppContext.screenWidth - 1.0F, 1.0F - AppContext.marginTop, 0, 0, 0, 255, "1");
             float rowY = 30.0F - AppContext.marginTop;
@@ -10639,7 +10647,7 @@ import play_billing.purchase.PurchaseUtil;
                 }
             }
         }
-        if (GameScene.selectedMode == 3 && GameScene.resultType == 2) {
+        if (GameScene.gameState == 3 && GameScene.resultType == 2) {
             sheet = 0;
             this.frame = 24;
             index = 30;

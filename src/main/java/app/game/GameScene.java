@@ -313,8 +313,9 @@ public class GameScene {
     public static int waitFrames;
     public static int endingTimer;
     public static boolean inputEnabled = true;
-    public static int energy;
-    public static int shownEnergy;
+    /** Swing energy (a swing needs 10, the demo's rope moves from 70); full at the start. */
+    public static int energy = 100;
+    public static int shownEnergy = 100;
     public static int[] layerLevels = new int[2];
     public static int[] layerOffsets = new int[2];
     public int levelTimer;
@@ -592,7 +593,6 @@ public class GameScene {
         for (int i = 0; i < purchases.itemCount; i++) {
             purchases.productNames[i] = buttons[i].label;
             purchases.productCodes[i] = buttons[i].kind;
-            purchases.itemEnabled[i] = buttons[i].enabled;
         }
 
         purchases.loadProducts();
@@ -829,11 +829,11 @@ public class GameScene {
             selectedIndex = store.currentTick();
         labelsDirty = false;
         shopState = 2;
-        hub.inGame = true;
+        hub.active = true;
         checkerX = AppContext.originX;
         checkerY = AppContext.originY - 120F;
         shopBlink = false;
-        purchases.checkPurchases();
+        purchases.queryPurchases();
         DebugLog.log("logSize", AppContext.displayWidth, AppContext.displayHeight);
         // Pauses adController only when the display is wider than it is tall.
         if (AppContext.displayWidth > AppContext.displayHeight)
@@ -909,7 +909,7 @@ public class GameScene {
 		}
 		if (firstFrame) {
 			firstFrame = false;
-			ads.initBanner(0, 50);
+			ads.setSize(0, 50);
 		}
 		int delay = this.startDelay;
 		// During the start delay, taps are refused every frame. This stops a press carried over
@@ -1437,9 +1437,9 @@ public class GameScene {
 						// the next page. The ad needs records, a ready video and a fresh touch.
 						if (mode >= this.currentSlot && (mode != 0 || this.mode1State == 0 && mode1Trial <= 0)
 								&& (mode != 1 || this.mode2State == 0 && mode2Trial <= 0)) {
-							if (ads.isVideoReady() && adEnabled && !noRecords && this.swipeReady) {
+							if (ads.isLoaded() && adEnabled && !noRecords && this.swipeReady) {
 								if (store.isOnline()) {
-									ads.showVideo();
+									ads.play();
 									this.swipeReady = false;
 									swipeArmed = false;
 								} else {
@@ -1497,7 +1497,7 @@ public class GameScene {
 		int state = gameState;
 		// During play and impact (states 1, 2 and 4), the banner is pushed 100 px lower.
 		float bannerShift = (state != 1 && state != 2 && state != 4 ? 0 : 1) != 0 ? 100.0F : 0.0F;
-		ads.setBannerPosition(0, AppContext.screenWidth / 2.0F + AppContext.marginLeft - 160.0F, AppContext.bottom - 50.0F + AppContext.marginTop + bannerShift);
+		ads.setPosition(0, AppContext.screenWidth / 2.0F + AppContext.marginLeft - 160.0F, AppContext.bottom - 50.0F + AppContext.marginTop + bannerShift);
 		int shop = this.shopState;
 		if (shop >= 2) {
 			if (shop == 2) {
@@ -1505,9 +1505,9 @@ public class GameScene {
 					PurchaseUtil priceSource = purchases;
 					// If the product lookup is not yet filled, a price of -1 and an empty price
 					// text both mean "still loading". After 600 frames the shop reports an error.
-					productPrice = priceSource.products.get(priceSource.skus[this.shopIndex]).price;
+					productPrice = priceSource.purchaseDataMap.get(priceSource.productNames[this.shopIndex]).restoredPrice;
 					PurchaseUtil textSource = purchases;
-					String priceText = textSource.products.get(textSource.skus[this.shopIndex]).priceText;
+					String priceText = textSource.purchaseDataMap.get(textSource.productNames[this.shopIndex]).price;
 					PurchaseUtil errorSource = purchases;
 					if (errorSource.failed) {
 						errorSource.failed = false;
@@ -1575,7 +1575,7 @@ public class GameScene {
 										public void onFirstButton() {
 											GameScene.this.sound.play(1107);
 											GameScene scene = GameScene.this;
-											boolean[] granted = scene.purchases.freeGranted;
+											boolean[] granted = scene.purchases.restoredFlags;
 											int item = scene.activeIndexes[scene.shopIndex];
 											granted[item] = true;
 											scene.grantItem(item);
@@ -1586,7 +1586,7 @@ public class GameScene {
 									tapY = y;
 									if (store.isOnline()) {
 										PurchaseUtil store = purchases;
-										store.purchase(store.products.get(store.skus[activeIndexes[this.shopIndex]]).productId);
+										store.purchase(store.purchaseDataMap.get(store.productNames[activeIndexes[this.shopIndex]]).productName);
 										selectedItem = activeIndexes[this.shopIndex];
 									} else {
 										onShopError();
@@ -2006,7 +2006,7 @@ public class GameScene {
 						// With unlock type 0 on an ad-supported build, mode 2 unlocks by score.
 						// Otherwise it unlocks by the total score of modes 1 and 2, or by score.
 						// If a video is available, the trial becomes a video trial (50).
-						if (mode2UnlockType == 0 && !app.flags.paidVersion && ads.hasVideo()) {
+						if (mode2UnlockType == 0 && !app.flags.paidVersion && ads.isEnabled()) {
 							int best = this.score2;
 							int needed = unlockScore2;
 							if (best >= needed && needed > 0) {
@@ -2020,12 +2020,12 @@ public class GameScene {
 						} else {
 							int total = this.totalScore1 + this.totalScore2;
 							int totalNeeded = totalScoreGoal;
-							if (total >= totalNeeded && totalNeeded > 0 && (app.flags.paidVersion || !ads.hasVideo())) {
+							if (total >= totalNeeded && totalNeeded > 0 && (app.flags.paidVersion || !ads.isEnabled())) {
 								this.mode2State = 30;
 							} else {
 								int best = this.score2;
 								int needed = unlockScore2;
-								if (best >= needed && needed > 0 && (app.flags.paidVersion || !ads.hasVideo())) {
+								if (best >= needed && needed > 0 && (app.flags.paidVersion || !ads.isEnabled())) {
 									this.mode2State = 20;
 								} else {
 									int bestAgain = this.score2;
@@ -2033,7 +2033,7 @@ public class GameScene {
 									if (bestAgain >= trialNeeded && trialNeeded > 0) {
 										int mode2Now = this.mode2State;
 										if (mode2Now != 11 && mode2Now != 51) {
-											if (!app.flags.paidVersion && ads.hasVideo()) {
+											if (!app.flags.paidVersion && ads.isEnabled()) {
 												this.mode2State = 50;
 											} else {
 												this.mode2State = 10;
@@ -2389,7 +2389,7 @@ public class GameScene {
 							sound.play(1104);
 							resultShown = false;
 							recordFlag = false;
-							ads.hideBanner();
+							ads.setVisible(false);
 							bannerShown = 0;
 						}
 					}
@@ -2491,7 +2491,7 @@ public class GameScene {
 			if (gameState == 3 && !demoMode && buttonsVisible) {
 				layoutIcons();
 			} else if (bannerShown != 0) {
-				ads.hideBanner();
+				ads.setVisible(false);
 				bannerShown = 0;
 			}
 		}
@@ -2950,7 +2950,7 @@ public class GameScene {
 					gfx.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 				}
 				gfx.setFlip(0);
-				if (ads.isVideoReady() && adEnabled && !noRecords) {
+				if (ads.isLoaded() && adEnabled && !noRecords) {
 					int shownMode = selectedMode;
 					if (shownMode == 0 && this.currentSlot == 0 && this.mode1State == 0 || shownMode == 1 && this.currentSlot < 2 && this.mode2State == 0 || shownMode == 2) {
 						float arrowX = AppContext.right - tick % 24 - sprites[0][29][2] / 2 * 1.0F;
@@ -3607,8 +3607,8 @@ public class GameScene {
 			gfx.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 		}
 		if (this.shopState >= 2) {
-			if (ads.isBannerVisible() && app.compactLayout) {
-				ads.setBannerHidden(true);
+			if (ads.isVisible() && app.compactLayout) {
+				ads.setVisible(false);
 			}
 			float textOffset;
 			if (smartPass) {
@@ -3757,17 +3757,17 @@ public class GameScene {
 				if (!smartPass) {
 					String[] texts = shopText;
 					PurchaseUtil titleSource = purchases;
-					texts[0] = titleSource.products.get(titleSource.skus[activeIndexes[this.shopIndex]]).titles[language];
+					texts[0] = titleSource.purchaseDataMap.get(titleSource.productNames[activeIndexes[this.shopIndex]]).productNames[language];
 					String[] priceTexts = shopText;
 					PurchaseUtil priceSource = purchases;
-					priceTexts[1] = priceSource.products.get(priceSource.skus[activeIndexes[this.shopIndex]]).priceText;
+					priceTexts[1] = priceSource.purchaseDataMap.get(priceSource.productNames[activeIndexes[this.shopIndex]]).price;
 					shopText[2] = TitleScene.asIs("");
 					for (int line = 0; line < 3; line++) {
 						String[] description = shopText;
 						Object[] parts = new Object[3];
 						parts[0] = description[2];
 						PurchaseUtil descriptionSource = purchases;
-						parts[1] = descriptionSource.products.get(descriptionSource.skus[activeIndexes[this.shopIndex]]).descriptions[language][line];
+						parts[1] = descriptionSource.purchaseDataMap.get(descriptionSource.productNames[activeIndexes[this.shopIndex]]).productTable[language][line];
 						parts[2] = "\n";
 						description[2] = TitleScene.concatAll(parts);
 					}
@@ -4174,7 +4174,7 @@ public class GameScene {
             if (touchX > AppContext.right - 47.0F && touchY < AppContext.top + 47.0F) {
                 hub.unloadSprites(titleSheets);
                 gameState = 0;
-                hub.restoreScene();
+                hub.onRefresh();
                 sound.play(1100);
                 stopVideo();
                 sound.stop(1009);
@@ -4202,7 +4202,7 @@ public class GameScene {
         if (GameFlags.debugMode) {
             store.showMessage(TitleScene.concatAll(scoreBoard.rankingScores[0], ",", scoreBoard.rankingScores[1], ",", scoreBoard.rankingScores[2]), TitleScene.concatAll(score1, ",", score2, ",", score3));
         }
-        ads.moveBanner(0, AppContext.fullWidth / 2.0F + AppContext.marginLeft - 160.0F, 1000.0F);
+        ads.setPosition(0, AppContext.fullWidth / 2.0F + AppContext.marginLeft - 160.0F, 1000.0F);
     }
 
     public void onPurchaseFinished(String productId, int result) {
@@ -4304,7 +4304,7 @@ public class GameScene {
         Slot[] sprites = titleSheets;
         res.registerTextures(sprites, TitleScene.lengthOfSprites(sprites), "batroy");
         hub.loadSprites(titleSheets);
-        ads.moveBanner(0, AppContext.fullWidth / 2.0F + AppContext.marginLeft - 160.0F, AppContext.bottom + 150.0F);
+        ads.setPosition(0, AppContext.fullWidth / 2.0F + AppContext.marginLeft - 160.0F, AppContext.bottom + 150.0F);
         scoreBoard.setRankingVisible(false);
         System.out.println("PurchaseUtil scene_batroy");
         if (playIntro) {
@@ -4342,9 +4342,9 @@ public class GameScene {
         for (; index < soundCount; index++) {
             setScaledVolume(soundPositions[index], index + 1000);
         }
-        ads.hide();
+        ads.onHide();
         // adWait is set to 5 only when the ad is still showing after hide was called.
-        if (ads.isShowing()) {
+        if (ads.isVisible()) {
             inputLock = 5;
         }
         faceIndex = store.nextInt(3);
@@ -4358,10 +4358,10 @@ public class GameScene {
             }
         }
         // An interstitial is loaded only for players who have not bought item 2.
-        if (!ads.isInterstitialLoaded() && !purchases.restoredFlags[2]) {
-            ads.loadInterstitial();
+        if (!ads.isLoaded() && !purchases.restoredFlags[2]) {
+            ads.load();
         }
-        app.onSceneReset();
+        hub.onEnter();
     }
 
     public void onTouchMove(int x, int y) {
@@ -4398,7 +4398,7 @@ public class GameScene {
             return;
         }
         // Icons are placed only after at least 3 launches, or in debug.
-        if (ads.isAvailable() && store.isOnline() && (resultCount >= 3 || GameFlags.debugMode)) {
+        if (ads.isRunning() && store.isOnline() && (resultCount >= 3 || GameFlags.debugMode)) {
             float left = AppContext.left;
             float leftX = left + 5.0F;
             float right = left + AppContext.fullWidth;
@@ -4413,9 +4413,9 @@ public class GameScene {
             // Compact icons are placed, two of them, only on large screens; on other screens
             // iconLayout stays 0.
             if (!newRecord) {
-                bannerShown = ads.placeIcons(rects, 4);
+                bannerShown = ads.findIndex(rects, 4);
             } else if (mainView.isTablet) {
-                bannerShown = ads.placeIcons(rects, 2);
+                bannerShown = ads.findIndex(rects, 2);
             }
         }
     }
@@ -4460,7 +4460,7 @@ public class GameScene {
             AppContext mainView;
             while (true) {
                 mainView = app;
-                if (index >= mainView.scoreLabels.count) {
+                if (index >= scoreBoard.rankingScores.length) {
                     break;
                 }
                 // Move the label off screen, then back in place if it has a score to show
@@ -4587,15 +4587,15 @@ public class GameScene {
                     Number number = store.loadValue("Ads");
                     if (number != null && number.intValue() == 1) {
                         store.saveInt("Ads", 0);
-                        ads.setAdsRemoved(false);
-                        if (hub.bannerEnabled && AppContext.fullWidth > AppContext.fullHeight) {
-                            ads.showBanner(true);
+                        ads.setEnabled(true);
+                        if (hub.visible && AppContext.fullWidth > AppContext.fullHeight) {
+                            ads.setVisible(true);
                         }
                     }
                 } else {
                     purchased[2] = true;
                     store.saveInt("Ads", 1);
-                    ads.setAdsRemoved(true);
+                    ads.setEnabled(false);
                 }
             }
             // Hearts add up across owned items: 1 each for indexes 3 to 8, 2 for 9 to 11, 3 for 12
@@ -4664,7 +4664,7 @@ public class GameScene {
                         shopScrollDir = 0;
                         store.dismiss(selectedIndex);
                         selectedIndex = -1;
-                        hub.touchEnabled = true;
+                        hub.enabled = true;
                     }
                 }).create().show();
             }
@@ -4677,7 +4677,7 @@ public class GameScene {
      * because a -1 entry would make the free-play branch index pu.d with -1.
      */
     public void refreshBonusReady() {
-        if (hub.isTransitioning()) return;
+        if (hub.fadeOut || hub.isFadingIn) return;
         bonusReady = false;
 
         if (app.flags.freePlay) {
@@ -4982,7 +4982,7 @@ public class GameScene {
         // rules below apply.
         if (app.flags.freePlay) {
             for (int idx = 0; idx < purchases.itemCount; idx++) {
-                if (purchases.itemEnabled[idx] == true) {
+                if (purchases.purchaseDataMap.get(purchases.productNames[idx]).enabled == true) {
                     activeIndexes[activeCount] = idx;
                     activeCount++;
                 }
@@ -5003,10 +5003,10 @@ public class GameScene {
 
         for (int idx = 0; idx < purchases.itemCount; idx++) {
             // items tied to item 0 or item 1 are skipped when that item is unavailable in this mode
-            if ((storeType == 2 || storeType == 3 || !purchases.itemEnabled[0]) && (idx == 0 || idx == 8 || idx == 10 || idx == 11 || idx == 12)) continue;
-            if ((storeType == 1 || storeType == 3 || !purchases.itemEnabled[1]) && (idx == 1 || idx == 8 || idx == 9 || idx == 11 || idx == 13)) continue;
+            if ((storeType == 2 || storeType == 3 || !purchases.purchaseDataMap.get(purchases.productNames[0]).enabled) && (idx == 0 || idx == 8 || idx == 10 || idx == 11 || idx == 12)) continue;
+            if ((storeType == 1 || storeType == 3 || !purchases.purchaseDataMap.get(purchases.productNames[1]).enabled) && (idx == 1 || idx == 8 || idx == 9 || idx == 11 || idx == 13)) continue;
 
-            if (purchases.itemEnabled[idx] == true) {
+            if (purchases.purchaseDataMap.get(purchases.productNames[idx]).enabled == true) {
                 boolean owned = purchases.restoredFlags[idx];
                 // Owned items below 3 or from 7 upward are always listed. An owned item from 3 to
                 // 6 falls through to the else branch, where the range check skips it and moves on
@@ -5221,7 +5221,7 @@ public class GameScene {
             }
         }
         gfx.fontSize = 20;
-        hub.reset();
+        hub.onReset();
         // A notice in state 2 becomes -1 on the next start, so it is shown for only one round.
         if (mode1New == 2) {
             mode1New = -1;
@@ -5814,7 +5814,7 @@ public class GameScene {
     /** The video offered by swiping past the first page. */
     void showRewardAd(boolean fromSwipe) {
         if (store.isOnline()) {
-            ads.showVideo();
+            ads.play();
         } else {
             store.showOfflineError();
         }

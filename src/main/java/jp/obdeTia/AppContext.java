@@ -130,6 +130,24 @@ public class AppContext implements GLSurfaceView.Renderer, View.OnTouchListener 
 		}
 	}
 
+	/** A screen fade over the scene: its alpha (0 = none showing) and progress (0..100). */
+	public Transition transition=new Transition();
+	public static class Transition{
+		public float alpha=0, progress=0;
+		public float alpha(){ return alpha; }
+		public float progress(){ return progress; }
+	}
+
+	/** Notices waiting for the idle menu; showNext shows the oldest. */
+	public Notices notices=new Notices();
+	public class Notices{
+		public final java.util.ArrayDeque<String> queue=new java.util.ArrayDeque<String>();
+		public void showNext(){
+			String text=queue.poll();
+			if(text!=null) dialogHost.showNotice(text);
+		}
+	}
+
 	// ---- the activity's lifecycle (NormalAppActivity) ----
 
 	/** The scene gets the back key first; true means it used it. */

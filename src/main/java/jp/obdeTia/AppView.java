@@ -74,6 +74,8 @@ public abstract class AppView {
 	public abstract void init();
 	public abstract void update();
 	abstract void updateState();
+	/** SNS sharing is offered. */
+	public abstract boolean hasShare();
 
 	
 	

@@ -6,9 +6,12 @@ import android.os.HandlerThread;
 import android.widget.FrameLayout;
 
 import akunososhiki.game.R;
+import app.config.GameState;
+import app.game.GameScene;
 import app.alarm.SundayAlarmUtility;
 import g2.GameFlags;
 import g2.GameLogic;
+import play_billing.purchase.PurchaseUtil;
 
 /**
  * The launcher: builds the engine, binds the scene and starts the opening, with the EU consent and
@@ -46,9 +49,11 @@ public class MainActivity extends NormalAppActivity {
 		core.glView.setRenderer(core);
 		core.glView.setOnTouchListener(core);
 
-		// The scene: the game's own TitleScene subclass takes this place.
-		core.titleScene=new TitleScene();
+		// The scene: the game's own TitleScene subclass, with its view and the purchases.
+		GameState gameState=new GameState();
+		core.titleScene=gameState;
 		core.titleScene.bindGame(core);
+		gameState.view=new GameScene(core, new PurchaseUtil(core));
 
 		// The user id shared with sibling apps, the reminders and the purchases start here.
 		DataBroadcastReceiver.init(core);

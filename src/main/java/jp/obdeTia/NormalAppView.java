@@ -79,7 +79,7 @@ public class NormalAppView extends AppView {
 	@Override
 	public void fillGrid(float[][] grid, int width, int height){}
 	@Override
-	public int findIndex(float[][] grid, int value){ return -1; }
+	public int findIndex(float[][] grid, int value){ return 0; }
 	@Override
 	public ViewGroup findContainer(int value){ return null; }
 	@Override
@@ -118,4 +118,7 @@ public class NormalAppView extends AppView {
 	public void update(){}
 	@Override
 	void updateState(){}
+	/** The share buttons send Android intents (DialogHost, TitleScene). */
+	@Override
+	public boolean hasShare(){ return true; }
 }

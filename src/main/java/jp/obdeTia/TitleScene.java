@@ -1,6 +1,7 @@
 package jp.obdeTia;
 
 import android.content.Context;
+import android.content.Intent;
 import android.opengl.GLES11;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -1589,5 +1590,49 @@ public class TitleScene{
 	public void setItemStatus(int itemNo, int status){
 	}
 	public void setProductState(String productName, int index){
+	}
+
+	/** Sprite sheets "t000".. (sheet 0 swaps with dialogSprites), the dialogs' and the title's sheets. */
+	public Slot[] spriteSheets = new Slot[1];
+	public Slot[] dialogSprites = new Slot[1];
+	public Slot[] titleSprites = new Slot[1];
+	/** The banner slides from (x1,y1) to (x2,y2). */
+	public float bannerX1, bannerY1, bannerX2, bannerY2;
+	public void setBannerPosition(float x1, float y1, float x2, float y2){
+		bannerX1=x1; bannerY1=y1; bannerX2=x2; bannerY2=y2;
+	}
+	/** The page scroll is running. */
+	public boolean scrolling = false;
+	/** The open pending item (loading dialog) count, -1 when none: notices wait for it. */
+	public int pendingNoticeId(){
+		return dialogHost.pendingCount()>0 ? dialogHost.pendingCount() : -1;
+	}
+	/** The LINE share is offered (Japanese only). */
+	public boolean lineEnabled = AppContext.isJapanese;
+	/** The share text names the mode's best score on the board; DialogHost.openShare sends it. */
+	public void setShareMode(int mode){
+		dialogHost.shareText=concatAll(gameConfig.appName, " ", soundManager.rankingScores[mode]);
+	}
+	public void shareTwitter(){
+		shareTo("com.twitter.android", dialogHost.shareText);
+	}
+	public void shareFacebook(){
+		shareTo("com.facebook.katana", dialogHost.shareText);
+	}
+	public void shareLine(String text){
+		shareTo("jp.naver.line.android", concatAll(dialogHost.shareText, text));
+	}
+	/** ACTION_SEND of the text to the app of that package, or the share sheet when it is missing. */
+	void shareTo(String packageName, String text){
+		Intent send=new Intent(Intent.ACTION_SEND);
+		send.setType("text/plain");
+		send.putExtra(Intent.EXTRA_TEXT, text);
+		send.setPackage(packageName);
+		send.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if(send.resolveActivity(game.activity.getPackageManager())==null){
+			dialogHost.openShare();
+			return;
+		}
+		game.activity.startActivity(send);
 	}
 }

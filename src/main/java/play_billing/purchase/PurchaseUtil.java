@@ -298,7 +298,9 @@ public class PurchaseUtil implements PurchaseUpdateListener {
                         }
                         app.dialogHost.saveInt("tmp" + productNames[data], productCodes[data]);
                         restoredFlags[data] = true;
-                        app.titleScene.setProductState(productNames[data], data);
+                        pendingName = productNames[data];
+                        pendingIndex = data;
+                        pending = true;
                     }
                 }
             });
@@ -367,6 +369,17 @@ public class PurchaseUtil implements PurchaseUpdateListener {
 
     public boolean busy = false;
     public boolean connected = false;
+    /** The product lookup failed; the shop reports it and clears this. */
+    public boolean failed = false;
+    /** A grant the game has not been told of yet: the view hands it on from its menu (handlePending). */
+    public boolean pending = false;
+    private String pendingName = null;
+    private int pendingIndex = -1;
+
+    public void handlePending() {
+        pending = false;
+        app.titleScene.setProductState(pendingName, pendingIndex);
+    }
 
     ArrayList<PurchaseData> purchases = new ArrayList<>();
 
@@ -574,6 +587,7 @@ public class PurchaseUtil implements PurchaseUpdateListener {
                     queryPurchases();
                 } else {
                     if (response != 0) {
+                        failed = true;
                         DebugLog.log("billing", "onServiceConnected NG", response);
                     }
                 }
@@ -646,7 +660,9 @@ public class PurchaseUtil implements PurchaseUpdateListener {
                                                             }
                                                             app.dialogHost.saveInt("tmp" + productNames[data], productCodes[data]);
                                                             restoredFlags[data] = true;
-                                                            app.titleScene.setProductState(null, -1);
+                                                            pendingName = null;
+                                                            pendingIndex = -1;
+                                                            pending = true;
                                                         }
                                                     }
                                                 }

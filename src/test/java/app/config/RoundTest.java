@@ -1,0 +1,134 @@
+package app.config;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import app.game.GameScene;
+import g2.GameFlags;
+import jp.obdeTia.AppContext;
+import jp.obdeTia.MainActivity;
+import server.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoundTest {
+	ActivityController<MainActivity> controller;
+	AppContext core;
+	GameState game;
+	LocalServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new LocalServer();
+		GameFlags.serverUrl = server.baseUrl();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	void launch() {
+		RuntimeEnvironment.setQualifiers("en-rUS");
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		core = controller.get().core;
+		game = (GameState) core.titleScene;
+		core.onSurfaceCreated(null, null);
+		core.onSurfaceChanged(null, 720, 1280);
+	}
+
+	void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			core.onDrawFrame(null);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	void tap(float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		float px = x * core.transform.scale + core.transform.offsetX, py = y * core.transform.scale + core.transform.offsetY;
+		core.glView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
+		frames(1);
+		core.glView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, px, py, 0));
+	}
+
+	/** The rope's circle reaches a target on the next column, short of the column's top. */
+	boolean reaches() {
+		GameState.Column next = game.columns[1];
+		if (game.ropeLength > next.distance + 5) return false;
+		for (int i = 0; i < next.actorCount; i++) {
+			GameState.Actor a = next.actors[i];
+			if (core.hitChecker.circlesOverlap(game.pivotX, game.pivotY, game.ropeLength, next.x + a.x, next.y + a.y, a.innerRadius)) return true;
+		}
+		return false;
+	}
+
+	/** Age answered, the opening over, START tapped: one hit, then misses until the result screen. */
+	int playRound() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		frames(250);
+		tap(80, 448);
+		frames(1);
+		assertEquals(1, GameScene.gameState);
+		int level = game.level;
+		while (!(game.swingFrame == -1 && reaches())) frames(1);
+		tap(160, 240);
+		frames(80);
+		assertEquals(level + 1, game.level);
+		assertTrue(game.view.score > 0);
+		for (int k = 0; k < 2000 && GameScene.gameState == 1; k++) {
+			if (game.swingFrame == -1 && !reaches() && game.ropeLength < game.columns[1].distance) tap(160, 240);
+			else frames(1);
+		}
+		frames(200);
+		assertEquals(3, GameScene.gameState);
+		return game.view.score;
+	}
+
+	int best() {
+		return new int[] {game.view.score1, game.view.score2, (Integer) field("score3")}[GameScene.selectedMode];
+	}
+
+	Object field(String name) {
+		try {
+			java.lang.reflect.Field f = GameScene.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(game.view);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void aHitScoresAndLandsOnTheNextColumnAndMissesEndTheRound() {
+		launch();
+		int score = playRound();
+		assertEquals(score, best());
+		assertEquals(1, field("totalPlays"));
+	}
+
+	@Test
+	public void theBestScoreAndPlayCountSurviveARestart() {
+		launch();
+		int score = playRound();
+		controller.pause().stop().destroy();
+		launch();
+		frames(10);
+		assertEquals(score, best());
+		assertEquals(1, field("totalPlays"));
+	}
+}
