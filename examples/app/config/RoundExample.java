@@ -40,14 +40,13 @@ public class RoundExample {
 		System.out.println("== start: the opening and the menu");
 		launch();
 		frames(250);
-		System.out.println("menu: tweetBonus=" + get(game.view, "tweetBonus") + " heroState=" + get(game.view, "heroState") + " mode1State=" + get(game.view, "mode1State") + " mode1Trial=" + get(game.view, "mode1Trial") + " owned=" + java.util.Arrays.toString(game.view.purchases.restoredFlags) + " best=" + bests() + " plays=" + get(game.view, "totalPlays")
+		System.out.println("menu: mode 1 trial plays=" + get(game.view, "mode1Trial") + " owned items=" + java.util.Arrays.toString(game.view.purchases.restoredFlags) + " best=" + bests() + " plays=" + get(game.view, "totalPlays")
 				+ " mode=" + GameScene.selectedMode + " (" + game.view.modeNames[GameScene.selectedMode] + ")");
 		System.out.println("\n== the user taps START (bottom bar)");
-		if (System.getProperty("mode0") != null) { GameScene.selectedMode = 0; GameScene.pageScrollX = 0; }
 		tap(80, 448);
 		while (GameScene.gameState != 1) frames(1);
 		System.out.println("\n== five hits: the player taps when the rope reaches a target");
-		for (int hits = 0; hits < 5 && GameScene.gameState == 1; ) {
+		for (int hits = 0, k = 0; hits < 5 && GameScene.gameState == 1 && k < 3000; k++) {
 			if (game.swingFrame == -1 && reaches()) {
 				int level = game.level;
 				tap(160, 240);
@@ -58,7 +57,7 @@ public class RoundExample {
 		System.out.println("\n== pause and resume mid-round");
 		String before = "level=" + game.level + " round=" + game.round + " score=" + game.view.score + " lives=" + game.lives;
 		controller.pause();
-		System.out.println("paused: " + before + " scene paused flag " + game.paused);
+		System.out.println("paused: " + before + " glReady=" + core.glReady);
 		controller.resume();
 		core.onSurfaceCreated(null, null);
 		core.onSurfaceChanged(null, 720, 1280);
@@ -73,7 +72,7 @@ public class RoundExample {
 		System.out.println("\n== the round's end, the tally and the result screen");
 		for (int k = 0; k < 400; k++) frames(1);
 		System.out.println("result: state=" + GameScene.gameState + " mode=" + GameScene.selectedMode + " score=" + game.view.score + " best=" + bests()
-				+ " plays=" + get(game.view, "totalPlays") + " mode 0 plays=" + get(game.view, "modeZeroPlays"));
+				+ " plays=" + get(game.view, "totalPlays"));
 		System.out.println("\n== back to the title (bottom bar)");
 		tap(80, 448);
 		frames(120);
@@ -82,8 +81,7 @@ public class RoundExample {
 		controller.pause().stop().destroy();
 		launch();
 		frames(250);
-		System.out.println("after restart: state=" + GameScene.gameState + " mode=" + GameScene.selectedMode + " best=" + bests() + " plays=" + get(game.view, "totalPlays")
-				+ " mode 0 plays=" + get(game.view, "modeZeroPlays"));
+		System.out.println("after restart: state=" + GameScene.gameState + " mode=" + GameScene.selectedMode + " best=" + bests() + " plays=" + get(game.view, "totalPlays"));
 		controller.pause().stop().destroy();
 		server.stop();
 	}
