@@ -1,4 +1,4 @@
-// Stands in for Play Billing's BillingClient: connects at once, lists every in-app product asked for at one price, and answers unpaid (no purchases, no history, a purchase flow the user cancels).
+// Stands in for Play Billing's BillingClient: connects at once, lists every in-app product asked for at one price, and answers unpaid (no purchases, no history, a purchase flow that cannot charge the account).
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class BillingClient {
     static final int OK = 0;
-    static final int USER_CANCELED = 1;
+    static final int BILLING_UNAVAILABLE = 3;
     static final int ITEM_ALREADY_OWNED = 7;
     static final int ITEM_NOT_OWNED = 8;
 
@@ -105,7 +105,8 @@ public class BillingClient {
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!paid) {
-            main.post(() -> listener.onPurchasesUpdated(new BillingResult(USER_CANCELED, "User canceled"), null));
+            // An unpaid account: the store cannot charge it, so the flow ends without a purchase.
+            main.post(() -> listener.onPurchasesUpdated(new BillingResult(BILLING_UNAVAILABLE, "Unable to charge the payment method"), null));
         } else if (find(params.skuDetails.getSku()) != null) {
             main.post(() -> listener.onPurchasesUpdated(new BillingResult(ITEM_ALREADY_OWNED, "Item already owned"), null));
         } else {
