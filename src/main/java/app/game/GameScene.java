@@ -4099,6 +4099,7 @@ public class GameScene {
             heroState = 3;
             tweetBonus = 1;
             save();
+            saveRewardState();
             reloadHeroData();
         } else {
             handled = rewarded;
@@ -4434,6 +4435,7 @@ public class GameScene {
             heroState = 3;
             tweetBonus = 1;
             save();
+            saveRewardState();
             reloadHeroData();
         }
         reloadBatroy = true;

@@ -156,12 +156,16 @@ public class AppContext implements GLSurfaceView.Renderer, View.OnTouchListener 
 	}
 
 	/**
-	 * Back goes through the activity's onBackPressed (so to handleBack); other keys keep their
-	 * default handling.
+	 * Back goes through the activity's onBackPressed (so to handleBack), the menu key to the
+	 * scene's onMenu; other keys keep their default handling.
 	 */
 	public boolean handleKey(int keyCode, KeyEvent event){
 		if( keyCode==KeyEvent.KEYCODE_BACK ){
 			activity.onBackPressed();
+			return true;
+		}
+		if( keyCode==KeyEvent.KEYCODE_MENU ){
+			titleScene.onMenu();
 			return true;
 		}
 		return false;

@@ -1,0 +1,127 @@
+package app.game;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import app.config.GameState;
+import g2.GameFlags;
+import jp.obdeTia.AppContext;
+import jp.obdeTia.MainActivity;
+import server.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenusTest {
+	ActivityController<MainActivity> controller;
+	AppContext core;
+	GameScene view;
+	LocalServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = new LocalServer();
+		GameFlags.serverUrl = server.baseUrl();
+		RuntimeEnvironment.setQualifiers("en-rUS");
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		core = controller.get().core;
+		view = ((GameState) core.titleScene).view;
+		core.onSurfaceCreated(null, null);
+		core.onSurfaceChanged(null, 720, 1280);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		frames(250);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			core.onDrawFrame(null);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		core.glView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * core.transform.scale + core.transform.offsetX, y * core.transform.scale + core.transform.offsetY, 0));
+	}
+
+	void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frames(1);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(1);
+	}
+
+	@Test
+	public void aSwipeAndTheArrowScrollBetweenTheOpenModes() {
+		assertEquals(1, GameScene.selectedMode); // the first launch's HELL MODE trial jumps to its page
+		touch(MotionEvent.ACTION_DOWN, 100, 200);
+		frames(1);
+		touch(MotionEvent.ACTION_MOVE, 200, 200);
+		frames(1);
+		touch(MotionEvent.ACTION_UP, 200, 200);
+		frames(40);
+		assertEquals(0, GameScene.selectedMode);
+		assertEquals(0, GameScene.pageScrollX);
+		tap(AppContext.right - 25, AppContext.screenHeight / 2 - 39);
+		frames(40);
+		assertEquals(1, GameScene.selectedMode);
+		assertEquals((int) AppContext.fullWidth, GameScene.pageScrollX);
+	}
+
+	@Test
+	public void theSettingsAgeRowReopensTheAgeGate() {
+		view.showSettingsDialog();
+		frames(2);
+		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Your age is\u3014Over18\u3015", settings.getListView().getAdapter().getItem(2));
+		assertEquals("[ Privacy Policy ]", settings.getListView().getAdapter().getItem(4));
+		shadowOf(settings.getListView()).performItemClick(2);
+		frames(2);
+		AlertDialog gate = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(settings, gate);
+		assertEquals("13\u301C17", gate.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+	}
+
+	@Test
+	public void sharingFromTheLockedModesOfferUnlocksItOnReturn() {
+		// as the trial leaves it: three plays done, HELL MODE closed again
+		view.mode1Trial = -2;
+		view.currentSlot = 0;
+		tap(80, 448);
+		frames(3);
+		assertEquals(0, GameScene.gameState);
+		ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+		float spacing = view.sprites[9][0][2] / 2 + 20;
+		tap(AppContext.screenWidth / 2.0F + spacing / 2, (core.centeredMenu ? AppContext.screenHeight / 2.0F - 25.0F : 135.0F) + 40);
+		frames(2);
+		Intent sent = shadowOf(controller.get().getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, ((Intent) sent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		controller.pause().resume();
+		frames(3);
+		assertEquals(1, view.currentSlot);
+		assertTrue(view.purchases.restoredFlags[0]);
+	}
+}
