@@ -67,12 +67,6 @@ public class MenusExample {
 		controller.get().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		frames(2);
 		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
-		if (settings == null || !settings.isShowing() || settings.getListView() == null) {
-			System.out.println("(the menu key opened nothing: GameState has no onMenu override; opening the dialog its way)");
-			view.showSettingsDialog();
-			frames(2);
-			settings = ShadowAlertDialog.getLatestAlertDialog();
-		}
 		ListView rows = settings.getListView();
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) System.out.println("  row " + i + ": " + rows.getAdapter().getItem(i));
 		System.out.println("user picks the age row");

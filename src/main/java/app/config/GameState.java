@@ -1025,6 +1025,16 @@ import play_billing.purchase.PurchaseUtil;
 		view.onPurchaseFinished(productName, index);
 	}
 
+	@Override
+	public void onMenu() {
+		view.showSettingsDialog();
+	}
+
+	@Override
+	public void onVideoReward(int videoType) {
+		view.onVideoReward(videoType);
+	}
+
 	// 背景タイル系.................................................................................
 	void drawTile(int texIndex, int col, float x, float y) {
 		// Uses tileRects[texIndex][col] as an x, y, width, height rectangle and passes half its

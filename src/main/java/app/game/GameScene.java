@@ -2389,7 +2389,7 @@ public class GameScene {
 							sound.play(1104);
 							resultShown = false;
 							recordFlag = false;
-							ads.setVisible(false);
+							ads.onHide();
 							bannerShown = 0;
 						}
 					}
@@ -2491,7 +2491,7 @@ public class GameScene {
 			if (gameState == 3 && !demoMode && buttonsVisible) {
 				layoutIcons();
 			} else if (bannerShown != 0) {
-				ads.setVisible(false);
+				ads.onHide();
 				bannerShown = 0;
 			}
 		}
@@ -5819,6 +5819,18 @@ public class GameScene {
             ads.play();
         } else {
             store.showOfflineError();
+        }
+    }
+
+    /**
+     * A video watched to its end (TitleScene.onVideoReward): the next locked mode, which the "AD"
+     * arrow offers, opens for a trial, as a score would open it (mode state 10).
+     */
+    public void onVideoReward(int videoType) {
+        if (currentSlot == 0 && mode1State == 0) {
+            mode1State = 10;
+        } else if (currentSlot == 1 && mode2State == 0) {
+            mode2State = 10;
         }
     }
 

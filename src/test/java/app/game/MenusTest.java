@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import java.time.Duration;
 import org.junit.After;
@@ -92,7 +93,7 @@ public class MenusTest {
 
 	@Test
 	public void theSettingsAgeRowReopensTheAgeGate() {
-		view.showSettingsDialog();
+		controller.get().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		frames(2);
 		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Your age is\u3014Over18\u3015", settings.getListView().getAdapter().getItem(2));
@@ -123,5 +124,23 @@ public class MenusTest {
 		frames(3);
 		assertEquals(1, view.currentSlot);
 		assertTrue(view.purchases.restoredFlags[0]);
+	}
+	@Test
+	public void tweetingTheRankCardUnlocksTheLastMode() {
+		// as the video trial of the last mode leaves it, with a HELL MODE record on the board
+		view.currentSlot = 1;
+		view.mode2State = 51;
+		view.mode2Trial = -2;
+		core.dataStore.submitScore(500, 1);
+		GameScene.selectedMode = 2;
+		tap(80, 448);
+		frames(2);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("tweet", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		frames(2);
+		assertEquals(Intent.ACTION_SEND, ((Intent) shadowOf(controller.get().getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		assertEquals(2, view.currentSlot);
+		assertTrue(view.purchases.restoredFlags[1]);
 	}
 }
