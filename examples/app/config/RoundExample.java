@@ -22,7 +22,8 @@ import server.LocalServer;
 
 /**
  * Plays rounds from the start under Robolectric: the GL thread's frames and the user's taps at
- * chosen frames, printing what changes (state, level, score, lives, phase, best).
+ * chosen frames, printing what changes (state, level, score, lives, phase, best). run() plays
+ * HELL MODE; normalMode() plays NORMAL MODE's tutorial, skips it and plays two rounds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoundExample {
@@ -44,13 +45,13 @@ public class RoundExample {
 				+ " mode=" + GameScene.selectedMode + " (" + game.view.modeNames[GameScene.selectedMode] + ")");
 		System.out.println("\n== the user taps START (bottom bar)");
 		tap(80, 448);
-		while (GameScene.gameState != 1) frames(1);
+		for (int k = 0; k < 10 && GameScene.gameState != 1; k++) frames(1);
 		System.out.println("\n== five hits: the player taps when the rope reaches a target");
 		for (int hits = 0, k = 0; hits < 5 && GameScene.gameState == 1 && k < 3000; k++) {
 			if (game.swingFrame == -1 && reaches()) {
 				int level = game.level;
 				tap(160, 240);
-				while (game.swingFrame != -1 && GameScene.gameState == 1) frames(1);
+				for (int m = 0; m < 300 && game.swingFrame != -1 && GameScene.gameState == 1; m++) frames(1);
 				if (game.level > level) hits++;
 			} else frames(1);
 		}
@@ -82,6 +83,60 @@ public class RoundExample {
 		launch();
 		frames(250);
 		System.out.println("after restart: state=" + GameScene.gameState + " mode=" + GameScene.selectedMode + " best=" + bests() + " plays=" + get(game.view, "totalPlays"));
+		controller.pause().stop().destroy();
+		server.stop();
+	}
+
+	@Test
+	public void normalMode() throws Exception {
+		LocalServer server = new LocalServer();
+		GameFlags.serverUrl = server.baseUrl();
+		System.out.println("== NORMAL MODE: after the opening the user swipes to its page and taps START");
+		launch();
+		frames(250);
+		touch(MotionEvent.ACTION_DOWN, 100, 200);
+		frames(1);
+		touch(MotionEvent.ACTION_MOVE, 200, 200);
+		frames(1);
+		touch(MotionEvent.ACTION_UP, 200, 200);
+		frames(40);
+		tap(80, 448);
+		System.out.println("\n== the tutorial plays itself (demo swings) until its skip button is live");
+		for (int k = 0; k < 3000 && game.levelIndex <= 3; k++) frames(1);
+		System.out.println("tutorial step " + game.levelIndex + ": the user taps the skip button");
+		tap(AppContext.screenWidth - GameScene.sprites[0][39][2] / 4 - 20, GameScene.sprites[0][39][3] / 4 + 57);
+		frames(1);
+		System.out.println("real round: tutorial step " + game.levelIndex + " level=" + game.level + " score=" + game.view.score + " lives=" + game.lives);
+		System.out.println("\n== three hits; the tally counts each hit's entries up into the score");
+		for (int hits = 0, k = 0; hits < 3 && GameScene.gameState == 1 && k < 3000; k++) {
+			if (game.swingFrame == -1 && reaches()) {
+				int level = game.level;
+				StringBuilder tally = new StringBuilder("tally: " + game.view.score);
+				tap(160, 240);
+				for (int m = 0; m < 300 && game.swingFrame != -1 && GameScene.gameState == 1; m++) {
+					int score = game.view.score;
+					frames(1);
+					if (game.view.score != score) tally.append(" -> ").append(game.view.score);
+				}
+				System.out.println(tally);
+				if (game.level > level) hits++;
+			} else frames(1);
+		}
+		System.out.println("\n== misses end the round; back to the title; a second round in the same run");
+		for (int round = 0; round < 2; round++) {
+			for (int k = 0; k < 3000 && GameScene.gameState == 1; k++) {
+				if (game.swingFrame == -1 && !reaches() && game.ropeLength < game.columns[1].distance) tap(160, 240);
+				else frames(1);
+			}
+			frames(400);
+			System.out.println("result: state=" + GameScene.gameState + " score=" + game.view.score + " best=" + bests() + " plays=" + get(game.view, "totalPlays"));
+			tap(80, 448);
+			frames(120);
+			if (round == 0) {
+				tap(80, 448);
+				frames(1);
+			}
+		}
 		controller.pause().stop().destroy();
 		server.stop();
 	}
@@ -127,7 +182,7 @@ public class RoundExample {
 	void show() {
 		GameScene view = game.view;
 		String now = "state=" + GameScene.gameState + " mode=" + GameScene.selectedMode + " slot=" + get(game.view, "currentSlot") + " level=" + game.level + " round=" + game.round + " score=" + view.score
-				+ " lives=" + game.lives + " phase=" + game.phase + " best=" + bests() + " paused=" + game.paused;
+				+ " lives=" + game.lives + " phase=" + game.phase + " best=" + bests() + " paused=" + game.paused + " tutorial=" + game.levelIndex;
 		if (!now.equals(last)) System.out.println("frame " + frame + ": " + now);
 		last = now;
 		if (lastSwing == -1 && game.swingFrame != -1) System.out.println("frame " + frame + ": swing starts, rope " + game.ropeLength);

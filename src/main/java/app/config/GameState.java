@@ -851,6 +851,8 @@ import play_billing.purchase.PurchaseUtil;
 		landTimer = -1;
 		swingFrame = -1;
 		swinging = false;
+		returnTimer = -1;
+		fallen = false;
 		comboCount = 0;
 		fadeValue = -1.0F;
 		stageTimer = 0;
@@ -1161,6 +1163,10 @@ import play_billing.purchase.PurchaseUtil;
 	float zoomStart, ropeLengthExact;
 	int levelSpan;
 	boolean isGameOver;
+	/**
+	 * The tutorial step. A value of 0 or more turns on the automatic swing logic and the caught
+	 * handling; -1 is the normal state that several checks test for.
+	 */
 	int levelIndex;
     float cameraTargetX;
 	boolean isFrozen;
@@ -2429,7 +2435,6 @@ import play_billing.purchase.PurchaseUtil;
      */
     int multiplier;
     float tiltY;
-    int streak;
     int baseMultiplier;
     /**
      * originX and originY are the start point for the column being built: the previous column's
@@ -2446,6 +2451,12 @@ import play_billing.purchase.PurchaseUtil;
     int lastHitIndex;
     int lives;
     int zoneTimer;
+
+    /** Demo play ended (the tutorial's skip button): the real round starts as from the start button. */
+    @Override
+    public void onDestroy() {
+        this.view.startGame();
+    }
 
     @Override
     public void handleRankingTouch(int pointerId, int x, int y) {
@@ -2688,7 +2699,7 @@ import play_billing.purchase.PurchaseUtil;
         this.tierCount = 0;
         this.startLives = 3;
         this.lives = 3;
-        this.streak = 0;
+        this.round = 0;
         this.handicap = 0;
         this.selectedIndex = -1;
         this.multiplier = 1;
@@ -5804,11 +5815,6 @@ import play_billing.purchase.PurchaseUtil;
 	int streakReset;
 	boolean hitColumn;
 	/**
-	 * A value of 0 or more turns on the automatic swing logic and the caught handling; -1 is the
-	 * normal state that several checks test for.
-	 */
-	int demoState = -1;
-	/**
 	 * Index in columns[1] of the actor whose height circle fixed the angle of the current swing,
 	 * or -1. While it is 0 or more, the swing table no longer turns targetAngle.
 	 */
@@ -5938,7 +5944,7 @@ import play_billing.purchase.PurchaseUtil;
 		// calls onDestroy().
 		if (deathCount < 0) {
 			deathCount = 0;
-			demoState = -1;
+			levelIndex = -1;
 			overlapCount = 0;
 			missCount = 0;
 			demoTimer = 0;
@@ -6056,7 +6062,7 @@ import play_billing.purchase.PurchaseUtil;
 		// Outside demo play, wind grows by 0.003 per frame up to round*0.4/6. For example, round 3
 		// caps it at 0.2. Growth stops once it reaches 0.4, whatever the round.
 		float wind = windStrength;
-		if (wind < 0.4F && demoState < 0) {
+		if (wind < 0.4F && levelIndex < 0) {
 			float next = windStrength = wind + 0.003F;
 			int round = this.round;
 			if (next > round * 0.4F / 6.0F) {
@@ -6107,7 +6113,7 @@ import play_billing.purchase.PurchaseUtil;
 				int difficulty = this.level;
 				if (difficulty >= 4) {
 					int fade = unlockStates[0];
-					if (fade >= 0 && demoState < 0 && difficulty < 19) {
+					if (fade >= 0 && levelIndex < 0 && difficulty < 19) {
 						if (fade == 0) {
 							analytics.play(1000);
 						}
@@ -6660,12 +6666,12 @@ import play_billing.purchase.PurchaseUtil;
 				spark.delay--;
 			}
 		}
-		int energy = GameScene.energy;
+		int energy = GameScene.frameCount;
 		// Below 10 energy no swing can start.
 		if (energy < 10) {
 			swingRequested = false;
 		}
-		int demo = demoState;
+		int demo = levelIndex;
 		if (demo >= 0) {
 			demoFrames++;
 		}
@@ -6741,12 +6747,12 @@ import play_billing.purchase.PurchaseUtil;
 		// A caught demo swing holds for frames 9 to 179, draining one energy per frame (171 in
 		// all). The game pauses and returns early during that time. On frame 180 it turns into a
 		// rebound swing.
-		if (demoState >= 0 && caught) {
+		if (levelIndex >= 0 && caught) {
 			int frame = demoTimer + 1;
 			demoTimer = frame;
 			if (8 < frame && frame < 180) {
-				GameScene.energy--;
-				GameScene.shownEnergy--;
+				GameScene.frameCount--;
+				view.tick--;
 				paused = true;
 				return;
 			}
@@ -7193,7 +7199,7 @@ import play_billing.purchase.PurchaseUtil;
 			// three frames after frame 13. That slows the hold to a third of its speed.
 			if (mode == 0 && caught) {
 				int catchFrame = catchTimer;
-				if (catchFrame >= 0 && demoState < 0) {
+				if (catchFrame >= 0 && levelIndex < 0) {
 					int next = catchTimer = catchFrame + 1;
 					int current = this.swingFrame;
 					if (13 < current && next % 3 != 0) {
@@ -7314,7 +7320,7 @@ import play_billing.purchase.PurchaseUtil;
 			// to the column radius, and the angle becomes the smaller of pi/4 and the lowest actor
 			// direction.
 			if (rebounding) {
-				if (demoState < 0) {
+				if (levelIndex < 0) {
 					catchTimer = -1;
 				}
 				reboundTimer++;
@@ -8465,7 +8471,7 @@ import play_billing.purchase.PurchaseUtil;
 							GameState.Jitter piece1 = columns[1].pieces[pieceIndex];
 							piece1.x = (int) (piece1.x - (0.5F + lift));
 							piece1.y = (int) (piece1.y - (lift * 10.0F * lift + 300.0F * lift * lift * lift * lift));
-						} else if (GameScene.selectedMode == 0 && !bossPhase && demoState == -1) {
+						} else if (GameScene.selectedMode == 0 && !bossPhase && levelIndex == -1) {
 							// pieces fly towards the collection counter in the corner
 							now += 40;
 							float pull = this.scratchX = 1.0F
@@ -8506,7 +8512,7 @@ import play_billing.purchase.PurchaseUtil;
 						// This runs only once per piece, since it sits inside the not-collected
 						// branch.
 						if (columns[1].pieces[pieceIndex].collected) {
-							if (GameScene.selectedMode == 0 && this.round <= 30 && demoState == -1) {
+							if (GameScene.selectedMode == 0 && this.round <= 30 && levelIndex == -1) {
 								analytics.play(28);
 							}
 							pendingPieces++;

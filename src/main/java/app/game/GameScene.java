@@ -191,7 +191,7 @@ public class GameScene {
     public float pageVelocity;
     public int activeCount;
     int scrollTimer;
-    int tick;
+    public int tick;
     public int shopScrollX;
     public int mode1State;
     int faceIndex;
@@ -313,9 +313,6 @@ public class GameScene {
     public static int waitFrames;
     public static int endingTimer;
     public static boolean inputEnabled = true;
-    /** Swing energy (a swing needs 10, the demo's rope moves from 70); full at the start. */
-    public static int energy = 100;
-    public static int shownEnergy = 100;
     public static int[] layerLevels = new int[2];
     public static int[] layerOffsets = new int[2];
     public int levelTimer;

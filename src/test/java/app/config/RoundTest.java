@@ -75,28 +75,42 @@ public class RoundTest {
 		return false;
 	}
 
-	/** Age answered, the opening over, START tapped: one hit, then misses until the result screen. */
-	int playRound() {
+	/** The age answered, the opening over. */
+	void answerAge() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		frames(250);
+	}
+
+	/** Age answered, the opening over, START tapped: one hit, then misses until the result screen. */
+	int playRound() {
+		answerAge();
 		tap(80, 448);
 		frames(1);
 		assertEquals(1, GameScene.gameState);
+		hitScores();
+		missUntilTheResult();
+		return game.view.score;
+	}
+
+	/** Waits for the rope to reach a target and taps: the hit scores and lands on the next column. */
+	void hitScores() {
 		int level = game.level;
-		while (!(game.swingFrame == -1 && reaches())) frames(1);
+		for (int k = 0; k < 1000 && !(game.swingFrame == -1 && reaches()); k++) frames(1);
 		tap(160, 240);
 		frames(80);
 		assertEquals(level + 1, game.level);
 		assertTrue(game.view.score > 0);
+	}
+
+	void missUntilTheResult() {
 		for (int k = 0; k < 2000 && GameScene.gameState == 1; k++) {
 			if (game.swingFrame == -1 && !reaches() && game.ropeLength < game.columns[1].distance) tap(160, 240);
 			else frames(1);
 		}
 		frames(200);
 		assertEquals(3, GameScene.gameState);
-		return game.view.score;
 	}
 
 	int best() {
@@ -130,5 +144,38 @@ public class RoundTest {
 		frames(10);
 		assertEquals(score, best());
 		assertEquals(1, field("totalPlays"));
+	}
+
+	@Test
+	public void aSecondRoundInOneRunEnds() {
+		launch();
+		playRound();
+		tap(80, 448); // back to the title
+		frames(120);
+		tap(80, 448);
+		frames(1);
+		assertEquals(1, GameScene.gameState);
+		missUntilTheResult(); // the first round's fall left nothing behind that keeps a swing running
+	}
+
+	@Test
+	public void skippingTheTutorialStartsANormalModeRoundWhereAHitScores() {
+		launch();
+		answerAge();
+		core.glView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100 * core.transform.scale + core.transform.offsetX, 200 * core.transform.scale + core.transform.offsetY, 0));
+		frames(1);
+		core.glView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200 * core.transform.scale + core.transform.offsetX, 200 * core.transform.scale + core.transform.offsetY, 0));
+		frames(1);
+		core.glView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200 * core.transform.scale + core.transform.offsetX, 200 * core.transform.scale + core.transform.offsetY, 0));
+		frames(40);
+		assertEquals(0, GameScene.selectedMode);
+		tap(80, 448);
+		for (int k = 0; k < 3000 && game.levelIndex <= 3; k++) frames(1);
+		assertTrue(game.levelIndex > 3); // the tutorial's demo swings brought it past step 3: the skip button is live
+		tap(AppContext.screenWidth - GameScene.sprites[0][39][2] / 4 - 20, GameScene.sprites[0][39][3] / 4 + 57);
+		frames(1);
+		assertEquals(-1, game.levelIndex);
+		assertEquals(0, game.view.score);
+		hitScores();
 	}
 }
