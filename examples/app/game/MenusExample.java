@@ -85,9 +85,6 @@ public class MenusExample {
 		for (int play = 0; play < 3; play++) {
 			while (GameScene.selectedMode != 1) { tap(AppContext.right - 25, AppContext.screenHeight / 2 - 39); frames(30); }
 			playAndMiss();
-			System.out.println("(the app is closed and opened again after each play: a swing can go on for ever, see menus.md)");
-			controller.pause().stop().destroy();
-			launch();
 			frames(250);
 		}
 		frames(60);

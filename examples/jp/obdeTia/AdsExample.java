@@ -63,11 +63,12 @@ public class AdsExample {
 		watchVideo();
 		PretendAd.outcome = PretendAd.Outcome.WATCHED;
 
-		System.out.println("\n== the app is closed and opened again (a second round in one run may never end, see menus.md):");
-		System.out.println("   with the age stored, the ads start with the opening and ask for a video");
-		controller.pause().stop().destroy();
-		launch();
-		frames(250);
+		System.out.println("\n== another round: back on the title the game asks for the next video");
+		tap(80, 448);
+		for (int k = 0; k < 60 && GameScene.gameState != 1; k++) frames(1);
+		frames(10);
+		play();
+		backToTitle();
 		System.out.println("title:  " + banner());
 
 		System.out.println("\n== the user swipes past the last open mode and watches the video to its end");
