@@ -74,12 +74,6 @@ public class AdsExample {
 		System.out.println("\n== the user swipes past the last open mode and watches the video to its end");
 		watchVideo();
 
-		System.out.println("\n== the purchase of item 2 (remove ads) is granted: the item is owned and the view told");
-		view.purchases.restoredFlags[2] = true;
-		view.onPurchaseFinished(view.purchases.productNames[2], 0);
-		frames(5);
-		System.out.println("title:  " + banner());
-		System.out.println("        " + modes() + " ads enabled=" + ads.isEnabled());
 		controller.pause().stop().destroy();
 		server.stop();
 	}

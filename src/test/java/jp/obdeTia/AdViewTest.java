@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import app.config.GameState;
 import app.game.GameScene;
+import com.android.billingclient.api.PaidAccount;
 import g2.GameFlags;
 import server.LocalServer;
 import standin.PretendAd;
@@ -50,6 +51,7 @@ public class AdViewTest {
 	@After
 	public void stop() {
 		PretendAd.outcome = PretendAd.Outcome.WATCHED;
+		PaidAccount.set(false);
 		server.stop();
 	}
 
@@ -83,13 +85,19 @@ public class AdViewTest {
 	}
 
 	@Test
-	public void removingTheAdsHidesTheBannerAndStopsTheVideos() {
+	public void removingTheAdsHidesTheBannerAndStopsTheVideos() throws InterruptedException {
 		View banner = ads.banner.getNativeAdView();
 		assertTrue(ads.isVisible());
 		assertEquals(View.VISIBLE, banner.getVisibility());
-		view.purchases.restoredFlags[2] = true;
-		view.onPurchaseFinished(view.purchases.productNames[2], 0);
-		frames(2);
+		PaidAccount.set(true);
+		core.flags.licenseKey = "test-key";
+		view.purchases.purchase(view.purchases.purchaseDataMap.get(view.purchases.productNames[2]).productName);
+		view.purchases.restore();
+		for (int i = 0; i < 200 && (view.purchases.restoredFlags[2] == false || ads.isVisible()); i++) {
+			frames(1);
+			Thread.sleep(10);
+		}
+		assertTrue(view.purchases.restoredFlags[2]);
 		assertFalse(ads.isVisible());
 		assertEquals(View.GONE, banner.getVisibility());
 		assertFalse(ads.isLoaded());
