@@ -50,6 +50,13 @@ public class MenusExample {
 		launch();
 		frames(250);
 		System.out.println("menu: " + page() + " trial plays left=" + view.mode1Trial);
+		System.out.println("\n== a fresh install: the first button of the share row at the title's right, then the scene's corner");
+		tapShareButton(0);
+		frames(10);
+		System.out.println("promotion scene: state=" + GameScene.gameState);
+		tap(AppContext.right - 20, AppContext.top + 20);
+		frames(10);
+		System.out.println("closed: " + page());
 		System.out.println("\n== swipe to the right (drag left to right): the previous mode");
 		swipe(100, 200, 220);
 		frames(40);
@@ -84,7 +91,7 @@ public class MenusExample {
 		System.out.println("\n== three plays of the HELL MODE trial (the player misses each round)");
 		for (int play = 0; play < 3; play++) {
 			while (GameScene.selectedMode != 1) { tap(AppContext.right - 25, AppContext.screenHeight / 2 - 39); frames(30); }
-			playAndMiss();
+			playAndMiss(0);
 			frames(250);
 		}
 		frames(60);
@@ -116,8 +123,43 @@ public class MenusExample {
 		answers = new String[] {"OK"};
 		frames(60);
 		System.out.println("menu: " + page() + " heroState=" + get(view, "heroState") + " mode1State=" + view.mode1State + " item0 owned=" + view.purchases.restoredFlags[0]);
+
+		System.out.println("\n== NORMAL MODE: START, the tutorial's skip, a round with a hit (a new record), then the result's Twitter button");
+		while (GameScene.selectedMode != 0) { swipe(100, 200, 220); frames(40); }
+		tap(80, 448);
+		for (int k = 0; k < 3000 && (Integer) get(game, "levelIndex") <= 3; k++) frames(1);
+		tap(AppContext.screenWidth - GameScene.sprites[0][39][2] / 4 - 20, GameScene.sprites[0][39][3] / 4 + 57);
+		frames(1);
+		playAndMiss(1);
+		tapShareButton(1);
+		frames(3);
+		System.out.println("best of NORMAL MODE now " + view.score1);
+		printIntent();
+		while (GameScene.gameState == 3) { tap(80, 448); frames(60); }
+
+		System.out.println("\n== plays up to the 20th: the tweet offer");
+		while (view.totalPlays < 20) { playAndMiss(0); frames(250); }
+		answers = new String[0];
+		for (int k = 0; k < 300 && !(lastDialog != null && lastDialog.isShowing() && String.valueOf(shadowOf(lastDialog).getMessage()).contains("tweet")); k++) frames(1);
+		int hearts = view.heartCount;
+		System.out.println("plays=" + view.totalPlays + " hearts=" + hearts + "; the user presses [tweet]");
+		lastDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answers = new String[] {"OK"};
+		frames(3);
+		printIntent();
+		System.out.println("hearts " + hearts + " -> " + view.heartCount);
+		System.out.println("\n== restart of the activity");
+		controller.pause().stop().destroy();
+		launch();
+		frames(250);
+		System.out.println("after restart: hearts=" + view.heartCount + " plays=" + view.totalPlays);
 		controller.pause().stop().destroy();
 		server.stop();
+	}
+
+	/** Button b (0 to 3, right to left) of the share row at the right of the title and the result. */
+	void tapShareButton(int b) {
+		tap(AppContext.right - 29 - 53 * b + 5, (AppContext.screenWidth > AppContext.screenHeight ? 180 : 313) + AppContext.marginTop + 5);
 	}
 
 	String page() {
@@ -137,21 +179,24 @@ public class MenusExample {
 				+ shown.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** START, two misses, the result, back to the title. */
-	void playAndMiss() {
+	/** START, the given number of hits, then misses; the result, back to the title after a round with no hit. */
+	void playAndMiss(int hits) {
 		for (int k = 0; k < 20 && GameScene.gameState != 1; k++) {
 			if (GameScene.gameState == 0) tap(80, 448);
 			frames(30);
 		}
 		for (int k = 0; k < 3000 && GameScene.gameState == 1 && (Integer) get(game, "swingFrame") < 600; k++) {
 			Object[] columns = (Object[]) get(game, "columns");
-			if ((Integer) get(game, "swingFrame") == -1 && !reaches(columns[1]) && (Float) get(game, "ropeLength") < (Float) get(columns[1], "distance") - 60) tap(160, 240);
+			if ((Integer) get(game, "swingFrame") == -1 && hits > 0 && reaches(columns[1])) {
+				hits--;
+				tap(160, 240);
+			} else if ((Integer) get(game, "swingFrame") == -1 && hits == 0 && !reaches(columns[1]) && (Float) get(game, "ropeLength") < (Float) get(columns[1], "distance") - 60) tap(160, 240);
 			else frames(1);
 		}
 		if (GameScene.gameState == 1) System.out.println("the swing goes on: swingFrame=" + get(game, "swingFrame") + " rope=" + get(game, "ropeLength"));
 		else for (int k = 0; k < 400; k++) frames(1);
-		System.out.println("result: state=" + GameScene.gameState + " mode=" + GameScene.selectedMode + " score=" + view.score + " trial plays left=" + view.mode1Trial);
-		while (GameScene.gameState == 3) {
+		System.out.println("result: state=" + GameScene.gameState + " mode=" + GameScene.selectedMode + " score=" + view.score + " trial plays left=" + view.mode1Trial + " plays=" + view.totalPlays);
+		while (GameScene.gameState == 3 && view.score == 0) {
 			tap(80, 448);
 			frames(60);
 		}

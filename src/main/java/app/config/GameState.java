@@ -1027,6 +1027,13 @@ import play_billing.purchase.PurchaseUtil;
 		view.onPurchaseFinished(productName, index);
 	}
 
+	/** The share text carries the mode's best as the game holds it now, a new record included. */
+	@Override
+	public void setShareMode(int mode) {
+		int[] bests = { view.score1, view.score2, view.score3 };
+		dialogHost.shareText = concatAll(gameConfig.appName, " ", bests[mode]);
+	}
+
 	@Override
 	public void onMenu() {
 		view.showSettingsDialog();

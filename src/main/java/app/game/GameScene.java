@@ -1969,6 +1969,11 @@ public class GameScene {
 				}
 			}
 		}
+		// A tap of this frame that opened the promotion scene hands the frame over to it: its own
+		// frames run no game update or drawing (update()).
+		if (gameState == 4) {
+			return;
+		}
 		if (this.shopState < 2) {
 			hub.update();
 		}

@@ -28,8 +28,6 @@ public class DataStore{
 	private final TextView[] labels = new TextView[MODES];
 	private final String[] labelStates = new String[MODES];
 	private boolean newRecord;
-	/** The scene that hears how a tweet went (handleTweetEvent); the start sets it. */
-	TitleScene scene;
 
 	public DataStore(DialogHost dialogHost){
 		this.dialogHost = dialogHost;
@@ -101,8 +99,8 @@ public class DataStore{
 	}
 
 	/**
-	 * Shares the mode's entry of the board (ACTION_SEND), as the "twitterImage" share; once it is
-	 * sent the scene hears that it went out (error code 0).
+	 * Shares the mode's entry of the board (ACTION_SEND), as the "twitterImage" share; the scene
+	 * hears that it went out (DialogHost.reportShare).
 	 */
 	public void tweetImage(int mode){
 		Intent send = new Intent(Intent.ACTION_SEND);
@@ -111,7 +109,7 @@ public class DataStore{
 		Intent chooser = Intent.createChooser(send, null);
 		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		dialogHost.activity.startActivity(chooser);
-		scene.handleTweetEvent("twitterImage", 0);
+		dialogHost.reportShare("twitterImage");
 	}
 
 	private String entry(int mode){

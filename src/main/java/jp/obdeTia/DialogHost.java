@@ -12,6 +12,8 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
@@ -345,6 +347,8 @@ public class DialogHost{
 
 	/** What the share sheet sends: TitleScene.setShareMode puts the share mode's text here. */
 	public String shareText = "";
+	/** The scene that hears that a share went out (handleTweetEvent); the start sets it. */
+	public TitleScene scene;
 
 	/**
 	 * The share sheet (ACTION_SEND) with shareText.
@@ -356,6 +360,20 @@ public class DialogHost{
 		Intent chooser = Intent.createChooser(send, null);
 		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(chooser);
+		reportShare("share");
+	}
+
+	/**
+	 * Tells the scene that a share of this kind went out (error code 0), on the UI thread once the
+	 * code that sent it has finished.
+	 */
+	public void reportShare(final String category){
+		new Handler(Looper.getMainLooper()).post(new Runnable(){
+			@Override
+			public void run(){
+				scene.handleTweetEvent(category, 0);
+			}
+		});
 	}
 
 	// ---- scene changes the scene reports: a round starts (setActive(false), restart), the menus

@@ -53,7 +53,7 @@ public class MainActivity extends NormalAppActivity {
 		GameState gameState=new GameState();
 		core.titleScene=gameState;
 		core.titleScene.bindGame(core);
-		core.dataStore.scene=gameState;
+		core.dialogHost.scene=gameState;
 		gameState.view=new GameScene(core, new PurchaseUtil(core));
 
 		// The user id shared with sibling apps, the reminders and the purchases start here.

@@ -1614,16 +1614,19 @@ public class TitleScene{
 		dialogHost.shareText=concatAll(gameConfig.appName, " ", soundManager.rankingScores[mode]);
 	}
 	public void shareTwitter(){
-		shareTo("com.twitter.android", dialogHost.shareText);
+		shareTo("com.twitter.android", dialogHost.shareText, "twitter");
 	}
 	public void shareFacebook(){
-		shareTo("com.facebook.katana", dialogHost.shareText);
+		shareTo("com.facebook.katana", dialogHost.shareText, "facebook");
 	}
 	public void shareLine(String text){
-		shareTo("jp.naver.line.android", concatAll(dialogHost.shareText, text));
+		shareTo("jp.naver.line.android", concatAll(dialogHost.shareText, text), "line");
 	}
-	/** ACTION_SEND of the text to the app of that package, or the share sheet when it is missing. */
-	void shareTo(String packageName, String text){
+	/**
+	 * ACTION_SEND of the text to the app of that package, or the share sheet when it is missing;
+	 * the scene hears that it went out as a share of that category.
+	 */
+	void shareTo(String packageName, String text, String category){
 		Intent send=new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_TEXT, text);
@@ -1634,5 +1637,6 @@ public class TitleScene{
 			return;
 		}
 		game.activity.startActivity(send);
+		dialogHost.reportShare(category);
 	}
 }

@@ -143,4 +143,42 @@ public class MenusTest {
 		assertEquals(2, view.currentSlot);
 		assertTrue(view.purchases.restoredFlags[1]);
 	}
+
+	void tapShareButton(int button) {
+		tap(AppContext.right - 29 - 53 * button + 5, 313 + AppContext.marginTop + 5);
+	}
+
+	@Test
+	public void theShareRowsFirstButtonOpensThePromotionSceneOnAFreshInstallAndItsCornerClosesIt() {
+		tapShareButton(0);
+		frames(2);
+		assertEquals(4, GameScene.gameState);
+		tap(AppContext.right - 20, AppContext.top + 20);
+		frames(2);
+		assertEquals(0, GameScene.gameState);
+	}
+
+	@Test
+	public void theResultsShareCarriesTheNewBestBeforeTheBoardHasIt() {
+		view.score1 = 350; // a NORMAL MODE record that the board takes only back on the title
+		tapShareButton(1);
+		Intent sent = shadowOf(controller.get().getApplication()).getNextStartedActivity();
+		Intent shown = sent.getParcelableExtra(Intent.EXTRA_INTENT) != null ? (Intent) sent.getParcelableExtra(Intent.EXTRA_INTENT) : sent;
+		assertEquals("Game 350", shown.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void theTweetPromptsPlainShareGrantsTheHeartAndKeepsIt() throws Exception {
+		view.totalPlays = 20;
+		frames(2);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(String.valueOf(shadowOf(prompt).getMessage()).contains("tweet"));
+		int hearts = view.heartCount;
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		frames(2);
+		assertEquals(hearts + 1, view.heartCount);
+		controller.pause().stop().destroy();
+		start();
+		assertEquals(hearts + 1, view.heartCount);
+	}
 }
