@@ -182,7 +182,7 @@ public class RoundExample {
 	void show() {
 		GameScene view = game.view;
 		String now = "state=" + GameScene.gameState + " mode=" + GameScene.selectedMode + " slot=" + get(game.view, "currentSlot") + " level=" + game.level + " round=" + game.round + " score=" + view.score
-				+ " lives=" + game.lives + " phase=" + game.phase + " best=" + bests() + " paused=" + game.paused + " tutorial=" + game.levelIndex;
+				+ " lives=" + game.lives + " return=" + game.returnTimer + " best=" + bests() + " paused=" + game.paused + " tutorial=" + game.levelIndex;
 		if (!now.equals(last)) System.out.println("frame " + frame + ": " + now);
 		last = now;
 		if (lastSwing == -1 && game.swingFrame != -1) System.out.println("frame " + frame + ": swing starts, rope " + game.ropeLength);

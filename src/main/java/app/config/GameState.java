@@ -323,13 +323,11 @@ import play_billing.purchase.PurchaseUtil;
 		float drop = 0f;
 
 		int flashTimer = -1;
-		int burstFrame = -1;
 		float growTimer = -1;
 
 		int kind = 0;
 		int waveType;
 		float burstAngle;
-		float spin;
 		int blendMode;
 		float baseHeight;
 		float height;
@@ -344,7 +342,6 @@ import play_billing.purchase.PurchaseUtil;
 		float innerRadius;
 		boolean moving;
 		boolean isCore;
-		boolean marked;
 		boolean frozen;
 		boolean topLayer;
 		boolean midLayer;
@@ -354,10 +351,7 @@ import play_billing.purchase.PurchaseUtil;
 		boolean spinning;
 		float swing;
 		float swingTarget;
-		float direction;
-		float gap;
 		float gauge;
-		float speed;
 		int waveSign;
 
 		// Random size, angle (in radians), layer and offsets scaled by the size
@@ -439,15 +433,12 @@ import play_billing.purchase.PurchaseUtil;
 	 */
 	static final int[][] colorPalette = { { 0, 0, 0 }, { 0, 128, 255 }, { 0, 192, 0 }, { 255, 128, 0 }, { 255, 0, 212 } };
 	static final int[][] PALETTE_TABLE = { { 128, 0, 255 }, { 255, 255, 255 }, { 255, 255, 0 }, { 0, 255, 255 }, { 219, 128, 255 }, { 0, 255, 0 }, { 255, 0, 0 }, { 0, 0, 255 }, { 255, 0, 255 }, { 192, 255, 0 }, { 0, 0, 0 }, { 255, 185, 0 }, { 32, 0, 255 }, { 64, 0, 255 }, { 96, 0, 255 }, { 0, 63, 191 }, { 0, 127, 127 }, { 0, 191, 63 }, { 213, 170, 85 }, { 234, 85, 170 }, { 255, 255, 212 }, { 255, 255, 170 }, { 255, 255, 127 }, { 255, 255, 85 }, { 255, 255, 42 }, { 213, 255, 85 }, { 170, 255, 170 } };
-	boolean bossMode;
 	float alphaA2;
 	float accelX;
 	float accelY;
 	int fadeL;
 	int animFrame;
-	boolean finished2;
 	int bossHealth;
-	boolean clocked;
 	int comboCount2;
 	/**
 	 * countdown picks the pop-in scale and fades the combo panel in over 40 units; countdownState
@@ -462,38 +453,25 @@ import play_billing.purchase.PurchaseUtil;
 	 * capped amplitude of level * 1.1 + 25.
 	 */
 	int level;
-	boolean active;
-	boolean clearFlag;
-	int phase;
 	boolean bossOpen;
-	boolean needsRedraw;
 	boolean falling;
 	int chipCount;
 	float flickSpeed;
 	int fireCooldown;
-	float aimAngle;
-	boolean exiting;
 	int bombCooldown;
 	float leftEdgeX;
-	boolean exited;
 	float shrinkAmount;
 	float alphaB2;
-	int state3;
 	float fadeL2;
 	AppContext.Point oldPos;
 	float swingCount;
 	int swingMode;
-	int comboLevel;
 	float progressMax;
-	boolean opened;
-	int comboTimer2;
 	int streakTile;
-	boolean bossActive;
 	int bulletCount;
 	int chargeLevel;
 	float angle2;
 	int gravityScale;
-	int bonusLevel;
 	float baseAngle;
 	int coinCount;
 	float pivotX;
@@ -509,30 +487,19 @@ import play_billing.purchase.PurchaseUtil;
 	int flipTimer;
 	float bossMoveDy;
 	int bottomMargin3;
-	boolean falseB;
-	boolean aim;
 	int fallCount2;
-	boolean hooked;
 	float gravity;
 	float bossAngle2;
 	float flip1;
 	int comboCount;
 	float flip2;
-	int delay2;
 	float level2;
-	int hitCount;
-	float fadeValue;
 	/**
 	 * Entries in booking order: node entries first, then at most one bonus entry, then block
 	 * entries.
 	 */
 	GameState.Bullet[] tamaArray;
 	float level3;
-	/**
-	 * Drawn height in pixels of the gauge bar; the bar texture is sampled from its bottom at twice
-	 * this height plus 6 rows.
-	 */
-	float gauge;
 	int hitFrame;
 	float splashX;
 	/**
@@ -546,7 +513,6 @@ import play_billing.purchase.PurchaseUtil;
 	float enemyAngle;
 	boolean stopped;
 	int introFrames;
-	float fadeSize;
 	/**
 	 * This is the GameScene that markDone writes into. It starts null, so it must be assigned
 	 * before markDone runs, or the first write to view.grid throws a NullPointerException.
@@ -639,11 +605,6 @@ import play_billing.purchase.PurchaseUtil;
 	boolean cleared = false;
 	boolean bossJumping = false;
 	int hitType = -1;
-	/**
-	 * 0–8 blends the glow colour toward yellow along sin(t·π/9); other values leave it unchanged.
-	 */
-	int flashTimer = -1;
-	int lastRow = -1;
 	/**
 	 * -1 when idle; once started it counts up and stays at 50.
 	 */
@@ -825,36 +786,36 @@ import play_billing.purchase.PurchaseUtil;
 	 */
 	void resetRound()
 	{
-		hooked = false;
-		clearFlag = false;
-		aim = false;
-		falseB = false;
-		finished2 = false;
-		needsRedraw = false;
+		partnerVisible = false;
+		escaping = false;
+		partnerJumping = false;
+		partnerFalls = false;
+		reboundHit = false;
+		caught = false;
+		rebounding = false;
+		fallen = false;
 		falling = false;
-		exited = false;
-		exiting = false;
-		bossMode = false;
-		active = false;
-		clocked = false;
-		bossActive = false;
-		opened = false;
-		hitCount = (-1);
-		delay2 = (-1);
-		lastRow = (-1);
-		phase = (-1);
-		state3 = (-1);
-		comboTimer2 = (-1);
-		comboLevel = (-1);
-		bonusLevel = (-1);
+		hitTarget = false;
+		jumping = false;
+		hitColumn = false;
+		swinging = false;
+		swingRequested = false;
+		partnerHits = (-1);
+		partnerEscapeTimer = (-1);
+		retryCount = (-1);
+		returnTimer = (-1);
+		fallTimer = (-1);
+		landCount = (-1);
+		landTimer = (-1);
+		swingFrame = (-1);
 		hitType = (-1);
 		landTimer = -1;
 		swingFrame = -1;
 		swinging = false;
 		returnTimer = -1;
 		fallen = false;
-		comboCount = 0;
-		fadeValue = -1.0F;
+		partnerTimer = 0;
+		zoomBase = -1.0F;
 		stageTimer = 0;
 		Column first = columns[0];
 		pivotX = (first.x + offsetX);
@@ -1360,7 +1321,7 @@ import play_billing.purchase.PurchaseUtil;
 	void updateColumns() {
 		// Marked nodes of the column being left are frozen before it moves to slot 0.
 		for (int i = 0; i < columns[1].actorCount; i++) {
-			if (columns[1].actors[i].marked) columns[1].actors[i].frozen = true;
+			if (columns[1].actors[i].fleeing) columns[1].actors[i].frozen = true;
 		}
 
 		// Slots 1 and up move by ballDx/ballDy, but the outgoing slot 0 does not.
@@ -1575,7 +1536,6 @@ import play_billing.purchase.PurchaseUtil;
 	 * and the two get...Rect methods read fixed rectangle tables.
 	 */
     float ringRadius;
-    float endAngle;
     /**
      * Running tally total: it starts at alphaFade on step 1 and grows by points times multiplier
      * per booked entry.
@@ -1589,7 +1549,6 @@ import play_billing.purchase.PurchaseUtil;
      * Starting bonus; a step 1 run with phase other than -1 reuses whatever value is already here.
      */
     int alphaFade;
-    float ringCenterX;
     float baseFade;
     int columnCount;
     int gridCenter;
@@ -1598,7 +1557,7 @@ import play_billing.purchase.PurchaseUtil;
     void advance(int step) {
         // Step 1 builds everything; odd steps above 1 do nothing.
         if (step == 1) {
-            if (phase == -1) {
+            if (returnTimer == -1) {
                 bambooCount = bambooCount + 1;
                 // Caps the level at the palette's row count, so repeated calls stop raising it.
                 if (bambooCount > rowCountInt(colorPalette))
@@ -1775,15 +1734,15 @@ import play_billing.purchase.PurchaseUtil;
                         spark[n].delay = (int) (spark[n].delay * 0.4f);
                         // Size scales by fadeSize: fadeSize 100 gives (50+50)/100 = 1.0, and the
                         // next line adds a random 1.00 to 1.49 factor.
-                        spark[n].size *= (fadeSize * 0.5f + 50.0f) / 100.0f;
+                        spark[n].size *= (zoom * 0.5f + 50.0f) / 100.0f;
                         spark[n].size = spark[n].size * ((dialogHost.nextInt(50) + 100.0f) / 100.0f);
                         // The angle moves linearly from baseAngle at n 0 to endAngle plus count*2
                         // degrees at n = count.
-                        sweepAngle = baseAngle + (endAngle + count * 2 * 3.1415927f / 180.0f - baseAngle) * n / count;
-                        sweepScale = fadeSize / 105.0f;
+                        sweepAngle = baseAngle + (tiltMax + count * 2 * 3.1415927f / 180.0f - baseAngle) * n / count;
+                        sweepScale = zoom / 105.0f;
                         // Points lie on a circle of radius (ringRadius+radius) times fadeSize/105,
                         // centred vertically on the screen and shifted left by the scaled radius.
-                        spark[n].x = ringCenterX - sweepScale * radius
+                        spark[n].x = pivotX - sweepScale * radius
                                 + (ringRadius + radius) * cosf(sweepAngle) * sweepScale;
                         spark[n].y = AppContext.screenHeight / 2.0f
                                 + (ringRadius + radius) * sinf(sweepAngle) * sweepScale;
@@ -2412,10 +2371,8 @@ import play_billing.purchase.PurchaseUtil;
     boolean upperTierReached;
     int shakeTimer;
     boolean firstFrame;
-    int resultTimer;
     boolean resultShown;
     boolean newRecord;
-    int fallFrames;
     /**
      * Starts a round at -1.
      */
@@ -2453,8 +2410,6 @@ import play_billing.purchase.PurchaseUtil;
     float originY;
     float baseRopeSpeed;
     int maxCombo;
-    boolean canSlash;
-    int slashTimer;
     int lastHitIndex;
     int lives;
     int zoneTimer;
@@ -2489,7 +2444,7 @@ import play_billing.purchase.PurchaseUtil;
             }
             return;
         }
-        if (this.needsRedraw && this.bonusLevel > 4) {
+        if (this.caught && this.swingFrame > 4) {
             // The drop button is half the size of SPRITE_RECTS[2][4] and sits centred near the
             // bottom, adjusted by bottomMargin and topInset.
             this.hitX = (int) (AppContext.screenWidth / 2.0f - (spriteRects[2][4][2] / 4) + this.buttonOffsetX);
@@ -2508,9 +2463,9 @@ import play_billing.purchase.PurchaseUtil;
             }
             // Starts the fall from frame zero, clears the pending flag, plays sound 0, raises
             // playerPower and resets delay.
-            this.falling = true;
-            this.needsRedraw = false;
-            this.fallFrames = 0;
+            this.rebounding = true;
+            this.caught = false;
+            this.reboundTimer = 0;
             analytics.play(0);
             this.playerPower++;
             this.startDelay = 0;
@@ -2538,7 +2493,7 @@ import play_billing.purchase.PurchaseUtil;
     @Override
     public void onPause() {
         // The 60 is recorded only when a fall is pending and has not yet begun.
-        if (this.needsRedraw && !this.falling) {
+        if (this.caught && !this.rebounding) {
             this.startDelay = 60;
         }
         GameScene view = this.view;
@@ -2636,8 +2591,8 @@ import play_billing.purchase.PurchaseUtil;
         GameScene.frameCount = 0;
         this.firstFrame = true;
         this.fallOrigin = AppContext.newPoint(0.0f, 0.0f);
-        this.canSlash = true;
-        this.slashTimer = 0;
+        this.landed = true;
+        this.jumpTimer = 0;
         this.cleared = false;
         this.isFinished = false;
         this.collectFlash = -1.0f;
@@ -2794,7 +2749,7 @@ import play_billing.purchase.PurchaseUtil;
             column.minRange = 48.0f;
         }
         this.ropeLength = this.ropeLengthExact = column.minRange;
-        this.phase = 1;
+        this.ropeDirection = 1;
         resetRound();
         // Game state 1 is the state in which handleRankingTouch checks the ranking button.
         GameScene.gameState = 1;
@@ -2845,12 +2800,6 @@ import play_billing.purchase.PurchaseUtil;
     int rushCountdown;
     float drift;
     boolean paused;
-    /**
-     * While this is 0 or more, buildWave halves extraDistance, forces innerRatio to 0.6, sets gap
-     * and shrink to 0 for placement, and narrows maxRange to distance + 20. A negative value
-     * disables all of this.
-     */
-    int guideStep;
     int waveTimer;
     boolean waveReady;
     int waveCounter;
@@ -4636,7 +4585,7 @@ import play_billing.purchase.PurchaseUtil;
             float sweep = spread;
             float shrinkUsed;
             // While the guide is active, columns come closer and nodes keep their full size.
-            if (guideStep >= 0) {
+            if (levelIndex >= 0) {
                 extraDistance /= 2.0F;
                 innerRatio = 0.6F;
                 shrinkUsed = 0.0F;
@@ -5469,7 +5418,7 @@ import play_billing.purchase.PurchaseUtil;
             if (column.minRange < 20.0F) {
                 column.minRange = 20.0F;
             }
-            if (guideStep >= 0) {
+            if (levelIndex >= 0) {
                 column.maxRange = column.distance + 20.0F;
             }
             totalBand = bandTotal;
@@ -5879,7 +5828,6 @@ import play_billing.purchase.PurchaseUtil;
 	 */
 	int swingFrame = -1;
 	float partnerAngle;
-	int flashAlpha;
 	float cameraOffsetX;
 	float cameraOffsetY;
 	int nextMessage;
@@ -5915,7 +5863,7 @@ import play_billing.purchase.PurchaseUtil;
 	/**
 	 * -1 when idle; 0 to 8 while track 1003 ramps back up; -2 is set when a caught swing ends.
 	 */
-	int volumeRamp;
+	int volumeRamp = -1;
 	int retryCount;
 	int scrollSpeed;
 	int demoFrames;
@@ -7522,8 +7470,8 @@ import play_billing.purchase.PurchaseUtil;
 							fallTimer = -1;
 							landTimer = -1;
 							this.swingFrame = -1;
-							flashTimer = 0;
-							this.flashAlpha = 0;
+							bambooCount = 0;
+							this.alphaFade = 0;
 							ropeSpeed *= 0.85F;
 							retryCount = 0;
 							float base1 = this.zoomBase;
@@ -8572,91 +8520,12 @@ import play_billing.purchase.PurchaseUtil;
 	 * pivot, shift, lift and factor are reused throughout as scratch values, so a value set in one
 	 * section may be overwritten or read by the next.
 	 */
-    boolean bursting;
-    int leftMode;
-    int rightMode;
-    int stageIndex;
-    boolean demoMode;
-    boolean stunned;
-    /**
-     * Negative means no tutorial; zero or more shows the tutorial panels, hides the score and
-     * moves the prompt banners up by the top margin.
-     */
-    /**
-     * Negative when idle; zero or more dims the blade to 30% and shakes the gauge bar during the
-     * first 20 swing frames unless stunned is set.
-     */
-    int recoilTimer;
-    boolean wobble;
-    boolean altPose;
-    int bossState;
-    boolean lockOn;
-    boolean finale;
-    /**
-     * Negative values draw full-screen finale cards (−1 and −2); 1 and even positive values draw
-     * the finale banner.
-     */
-    int finaleTimer;
-    /**
-     * Upper bound drawn in pulsing red over the gauge while bossState is −2; the red overlay is
-     * clamped to the smaller of gauge and this.
-     */
-    float gaugeTarget;
-    boolean flashing;
-    float skyAlpha;
     AppContext.Point fallOrigin;
-    int playerState;
-    /**
-     * Positive values fade column 1's targets and shadows; values are capped at 30, where
-     * sin(30π/60) = 1 gives full transparency.
-     */
-    int fadeTimer;
     int bonusCount;
-    boolean aiming;
-    int bonusScore;
     int chainCount;
-    float poseAngle;
-    int paletteIndex;
-    /**
-     * Drives the swing sequence: below 4 the blade rests, from 4 the target halves fly apart and
-     * the blade swings, and tables stop applying at 34.
-     */
-    int swingTimer;
-    float slashAngle;
-    int comboScore;
-    float playerX;
-    float cameraX;
-    float playerY;
-    float cameraY;
-    /**
-     * skyFrom and skyTo index skyColors; skyFade counts 0–60 through the blend between them and
-     * skyFadeDir picks whether chips fade in, out or stay.
-     */
-    int skyTo;
-    int skyFade;
-    int skyFadeDir;
-    float bladeAngle;
-    float armAngle;
-    int stageNumber;
-    boolean lifted;
-    boolean holding;
-    boolean dropping;
-    /**
-     * vanishTimer over 14 frames, or exitTimer past 25 over a further 10, fades glows and shadows
-     * to nothing.
-     */
-    int vanishTimer;
-    /**
-     * Negative hides the charging hand; otherwise 0–10 frames move its alpha from 255 down to 128.
-     */
-    int chargeTimer;
     float chargeRate;
     float windSpeed;
-    boolean switching;
     float tilt;
-    int pulseTimer;
-    int pushHint;
-    int skyFrom;
 
     /**
      * Order matters: every section sets the colour, blend, flip, scale or translation it needs,
@@ -8710,18 +8579,18 @@ import play_billing.purchase.PurchaseUtil;
         sheet = 1;
         this.frame = 15;
         // A negative skyFade counts as zero, so the blend starts at skyFrom.
-        if ((index = this.skyFade) < 0) {
+        if ((index = this.messageTimer) < 0) {
             index = 0;
         }
         // Sky colour blends from skyFrom to skyTo over 60 frames
-        int[] from = PALETTE_TABLE[skyFrom];
-        int[] to = PALETTE_TABLE[this.skyTo];
+        int[] from = PALETTE_TABLE[currentMessage];
+        int[] to = PALETTE_TABLE[this.nextMessage];
         // Linear blend in integer maths; for example a red going from 40 to 100 at index 30 gives
         // 40 + 60 × 30 / 60 = 70.
         int red = from[0] + (to[0] - from[0]) * index / 60;
         int green = from[1] + (to[1] - from[1]) * index / 60;
         int blue = from[2] + (to[2] - from[2]) * index / 60;
-        renderer.setColor(red, green, blue, (int) (skyAlpha * 255.0F));
+        renderer.setColor(red, green, blue, (int) (windStrength * 255.0F));
         // The one sky sprite is drawn into the four quarter-screen cells, each with a different
         // flip code, instead of one full-screen draw.
         int[] skyRect = GameScene.sprites[sheet][this.frame];
@@ -8740,17 +8609,17 @@ import play_billing.purchase.PurchaseUtil;
         // level becomes the chip fade factor: direction 1 ramps 0→1 over 60 frames, −1 ramps 1→0,
         // 2 is fully on and anything else off; skyFade −1 jumps to the end value. Direction −1 at
         // fade 15 gives 0.75.
-        int fadeDir = this.skyFadeDir;
+        int fadeDir = this.messageMode;
         if (fadeDir == 2) {
             this.scratchLevel = 1.0F;
         } else if (fadeDir == 1) {
-            int fade = this.skyFade;
+            int fade = this.messageTimer;
             this.scratchLevel = fade * 1.0F / 60.0F;
             if (fade == -1) {
                 this.scratchLevel = 1.0F;
             }
         } else if (fadeDir == -1) {
-            int fade = this.skyFade;
+            int fade = this.messageTimer;
             this.scratchLevel = (60 - (fade + 0)) * 1.0F / 60.0F;
             if (fade == -1) {
                 this.scratchLevel = 0.0F;
@@ -8822,7 +8691,7 @@ import play_billing.purchase.PurchaseUtil;
         // While falling, enemy columns move with only cameraY / 1.8 of the vertical camera offset;
         // the later layers use the full offset.
         if (falling) {
-            renderer.setOffset(cameraX, this.cameraY / 1.8F);
+            renderer.setOffset(cameraOffsetX, this.cameraOffsetY / 1.8F);
         }
         if (cleared) {
             renderer.setScale(0.0F, 0.0F, 100.0F, 100.0F);
@@ -8873,7 +8742,7 @@ import play_billing.purchase.PurchaseUtil;
                         // Wobble tilts by sin(...) × π/90, at most 2°; the +3 frame phase puts the
                         // left sprite out of step with the right, so at frameCount 0 the left is
                         // at −2° and the right at 0°.
-                        if (wobble) {
+                        if (retryable) {
                             GameScene.rotatePointsAround(quad, quad[4] - 11.0F, quad[5] - 8.0F,
                                     sinf((GameScene.frameCount + 3) * 3.1415927F / 2.0F) * 3.1415927F / 90.0F);
                         }
@@ -8890,7 +8759,7 @@ import play_billing.purchase.PurchaseUtil;
                         int[] rect = GameState.spriteRects[sheet][right];
                         shift = this.anchor - rect[3] / 2 * scale + 8.0F * scale;
                         setQuadRect(quad, pivot, shift, rect[2] / 2 * scale, rect[3] / 2 * scale);
-                        if (wobble) {
+                        if (retryable) {
                             GameScene.rotatePointsAround(quad, quad[2] + 11.0F, quad[3] - 8.0F,
                                     sinf(GameScene.frameCount * 3.1415927F / 2.0F) * 3.1415927F / 90.0F);
                         }
@@ -8903,7 +8772,7 @@ import play_billing.purchase.PurchaseUtil;
         // Later layers start from unit scale, white and the full camera offset.
         renderer.setScale(0.0F, 0.0F, 100.0F, 100.0F);
         renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-        renderer.setOffset(cameraX, this.cameraY);
+        renderer.setOffset(cameraOffsetX, this.cameraOffsetY);
         // In mode 2 after shakeStart, the frames elapsed pick an ANCHOR_OFFSETS row, clamped to
         // the last, and half of it is added to the camera offset; 3 frames in uses row 3.
         if (GameScene.gameState == 2 && GameScene.frameCount >= GameScene.resultStartFrame) {
@@ -8912,41 +8781,41 @@ import play_billing.purchase.PurchaseUtil;
             if (index > rowCountInt(offsets) - 1) {
                 index = rowCountInt(offsets) - 1;
             }
-            renderer.setOffset(offsets[index][0] / 2 + cameraX, offsets[index][1] / 2 + this.cameraY);
+            renderer.setOffset(offsets[index][0] / 2 + cameraOffsetX, offsets[index][1] / 2 + this.cameraOffsetY);
         }
         // Result phase 1 replays the shake at 30% strength, starting at resultTimer 40 when the
         // score reached slotScores[gameMode][4] and at 65 otherwise; a negative index adds no
         // shake.
         if (GameScene.gameState == 3 && GameScene.resultType == 1) {
             if (GameScene.slotScores[GameScene.selectedMode][4] <= this.view.score) {
-                index = resultTimer - 40;
+                index = introTimer - 40;
             } else {
-                index = resultTimer - 65;
+                index = introTimer - 65;
             }
             int[][] offsets = GameScene.ANCHOR_OFFSETS;
             if (index > rowCountInt(offsets) - 1) {
                 index = rowCountInt(offsets) - 1;
             }
             if (index >= 0) {
-                renderer.setOffset(offsets[index][0] * 0.3F + cameraX, offsets[index][1] * 0.3F + this.cameraY);
+                renderer.setOffset(offsets[index][0] * 0.3F + cameraOffsetX, offsets[index][1] * 0.3F + this.cameraOffsetY);
             }
             sheet = 0;
             this.frame = 25;
             int[] rect = GameState.spriteRects[0][25];
             // The bar is centred on fallOrigin 260 px down, gauge pixels tall, then turned by
             // bladeAngle + π about that point.
-            setQuadRect(quad, fallOrigin.x - rect[2] / 4, fallOrigin.y + 260.0F - gauge / 2.0F, rect[2] / 2, gauge);
-            GameScene.rotatePointsAround(quad, fallOrigin.x, fallOrigin.y + 260.0F, this.bladeAngle + 3.1415927F);
+            setQuadRect(quad, fallOrigin.x - rect[2] / 4, fallOrigin.y + 260.0F - ropeLength / 2.0F, rect[2] / 2, ropeLength);
+            GameScene.rotatePointsAround(quad, fallOrigin.x, fallOrigin.y + 260.0F, this.targetAngle + 3.1415927F);
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
             rect = GameState.spriteRects[sheet][this.frame];
             // Source rows are taken from the bottom of the sprite, gauge × 2 of them, so a shorter
             // gauge shows less of the bar rather than squashing it.
-            renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1] + rect[3] - gauge * 2.0F, rect[2], gauge * 2.0F);
+            renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1] + rect[3] - ropeLength * 2.0F, rect[2], ropeLength * 2.0F);
         }
         renderer.setScale(this.anchorStartX, this.anchorStartY, this.zoom, this.zoom);
         // The condition is in the loop header, so column 0 is never visited, a hidden banner ends
         // the loop, and column 2 is reached only with playerState above 1 and not switching.
-        for (int col = 1; col < lengthOfObjects(columns) && GameScene.blinkToggle && (playerState > 1 && !switching || col != 2); col++) {
+        for (int col = 1; col < lengthOfObjects(columns) && GameScene.blinkToggle && (landTimer > 1 && !landed || col != 2); col++) {
             // Three passes draw each actor once, in the pass matching its layer: plain in 0,
             // midLayer in 1, topLayer in 2, so top-layer actors cover the others.
             for (int layer = 0; layer < 3; layer++) {
@@ -8954,19 +8823,19 @@ import play_billing.purchase.PurchaseUtil;
                     Actor actor = columns[col].actors[n];
                     drawActor: {
                         if (actor.topLayer ? layer == 2 : actor.midLayer ? layer == 1 : layer == 0) {
-                            // The glow is skipped while lockOn blinks on odd blinkTimer, during
+                            // The glow is skipped while lockOn blinks on odd demoTimer, during
                             // any fadeOut, for broken or gone actors, for marked actors on even
-                            // frames with blinkTimer not positive, for charged actors after swing
+                            // frames with demoTimer not positive, for charged actors after swing
                             // 3, in the finale, and for column 1 from swing 4 of a burst.
-                            if ((!lockOn || blinkTimer % 2 == 0) && gameOverTimer < 0 && !actor.broken && !actor.gone
-                                    && (!actor.marked || GameScene.frameCount % 2 != 0 || blinkTimer > 0)
-                                    && (!actor.hit || this.swingTimer <= 3) && !finale
-                                    && (col == 2 || !bursting || this.swingTimer < 4)) {
+                            if ((!caught || demoTimer % 2 == 0) && gameOverTimer < 0 && !actor.broken && !actor.gone
+                                    && (!actor.fleeing || GameScene.frameCount % 2 != 0 || demoTimer > 0)
+                                    && (!actor.hit || this.swingFrame <= 3) && !rebounding
+                                    && (col == 2 || !hitTarget || this.swingFrame < 4)) {
                                 // In mode 0 outside demo, additive blend 1 is used when fadeLevel
                                 // is nonzero, stageIndex is nonzero and neither side is in mode 2
                                 // (or playerState ≤ 1); otherwise blend 5.
-                                if (GameScene.selectedMode == 0 && !demoMode) {
-                                    if (GameScene.pageScrollX != 0 && stageIndex != 0 && (leftMode != 2 && rightMode != 2 || playerState <= 1)) {
+                                if (GameScene.selectedMode == 0 && !bossPhase) {
+                                    if (GameScene.pageScrollX != 0 && rushCountdown != 0 && (scrollStep != 2 && wideScrollStep != 2 || landTimer <= 1)) {
                                         renderer.setBlend(1);
                                     } else {
                                         renderer.setBlend(5);
@@ -8989,7 +8858,7 @@ import play_billing.purchase.PurchaseUtil;
                                     // 0.5.
                                     float brightness = this.anchor = GameScene.pageScrollX * 1.0F / AppContext.screenWidth;
                                     int gameMode = GameScene.selectedMode;
-                                    if (gameMode == 0 && stageIndex == 0) {
+                                    if (gameMode == 0 && rushCountdown == 0) {
                                         this.anchor = brightness / 2.0F;
                                     }
                                     Column column = columns[col];
@@ -9006,7 +8875,7 @@ import play_billing.purchase.PurchaseUtil;
                                     if (!glowActor.topLayer && !column.special) {
                                         baseColor: {
                                             if (gameMode != 1) {
-                                                int stage = this.stageNumber;
+                                                int stage = this.round;
                                                 // Outside mode 1, stages up to 20 or from 30 get a
                                                 // brightness-scaled blue; with anchor 0.5 that is
                                                 // (10, 15, 65) at alpha 75.
@@ -9093,19 +8962,19 @@ import play_billing.purchase.PurchaseUtil;
                                     }
                                     // Over frames 0–8 the glow is pulled toward (230a + 25, 230a +
                                     // 25, 0); at frame 4 the weight sin(4π/9) is about 0.98.
-                                    int flash = flashTimer;
+                                    int flash = volumeRamp;
                                     if (flash >= 0 && flash < 9) {
                                         glowRed += (this.anchor * 230.0F + 25.0F - glowRed) * sinf(flash * 3.1415927F / 9.0F);
-                                        glowGreen += (this.anchor * 230.0F + 25.0F - glowGreen) * sinf(flashTimer * 3.1415927F / 9.0F);
-                                        glowBlue += (0.0F - glowBlue) * sinf(flashTimer * 3.1415927F / 9.0F);
+                                        glowGreen += (this.anchor * 230.0F + 25.0F - glowGreen) * sinf(volumeRamp * 3.1415927F / 9.0F);
+                                        glowBlue += (0.0F - glowBlue) * sinf(volumeRamp * 3.1415927F / 9.0F);
                                     }
-                                    // vanishTimer fades over 14 frames; an exitTimer past 25
-                                    // overrides it and fades over 10, so exitTimer 30 removes half
+                                    // vanishTimer fades over 14 frames; an partnerEscapeTimer past 25
+                                    // overrides it and fades over 10, so partnerEscapeTimer 30 removes half
                                     // of each alpha.
-                                    int vanish = this.vanishTimer;
-                                    if (vanish > 0 || this.exitTimer > 0) {
+                                    int vanish = this.partnerTimer;
+                                    if (vanish > 0 || this.partnerEscapeTimer > 0) {
                                         this.ratio = vanish * 1.0F / 14.0F;
-                                        int exit = this.exitTimer;
+                                        int exit = this.partnerEscapeTimer;
                                         if (exit > 25) {
                                             exit -= 25;
                                             this.ratio = exit * 1.0F / 10.0F;
@@ -9120,7 +8989,7 @@ import play_billing.purchase.PurchaseUtil;
                                     // Column 1 only: fadeTimer 10 gives sin(π/6) = 0.5 and halves
                                     // both alphas; 30 removes them.
                                     if (col == 1) {
-                                        int fade = fadeTimer;
+                                        int fade = landCount;
                                         if (fade > 0) {
                                             if ((this.ratio = fade) > 30.0F) {
                                                 this.ratio = 30.0F;
@@ -9193,34 +9062,34 @@ import play_billing.purchase.PurchaseUtil;
                                 if (!body.broken && (!body.topLayer || body.growTimer != -2.0F || body.hit)) {
                                     // Both halves turn by spin × π/40, a full turn per 80 spin
                                     // units.
-                                    float spin = body.spin;
+                                    float spin = body.walkOffset;
                                     float topAngle = spin * 3.1415927F / 40.0F;
                                     float bottomAngle = spin * 3.1415927F / 40.0F;
-                                    float gap = body.gap;
+                                    float gap = body.ringRadius;
                                     pose: {
                                         // From swing 4 a charged actor is drawn as two halves
                                         // flying apart in black.
                                         if (body.hit) {
-                                            int swing = this.swingTimer;
+                                            int swing = this.swingFrame;
                                             if (4 <= swing) {
                                                 // The halves blink off on odd swing frames before
                                                 // the burst starts, except when bossState is −2
                                                 // without a burst; the break skips the rest of this
                                                 // actor for this pass.
-                                                if (body.burstFrame < 0 && swing % 2 == 1 && (bossState != -2 || bursting)) {
+                                                if (body.flashTimer < 0 && swing % 2 == 1 && (returnTimer != -2 || hitTarget)) {
                                                     break drawActor;
                                                 }
-                                                float direction = body.direction;
+                                                float direction = body.hitAngle;
                                                 float side = direction - 1.5707964F;
                                                 // The upper half is pushed 2 px sideways and speed
                                                 // px along direction; unless bursting both are
                                                 // scaled by speed / 10, so speed 5 halves the push.
-                                                this.ratio = cosf(side) * 2.0F + columns[col].actors[n].speed * cosf(direction);
-                                                this.scratchLevel = sinf(side) * -2.0F - columns[col].actors[n].speed * sinf(direction);
+                                                this.ratio = cosf(side) * 2.0F + columns[col].actors[n].drop * cosf(direction);
+                                                this.scratchLevel = sinf(side) * -2.0F - columns[col].actors[n].drop * sinf(direction);
                                                 float lifted = this.scratchLevel;
-                                                if (!bursting) {
+                                                if (!hitTarget) {
                                                     float ratio = this.ratio;
-                                                    float speed = columns[col].actors[n].speed;
+                                                    float speed = columns[col].actors[n].drop;
                                                     this.ratio = ratio * (speed / 10.0F);
                                                     this.scratchLevel = lifted * (speed / 10.0F);
                                                 }
@@ -9261,7 +9130,7 @@ import play_billing.purchase.PurchaseUtil;
                                         // Alpha 255 is reduced by column 1's fadeTimer (capped at
                                         // 30) and then by fadeOut, as in the glow.
                                         if (col == 1) {
-                                            int fade = fadeTimer;
+                                            int fade = landCount;
                                             if (fade > 0) {
                                                 if (fade >= 30) {
                                                     fade = 30;
@@ -9335,26 +9204,26 @@ import play_billing.purchase.PurchaseUtil;
         renderer.setBlend(0);
         // Second pass over the same columns draws dark discs, ghost flicker and hit rings on top
         // of the bodies.
-        for (int col = 1; col < lengthOfObjects(columns) && GameScene.blinkToggle && (playerState > 1 && !switching || col != 2); col++) {
+        for (int col = 1; col < lengthOfObjects(columns) && GameScene.blinkToggle && (landTimer > 1 && !landed || col != 2); col++) {
             for (int n = 0; n < columns[col].actorCount; n++) {
                 Actor actor = columns[col].actors[n];
                 boolean ghost = actor.ghost;
                 // Ghosts are skipped while holding in playerState −1, charged actors after swing
                 // 4, and gone actors always.
-                if ((!ghost || !this.holding || playerState != -1) && (!actor.hit || this.swingTimer <= 4) && !actor.gone) {
+                if ((!ghost || !this.partnerJumping || landTimer != -1) && (!actor.hit || this.swingFrame <= 4) && !actor.gone) {
                     float shadow = actor.height;
                     if (shadow != 0.0F) {
                         // Disc radius is shadowSize + 1, shrunk to 90% on hitTimer's fourth frame;
                         // shadowSize 0 draws nothing.
                         float size = this.ratio = shadow + 1.0F;
-                        if (actor.flashTimer == 4) {
+                        if (actor.blinkTimer == 4) {
                             this.ratio = size * 0.9F;
                         }
                         sheet = 2;
                         this.frame = 8;
                         // Ghosts use alpha 85 × (1 − vanishTimer / 14), zero from frame 14.
                         if (ghost) {
-                            if ((this.scratchLevel = 1.0F - this.vanishTimer * 1.0F / 14.0F) < 0.0F) {
+                            if ((this.scratchLevel = 1.0F - this.partnerTimer * 1.0F / 14.0F) < 0.0F) {
                                 this.scratchLevel = 0.0F;
                             }
                             renderer.setColor(0.0F, 0.0F, 0.0F, this.scratchLevel * 85.0F);
@@ -9363,7 +9232,7 @@ import play_billing.purchase.PurchaseUtil;
                             // fadeOut overrides fadeTimer and vanish or exit overrides both.
                             renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
                             if (col == 1) {
-                                int fade = fadeTimer;
+                                int fade = landCount;
                                 if (fade > 0) {
                                     if (fade >= 30) {
                                         fade = 30;
@@ -9375,10 +9244,10 @@ import play_billing.purchase.PurchaseUtil;
                             if (out >= 0) {
                                 renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F - sinf(out * 3.1415927F / 100.0F) * 255.0F);
                             }
-                            int vanish = this.vanishTimer;
-                            if (vanish > 0 || this.exitTimer > 0) {
+                            int vanish = this.partnerTimer;
+                            if (vanish > 0 || this.partnerEscapeTimer > 0) {
                                 this.scratchLevel = vanish * 1.0F / 14.0F;
-                                int exit = this.exitTimer;
+                                int exit = this.partnerEscapeTimer;
                                 if (exit > 25) {
                                     exit -= 25;
                                     this.scratchLevel = exit * 1.0F / 10.0F;
@@ -9407,9 +9276,9 @@ import play_billing.purchase.PurchaseUtil;
                         }
                         // From hitTimer 4 two additive rings shrink: the first over frames 4–29
                         // from the disc radius to zero, the second over frames 21–79.
-                        if (columns[col].actors[n].flashTimer >= 4) {
+                        if (columns[col].actors[n].blinkTimer >= 4) {
                             renderer.setBlend(1);
-                            int hit = columns[col].actors[n].flashTimer;
+                            int hit = columns[col].actors[n].blinkTimer;
                             index = hit;
                             if (hit < 30) {
                                 renderer.setColor(255.0F, 205.0F, 205.0F, (1.0F - sinf(hit * 3.1415927F / 60.0F)) * 155.0F);
@@ -9446,7 +9315,7 @@ import play_billing.purchase.PurchaseUtil;
         // drawn; the labelled breaks leave the block once one is drawn.
         handSprite: {
             if (GameScene.blinkToggle) {
-                int charge = this.chargeTimer;
+                int charge = this.partnerHits;
                 if (charge >= 0) {
                     Actor first = columns[1].actors[0];
                     if (!first.broken) {
@@ -9477,14 +9346,14 @@ import play_billing.purchase.PurchaseUtil;
                         }
                         int[] rect = GameState.spriteRects[sheet][this.frame];
                         drawSegments(sprites[sheet], 0, 80, handPosX - 24.0F, handPosY - 32.0F + 2.0F, 0.5F, 0.5F, rect[0], rect[1],
-                                rect[2], rect[3], true, handPosX, handPosY, -this.aimAngle + 1.5707964F, 0, true);
+                                rect[2], rect[3], true, handPosX, handPosY, -this.partnerSwingAngle + 1.5707964F, 0, true);
                         renderer.setFlip(0);
                         break handSprite;
                     }
                 }
                 // Drop pose sprite 6, turned by slashAngle about a point a quarter of its height
                 // above dropPoint.
-                if (dropping) {
+                if (partnerVisible) {
                     renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
                     renderer.setFlip(2);
                     sheet = 0;
@@ -9492,15 +9361,15 @@ import play_billing.purchase.PurchaseUtil;
                     int[] rect = GameState.spriteRects[0][6];
                     setQuadRect(quad, this.partnerPoint.x - rect[2] / 4, this.partnerPoint.y - rect[3] / 2, rect[2] / 2, rect[3] / 2);
                     GameScene.rotatePointsAround(quad, this.partnerPoint.x,
-                            this.partnerPoint.y - GameState.spriteRects[sheet][this.frame][3] / 4, slashAngle);
+                            this.partnerPoint.y - GameState.spriteRects[sheet][this.frame][3] / 4, partnerAngle);
                     rect = GameState.spriteRects[sheet][this.frame];
                     renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1], rect[2], rect[3]);
                     renderer.setFlip(0);
                 } else {
-                    boolean holding = this.holding;
+                    boolean holding = this.partnerJumping;
                     // Holding and aiming outside a burst: the arm, then the blade trail, then the
                     // gauge bar, all turned toward π/2 − aimAngle about the hand.
-                    if (holding && this.aiming && !bursting) {
+                    if (holding && this.swinging && !hitTarget) {
                         renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
                         renderer.setFlip(2);
                         Column column = columns[1];
@@ -9517,7 +9386,7 @@ import play_billing.purchase.PurchaseUtil;
                             int[] rect = GameState.spriteRects[sheet][this.frame];
                             centerX = handPosX;
                             drawSegments(sprites[sheet], 1, 80, handPosX - 24.0F, handPosY - 32.0F + 2.0F, 0.5F, 0.5F, rect[0],
-                                    rect[1], rect[2], rect[3], true, centerX, handPosY, -this.aimAngle + 1.5707964F, 0, true);
+                                    rect[1], rect[2], rect[3], true, centerX, handPosY, -this.partnerSwingAngle + 1.5707964F, 0, true);
                             centerY = handPosY;
                         } else {
                             gaugeHeight = gaugeValue;
@@ -9525,7 +9394,7 @@ import play_billing.purchase.PurchaseUtil;
                             centerY = handPosY;
                             int[] rect = GameState.spriteRects[sheet][this.frame];
                             setQuadRect(quad, centerX - 24.0F, centerY - 32.0F + 2.0F, rect[2] / 2, rect[3] / 2);
-                            GameScene.rotatePointsAround(quad, centerX, centerY, -this.aimAngle + 1.5707964F);
+                            GameScene.rotatePointsAround(quad, centerX, centerY, -this.partnerSwingAngle + 1.5707964F);
                             rect = GameState.spriteRects[sheet][this.frame];
                             renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1], rect[2], rect[3]);
                         }
@@ -9534,7 +9403,7 @@ import play_billing.purchase.PurchaseUtil;
                         // Scale makes the blade length past 248 px match the first actor's gauge;
                         // a sprite 348 px wide with gauge 50 gives 0.5.
                         this.ratio = gaugeHeight / (GameState.spriteRects[2][6][2] - 248);
-                        int swing = this.swingTimer;
+                        int swing = this.swingFrame;
                         // The trail fades per alphaTableA while swingTimer is under 34; swing 20
                         // gives 205 − 42 × 255 / 150 = 134.
                         if (swing < 34) {
@@ -9543,7 +9412,7 @@ import play_billing.purchase.PurchaseUtil;
                             int[] rect = GameState.spriteRects[sheet][this.frame];
                             setQuadRect(quad, centerX - (rect[2] - 248) * scale, centerY - 499.0F * scale, rect[2] * scale,
                                     scale * rect[3]);
-                            GameScene.rotatePointsAround(quad, centerX, centerY, -this.aimAngle + 1.5707964F);
+                            GameScene.rotatePointsAround(quad, centerX, centerY, -this.partnerSwingAngle + 1.5707964F);
                             rect = GameState.spriteRects[sheet][this.frame];
                             renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1], rect[2], rect[3]);
                         }
@@ -9562,13 +9431,13 @@ import play_billing.purchase.PurchaseUtil;
                             // The bar only turns with the aim from swing 4 on, passed as the
                             // boolean argument.
                             drawSegments(this.sprites[sheet], 0, 80, this.anchor, pivot - gaugeHeight - 3.0F, 0.5F, 0.5F, rect[0],
-                                    rect[1] + rect[3] - doubled - 6.0F, rect[2], doubled + 6.0F, 4 <= this.swingTimer, centerX,
-                                    centerY, -this.aimAngle - 3.1415927F, 0, true);
+                                    rect[1] + rect[3] - doubled - 6.0F, rect[2], doubled + 6.0F, 4 <= this.swingFrame, centerX,
+                                    centerY, -this.partnerSwingAngle - 3.1415927F, 0, true);
                         } else {
                             setQuadRect(quad, this.anchor, pivot - gaugeHeight - 3.0F,
                                     GameState.spriteRects[sheet][this.frame][2] / 2, gaugeHeight + 3.0F);
-                            if (4 <= this.swingTimer) {
-                                GameScene.rotatePointsAround(quad, centerX, centerY, -this.aimAngle - 3.1415927F);
+                            if (4 <= this.swingFrame) {
+                                GameScene.rotatePointsAround(quad, centerX, centerY, -this.partnerSwingAngle - 3.1415927F);
                             }
                             int[] rect = GameState.spriteRects[sheet][this.frame];
                             float doubled = gaugeHeight * 2.0F;
@@ -9576,9 +9445,9 @@ import play_billing.purchase.PurchaseUtil;
                                     doubled + 6.0F);
                         }
                         renderer.setFlip(0);
-                    } else if (!holding && this.vanishTimer % 2 == 0 || playerState > 2) {
+                    } else if (!holding && this.partnerTimer % 2 == 0 || landTimer > 2) {
                         int target;
-                        if (playerState > 2) {
+                        if (landTimer > 2) {
                             target = 2;
                         } else {
                             target = 1;
@@ -9598,13 +9467,13 @@ import play_billing.purchase.PurchaseUtil;
                                 Column column = columns[target];
                                 int[] rect = GameState.spriteRects[sheet][this.frame];
                                 drawSegments(sprites[sheet], 0, 80, column.x - rect[2] / 4 + 10.0F, column.y - rect[3] / 2, 0.5F,
-                                        0.5F, rect[0], rect[1], rect[2], rect[3], false, 0.0F, 0.0F, 0.0F, this.vanishTimer, true);
+                                        0.5F, rect[0], rect[1], rect[2], rect[3], false, 0.0F, 0.0F, 0.0F, this.partnerTimer, true);
                             } else {
                                 Column column = columns[target];
                                 int[] rect = GameState.spriteRects[sheet][this.frame];
                                 setQuadRect(quad, column.x - rect[2] / 4 + 10.0F, column.y - rect[3] / 2, rect[2] / 2,
                                         rect[3] / 2);
-                                applyRippleToVertices(quad, this.vanishTimer);
+                                applyRippleToVertices(quad, this.partnerTimer);
                                 rect = GameState.spriteRects[sheet][this.frame];
                                 renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1], rect[2], rect[3]);
                             }
@@ -9624,14 +9493,14 @@ import play_billing.purchase.PurchaseUtil;
                                 float height = factor;
                                 drawSegments(sprites[sheet], 0, 80, barX, barY - height - 3.0F, 0.5F, 0.5F, rect[0],
                                         rect[1] + rect[3] - height * 2.0F - 6.0F, rect[2], height * 2.0F + 6.0F, false, 0.0F, 0.0F,
-                                        0.0F, this.vanishTimer, true);
+                                        0.0F, this.partnerTimer, true);
                             } else {
                                 int width = GameState.spriteRects[sheet][this.frame][2];
                                 float barX = this.anchor + (136 - width / 2) / 2 - 55.0F;
                                 float barY = pivot + 43.0F;
                                 float height = factor;
                                 setQuadRect(quad, barX, barY - height - 3.0F, width / 2, height + 3.0F);
-                                applyRippleToVertices(quad, this.vanishTimer);
+                                applyRippleToVertices(quad, this.partnerTimer);
                                 int[] rect = GameState.spriteRects[sheet][this.frame];
                                 float shown = factor;
                                 renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1] + rect[3] - shown * 2.0F - 6.0F, rect[2],
@@ -9644,10 +9513,10 @@ import play_billing.purchase.PurchaseUtil;
             }
         }
         // Player pose section, drawn while aiming, switching or in a cutscene.
-        if (this.aiming || switching || cleared) {
+        if (this.swinging || landed || cleared) {
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-            if (!altPose) {
-                boolean flash = flashing;
+            if (!jumping) {
+                boolean flash = fallen;
                 armSprite: {
                     if (flash) {
                         int frameNo = GameScene.frameCount;
@@ -9662,7 +9531,7 @@ import play_billing.purchase.PurchaseUtil;
                     }
                     sheet = 0;
                     this.frame = 4;
-                    if (wobble) {
+                    if (retryable) {
                         // Wobble alternates frames 4 and 5 every frame.
                         this.frame = GameScene.frameCount % 2 + 4;
                     }
@@ -9670,12 +9539,12 @@ import play_billing.purchase.PurchaseUtil;
                     // 30 px further right.
                     if (fallTimer < 2) {
                         int[] rect = GameState.spriteRects[0][this.frame];
-                        setQuadRect(quad, this.playerX - 67.0F, this.playerY - 32.0F, rect[2] / 2, rect[3] / 2);
-                        GameScene.rotatePointsAround(quad, this.playerX, this.playerY, this.armAngle - 1.5707964F);
+                        setQuadRect(quad, this.pivotX - 67.0F, this.pivotY - 32.0F, rect[2] / 2, rect[3] / 2);
+                        GameScene.rotatePointsAround(quad, this.pivotX, this.pivotY, this.ropeAngle - 1.5707964F);
                     } else {
                         int[] rect = GameState.spriteRects[0][this.frame];
                         setQuadRect(quad, this.playerPoint.x - 67.0F + 30.0F, this.playerPoint.y - 32.0F, rect[2] / 2, rect[3] / 2);
-                        GameScene.rotatePointsAround(quad, this.playerPoint.x, this.playerPoint.y, this.armAngle - 1.5707964F);
+                        GameScene.rotatePointsAround(quad, this.playerPoint.x, this.playerPoint.y, this.ropeAngle - 1.5707964F);
                     }
                     int[] rect = GameState.spriteRects[sheet][this.frame];
                     renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1], rect[2], rect[3]);
@@ -9684,14 +9553,14 @@ import play_billing.purchase.PurchaseUtil;
             } else {
                 // altPose with playerState −1 draws pose 6 turned by poseAngle about a point a
                 // quarter height above posePoint.
-                int state = playerState;
+                int state = landTimer;
                 if (state == -1) {
                     sheet = 0;
                     this.frame = 6;
                     int[] rect = GameState.spriteRects[0][6];
                     setQuadRect(quad, this.playerPoint.x - rect[2] / 4, this.playerPoint.y - rect[3] / 2, rect[2] / 2, rect[3] / 2);
                     GameScene.rotatePointsAround(quad, this.playerPoint.x,
-                            this.playerPoint.y - GameState.spriteRects[sheet][this.frame][3] / 4, this.poseAngle);
+                            this.playerPoint.y - GameState.spriteRects[sheet][this.frame][3] / 4, this.playerAngle);
                     rect = GameState.spriteRects[sheet][this.frame];
                     renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1], rect[2], rect[3]);
                     if (this.frame == 17) {
@@ -9705,7 +9574,7 @@ import play_billing.purchase.PurchaseUtil;
                     // Column 1's pose normally; column 0 while switching, with bossState above 0,
                     // or in a cutscene.
                     index = 1;
-                    if (switching || bossState > 0 || cleared) {
+                    if (landed || returnTimer > 0 || cleared) {
                         index = 0;
                     }
                     sheet = 0;
@@ -9715,9 +9584,9 @@ import play_billing.purchase.PurchaseUtil;
                     drawTile(0, 0, column.x - pose[2] / 4, column.y - pose[3] / 2);
                     sheet = 0;
                     this.frame = 25;
-                    float shown = gauge;
+                    float shown = ropeLength;
                     int[] rect = GameState.spriteRects[0][25];
-                    renderer.drawImage(sprites[0], columns[index].x + this.offsetX - 8.5F, this.playerY + 3.5F + 6.0F - (shown + 3.0F),
+                    renderer.drawImage(sprites[0], columns[index].x + this.offsetX - 8.5F, this.pivotY + 3.5F + 6.0F - (shown + 3.0F),
                             rect[2] / 2, shown + 3.0F, rect[0], rect[1] + rect[3] - shown * 2.0F - 6.0F, rect[2],
                             shown * 2.0F + 6.0F);
                     // Overlay alpha is fadeLevel × 50 / screenWidth, so 50 when fadeLevel equals
@@ -9725,15 +9594,15 @@ import play_billing.purchase.PurchaseUtil;
                     renderer.setColor(255.0F, 255.0F, 255.0F, GameScene.pageScrollX * 100 / 2 / AppContext.screenWidth);
                     sheet = 0;
                     this.frame = 26;
-                    float level = gauge;
+                    float level = ropeLength;
                     rect = GameState.spriteRects[0][26];
-                    renderer.drawImage(sprites[0], columns[index].x + this.offsetX - 8.5F, this.playerY + 3.5F + 6.0F - (level + 3.0F),
+                    renderer.drawImage(sprites[0], columns[index].x + this.offsetX - 8.5F, this.pivotY + 3.5F + 6.0F - (level + 3.0F),
                             rect[2] / 2, level + 3.0F, rect[0], rect[1] + rect[3] - level * 2.0F - 6.0F, rect[2],
                             level * 2.0F + 6.0F);
                 }
             }
         }
-        if (this.aiming && !altPose && GameScene.blinkToggle) {
+        if (this.swinging && !jumping && GameScene.blinkToggle) {
             // Blend 5 unless game mode 2 or fadeLevel is exactly twice screenWidth.
             if (GameScene.selectedMode != 2 && GameScene.pageScrollX != AppContext.screenWidth * 2.0F) {
                 renderer.setBlend(5);
@@ -9742,7 +9611,7 @@ import play_billing.purchase.PurchaseUtil;
             }
             sheet = 2;
             this.frame = 6;
-            float shown = gauge;
+            float shown = ropeLength;
             int[] blade = GameState.spriteRects[2][6];
             int bladeWidth = blade[2];
             float scale = shown / (bladeWidth - 248);
@@ -9752,33 +9621,33 @@ import play_billing.purchase.PurchaseUtil;
             if ((this.scratchLevel = (GameScene.pageScrollX * 255 / AppContext.screenWidth - 255.0F) / 2.0F) < 0.0F) {
                 this.scratchLevel = 0.0F;
             }
-            int swing = this.swingTimer;
+            int swing = this.swingFrame;
             // Below swing 4 the blade rests tilted 20° (0.349 rad), flipped, at alpha 100.
             if (swing < 4) {
-                setQuadRect(quad, this.playerX - (bladeWidth - 248) * scale, this.playerY - 499.0F * scale, bladeWidth * scale,
+                setQuadRect(quad, this.pivotX - (bladeWidth - 248) * scale, this.pivotY - 499.0F * scale, bladeWidth * scale,
                         scale * blade[3]);
-                GameScene.rotatePointsAround(quad, this.playerX, this.playerY, 0.34906587F);
+                GameScene.rotatePointsAround(quad, this.pivotX, this.pivotY, 0.34906587F);
                 float level = this.scratchLevel;
                 renderer.setColor(level, level, level, 100.0F);
                 renderer.setFlip(2);
                 int[] rect = GameState.spriteRects[sheet][this.frame];
                 renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1], rect[2], rect[3]);
                 renderer.setFlip(0);
-            } else if (swing < 34 && !this.lifted || finale) {
-                setQuadRect(quad, this.playerX - 248.0F * scale, this.playerY - 499.0F * scale, bladeWidth * scale,
+            } else if (swing < 34 && !this.partnerFalls || rebounding) {
+                setQuadRect(quad, this.pivotX - 248.0F * scale, this.pivotY - 499.0F * scale, bladeWidth * scale,
                         scale * blade[3]);
-                GameScene.rotatePointsAround(quad, this.playerX, this.playerY, this.bladeAngle - 1.5707964F);
+                GameScene.rotatePointsAround(quad, this.pivotX, this.pivotY, this.targetAngle - 1.5707964F);
                 this.anchor = 1.0F;
-                if (stunned || recoilTimer >= 0) {
+                if (hitColumn || hitActorIndex >= 0) {
                     this.anchor = 0.3F;
                 }
-                int timer = this.swingTimer;
+                int timer = this.swingFrame;
                 // Past the table the blade draws only in the finale, at 70 × anchor; otherwise the
                 // colour set before remains.
                 if (timer < lengthOfInts(alphaCurve)) {
                     float level = this.scratchLevel;
-                    renderer.setColor(level, level, level, (205 - alphaCurve[this.swingTimer] * 255 / 150) * this.anchor);
-                } else if (finale) {
+                    renderer.setColor(level, level, level, (205 - alphaCurve[this.swingFrame] * 255 / 150) * this.anchor);
+                } else if (rebounding) {
                     float level = this.scratchLevel;
                     renderer.setColor(level, level, level, this.anchor * 70.0F);
                 }
@@ -9788,28 +9657,28 @@ import play_billing.purchase.PurchaseUtil;
             renderer.setBlend(0);
             sheet = 0;
             this.frame = 25;
-            float barHeight = gauge;
+            float barHeight = ropeLength;
             // Gauge bar quad, 17 px wide around the player and gauge + 3 px tall above it.
-            setQuadRect(quad, this.playerX - 8.5F, this.playerY + 3.5F - (barHeight + 3.0F),
+            setQuadRect(quad, this.pivotX - 8.5F, this.pivotY + 3.5F - (barHeight + 3.0F),
                     GameState.spriteRects[0][25][2] / 2, barHeight + 3.0F);
             // From swing 4, or while falling or in the finale, the bar turns by bladeAngle + π;
             // lifted turns it about its own middle.
-            if (4 <= this.swingTimer || falling || finale) {
-                if (this.lifted) {
-                    GameScene.rotatePointsAround(quad, this.playerX, this.playerY - gauge / 2.0F, this.bladeAngle + 3.1415927F);
+            if (4 <= this.swingFrame || falling || rebounding) {
+                if (this.partnerFalls) {
+                    GameScene.rotatePointsAround(quad, this.pivotX, this.pivotY - ropeLength / 2.0F, this.targetAngle + 3.1415927F);
                 } else {
-                    GameScene.rotatePointsAround(quad, this.playerX, this.playerY, this.bladeAngle + 3.1415927F);
+                    GameScene.rotatePointsAround(quad, this.pivotX, this.pivotY, this.targetAngle + 3.1415927F);
                 }
                 // Reads as (falling && !stunned && recoilTimer < 0) || lifted; those cases move
                 // the bar by fallOrigin.
-                if (falling && !stunned && recoilTimer < 0 || this.lifted) {
+                if (falling && !hitColumn && hitActorIndex < 0 || this.partnerFalls) {
                     for (int v = 0; v < 4; v++) {
                         quad[v * 2] += fallOrigin.x;
                         quad[v * 2 + 1] += fallOrigin.y;
                     }
                 }
-                if (recoilTimer >= 0 && !stunned) {
-                    int timer = this.swingTimer;
+                if (hitActorIndex >= 0 && !hitColumn) {
+                    int timer = this.swingFrame;
                     // Amplitude (20 − max(timer, 14)) × 2/3: 4 px through swing 14, 2 at 17, 0 at
                     // 20; both axes use the same value, so the shake is diagonal.
                     if (timer <= 20) {
@@ -9818,7 +9687,7 @@ import play_billing.purchase.PurchaseUtil;
                         }
                         // Recoil shake fades out as the swing timer reaches 20
                         this.ratio = sinf(timer * 7 * 3.1415927F / 10.0F) * (20.0F - this.scratchLevel) * 2.0F / 3.0F;
-                        this.scratchLevel = sinf(this.swingTimer * 7 * 3.1415927F / 10.0F) * (20.0F - this.scratchLevel) * 2.0F / 3.0F;
+                        this.scratchLevel = sinf(this.swingFrame * 7 * 3.1415927F / 10.0F) * (20.0F - this.scratchLevel) * 2.0F / 3.0F;
                         for (int v = 0; v < 4; v++) {
                             quad[v * 2] += this.ratio;
                             quad[v * 2 + 1] += this.scratchLevel;
@@ -9828,7 +9697,7 @@ import play_billing.purchase.PurchaseUtil;
             }
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
             int[] rect = GameState.spriteRects[sheet][this.frame];
-            float level = gauge;
+            float level = ropeLength;
             // Sampling gauge × 2 + 6 rows from the bottom draws the texture at half scale; gauge
             // 50 reads 106 rows into 53 px.
             renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1] + rect[3] - level * 2.0F - 6.0F, rect[2], level * 2.0F + 6.0F);
@@ -9836,28 +9705,28 @@ import play_billing.purchase.PurchaseUtil;
             sheet = 0;
             this.frame = 26;
             rect = GameState.spriteRects[0][26];
-            level = gauge;
+            level = ropeLength;
             renderer.drawQuad(sprites[0], quad, rect[0], rect[1] + rect[3] - level * 2.0F - 6.0F, rect[2], level * 2.0F + 6.0F);
             // Before swing 4 a faint copy is added, the same quad turned a further −4.37205 rad
             // about the player.
-            if (this.swingTimer < 4) {
-                GameScene.rotatePointsAround(quad, this.playerX, this.playerY, -4.37205F);
+            if (this.swingFrame < 4) {
+                GameScene.rotatePointsAround(quad, this.pivotX, this.pivotY, -4.37205F);
                 renderer.setColor(255.0F, 255.0F, 255.0F, 100.0F);
                 sheet = 0;
                 this.frame = 25;
                 rect = GameState.spriteRects[0][25];
-                level = gauge;
+                level = ropeLength;
                 renderer.drawQuad(sprites[0], quad, rect[0], rect[1] + rect[3] - level * 2.0F - 6.0F, rect[2],
                         level * 2.0F + 6.0F);
             }
         }
         // Idle pose, drawn when not aiming or when playerState passes 1, with no switching or
         // cutscene.
-        if ((!this.aiming || 1 < playerState) && !switching && !cleared && GameScene.blinkToggle) {
+        if ((!this.swinging || 1 < landTimer) && !landed && !cleared && GameScene.blinkToggle) {
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
             int target;
             // Column 1 unless playerState is −1, then column 0.
-            if (playerState != -1) {
+            if (landTimer != -1) {
                 target = 1;
             } else {
                 target = 0;
@@ -9876,17 +9745,17 @@ import play_billing.purchase.PurchaseUtil;
             pivot = body.y - bodyRect[3] / 2;
             sheet = 0;
             this.frame = 25;
-            float shown = gauge;
+            float shown = ropeLength;
             int[] rect = GameState.spriteRects[0][25];
-            renderer.drawImage(sprites[0], this.playerX - 8.5F, this.playerY + 3.5F - (shown + 3.0F), rect[2] / 2, shown + 3.0F,
+            renderer.drawImage(sprites[0], this.pivotX - 8.5F, this.pivotY + 3.5F - (shown + 3.0F), rect[2] / 2, shown + 3.0F,
                     rect[0], rect[1] + rect[3] - (shown + 3.0F) * 2.0F, rect[2], (shown + 3.0F) * 2.0F);
             // With bossState −2, outside a burst and not holding, a red bar pulsing over 60 frames
             // shows gaugeTarget.
-            if (bossState == -2 && !bursting && !this.holding) {
+            if (returnTimer == -2 && !hitTarget && !this.partnerJumping) {
                 renderer.setColor(255.0F, 100.0F, 100.0F, sinf(GameScene.frameCount * 3.1415927F / 30.0F) * 30.0F + 130.0F);
-                float target2 = gaugeTarget;
+                float target2 = savedRopeLength;
                 rect = GameState.spriteRects[sheet][this.frame];
-                renderer.drawImage(sprites[sheet], this.playerX - 8.5F, this.playerY + 3.5F - (target2 + 3.0F), rect[2] / 2,
+                renderer.drawImage(sprites[sheet], this.pivotX - 8.5F, this.pivotY + 3.5F - (target2 + 3.0F), rect[2] / 2,
                         target2 + 3.0F, rect[0], rect[1] + rect[3] - (target2 + 3.0F) * 2.0F, rect[2], (target2 + 3.0F) * 2.0F);
             }
             // ratio now holds the overlay alpha, then is reused below for the clamped red height.
@@ -9894,21 +9763,21 @@ import play_billing.purchase.PurchaseUtil;
             renderer.setColor(255.0F, 255.0F, 255.0F, alpha);
             sheet = 0;
             this.frame = 26;
-            float level = gauge;
+            float level = ropeLength;
             rect = GameState.spriteRects[0][26];
-            renderer.drawImage(sprites[0], this.playerX - 8.5F, this.playerY + 3.5F - (level + 3.0F), rect[2] / 2, level + 3.0F,
+            renderer.drawImage(sprites[0], this.pivotX - 8.5F, this.pivotY + 3.5F - (level + 3.0F), rect[2] / 2, level + 3.0F,
                     rect[0], rect[1] + rect[3] - (level + 3.0F) * 2.0F, rect[2], (level + 3.0F) * 2.0F);
-            if (bossState == -2 && !bursting && !this.holding) {
+            if (returnTimer == -2 && !hitTarget && !this.partnerJumping) {
                 renderer.setColor(255.0F, 100.0F, 100.0F, sinf(GameScene.frameCount * 3.1415927F / 30.0F) * 40.0F + 160.0F);
-                float current = this.ratio = gauge;
-                float limit = gaugeTarget;
+                float current = this.ratio = ropeLength;
+                float limit = savedRopeLength;
                 // The red overlay never rises above gauge.
                 if (current > limit) {
                     this.ratio = limit;
                 }
                 float ratio = this.ratio;
                 rect = GameState.spriteRects[sheet][this.frame];
-                renderer.drawImage(sprites[sheet], this.playerX - 8.5F, this.playerY + 3.5F - (ratio + 3.0F), rect[2] / 2,
+                renderer.drawImage(sprites[sheet], this.pivotX - 8.5F, this.pivotY + 3.5F - (ratio + 3.0F), rect[2] / 2,
                         ratio + 3.0F, rect[0], rect[1] + rect[3] - (ratio + 3.0F) * 2.0F, rect[2], (ratio + 3.0F) * 2.0F);
             }
         }
@@ -9926,8 +9795,8 @@ import play_billing.purchase.PurchaseUtil;
         }
         // Trunk columns; column 2 is cut off (loop ends) while playerState ≤ 1 or switching.
         for (int col = 0; col < lengthOfObjects(columns) && GameScene.blinkToggle; col++) {
-            int state = playerState;
-            if ((state <= 1 || switching) && col == 2) {
+            int state = landTimer;
+            if ((state <= 1 || landed) && col == 2) {
                 break;
             }
             sheet = 0;
@@ -9974,7 +9843,7 @@ import play_billing.purchase.PurchaseUtil;
                 if (!segment.collected) {
                     // From swing 4 a cut segment draws its glow sprite (frame + 3) and then its
                     // side sprite at cutX, cutY, turned by cutAngle.
-                    if (segment.flying && this.swingTimer > 3) {
+                    if (segment.flying && this.swingFrame > 3) {
                         renderer.setFlip(2);
                         if (GameScene.pageScrollX >= AppContext.screenWidth) {
                             renderer.setBlend(1);
@@ -9998,7 +9867,7 @@ import play_billing.purchase.PurchaseUtil;
                         pivot = factor - rect[2] / 2 + 11.0F;
                         shift = this.anchor - rect[3] / 2 + 8.0F;
                         setQuadRect(quad, pivot, shift, rect[2] / 2, rect[3] / 2);
-                        if (wobble) {
+                        if (retryable) {
                             GameScene.rotatePointsAround(quad, quad[4] - 11.0F, quad[5] - 8.0F,
                                     sinf((GameScene.frameCount + 3) * 3.1415927F / 2.0F) * 3.1415927F / 90.0F);
                         }
@@ -10016,7 +9885,7 @@ import play_billing.purchase.PurchaseUtil;
                     int[] rect = sprites[this.frame];
                     shift = this.anchor - rect[3] / 2 + 8.0F;
                     setQuadRect(quad, pivot, shift, rect[2] / 2, rect[3] / 2);
-                    if (wobble) {
+                    if (retryable) {
                         GameScene.rotatePointsAround(quad, quad[2] + 11.0F, quad[3] - 8.0F,
                                 sinf(GameScene.frameCount * 3.1415927F / 2.0F) * 3.1415927F / 90.0F);
                     }
@@ -10044,7 +9913,7 @@ import play_billing.purchase.PurchaseUtil;
         }
         // Burst sprites for charged actors in columns 0 and 1, only while burstFrame is within the
         // 28-frame tables.
-        if (bursting) {
+        if (hitTarget) {
             renderer.setBlend(5);
             int drawn = 0;
             for (int col = 0; col < 2; col++) {
@@ -10052,7 +9921,7 @@ import play_billing.purchase.PurchaseUtil;
                     if (!this.gameConfig.lightMode || drawn % 2 == 0) {
                         Actor actor = columns[col].actors[n];
                         if (actor.hit && !actor.gone) {
-                            int burst = actor.burstFrame;
+                            int burst = actor.flashTimer;
                             if (burst >= 0) {
                                 drawn++;
                                 this.frame = burst;
@@ -10076,10 +9945,10 @@ import play_billing.purchase.PurchaseUtil;
                                     // is set again before any later sprite lookup.
                                     int centerX = index = (int) (column.x + part.x - part.burstX);
                                     int centerY = sheet = (int) (column.y + part.y - part.burstY);
-                                    this.ratio = part.direction;
+                                    this.ratio = part.hitAngle;
                                     // Scale is burstScale percent corrected for zoom, plus 2/280
                                     // per burst frame, so sprites grow as the burst runs.
-                                    float scale = part.burstScale / 100.0F * 100.0F / this.zoom + part.burstFrame * 1.0F / 280.0F * 2.0F;
+                                    float scale = part.burstScale / 100.0F * 100.0F / this.zoom + part.flashTimer * 1.0F / 280.0F * 2.0F;
                                     this.scratchLevel = scale;
                                     int sprite = frameIndexes[this.frame];
                                     // delta is the sprite's row in offsetTable (sprite − 27).
@@ -10100,10 +9969,10 @@ import play_billing.purchase.PurchaseUtil;
             renderer.setFlip(0);
         }
         // Beams toward the targets, during lockOn or a burst.
-        if (lockOn || bursting) {
+        if (caught || hitTarget) {
             renderer.setFlip(2);
-            int timer = this.frame = this.swingTimer;
-            if (finale) {
+            int timer = this.frame = this.swingFrame;
+            if (rebounding) {
                 this.frame = timer * 2;
             }
             // Swing 10 reads delayTable[10] = 23 and draws sprite 8; swing 0–3 and 33 read 0,
@@ -10115,12 +9984,12 @@ import play_billing.purchase.PurchaseUtil;
             // The frame > 0 condition in the header skips all beams when the table gives 0.
             for (int n = 0; n < columns[1].actorCount && this.frame > 0; n++) {
                 Column column = columns[1];
-                boolean lock = lockOn;
+                boolean lock = caught;
                 beam: {
                     // With lockOn only marked actors get beams; while bursting only charged,
                     // present ones.
-                    if (!lock || column.actors[n].marked) {
-                        if (bursting) {
+                    if (!lock || column.actors[n].fleeing) {
+                        if (hitTarget) {
                             Actor actor = column.actors[n];
                             if (!actor.hit || actor.gone) {
                                 break beam;
@@ -10133,7 +10002,7 @@ import play_billing.purchase.PurchaseUtil;
                             // The angle from atan2f(dx, dy), with x first, plus π/2 points the
                             // beam along the player-target line; alpha is 255 − 8 × frame, 191 for
                             // sprite 8.
-                            this.ratio = atan2f(beamX - this.playerX, beamY - this.playerY) + 1.5707964F;
+                            this.ratio = atan2f(beamX - this.pivotX, beamY - this.pivotY) + 1.5707964F;
                             renderer.setColor(255.0F, 255.0F, 255.0F, (255 - this.frame * 8) * 255 / 255);
                             renderer.setBlend(1);
                             int[] rect = GameState.spriteRects[0][this.frame];
@@ -10148,13 +10017,13 @@ import play_billing.purchase.PurchaseUtil;
                             for (int side = 0; side < 2; side++) {
                                 Actor target = columns[1].actors[n];
                                 float radius = target.innerRadius;
-                                float inner = radius - target.gap;
+                                float inner = radius - target.ringRadius;
                                 this.ratio = inner;
                                 // level is the half-angle of that chord: radius 20, gap 8 gives
                                 // inner 12, opposite 16 and atan2(16, 12) ≈ 0.93 rad.
                                 this.scratchLevel = sqrtf(radius * radius - inner * inner);
                                 this.scratchLevel = atan2f(this.scratchLevel, this.ratio);
-                                float angle = atan2f(index - this.playerX, sheet - this.playerY) - 1.5707964F;
+                                float angle = atan2f(index - this.pivotX, sheet - this.pivotY) - 1.5707964F;
                                 this.ratio = angle;
                                 // Beams pointing away from the player are drawn thinner
                                 if (sqrtf(angle * angle) > 1.0471976F) {
@@ -10168,10 +10037,10 @@ import play_billing.purchase.PurchaseUtil;
                                     factor *= 0.5F;
                                 }
                                 if (side == 0) {
-                                    this.ratio = atan2f(index - this.playerX, sheet - this.playerY) - 3.1415927F;
+                                    this.ratio = atan2f(index - this.pivotX, sheet - this.pivotY) - 3.1415927F;
                                     this.scratchLevel -= 1.5707964F;
                                 } else {
-                                    this.ratio = atan2f(index - this.playerX, sheet - this.playerY);
+                                    this.ratio = atan2f(index - this.pivotX, sheet - this.pivotY);
                                     this.scratchLevel = -(this.scratchLevel - 1.5707964F);
                                 }
                                 renderer.setColor(0.0F, 0.0F, 0.0F, (255 - this.frame * 8) * 255 / 255);
@@ -10210,10 +10079,10 @@ import play_billing.purchase.PurchaseUtil;
         // into view.
         if (GameScene.gameState == 2 && GameScene.frameCount >= GameScene.resultStartFrame) {
             renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
-            renderer.fillRect(AppContext.left - 50.0F, AppContext.top - 50.0F - this.cameraY, AppContext.screenWidth + 200.0F, 50.0F);
-            renderer.fillRect(AppContext.right, AppContext.top - 50.0F - this.cameraY, 50.0F, AppContext.screenHeight + 200.0F);
-            renderer.fillRect(AppContext.left - 50.0F, AppContext.bottom - this.cameraY, AppContext.screenWidth + 200.0F, 50.0F);
-            renderer.fillRect(AppContext.left - 50.0F, AppContext.top - 50.0F - this.cameraY, 50.0F, AppContext.screenHeight + 200.0F);
+            renderer.fillRect(AppContext.left - 50.0F, AppContext.top - 50.0F - this.cameraOffsetY, AppContext.screenWidth + 200.0F, 50.0F);
+            renderer.fillRect(AppContext.right, AppContext.top - 50.0F - this.cameraOffsetY, 50.0F, AppContext.screenHeight + 200.0F);
+            renderer.fillRect(AppContext.left - 50.0F, AppContext.bottom - this.cameraOffsetY, AppContext.screenWidth + 200.0F, 50.0F);
+            renderer.fillRect(AppContext.left - 50.0F, AppContext.top - 50.0F - this.cameraOffsetY, 50.0F, AppContext.screenHeight + 200.0F);
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
         }
         // The overlay and text that follow are drawn without zoom or camera offset.
@@ -10222,7 +10091,7 @@ import play_billing.purchase.PurchaseUtil;
         int out = gameOverTimer;
         // Drawn with no fadeOut running, in mode 2, or in demo; light mode keeps only the mode 0
         // sprite.
-        if (out < 0 || GameScene.selectedMode == 2 || demoMode) {
+        if (out < 0 || GameScene.selectedMode == 2 || bossPhase) {
             if (!this.gameConfig.lightMode || GameScene.selectedMode == 0) {
                 if (out < 0) {
                     this.ratio = 1.0F;
@@ -10255,26 +10124,26 @@ import play_billing.purchase.PurchaseUtil;
         // Ground, drawn only from fallTimer 11 while falling with showGround set, using the same
         // shake rules as the earlier camera offsets.
         if (falling && fallTimer > 10 && sinking) {
-            renderer.setOffset(cameraX, this.cameraY);
+            renderer.setOffset(cameraOffsetX, this.cameraOffsetY);
             if (GameScene.gameState == 2 && GameScene.frameCount >= GameScene.resultStartFrame) {
                 index = GameScene.frameCount - GameScene.resultStartFrame;
                 int[][] offsets = GameScene.ANCHOR_OFFSETS;
                 if (index > rowCountInt(offsets) - 1) {
                     index = rowCountInt(offsets) - 1;
                 }
-                renderer.setOffset(offsets[index][0] / 2 + cameraX, offsets[index][1] / 2 + this.cameraY);
+                renderer.setOffset(offsets[index][0] / 2 + cameraOffsetX, offsets[index][1] / 2 + this.cameraOffsetY);
             } else {
                 if (GameScene.slotScores[GameScene.selectedMode][4] <= this.view.score) {
-                    index = resultTimer - 40;
+                    index = introTimer - 40;
                 } else {
-                    index = resultTimer - 65;
+                    index = introTimer - 65;
                 }
                 int[][] offsets = GameScene.ANCHOR_OFFSETS;
                 if (index > rowCountInt(offsets) - 1) {
                     index = rowCountInt(offsets) - 1;
                 }
                 if (index >= 0) {
-                    renderer.setOffset(offsets[index][0] * 0.3F + cameraX, offsets[index][1] * 0.3F + this.cameraY);
+                    renderer.setOffset(offsets[index][0] * 0.3F + cameraOffsetX, offsets[index][1] * 0.3F + this.cameraOffsetY);
                 }
             }
             renderer.setScale(this.anchorStartX, this.anchorStartY, this.zoom, this.zoom);
@@ -10294,11 +10163,11 @@ import play_billing.purchase.PurchaseUtil;
             renderer.setOffset(0.0F, 0.0F);
         }
         // Lock-on banner: frames 0/1 in Japanese or 3/4 otherwise, switching every 4 swing frames.
-        if (lockOn) {
+        if (caught) {
             if (AppContext.isJapanese) {
-                index = this.swingTimer / 4 % 2 + 0;
+                index = this.swingFrame / 4 % 2 + 0;
             } else {
-                index = this.swingTimer / 4 % 2 + 3;
+                index = this.swingFrame / 4 % 2 + 3;
             }
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
             float top = AppContext.screenHeight - bottomMargin;
@@ -10314,7 +10183,7 @@ import play_billing.purchase.PurchaseUtil;
             drawTile(2, index, AppContext.screenWidth / 2.0F - rect[2] / 4 + buttonOffsetX, this.scratchLevel);
             // Push hint only in mode 0 with pushHint set and no tutorial, shown 4 frames of every
             // 6.
-            if (GameScene.selectedMode == 0 && pushHint >= 0 && GameScene.frameCount % 6 < 4 && levelIndex < 0) {
+            if (GameScene.selectedMode == 0 && catchTimer >= 0 && GameScene.frameCount % 6 < 4 && levelIndex < 0) {
                 if (AppContext.isJapanese) {
                     float end = renderer.measureText("\u2193\u30d7\u30c3\u30b7\u30e5!!", AppContext.screenWidth,
                             AppContext.screenHeight);
@@ -10333,8 +10202,8 @@ import play_billing.purchase.PurchaseUtil;
                 }
             }
         }
-        if (finale) {
-            int timer = finaleTimer;
+        if (rebounding) {
+            int timer = reboundTimer;
             // The banner shows on finaleTimer 1 at 1/0.9 of its sprite size and on even timers at
             // half size.
             if (timer == 1 || timer % 2 == 0) {
@@ -10505,16 +10374,16 @@ import play_billing.purchase.PurchaseUtil;
             float nextY;
             // The combo score appears only when positive and the selected entry has a level of
             // zero or more.
-            if (this.comboScore > 0 && (selected = index) >= 0 && this.tamaArray[selected].level >= 0) {
+            if (this.alphaFade > 0 && (selected = index) >= 0 && this.tamaArray[selected].level >= 0) {
                 int red2;
                 int green2;
                 int blue2;
-                if (this.paletteIndex >= rowCountInt(colorPalette)) {
+                if (this.bambooCount >= rowCountInt(colorPalette)) {
                     red2 = this.customRed;
                     green2 = this.customGreen;
                     blue2 = this.customBlue;
                 } else {
-                    int[] color = colorPalette[this.paletteIndex];
+                    int[] color = colorPalette[this.bambooCount];
                     red2 = color[0];
                     green2 = color[1];
                     blue2 = color[2];
@@ -10529,7 +10398,7 @@ import play_billing.purchase.PurchaseUtil;
                 nextY = rowY;
                 // drawScore returns an x used to hang the frame and marker sprites to the left of
                 // the combo number.
-                this.ratio = drawNumber(this.comboScore, AppContext.screenWidth - SCALE_TABLE[sheet] + 38.0F, comboY, "1", 0.75F, red2,
+                this.ratio = drawNumber(this.alphaFade, AppContext.screenWidth - SCALE_TABLE[sheet] + 38.0F, comboY, "1", 0.75F, red2,
                         green2, blue2, this.tamaArray[row].alpha);
                 renderer.setBlend(1);
                 renderer.setColor(255.0F, 255.0F, 255.0F, this.tamaArray[index].alpha);
@@ -10561,7 +10430,7 @@ import play_billing.purchase.PurchaseUtil;
                         factor = list[count - 1].alpha;
                     }
                     int bonusY = this.frame = (int) (nextY + 20.0F);
-                    this.ratio = drawNumber(bonusScore, AppContext.screenWidth - 10.0F, bonusY, "1", 1.0F, 48, 48, 48, (int) factor);
+                    this.ratio = drawNumber(blueFade, AppContext.screenWidth - 10.0F, bonusY, "1", 1.0F, 48, 48, 48, (int) factor);
                     float right = this.ratio - 10.0F + GameScene.sprites[6][36][2] / 2;
                     float width = AppContext.screenWidth;
                     // Keeps the marker's right edge within baseWidth − 5.
@@ -10580,7 +10449,7 @@ import play_billing.purchase.PurchaseUtil;
                     index = 255;
                 }
                 renderer.setColor(index, index, 0.0F, 255.0F);
-                if (!demoMode) {
+                if (!bossPhase) {
                     sheet = 6;
                     this.frame = 42;
                 } else {
@@ -10588,7 +10457,7 @@ import play_billing.purchase.PurchaseUtil;
                     this.frame = 41;
                 }
                 this.view.drawImage(0, sheet, this.frame, AppContext.left + 2.0F, 4.0F - AppContext.marginTop);
-                int stage = this.stageNumber;
+                int stage = this.round;
                 int blink;
                 // Stages up to 26 always show; past 26 the number blinks while stageBlink runs
                 // (hidden when blink % 8 is 0–3), except stage 30 with finalStage.
@@ -10599,9 +10468,9 @@ import play_billing.purchase.PurchaseUtil;
                 }
                 // The separator and sub-stage move right by half a digit width per stage digit.
                 int digits;
-                if (this.stageNumber < 10) {
+                if (this.round < 10) {
                     digits = 1;
-                } else if (this.stageNumber < 100) {
+                } else if (this.round < 100) {
                     digits = 2;
                 } else {
                     digits = 3;
@@ -10615,7 +10484,7 @@ import play_billing.purchase.PurchaseUtil;
                 this.view.drawNumberAt(0, 6, 25, this.recordLevel, numberX + digitWidth / 2 * index + digitWidth / 2,
                         3.0F - AppContext.marginTop, "0");
             }
-            if (GameScene.selectedMode == 0 && !demoMode) {
+            if (GameScene.selectedMode == 0 && !bossPhase) {
                 float remaining = this.collectFlash;
                 // Combo counter, shown in mode 0 outside demo while counting down or while
                 // countdownState is active.
@@ -10693,11 +10562,11 @@ import play_billing.purchase.PurchaseUtil;
         }
         // Negative finaleTimer covers the screen in black; −1 adds lines and −2 a grey slanted
         // strip from top to bottom near the centre.
-        if (finale && finaleTimer < 0) {
+        if (rebounding && reboundTimer < 0) {
             renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
             renderer.fillRect(0.0F, -AppContext.marginTop, AppContext.screenWidth, AppContext.screenHeight);
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-            int timer = finaleTimer;
+            int timer = reboundTimer;
             if (timer == -1) {
                 renderer.drawLines(AppContext.screenWidth, 40.0F, 20.0F, AppContext.screenHeight);
             } else if (timer == -2) {
@@ -10736,7 +10605,7 @@ import play_billing.purchase.PurchaseUtil;
             renderer.setScale(74.0F, 57.0F, 70.0F, 70.0F);
             // Shows the tutorial page, 1 for odd stageNumber and 2 for even, as part of a count of
             // 2.
-            this.view.drawNumberAt(0, 6, 12, (this.stageNumber + 1) % 2 + 1, 74.0F, 57.0F, "0");
+            this.view.drawNumberAt(0, 6, 12, (this.round + 1) % 2 + 1, 74.0F, 57.0F, "0");
             this.view.drawImage(0, 6, 24, GameScene.sprites[6][12][2] / 2 + 74 - 4, 59.0F);
             int digitWidth = GameScene.sprites[6][12][2];
             this.view.drawNumberAt(0, 6, 25, 2, digitWidth / 2 + 74 - 4 + digitWidth / 2 - 4, 58.0F, "0");
@@ -10749,8 +10618,8 @@ import play_billing.purchase.PurchaseUtil;
             }
             renderer.fontSize = 16;
             // Odd stages show the first message unless altPose; even stages show the second and
-            // third once blinkTimer passes 8.
-            if (this.stageNumber % 2 == 1 && !altPose) {
+            // third once demoTimer passes 8.
+            if (this.round % 2 == 1 && !jumping) {
                 this.ratio = renderer.measureText(messages[language][0], AppContext.screenWidth, AppContext.screenHeight)
                         - AppContext.screenWidth;
                 renderer.setColor(255.0F, 255.0F, 255.0F, 200.0F);
@@ -10758,7 +10627,7 @@ import play_billing.purchase.PurchaseUtil;
                 this.view.drawShadowLabel(messages[language][0], (AppContext.screenWidth - this.ratio) / 2.0F, 350.0F, 0.0F, 0.0F,
                         0.0F, 255.0F, 255.0F, 255.0F, 255.0F, 255.0F);
             }
-            if (this.stageNumber % 2 == 0 && 8 < blinkTimer) {
+            if (this.round % 2 == 0 && 8 < demoTimer) {
                 this.ratio = renderer.measureText(messages[language][1], AppContext.screenWidth, AppContext.screenHeight)
                         - AppContext.screenWidth;
                 renderer.setColor(255.0F, 255.0F, 255.0F, 200.0F);
@@ -10776,7 +10645,7 @@ import play_billing.purchase.PurchaseUtil;
             // 160% over 40 pulseTimer units.
             if (this.view.score1 != 0 || this.view.score2 != 0 || levelIndex > 3) {
                 renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-                float pulse = sinf(pulseTimer * 3.1415927F / 20.0F) * 0.1F + 1.0F + 0.5F;
+                float pulse = sinf(demoFrames * 3.1415927F / 20.0F) * 0.1F + 1.0F + 0.5F;
                 this.ratio = pulse;
                 float width = AppContext.screenWidth;
                 int[] rect = GameScene.sprites[0][39];
@@ -10794,7 +10663,7 @@ import play_billing.purchase.PurchaseUtil;
         // is 0.
         if (GameScene.selectedMode == 0) {
             int hint = hintTimer;
-            if (hint >= 0 && !bursting && GameScene.pageScrollX != 0 && !lockOn && !finale) {
+            if (hint >= 0 && !hitTarget && GameScene.pageScrollX != 0 && !caught && !rebounding) {
                 // Fades in at 10 alpha per hintTimer frame, full by frame 26.
                 if ((this.ratio = hint * 10) > 255.0F) {
                     this.ratio = 255.0F;
@@ -10804,7 +10673,7 @@ import play_billing.purchase.PurchaseUtil;
                 renderer.setColor(180.0F, 180.0F, 180.0F, this.ratio);
                 String message;
                 // Stage 30 uses a longer message; other stages a shorter one.
-                if (this.stageNumber == 30) {
+                if (this.round == 30) {
                     if (AppContext.isJapanese) {
                         message = "\u3010\u9ed2\u3044\u30aa\u30fc\u30e9\u3011\u306b\u5f53\u3066\u305a\u306b\u3010\u767d\u3044\u30aa\u30fc\u30e9\u3011\u3092\u65ac\u308d\u3046";
                     } else if (AppContext.isKorean) {

@@ -147,14 +147,17 @@ public class RoundTest {
 	}
 
 	@Test
-	public void aSecondRoundInOneRunEnds() {
+	public void aSecondRoundInOneRunStartsWithTheJumpAndEnds() {
 		launch();
 		playRound();
 		tap(80, 448); // back to the title
 		frames(120);
 		tap(80, 448);
-		frames(1);
+		frames(5);
 		assertEquals(1, GameScene.gameState);
+		assertTrue(game.jumping); // the scripted jump onto the first column, as on the first round
+		frames(20);
+		assertFalse(game.jumping);
 		missUntilTheResult(); // the first round's fall left nothing behind that keeps a swing running
 	}
 
