@@ -119,7 +119,7 @@ import play_billing.purchase.PurchaseUtil;
     /**
      * Output of one buildWave call. posX and posY are absolute, and each Actor in nodes stores its
      * position relative to them. budget, extraDistance, gap, shrink and spread keep the values
-     * placement used, with shrink stored as 0 while guideStep is active.
+     * placement used, with shrink stored as 0 while levelIndex is active.
      */
     static class Column {
         float x;
@@ -396,7 +396,7 @@ import play_billing.purchase.PurchaseUtil;
 	/** Per-frame swing angle steps for a caught or rebounding swing. */
 	static final int[] swingTableShort = { 0, 0, 0, 0, 100, 100, 50, 20, 10, 8, 7, 6, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 10, 20, 40, 50, 100, 100 };
 	/**
-	 * Per swing frame alpha source for the hand-held blade trail, indexed by swingTimer while it
+	 * Per swing frame alpha source for the hand-held blade trail, indexed by swingFrame while it
 	 * is below 34, the table length. The drawn alpha is 205 − value × 255 / 150, so 100 gives 35
 	 * and 0 gives 205.
 	 */
@@ -423,7 +423,7 @@ import play_billing.purchase.PurchaseUtil;
 	 */
 	static final int[][] offsetTable = { { 26, 31 }, { 20, 23 }, { 119, 111 }, { 141, 132 }, { 164, 121 }, { 153, 117 }, { 145, 118 }, { 94, 120 }, { 96, 120 } };
 	/**
-	 * Indexed by swingTimer (doubled during the finale) and clamped to its last entry; value − 22
+	 * Indexed by swingFrame (doubled during the finale) and clamped to its last entry; value − 22
 	 * + 7 gives the beam sprite, so 0 entries become −15 and no beams are drawn.
 	 */
 	static final int[] delayTable = { 0, 0, 0, 0, 22, 22, 22, 23, 23, 23, 23, 24, 24, 24, 24, 24, 25, 25, 25, 25, 25, 25, 25, 26, 26, 26, 26, 26, 26, 26, 26, 26, 26, 0 };
@@ -1732,15 +1732,15 @@ import play_billing.purchase.PurchaseUtil;
                     }
                     if (n <= count && columns[1].ringLayout == true) {
                         spark[n].delay = (int) (spark[n].delay * 0.4f);
-                        // Size scales by fadeSize: fadeSize 100 gives (50+50)/100 = 1.0, and the
+                        // Size scales by zoom: zoom 100 gives (50+50)/100 = 1.0, and the
                         // next line adds a random 1.00 to 1.49 factor.
                         spark[n].size *= (zoom * 0.5f + 50.0f) / 100.0f;
                         spark[n].size = spark[n].size * ((dialogHost.nextInt(50) + 100.0f) / 100.0f);
-                        // The angle moves linearly from baseAngle at n 0 to endAngle plus count*2
+                        // The angle moves linearly from baseAngle at n 0 to tiltMax plus count*2
                         // degrees at n = count.
                         sweepAngle = baseAngle + (tiltMax + count * 2 * 3.1415927f / 180.0f - baseAngle) * n / count;
                         sweepScale = zoom / 105.0f;
-                        // Points lie on a circle of radius (ringRadius+radius) times fadeSize/105,
+                        // Points lie on a circle of radius (ringRadius+radius) times zoom/105,
                         // centred vertically on the screen and shifted left by the scaled radius.
                         spark[n].x = pivotX - sweepScale * radius
                                 + (ringRadius + radius) * cosf(sweepAngle) * sweepScale;
@@ -2409,7 +2409,6 @@ import play_billing.purchase.PurchaseUtil;
     float originX;
     float originY;
     float baseRopeSpeed;
-    int maxCombo;
     int lastHitIndex;
     int lives;
     int zoneTimer;
@@ -2754,7 +2753,7 @@ import play_billing.purchase.PurchaseUtil;
         // Game state 1 is the state in which handleRankingTouch checks the ranking button.
         GameScene.gameState = 1;
         this.view.shopIndex = 0;
-        this.maxCombo = 0;
+        this.pendingPieces = 0;
         this.comboCount = 0;
         this.slashCount = 0;
         this.grazeCount = 0;
@@ -8578,11 +8577,11 @@ import play_billing.purchase.PurchaseUtil;
         }
         sheet = 1;
         this.frame = 15;
-        // A negative skyFade counts as zero, so the blend starts at skyFrom.
+        // A negative messageTimer counts as zero, so the blend starts at currentMessage.
         if ((index = this.messageTimer) < 0) {
             index = 0;
         }
-        // Sky colour blends from skyFrom to skyTo over 60 frames
+        // Sky colour blends from currentMessage to nextMessage over 60 frames
         int[] from = PALETTE_TABLE[currentMessage];
         int[] to = PALETTE_TABLE[this.nextMessage];
         // Linear blend in integer maths; for example a red going from 40 to 100 at index 30 gives
@@ -8607,7 +8606,7 @@ import play_billing.purchase.PurchaseUtil;
                 AppContext.screenHeight / 2.0F, skyRect[0], skyRect[1], skyRect[2] - 1, skyRect[3] - 1);
         renderer.setFlip(0);
         // level becomes the chip fade factor: direction 1 ramps 0→1 over 60 frames, −1 ramps 1→0,
-        // 2 is fully on and anything else off; skyFade −1 jumps to the end value. Direction −1 at
+        // 2 is fully on and anything else off; messageTimer −1 jumps to the end value. Direction −1 at
         // fade 15 gives 0.75.
         int fadeDir = this.messageMode;
         if (fadeDir == 2) {
@@ -8783,7 +8782,7 @@ import play_billing.purchase.PurchaseUtil;
             }
             renderer.setOffset(offsets[index][0] / 2 + cameraOffsetX, offsets[index][1] / 2 + this.cameraOffsetY);
         }
-        // Result phase 1 replays the shake at 30% strength, starting at resultTimer 40 when the
+        // Result phase 1 replays the shake at 30% strength, starting at introTimer 40 when the
         // score reached slotScores[gameMode][4] and at 65 otherwise; a negative index adds no
         // shake.
         if (GameScene.gameState == 3 && GameScene.resultType == 1) {
@@ -8803,7 +8802,7 @@ import play_billing.purchase.PurchaseUtil;
             this.frame = 25;
             int[] rect = GameState.spriteRects[0][25];
             // The bar is centred on fallOrigin 260 px down, gauge pixels tall, then turned by
-            // bladeAngle + π about that point.
+            // targetAngle + π about that point.
             setQuadRect(quad, fallOrigin.x - rect[2] / 4, fallOrigin.y + 260.0F - ropeLength / 2.0F, rect[2] / 2, ropeLength);
             GameScene.rotatePointsAround(quad, fallOrigin.x, fallOrigin.y + 260.0F, this.targetAngle + 3.1415927F);
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
@@ -8814,7 +8813,7 @@ import play_billing.purchase.PurchaseUtil;
         }
         renderer.setScale(this.anchorStartX, this.anchorStartY, this.zoom, this.zoom);
         // The condition is in the loop header, so column 0 is never visited, a hidden banner ends
-        // the loop, and column 2 is reached only with playerState above 1 and not switching.
+        // the loop, and column 2 is reached only with landTimer above 1 and not switching.
         for (int col = 1; col < lengthOfObjects(columns) && GameScene.blinkToggle && (landTimer > 1 && !landed || col != 2); col++) {
             // Three passes draw each actor once, in the pass matching its layer: plain in 0,
             // midLayer in 1, topLayer in 2, so top-layer actors cover the others.
@@ -8823,7 +8822,7 @@ import play_billing.purchase.PurchaseUtil;
                     Actor actor = columns[col].actors[n];
                     drawActor: {
                         if (actor.topLayer ? layer == 2 : actor.midLayer ? layer == 1 : layer == 0) {
-                            // The glow is skipped while lockOn blinks on odd demoTimer, during
+                            // The glow is skipped while caught blinks on odd demoTimer, during
                             // any fadeOut, for broken or gone actors, for marked actors on even
                             // frames with demoTimer not positive, for charged actors after swing
                             // 3, in the finale, and for column 1 from swing 4 of a burst.
@@ -8832,8 +8831,8 @@ import play_billing.purchase.PurchaseUtil;
                                     && (!actor.hit || this.swingFrame <= 3) && !rebounding
                                     && (col == 2 || !hitTarget || this.swingFrame < 4)) {
                                 // In mode 0 outside demo, additive blend 1 is used when fadeLevel
-                                // is nonzero, stageIndex is nonzero and neither side is in mode 2
-                                // (or playerState ≤ 1); otherwise blend 5.
+                                // is nonzero, rushCountdown is nonzero and neither side is in mode 2
+                                // (or landTimer ≤ 1); otherwise blend 5.
                                 if (GameScene.selectedMode == 0 && !bossPhase) {
                                     if (GameScene.pageScrollX != 0 && rushCountdown != 0 && (scrollStep != 2 && wideScrollStep != 2 || landTimer <= 1)) {
                                         renderer.setBlend(1);
@@ -8968,7 +8967,7 @@ import play_billing.purchase.PurchaseUtil;
                                         glowGreen += (this.anchor * 230.0F + 25.0F - glowGreen) * sinf(volumeRamp * 3.1415927F / 9.0F);
                                         glowBlue += (0.0F - glowBlue) * sinf(volumeRamp * 3.1415927F / 9.0F);
                                     }
-                                    // vanishTimer fades over 14 frames; an partnerEscapeTimer past 25
+                                    // partnerTimer fades over 14 frames; a partnerEscapeTimer past 25
                                     // overrides it and fades over 10, so partnerEscapeTimer 30 removes half
                                     // of each alpha.
                                     int vanish = this.partnerTimer;
@@ -8986,7 +8985,7 @@ import play_billing.purchase.PurchaseUtil;
                                         glowAlpha -= glowAlpha * ratio;
                                         edgeAlpha -= ratio * edgeAlpha;
                                     }
-                                    // Column 1 only: fadeTimer 10 gives sin(π/6) = 0.5 and halves
+                                    // Column 1 only: landCount 10 gives sin(π/6) = 0.5 and halves
                                     // both alphas; 30 removes them.
                                     if (col == 1) {
                                         int fade = landCount;
@@ -9073,7 +9072,7 @@ import play_billing.purchase.PurchaseUtil;
                                             int swing = this.swingFrame;
                                             if (4 <= swing) {
                                                 // The halves blink off on odd swing frames before
-                                                // the burst starts, except when bossState is −2
+                                                // the burst starts, except when returnTimer is −2
                                                 // without a burst; the break skips the rest of this
                                                 // actor for this pass.
                                                 if (body.flashTimer < 0 && swing % 2 == 1 && (returnTimer != -2 || hitTarget)) {
@@ -9127,7 +9126,7 @@ import play_billing.purchase.PurchaseUtil;
                                         this.scratchLevel = 0.0F;
                                         this.ratio = 0.0F;
                                         this.anchor = 255.0F;
-                                        // Alpha 255 is reduced by column 1's fadeTimer (capped at
+                                        // Alpha 255 is reduced by column 1's landCount (capped at
                                         // 30) and then by fadeOut, as in the glow.
                                         if (col == 1) {
                                             int fade = landCount;
@@ -9208,7 +9207,7 @@ import play_billing.purchase.PurchaseUtil;
             for (int n = 0; n < columns[col].actorCount; n++) {
                 Actor actor = columns[col].actors[n];
                 boolean ghost = actor.ghost;
-                // Ghosts are skipped while holding in playerState −1, charged actors after swing
+                // Ghosts are skipped while holding in landTimer −1, charged actors after swing
                 // 4, and gone actors always.
                 if ((!ghost || !this.partnerJumping || landTimer != -1) && (!actor.hit || this.swingFrame <= 4) && !actor.gone) {
                     float shadow = actor.height;
@@ -9221,7 +9220,7 @@ import play_billing.purchase.PurchaseUtil;
                         }
                         sheet = 2;
                         this.frame = 8;
-                        // Ghosts use alpha 85 × (1 − vanishTimer / 14), zero from frame 14.
+                        // Ghosts use alpha 85 × (1 − partnerTimer / 14), zero from frame 14.
                         if (ghost) {
                             if ((this.scratchLevel = 1.0F - this.partnerTimer * 1.0F / 14.0F) < 0.0F) {
                                 this.scratchLevel = 0.0F;
@@ -9229,7 +9228,7 @@ import play_billing.purchase.PurchaseUtil;
                             renderer.setColor(0.0F, 0.0F, 0.0F, this.scratchLevel * 85.0F);
                         } else {
                             // Each later check replaces the colour rather than compounding it, so
-                            // fadeOut overrides fadeTimer and vanish or exit overrides both.
+                            // fadeOut overrides landCount and vanish or exit overrides both.
                             renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
                             if (col == 1) {
                                 int fade = landCount;
@@ -9351,7 +9350,7 @@ import play_billing.purchase.PurchaseUtil;
                         break handSprite;
                     }
                 }
-                // Drop pose sprite 6, turned by slashAngle about a point a quarter of its height
+                // Drop pose sprite 6, turned by partnerAngle about a point a quarter of its height
                 // above dropPoint.
                 if (partnerVisible) {
                     renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
@@ -9368,7 +9367,7 @@ import play_billing.purchase.PurchaseUtil;
                 } else {
                     boolean holding = this.partnerJumping;
                     // Holding and aiming outside a burst: the arm, then the blade trail, then the
-                    // gauge bar, all turned toward π/2 − aimAngle about the hand.
+                    // gauge bar, all turned toward π/2 − partnerSwingAngle about the hand.
                     if (holding && this.swinging && !hitTarget) {
                         renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
                         renderer.setFlip(2);
@@ -9404,7 +9403,7 @@ import play_billing.purchase.PurchaseUtil;
                         // a sprite 348 px wide with gauge 50 gives 0.5.
                         this.ratio = gaugeHeight / (GameState.spriteRects[2][6][2] - 248);
                         int swing = this.swingFrame;
-                        // The trail fades per alphaTableA while swingTimer is under 34; swing 20
+                        // The trail fades per alphaTableA while swingFrame is under 34; swing 20
                         // gives 205 − 42 × 255 / 150 = 134.
                         if (swing < 34) {
                             renderer.setColor(0.0F, 0.0F, 0.0F, 205 - GameState.alphaTableA[swing] * 255 / 150);
@@ -9452,7 +9451,7 @@ import play_billing.purchase.PurchaseUtil;
                         } else {
                             target = 1;
                         }
-                        // Only the glowing column's pose is drawn; column 2 once playerState
+                        // Only the glowing column's pose is drawn; column 2 once landTimer
                         // passes 2, else column 1.
                         if (columns[target].special) {
                             renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
@@ -9462,7 +9461,7 @@ import play_billing.purchase.PurchaseUtil;
                             // 2–3 gives 2.
                             this.frame = GameScene.frameCount / 2 % 2 + 1;
                             // A coin toss each frame picks drawSegments or a shaken quad; both
-                            // take vanishTimer.
+                            // take partnerTimer.
                             if (dialogHost.nextInt(2) == 0) {
                                 Column column = columns[target];
                                 int[] rect = GameState.spriteRects[sheet][this.frame];
@@ -9551,7 +9550,7 @@ import play_billing.purchase.PurchaseUtil;
                 }
                 renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
             } else {
-                // altPose with playerState −1 draws pose 6 turned by poseAngle about a point a
+                // jumping with landTimer −1 draws pose 6 turned by playerAngle about a point a
                 // quarter height above posePoint.
                 int state = landTimer;
                 if (state == -1) {
@@ -9571,7 +9570,7 @@ import play_billing.purchase.PurchaseUtil;
                         renderer.setBlend(0);
                     }
                 } else if (state >= 0 && state < 2) {
-                    // Column 1's pose normally; column 0 while switching, with bossState above 0,
+                    // Column 1's pose normally; column 0 while switching, with returnTimer above 0,
                     // or in a cutscene.
                     index = 1;
                     if (landed || returnTimer > 0 || cleared) {
@@ -9661,7 +9660,7 @@ import play_billing.purchase.PurchaseUtil;
             // Gauge bar quad, 17 px wide around the player and gauge + 3 px tall above it.
             setQuadRect(quad, this.pivotX - 8.5F, this.pivotY + 3.5F - (barHeight + 3.0F),
                     GameState.spriteRects[0][25][2] / 2, barHeight + 3.0F);
-            // From swing 4, or while falling or in the finale, the bar turns by bladeAngle + π;
+            // From swing 4, or while falling or in the finale, the bar turns by targetAngle + π;
             // lifted turns it about its own middle.
             if (4 <= this.swingFrame || falling || rebounding) {
                 if (this.partnerFalls) {
@@ -9669,7 +9668,7 @@ import play_billing.purchase.PurchaseUtil;
                 } else {
                     GameScene.rotatePointsAround(quad, this.pivotX, this.pivotY, this.targetAngle + 3.1415927F);
                 }
-                // Reads as (falling && !stunned && recoilTimer < 0) || lifted; those cases move
+                // Reads as (falling && !stunned && hitActorIndex < 0) || lifted; those cases move
                 // the bar by fallOrigin.
                 if (falling && !hitColumn && hitActorIndex < 0 || this.partnerFalls) {
                     for (int v = 0; v < 4; v++) {
@@ -9720,12 +9719,12 @@ import play_billing.purchase.PurchaseUtil;
                         level * 2.0F + 6.0F);
             }
         }
-        // Idle pose, drawn when not aiming or when playerState passes 1, with no switching or
+        // Idle pose, drawn when not aiming or when landTimer passes 1, with no switching or
         // cutscene.
         if ((!this.swinging || 1 < landTimer) && !landed && !cleared && GameScene.blinkToggle) {
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
             int target;
-            // Column 1 unless playerState is −1, then column 0.
+            // Column 1 unless landTimer is −1, then column 0.
             if (landTimer != -1) {
                 target = 1;
             } else {
@@ -9749,8 +9748,8 @@ import play_billing.purchase.PurchaseUtil;
             int[] rect = GameState.spriteRects[0][25];
             renderer.drawImage(sprites[0], this.pivotX - 8.5F, this.pivotY + 3.5F - (shown + 3.0F), rect[2] / 2, shown + 3.0F,
                     rect[0], rect[1] + rect[3] - (shown + 3.0F) * 2.0F, rect[2], (shown + 3.0F) * 2.0F);
-            // With bossState −2, outside a burst and not holding, a red bar pulsing over 60 frames
-            // shows gaugeTarget.
+            // With returnTimer −2, outside a burst and not holding, a red bar pulsing over 60 frames
+            // shows savedRopeLength.
             if (returnTimer == -2 && !hitTarget && !this.partnerJumping) {
                 renderer.setColor(255.0F, 100.0F, 100.0F, sinf(GameScene.frameCount * 3.1415927F / 30.0F) * 30.0F + 130.0F);
                 float target2 = savedRopeLength;
@@ -9793,7 +9792,7 @@ import play_billing.purchase.PurchaseUtil;
                 renderer.fillRect(column.x + spark.x, column.y + spark.y, spark.scale, spark.scale);
             }
         }
-        // Trunk columns; column 2 is cut off (loop ends) while playerState ≤ 1 or switching.
+        // Trunk columns; column 2 is cut off (loop ends) while landTimer ≤ 1 or switching.
         for (int col = 0; col < lengthOfObjects(columns) && GameScene.blinkToggle; col++) {
             int state = landTimer;
             if ((state <= 1 || landed) && col == 2) {
@@ -9801,7 +9800,7 @@ import play_billing.purchase.PurchaseUtil;
             }
             sheet = 0;
             float fade;
-            // Column 0 fades with playerState: 1 − sin(state × π/30), gone at state 15.
+            // Column 0 fades with landTimer: 1 − sin(state × π/30), gone at state 15.
             if (col == 0 && state > 0) {
                 fade = 1.0F - sinf(state * 3.1415927F / 30.0F) * 1.0F;
             } else {
@@ -9968,7 +9967,7 @@ import play_billing.purchase.PurchaseUtil;
             renderer.setBlend(0);
             renderer.setFlip(0);
         }
-        // Beams toward the targets, during lockOn or a burst.
+        // Beams toward the targets, during caught or a burst.
         if (caught || hitTarget) {
             renderer.setFlip(2);
             int timer = this.frame = this.swingFrame;
@@ -9986,7 +9985,7 @@ import play_billing.purchase.PurchaseUtil;
                 Column column = columns[1];
                 boolean lock = caught;
                 beam: {
-                    // With lockOn only marked actors get beams; while bursting only charged,
+                    // With caught only marked actors get beams; while bursting only charged,
                     // present ones.
                     if (!lock || column.actors[n].fleeing) {
                         if (hitTarget) {
@@ -10181,7 +10180,7 @@ import play_billing.purchase.PurchaseUtil;
                 this.scratchLevel = shifted - margin;
             }
             drawTile(2, index, AppContext.screenWidth / 2.0F - rect[2] / 4 + buttonOffsetX, this.scratchLevel);
-            // Push hint only in mode 0 with pushHint set and no tutorial, shown 4 frames of every
+            // Push hint only in mode 0 with catchTimer set and no tutorial, shown 4 frames of every
             // 6.
             if (GameScene.selectedMode == 0 && catchTimer >= 0 && GameScene.frameCount % 6 < 4 && levelIndex < 0) {
                 if (AppContext.isJapanese) {
@@ -10204,7 +10203,7 @@ import play_billing.purchase.PurchaseUtil;
         }
         if (rebounding) {
             int timer = reboundTimer;
-            // The banner shows on finaleTimer 1 at 1/0.9 of its sprite size and on even timers at
+            // The banner shows on reboundTimer 1 at 1/0.9 of its sprite size and on even timers at
             // half size.
             if (timer == 1 || timer % 2 == 0) {
                 if (timer == 1) {
@@ -10534,7 +10533,7 @@ import play_billing.purchase.PurchaseUtil;
                     int[] mark = GameScene.sprites[6][23];
                     this.view.drawImageScaled(0, 6, 23, this.ratio + GameState.spriteRects[0][23][2] / 2 * 0.8F + 5.0F,
                             this.scratchLevel + 10.0F, mark[2] * 0.4F, mark[3] * 0.4F);
-                    this.view.drawNumberAt(0, 6, 25, comboCount, this.ratio + GameState.spriteRects[0][23][2] / 2 * 0.8F + 5.0F
+                    this.view.drawNumberAt(0, 6, 25, pendingPieces, this.ratio + GameState.spriteRects[0][23][2] / 2 * 0.8F + 5.0F
                             + GameScene.sprites[6][25][2] / 2 + 5.0F, this.scratchLevel + 8.0F, "0");
                 }
             }
@@ -10560,7 +10559,7 @@ import play_billing.purchase.PurchaseUtil;
                     AppContext.screenHeight / 2.0F - rect[3] / 2 / 2 - 20.0F - this.percent * pulse,
                     rect[2] / 2 * 0.6F - amount * pulse, rect[3] / 2 + pulse * amount, rect[0], rect[1], rect[2], rect[3]);
         }
-        // Negative finaleTimer covers the screen in black; −1 adds lines and −2 a grey slanted
+        // Negative reboundTimer covers the screen in black; −1 adds lines and −2 a grey slanted
         // strip from top to bottom near the centre.
         if (rebounding && reboundTimer < 0) {
             renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
@@ -10603,7 +10602,7 @@ import play_billing.purchase.PurchaseUtil;
                     "Push the button for high score!!"}};
             renderer.setColor(255.0F, 0.0F, 0.0F, 255.0F);
             renderer.setScale(74.0F, 57.0F, 70.0F, 70.0F);
-            // Shows the tutorial page, 1 for odd stageNumber and 2 for even, as part of a count of
+            // Shows the tutorial page, 1 for odd round and 2 for even, as part of a count of
             // 2.
             this.view.drawNumberAt(0, 6, 12, (this.round + 1) % 2 + 1, 74.0F, 57.0F, "0");
             this.view.drawImage(0, 6, 24, GameScene.sprites[6][12][2] / 2 + 74 - 4, 59.0F);
@@ -10617,7 +10616,7 @@ import play_billing.purchase.PurchaseUtil;
                 this.view.drawImage(0, 6, 47, 7.0F, 57.0F);
             }
             renderer.fontSize = 16;
-            // Odd stages show the first message unless altPose; even stages show the second and
+            // Odd stages show the first message unless jumping; even stages show the second and
             // third once demoTimer passes 8.
             if (this.round % 2 == 1 && !jumping) {
                 this.ratio = renderer.measureText(messages[language][0], AppContext.screenWidth, AppContext.screenHeight)
@@ -10642,7 +10641,7 @@ import play_billing.purchase.PurchaseUtil;
                         0.0F, 255.0F, 255.0F, 120.0F, 120.0F, 255.0F);
             }
             // After a tap or slash, or from tutorial step 4, a button icon pulses between 140% and
-            // 160% over 40 pulseTimer units.
+            // 160% over 40 demoFrames units.
             if (this.view.score1 != 0 || this.view.score2 != 0 || levelIndex > 3) {
                 renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
                 float pulse = sinf(demoFrames * 3.1415927F / 20.0F) * 0.1F + 1.0F + 0.5F;
