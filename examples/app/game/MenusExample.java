@@ -209,6 +209,7 @@ public class MenusExample {
 		Object[] actors = (Object[]) get(next, "actors");
 		for (int i = 0; i < (Integer) get(next, "actorCount"); i++) {
 			Object a = actors[i];
+			if ((Boolean) get(a, "armed")) continue; // the rope does not hit armed targets
 			if (core.hitChecker.circlesOverlap(px, py, rope, (Float) get(next, "x") + (Float) get(a, "x"), (Float) get(next, "y") + (Float) get(a, "y"), (Float) get(a, "innerRadius"))) return true;
 		}
 		return false;

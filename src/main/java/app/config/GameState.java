@@ -340,14 +340,6 @@ import play_billing.purchase.PurchaseUtil;
 
 		// Slots that the pieces use under names no other piece confirms (see notes/gamestate.md).
 		float innerRadius;
-		boolean moving;
-		boolean isCore;
-		boolean frozen;
-		boolean topLayer;
-		boolean midLayer;
-		boolean ghost;
-		boolean split;
-		boolean swinging;
 		boolean spinning;
 		float swing;
 		float swingTarget;
@@ -1321,7 +1313,7 @@ import play_billing.purchase.PurchaseUtil;
 	void updateColumns() {
 		// Marked nodes of the column being left are frozen before it moves to slot 0.
 		for (int i = 0; i < columns[1].actorCount; i++) {
-			if (columns[1].actors[i].fleeing) columns[1].actors[i].frozen = true;
+			if (columns[1].actors[i].fleeing) columns[1].actors[i].ignored = true;
 		}
 
 		// Slots 1 and up move by ballDx/ballDy, but the outgoing slot 0 does not.
@@ -1620,9 +1612,9 @@ import play_billing.purchase.PurchaseUtil;
                 // The rank indexes a five-entry table below when finished, so sparkCounter must be
                 // 0 to 4.
                 tamaArray[i].rank = columns[1].actors[i].kind;
-                if (columns[1].actors[i].golden == true)
+                if (columns[1].actors[i].bonus == true)
                     tamaArray[i].grade = 2;
-                else if (columns[1].actors[i].bonus == true)
+                else if (columns[1].actors[i].golden == true)
                     tamaArray[i].grade = 1;
                 // A grade-2 node always gets 7; otherwise the table value plus grade, so rank 0
                 // with grade 1 gives 2+1 = 3.
@@ -2626,7 +2618,7 @@ import play_billing.purchase.PurchaseUtil;
                         actor.hit = false;
                         actor.fleeing = false;
                         actor.y += 20.0f;
-                        if (actor.swinging) {
+                        if (actor.golden) {
                             actor.swing = actor.swingTarget = actor.swing * 0.9f;
                         }
                     }
@@ -2725,7 +2717,7 @@ import play_billing.purchase.PurchaseUtil;
         // are zero.
         for (int i = 0; i < this.columns[1].actorCount; i++) {
             Actor actor = this.columns[1].actors[i];
-            actor.swinging = false;
+            actor.golden = false;
             actor.spinning = false;
             actor.swingTarget = 0.0f;
             actor.swing = 0.0f;
@@ -4662,7 +4654,7 @@ import play_billing.purchase.PurchaseUtil;
             // Rush columns skip per-node layout; the rush layout sets their nodes later.
             while (n < this.nodeCount && rushNow == 0) {
                 Actor node = column.actors[n];
-                node.moving = targets[n].moving;
+                node.golden = targets[n].moving;
                 node.armed = targets[n].armed;
                 // From the second node on, unless nodes are stacked, tilt, jiggle and squeeze are
                 // switched on. Node 0 never has them.
@@ -4712,7 +4704,7 @@ import play_billing.purchase.PurchaseUtil;
                     if (outer < inner + 5.0F) {
                         node.outerRadius = inner + 5.0F;
                     }
-                    if (node.moving) {
+                    if (node.golden) {
                         // Moving nodes are padded by 7 unless it is hard mode or mode 2 with the
                         // node unarmed, which gives only 2. Armed nodes get 5 more.
                         if (!hardMode && GameScene.selectedMode != 2 || node.armed) {
@@ -4932,7 +4924,7 @@ import play_billing.purchase.PurchaseUtil;
                     int chosen;
                     // Mode 1 softens moving nodes: level 40 takes (70 - 40) * 0.7 = 21 off the
                     // amplitude, never going below 20.
-                    if (GameScene.selectedMode == 1 && (type < 3 || linkWaves == 0) && node.moving) {
+                    if (GameScene.selectedMode == 1 && (type < 3 || linkWaves == 0) && node.golden) {
                         float slow = this.tmpX = (70 - this.level) * 0.7F;
                         chosen = type;
                         if (slow < 0.0F) {
@@ -4949,7 +4941,7 @@ import play_billing.purchase.PurchaseUtil;
                     // only for still nodes or above level 60, and not when two or more movers
                     // share linked waves unless the preset wave is 4.
                     if ((GameScene.selectedMode == 2 || hardMode) && dialogHost.nextInt(4) == 0) {
-                        if ((!node.moving || this.level > 60)
+                        if ((!node.golden || this.level > 60)
                                 && (linkWaves == 0 || movingCount < 2 || targets[n].waveType == 4)) {
                             node.kind = 4;
                         }
@@ -5085,7 +5077,7 @@ import play_billing.purchase.PurchaseUtil;
                         }
                         // Mode 1 slows moving nodes with no preset period: level 40 adds (70 - 40)
                         // / 2 = 15 to a period of 30.
-                        if (GameScene.selectedMode == 1 && (wave < 3 || linkWaves == 0) && node.moving
+                        if (GameScene.selectedMode == 1 && (wave < 3 || linkWaves == 0) && node.golden
                                 && presetPeriod == -1.0F) {
                             if ((this.tmpX = (70 - this.level) / 2) < 0.0F) {
                                 this.tmpX = 0.0F;
@@ -5291,17 +5283,17 @@ import play_billing.purchase.PurchaseUtil;
                         if ((this.tmpX = (level - 30.0F) / 100.0F) > 0.5F) {
                             this.tmpX = 0.5F;
                         }
-                        if (node.kind == 4 && node.moving) {
+                        if (node.kind == 4 && node.golden) {
                             node.outerRadius += 10.0F - this.tmpX * 10.0F;
                         }
                         boolean armed = node.armed;
-                        if (armed && node.moving) {
+                        if (armed && node.golden) {
                             float inner = node.innerRadius;
                             float factor = this.tmpX;
                             node.innerRadius = inner * (0.8F - factor / 2.0F);
                             node.outerRadius += 10.0F - factor * 10.0F;
                         }
-                        if (!armed && node.moving) {
+                        if (!armed && node.golden) {
                             node.innerRadius *= 0.9F - this.tmpX / 2.0F;
                         }
                     }
@@ -5318,7 +5310,7 @@ import play_billing.purchase.PurchaseUtil;
                     if (node.armed) {
                         this.tmpX = 5.0F + 5.0F;
                     }
-                    if (node.moving) {
+                    if (node.golden) {
                         this.tmpX += 5.0F;
                     }
                     float outer = node.outerRadius;
@@ -5328,7 +5320,7 @@ import play_billing.purchase.PurchaseUtil;
                         node.outerRadius = inner + margin;
                     }
                 }
-                boolean moving = node.moving;
+                boolean moving = node.golden;
                 if (moving) {
                     // Moving nodes record their inner radius as the rest value for later size
                     // changes.
@@ -5489,7 +5481,7 @@ import play_billing.purchase.PurchaseUtil;
                 }
                 Actor[] nodes = column.actors;
                 Actor node = nodes[k];
-                node.moving = true;
+                node.golden = true;
                 // All rush nodes share one local position derived from the first sprite rectangle
                 // in integer math.
                 int[] rect = spriteRects[0][1];
@@ -5534,7 +5526,7 @@ import play_billing.purchase.PurchaseUtil;
                 }
                 k++;
             }
-            leader.isCore = true;
+            leader.bonus = true;
             column.special = true;
             // total is reloaded each round and the loop exits before the decrement, so this tests
             // whether the column has only the leader.
@@ -5725,7 +5717,7 @@ import play_billing.purchase.PurchaseUtil;
         // Rush nodes all move, so a rush column is always marked active.
         for (int n = 0; n < this.nodeCount && id != 0; n++) {
             Actor node = column.actors[n];
-            if (node.moving || node.isCore) {
+            if (node.golden || node.bonus) {
                 column.ringLayout = true;
             }
         }
@@ -8821,7 +8813,7 @@ import play_billing.purchase.PurchaseUtil;
                 for (int n = 0; n < columns[col].actorCount; n++) {
                     Actor actor = columns[col].actors[n];
                     drawActor: {
-                        if (actor.topLayer ? layer == 2 : actor.midLayer ? layer == 1 : layer == 0) {
+                        if (actor.golden ? layer == 2 : actor.ignored ? layer == 1 : layer == 0) {
                             // The glow is skipped while caught blinks on odd demoTimer, during
                             // any fadeOut, for broken or gone actors, for marked actors on even
                             // frames with demoTimer not positive, for charged actors after swing
@@ -8871,7 +8863,7 @@ import play_billing.purchase.PurchaseUtil;
                                     // Plain actors on a non-glowing column use the dim base colour
                                     // and a per-colour inner ring; top-layer actors or glowing
                                     // columns use the white branch below.
-                                    if (!glowActor.topLayer && !column.special) {
+                                    if (!glowActor.golden && !column.special) {
                                         baseColor: {
                                             if (gameMode != 1) {
                                                 int stage = this.round;
@@ -9054,11 +9046,11 @@ import play_billing.purchase.PurchaseUtil;
                             Actor body = columns[col].actors[n];
                             // Ghost actors have no body here; the shadow loop draws their
                             // flickering disc.
-                            if (!body.ghost) {
+                            if (!body.armed) {
                                 sheet = 2;
                                 this.frame = 8;
                                 // Top-layer actors with phase −2 are hidden unless charged.
-                                if (!body.broken && (!body.topLayer || body.growTimer != -2.0F || body.hit)) {
+                                if (!body.broken && (!body.golden || body.growTimer != -2.0F || body.hit)) {
                                     // Both halves turn by spin × π/40, a full turn per 80 spin
                                     // units.
                                     float spin = body.walkOffset;
@@ -9098,7 +9090,7 @@ import play_billing.purchase.PurchaseUtil;
                                                 // sideways and 10 px along direction, and the halves
                                                 // open 40° (0.698 rad) either side of direction;
                                                 // otherwise both halves face direction.
-                                                if (columns[col].actors[n].split) {
+                                                if (columns[col].actors[n].bonus) {
                                                     shift = 0.0F - 10.0F;
                                                     shift = cosf(side) * -10.0F - cosf(direction) * 10.0F;
                                                     this.lift = sinf(side) * 10.0F + sinf(direction) * 10.0F;
@@ -9206,7 +9198,7 @@ import play_billing.purchase.PurchaseUtil;
         for (int col = 1; col < lengthOfObjects(columns) && GameScene.blinkToggle && (landTimer > 1 && !landed || col != 2); col++) {
             for (int n = 0; n < columns[col].actorCount; n++) {
                 Actor actor = columns[col].actors[n];
-                boolean ghost = actor.ghost;
+                boolean ghost = actor.armed;
                 // Ghosts are skipped while holding in landTimer −1, charged actors after swing
                 // 4, and gone actors always.
                 if ((!ghost || !this.partnerJumping || landTimer != -1) && (!actor.hit || this.swingFrame <= 4) && !actor.gone) {
@@ -9267,7 +9259,7 @@ import play_billing.purchase.PurchaseUtil;
                         renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1], rect[2], rect[3]);
                         // Ghosts add a flicker of sprite 7 at the same size, its alpha following
                         // sin(frameCount × 7π/10) and scaled by level.
-                        if (columns[col].actors[n].ghost) {
+                        if (columns[col].actors[n].armed) {
                             renderer.setColor(0.0F, 0.0F, 0.0F,
                                     (sinf(GameScene.frameCount * 7 * 3.1415927F / 10.0F) * 127.0F + 255.0F) * this.scratchLevel);
                             this.view.drawSceneImage(sheet, 7, column.x + part.x - radius, column.y + part.y - radius, radius * 2.0F,
@@ -9319,7 +9311,7 @@ import play_billing.purchase.PurchaseUtil;
                     Actor first = columns[1].actors[0];
                     if (!first.broken) {
                         // While charging, an unsplit actor's hand is drawn only on even frames.
-                        if (GameScene.frameCount % 2 != 0 && !first.split) {
+                        if (GameScene.frameCount % 2 != 0 && !first.bonus) {
                             break handSprite;
                         }
                         // Alpha goes 255 − 127 × charge / 10, capped at 10; split fixes it at 0.5,
@@ -9327,7 +9319,7 @@ import play_billing.purchase.PurchaseUtil;
                         if ((this.ratio = charge * 1.0F / 10.0F) > 1.0F) {
                             this.ratio = 1.0F;
                         }
-                        if (first.split) {
+                        if (first.bonus) {
                             this.ratio = 0.5F;
                         }
                         renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F - this.ratio * 127.0F);
@@ -9340,7 +9332,7 @@ import play_billing.purchase.PurchaseUtil;
                         // A fresh random frame of 0–5 each draw makes the hand flicker; split
                         // always uses frame 5.
                         this.frame = 0 + dialogHost.nextInt(6);
-                        if (columns[1].actors[0].split) {
+                        if (columns[1].actors[0].bonus) {
                             this.frame = 5;
                         }
                         int[] rect = GameState.spriteRects[sheet][this.frame];

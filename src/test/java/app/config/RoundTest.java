@@ -70,6 +70,7 @@ public class RoundTest {
 		if (game.ropeLength > next.distance + 5) return false;
 		for (int i = 0; i < next.actorCount; i++) {
 			GameState.Actor a = next.actors[i];
+			if (a.armed) continue; // the rope does not hit armed targets
 			if (core.hitChecker.circlesOverlap(game.pivotX, game.pivotY, game.ropeLength, next.x + a.x, next.y + a.y, a.innerRadius)) return true;
 		}
 		return false;
