@@ -341,9 +341,6 @@ import play_billing.purchase.PurchaseUtil;
 		// Slots that the pieces use under names no other piece confirms (see notes/gamestate.md).
 		float innerRadius;
 		boolean spinning;
-		float swing;
-		float swingTarget;
-		float gauge;
 		int waveSign;
 
 		// Random size, angle (in radians), layer and offsets scaled by the size
@@ -2619,7 +2616,7 @@ import play_billing.purchase.PurchaseUtil;
                         actor.fleeing = false;
                         actor.y += 20.0f;
                         if (actor.golden) {
-                            actor.swing = actor.swingTarget = actor.swing * 0.9f;
+                            actor.height = actor.baseHeight = actor.height * 0.9f;
                         }
                     }
                 }
@@ -2719,8 +2716,8 @@ import play_billing.purchase.PurchaseUtil;
             Actor actor = this.columns[1].actors[i];
             actor.golden = false;
             actor.spinning = false;
-            actor.swingTarget = 0.0f;
-            actor.swing = 0.0f;
+            actor.baseHeight = 0.0f;
+            actor.height = 0.0f;
         }
         layoutColumn(1);
         // Moves all columns so that column 0 lands on originX/originY. For example, origin
@@ -9366,7 +9363,7 @@ import play_billing.purchase.PurchaseUtil;
                         Column column = columns[1];
                         float handPosX = column.x - this.offsetX + 10.0F;
                         float handPosY = column.y + offsetY;
-                        float gaugeValue = column.actors[0].gauge;
+                        float gaugeValue = column.actors[0].baseHeight;
                         sheet = 0;
                         this.frame = 4;
                         float gaugeHeight;
@@ -9476,7 +9473,7 @@ import play_billing.purchase.PurchaseUtil;
                             sheet = 0;
                             this.frame = 25;
                             // factor carries that column's first actor gauge into the bar height.
-                            factor = column.actors[0].gauge;
+                            factor = column.actors[0].baseHeight;
                             if (dialogHost.nextInt(2) == 0) {
                                 int[] rect = GameState.spriteRects[sheet][this.frame];
                                 float barX = this.anchor + (136 - rect[2] / 2) / 2 - 55.0F;
