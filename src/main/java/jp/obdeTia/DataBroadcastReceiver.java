@@ -54,7 +54,7 @@ public class DataBroadcastReceiver extends BroadcastReceiver {
 			String ch = uuid.substring(i, i + 1);
 			if (ch.equals("-")) continue;
 			// letters become 10 and above, digits keep their value
-			int c = ch.toCharArray()[0] - 65;
+			int c = ch.toUpperCase().toCharArray()[0] - 65;
 			if (c >= 0) c = c + 10;
 			else c = Integer.valueOf(ch);
 			core.dialogHost.writeInt(c, slot);

@@ -263,13 +263,18 @@ public class TitleScene{
 					public void onResponse(Call call, Response r) throws IOException{
 						if ( !r.isSuccessful()){
 							response = r.toString();
+							r.close();
 							dispatchError();
 						} else {
-							// If reading the body fails, responseBytes keeps its old value, which
-							// may be null, and the next line then throws.
+							// If reading the body fails, the request ends in onError with the
+							// exception text, as a failed call does.
 							try {
 								responseBytes = r.body().bytes();
-							} catch (IOException e){}
+							} catch (IOException e){
+								response = e.toString();
+								dispatchError();
+								return;
+							}
 							response = new String(responseBytes);
 							System.out.println("phpOK " + url + " " + response + " " );
 							dispatchResult();
@@ -516,7 +521,7 @@ public class TitleScene{
 				renderer.drawImage(fontSprite, left, top, fontSprite.getWidth()*sx, (renderer.fontSprites[fontIndex].getHeight()-5)*sy,
 						0.0f, 0.0f, renderer.fontSprites[fontIndex].getWidth(), renderer.fontSprites[fontIndex].getHeight()-5);
 				if( equalsSafe(alignMode, "0") ) return x+width;
-				if( equalsSafe(alignMode, "2") ) return width/2.0f+0.0f;
+				if( equalsSafe(alignMode, "2") ) return x+width/2.0f;
 				if( equalsSafe(alignMode, "1") ) return x-width;
 			}
 			return x;
@@ -541,6 +546,7 @@ public class TitleScene{
 		public void onStringEvent(String id, int index){ throw null; }
 		public void onRelease()
             { this.dialogHost.release();
+			timer.cancel();
 		}
 		public void onDestroy(){ throw null; }
 		public void onTouchDown(int touchId, int touchX, int touchY){ throw null; }
@@ -1008,8 +1014,7 @@ public class TitleScene{
 
 	/**
 	 * Whole days from date 1 to date 2, negative if date 2 is earlier. Across a DST change the
-	 * millisecond gap is an hour short or long and integer division truncates, e.g. 23 hours
-	 * counts as 0 days.
+	 * millisecond gap is an hour short or long, so it is rounded to the nearest day.
 	 */
 	public static int daysBetween(int y1, int m1, int d1, int y2, int m2, int d2) {
 		Calendar calendar1=calendarInstance();
@@ -1019,7 +1024,7 @@ public class TitleScene{
 		calendar2.clear();
 		calendar2.set(y2,m2-1,d2);
 		long diff=calendar2.getTime().getTime()-calendar1.getTime().getTime();
-		return (int)(diff/1000/24/60/60);
+		return (int)Math.round(diff/1000.0/24/60/60);
 	}
 
 	/**

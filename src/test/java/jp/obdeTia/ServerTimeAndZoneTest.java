@@ -7,6 +7,11 @@ import android.app.Activity;
 import android.os.Looper;
 
 import g2.GameFlags;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -98,5 +103,37 @@ public class ServerTimeAndZoneTest {
 		assertEquals(0, TitleScene.serverTimeOffset);
 		assertEquals(TimeZone.getDefault().getID(), TitleScene.timeZoneId);
 		assertNull(core.dialogHost.getString("checkLocationTimezone"));
+	}
+
+	@Test
+	public void daysAcrossTheStartOfSummerTimeCountWhole() {
+		TitleScene.timeZoneId = "Europe/Paris";
+		assertEquals(1, TitleScene.daysBetween(2026, 3, 29, 2026, 3, 30));
+	}
+
+	@Test
+	public void aReplyCutShortEndsInOnError() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket client = socket.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+					int length = 0;
+					for (String line; !(line = in.readLine()).isEmpty(); ) {
+						if (line.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
+					}
+					in.skip(length);
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\ncut".getBytes());
+				} catch (Exception e) {
+				}
+			}).start();
+			boolean[] failed = {false};
+			scene.attachPhpRequest(new TitleScene.PhpRequest("http://127.0.0.1:" + socket.getLocalPort() + "/cut.php") {
+				@Override
+				public void onError() {
+					failed[0] = true;
+				}
+			}).send();
+			waitFor(() -> failed[0]);
+		}
 	}
 }

@@ -90,7 +90,7 @@ public class SharedIdTest {
 		assertTrue(core.uuid.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
 		assertEquals(core.uuid, app.getSharedPreferences("akunososhiki.game.id", Context.MODE_PRIVATE).getString("id", null));
 		String code = core.uuid.replace("-", "");
-		for (char c = 'a'; c <= 'f'; c++) code = code.replace(String.valueOf(c), String.valueOf(c - 'a' + 42));
+		for (char c = 'a'; c <= 'f'; c++) code = code.replace(String.valueOf(c), String.valueOf(c - 'a' + 10));
 		assertEquals(code, core.userCode);
 	}
 
@@ -100,7 +100,7 @@ public class SharedIdTest {
 		AppContext core = start();
 		assertTrue(asked("akunososhiki.other"));
 		assertEquals("12ab-3", core.uuid);
-		assertEquals("1242433", core.userCode);
+		assertEquals("1210113", core.userCode);
 		assertTrue(DataBroadcastReceiver.isBootCurrent(app, "akunososhiki.other"));
 	}
 
