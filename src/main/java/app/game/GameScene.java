@@ -1898,13 +1898,20 @@ public class GameScene {
 					if (mode == 1 && this.score2 == 0 || mode == 2 && this.score3 == 0) {
 						mode = 0;
 					}
+					// The wide layout draws the first button in the top corner, on the title only,
+					// and the others one slot to the right.
+					boolean corner = app.wideLayout && button == 0;
+					if (corner && gameState != 0) {
+						continue;
+					}
 					float fx = x;
 					float right = AppContext.right;
-					float buttonOffset = button * 53;
+					float buttonOffset = (app.wideLayout && !corner ? button - 1 : button) * 53;
 					if (fx >= right - 29.0F - buttonOffset - 10.0F && fx <= right - 29.0F - buttonOffset + sprites[0][27][2] / 2 + 10.0F) {
 						float fy = y;
 						float marginY = AppContext.marginTop;
-						if (fy >= buttonY - 10 + marginY && fy <= sprites[0][button + 27][3] / 2 + buttonY + 10 + marginY) {
+						float rowY = corner ? AppContext.top + 2.0F - marginY : buttonY;
+						if (fy >= rowY - 10 + marginY && fy <= sprites[0][button + 27][3] / 2 + rowY + 10 + marginY) {
 							if (store.isOnline()) {
 								swipeArmed = false;
 								// Every share button except the first needs a mode 1 record.
@@ -2790,8 +2797,7 @@ public class GameScene {
 					gfx.setFlip(2);
 				}
 				if (bubbles[n][4] == 3.0F) {
-					gfx.setFlip(1);
-					gfx.setFlip(2);
+					gfx.setFlip(3);
 				}
 				float[] bubble = bubbles[n];
 				float bx = bubble[1];
@@ -2897,7 +2903,7 @@ public class GameScene {
 						float frameW = frameRect[2] / 2 * 0.5F;
 						float frameH = frameRect[3] / 2 * 0.5F;
 						drawImageScaled(0, 5, 14, frameX, frameY, frameW, frameH);
-						int needed = slotScores[selectedMode][star];
+						int needed = slotScores[page][star];
 						// Here a star is filled only when the best score is strictly above its
 						// threshold. On the result screen, a score equal to the threshold is
 						// enough.

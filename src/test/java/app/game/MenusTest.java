@@ -168,6 +168,17 @@ public class MenusTest {
 	}
 
 	@Test
+	public void theWideLayoutsFirstSlotIsTheTwitterButtonAsDrawn() {
+		core.wideLayout = true;
+		view.score1 = 350;
+		tapShareButton(0);
+		assertEquals(0, GameScene.gameState);
+		Intent sent = shadowOf(controller.get().getApplication()).getNextStartedActivity();
+		Intent shown = sent.getParcelableExtra(Intent.EXTRA_INTENT) != null ? (Intent) sent.getParcelableExtra(Intent.EXTRA_INTENT) : sent;
+		assertEquals("Game 350", shown.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void theTweetPromptsPlainShareGrantsTheHeartAndKeepsIt() throws Exception {
 		view.totalPlays = 20;
 		frames(2);
