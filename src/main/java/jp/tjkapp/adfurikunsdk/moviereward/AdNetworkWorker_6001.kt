@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.BaseBundle
 import com.unity3d.ads.IUnityAdsListener
 import com.unity3d.ads.UnityAds
-import com.unity3d.ads.metadata.MediationMetaData
+import com.unity3d.ads.metadata.MetaData
 
 class AdNetworkWorker_6001 : AdNetworkWorker() {
 
@@ -142,11 +142,11 @@ class AdNetworkWorker_6001 : AdNetworkWorker() {
             return
         }
 
-        val mediationMetaData = MediationMetaData(context)
+        val metaData = MetaData(context)
         // The consent flag is committed before UnityAds.initialize so that it is in place when the
         // SDK starts.
-        mediationMetaData.set("gdpr.consent", AdfurikunMovieOptions.hasUserConsent)
-        mediationMetaData.commit()
+        metaData.set("gdpr.consent", AdfurikunMovieOptions.hasUserConsent)
+        metaData.commit()
 
         // The Unity Ads SDK is process-wide, so it is initialized only once even when several
         // workers share it.
@@ -179,7 +179,7 @@ class AdNetworkWorker_6001 : AdNetworkWorker() {
 
     override fun play() {
         super.play()
-        if (placementId != null && placementId!!.isEmpty()) {
+        if (placementId == null || placementId!!.isEmpty()) {
             LogUtil.debug("adfurikun", (z()
                     + " : play error:placement_id is null"))
             notifyFailedPlaying()

@@ -50,15 +50,13 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
 
                     override fun onFiveAdError(fiveAdInterface: FiveAdInterface, errorCode: FiveAdListener.ErrorCode) {
                         LogUtil.debug("adfurikun", "${z()}:FiveAdListener.onFiveAdError slotId:${fiveAdInterface.slotId}, errorCode:${errorCode.name}")
-                        // Every error is reported once here, and non-player errors are reported a
-                        // second time in the else branch below.
+                        // Every error is reported once here.
                         sendLoadFail(adNetworkKey, 0, errorCode.name)
                         when (errorCode) {
                             // A player error counts as a playback failure rather than a load
                             // failure, so b() is not called for it.
                             FiveAdListener.ErrorCode.PLAYER_ERROR -> notifyFailedPlaying()
                             else -> {
-                                sendLoadFail(adNetworkKey, 0, errorCode.name)
                                 b()
                             }
                         }

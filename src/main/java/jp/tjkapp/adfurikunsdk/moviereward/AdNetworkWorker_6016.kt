@@ -97,8 +97,8 @@ open class AdNetworkWorker_6016 : AdNetworkWorker() {
     }
 
     /**
-     * Each call builds a new ad object with its own listener. Only the instance that reports
-     * onAdLoaded replaces the stored ad, so an older loaded ad stays until then.
+     * Each call builds a new ad object with its own listener, loaded only while the stored ad is
+     * not prepared. The instance that reports onAdLoaded replaces the stored ad, which is destroyed.
      */
     override fun preload() {
         if (placementId.isNullOrBlank()) return
@@ -108,7 +108,7 @@ open class AdNetworkWorker_6016 : AdNetworkWorker() {
             rAd?.let {
                 // The isLoading guard stops a second request while one is in flight.
                 // setLoading(false) in onError and onAdLoaded releases it.
-                if (!it.isAdLoaded && !isLoading()) {
+                if (!isPrepared() && !isLoading()) {
                     setLoading(true)
                     it.loadAd()
                 }
@@ -116,7 +116,7 @@ open class AdNetworkWorker_6016 : AdNetworkWorker() {
         } else {
             val iAd = createInterstitialAd(placementId!!)
             iAd?.let {
-                if (!it.isAdLoaded && !isLoading()) {
+                if (!isPrepared() && !isLoading()) {
                     setLoading(true)
                     it.loadAd()
                 }
@@ -129,8 +129,8 @@ open class AdNetworkWorker_6016 : AdNetworkWorker() {
         return activity?.let {
             val rad = RewardedVideoAd(it.applicationContext, placementId)
             rad.setAdListener(object : S2SRewardedVideoAdListener {
-                // A load error outside of play is not recorded here, unlike the interstitial
-                // listener. Only errors during play are reported.
+                // An error during play fails the play; any other is recorded as a load error, as
+                // the interstitial listener does.
                 override fun onError(ad: Ad?, error: AdError?) {
                     setLoading(false)
                     if (isPlaying()) {
@@ -139,6 +139,8 @@ open class AdNetworkWorker_6016 : AdNetworkWorker() {
                         LogUtil.debug("adfurikun", "${getLogPrefix()}: Listener.onError errorCode=$code, errorMessage=$message")
                         handlePlayError(code, message)
                         finishPlaying()
+                    } else {
+                        recordLoadError(getAdNetworkKey(), error?.errorCode ?: 0, error?.errorMessage ?: "")
                     }
                 }
 
@@ -149,6 +151,7 @@ open class AdNetworkWorker_6016 : AdNetworkWorker() {
                         // the function parameter. A mismatch counts as a load failure, and the
                         // stored ad is left unchanged.
                         if (this.placementId == placementId) {
+                            mRewardAd?.destroy()
                             mRewardAd = this as RewardedVideoAd
                             notifyLoadSuccess()
                         } else {
@@ -219,6 +222,7 @@ open class AdNetworkWorker_6016 : AdNetworkWorker() {
                     setLoading(false)
                     ad?.run {
                         if (this.placementId == placementId) {
+                            mInterAd?.destroy()
                             mInterAd = this as InterstitialAd
                             notifyLoadSuccess()
                         } else {

@@ -1,7 +1,7 @@
 package jp.tjkapp.adfurikunsdk.moviereward
 
 import com.unity3d.ads.UnityAds
-import com.unity3d.ads.metadata.MediationMetaData
+import com.unity3d.ads.metadata.MetaData
 import com.unity3d.services.banners.BannerErrorInfo
 import com.unity3d.services.banners.BannerView
 import com.unity3d.services.banners.UnityBannerSize
@@ -59,7 +59,7 @@ private class BannerWorker_6001 : BannerWorker() {
 
             // Consent metadata is committed before UnityAds.initialize, so it is in place when the
             // SDK starts.
-            val metaData = MediationMetaData(activity)
+            val metaData = MetaData(activity)
             metaData.set("gdpr.consent", AdfurikunMovieOptions.hasUserConsent)
             metaData.commit()
 

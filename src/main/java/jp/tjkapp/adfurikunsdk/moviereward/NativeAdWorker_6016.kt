@@ -66,9 +66,14 @@ open class NativeAdWorker_6016 : NativeAdWorker() {
                 mLowerNativeAdListener = object: FBLowerNativeAdListener {
                     override fun onLoggingImpression(ad: Ad?) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: NativeAdListener.onLoggingImpression")
-                        // For the lower version, an impression always starts the viewability
-                        // check, even for video ads.
-                        createViewableChecker()
+                        // A video impression is counted as the movie start; any other impression
+                        // starts the viewability check.
+                        if (lowerNativeAd?.nativeAd?.hasVideo() == true) {
+                            notifyStart()
+                        }
+                        else {
+                            createViewableChecker()
+                        }
 
                     }
 
@@ -466,9 +471,8 @@ open class NativeAdWorker_6016 : NativeAdWorker() {
         mHighNativeAdListener      = null
         mHighMediaViewListener     = null
 
-        // highNativeBannerAd is released but the field is not set to null, so later isPrepared or
-        // getNativeAdView calls still reach the released object.
         highNativeBannerAd?.release()
+        highNativeBannerAd        = null
         mHighNativeBannerAdListener= null
 
         // Dropping the list releases the View references held since registerClickableViews.

@@ -36,6 +36,7 @@ public class AdWorkersTest {
     @After
     public void tearDown() {
         PretendAd.outcome = PretendAd.Outcome.WATCHED;
+        AdfurikunMovieOptions.INSTANCE.setHasUserConsent(false);
     }
 
     private static Bundle ids(String... keysAndValues) {
@@ -109,6 +110,13 @@ public class AdWorkersTest {
         worker.play();
         idle();
         assertEquals(asList("loaded", "started", "failed", "closed"), events);
+    }
+
+    @Test
+    public void theUsersConsentReachesUnityAdsUnderItsOwnKey() {
+        AdfurikunMovieOptions.INSTANCE.setHasUserConsent(true);
+        new BannerWorker_6001().init(ids("game_id", "1", "placement_id", "banner"), 0, listener);
+        assertEquals("true", activity.getSharedPreferences("unityads-metadata", 0).getString("gdpr.consent", null));
     }
 
     @Test

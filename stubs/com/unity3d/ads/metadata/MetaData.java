@@ -1,4 +1,4 @@
-// Stands in for Unity Ads' MediationMetaData: values the mediating SDK hands to Unity Ads, kept in the app's preferences
+// Stands in for Unity Ads' MetaData: values the app hands to Unity Ads under their own keys (such as gdpr.consent), kept in the app's preferences
 package com.unity3d.ads.metadata;
 
 import android.content.Context;
@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MediationMetaData {
+public class MetaData {
 
     private final Context context;
     private final Map<String, Object> values = new HashMap<>();
 
-    public MediationMetaData(Context context) {
+    public MetaData(Context context) {
         this.context = context;
     }
 
@@ -21,7 +21,7 @@ public class MediationMetaData {
     }
 
     public void commit() {
-        SharedPreferences.Editor editor = context.getSharedPreferences("unityads-mediation", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("unityads-metadata", Context.MODE_PRIVATE).edit();
         for (Map.Entry<String, Object> entry : values.entrySet()) {
             editor.putString(entry.getKey(), String.valueOf(entry.getValue()));
         }
