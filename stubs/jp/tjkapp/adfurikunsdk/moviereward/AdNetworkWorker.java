@@ -6,9 +6,7 @@ import android.os.Bundle;
 
 /**
  * The host side of a full-screen adapter: it keeps the activity, the options (ids) and the format the host
- * gives, tracks the play cycle, and passes the adapter's notifications on to the host's listener. The
- * adapters call it under two sets of names, short (a(), c(), z(), ...) and descriptive (notifyLoadSuccess(),
- * notifyStart(), getLogPrefix(), ...); both lead to the same place.
+ * gives, tracks the play cycle, and passes the adapter's notifications on to the host's listener.
  */
 public abstract class AdNetworkWorker {
 
@@ -190,71 +188,11 @@ public abstract class AdNetworkWorker {
 
     // the short names the older adapters call
 
-    protected String z() {
-        return getLogPrefix();
-    }
-
-    protected Activity h() {
-        return activity;
-    }
-
     protected void a(Activity activity) {
         this.activity = activity;
     }
 
-    protected Bundle p() {
-        return options;
-    }
-
     protected void d(String packageName) {
         this.packageName = packageName;
-    }
-
-    protected boolean w() {
-        return isInterstitialType();
-    }
-
-    protected boolean n() {
-        return isPlaying();
-    }
-
-    protected boolean o() {
-        return isPlayCanceled();
-    }
-
-    protected void a() {
-        notifyLoadSuccess();
-    }
-
-    protected void b() {
-        notifyLoadFail();
-    }
-
-    protected void c() {
-        notifyStart();
-    }
-
-    protected void d() {
-        notifyFinish();
-    }
-
-    protected void e() {
-        notifyClose();
-    }
-
-    protected void g() {
-        finishPlaying();
-    }
-
-    protected void a(int code, String message) {
-        handlePlayError(code, message);
-    }
-
-    protected void b(boolean started) {
-        setPlayStarted(started);
-    }
-
-    protected void c(boolean completed) {
-        setPlayCompleted(completed);
     }
 }

@@ -31,20 +31,20 @@ class AdNetworkWorker_6001 : AdNetworkWorker() {
                                 || readyId != placementId) {
                             return
                         }
-                        LogUtil.debug("adfurikun", z()
+                        LogUtil.debug("adfurikun", getLogPrefix()
                                 + ": IShowAdListener.onUnityAdsFinish placementId:"
                                 + placementId
                                 + " , result:"
                                 + (result?.name))
-                        // A null result is reported as code 0; COMPLETED goes to d(), and any
-                        // other state is reported with its enum ordinal as the code.
+                        // A null result is reported as code 0; COMPLETED goes to notifyFinish(), and
+                        // any other state is reported with its enum ordinal as the code.
                         when (result) {
-                            null -> a(0, "")
-                            UnityAds.FinishState.COMPLETED -> d()
-                            else -> a(result.ordinal, "")
+                            null -> handlePlayError(0, "")
+                            UnityAds.FinishState.COMPLETED -> notifyFinish()
+                            else -> handlePlayError(result.ordinal, "")
                         }
-                        e()
-                        g()
+                        notifyClose()
+                        finishPlaying()
                         // Cleared last so a repeated finish callback for the same show fails the
                         // readyId check above and is dropped.
                         readyId = null
@@ -68,7 +68,7 @@ class AdNetworkWorker_6001 : AdNetworkWorker() {
                         // through without a callback and leave readyId set.
                         if (error == UnityAds.UnityAdsError.SHOW_ERROR
                                 || error == UnityAds.UnityAdsError.VIDEO_PLAYER_ERROR) {
-                            LogUtil.debug("adfurikun", (z()
+                            LogUtil.debug("adfurikun", (getLogPrefix()
                                     + ": IShowAdListener.onUnityAdsError placementId:"
                                     + placementId
                                     + ": readyId:"
@@ -78,7 +78,7 @@ class AdNetworkWorker_6001 : AdNetworkWorker() {
                                     + ", message=" + message))
                             // Non-null here because error equals one of the two constants checked
                             // above.
-                            a(error!!.ordinal, message ?: "")
+                            handlePlayError(error!!.ordinal, message ?: "")
                             readyId = null
                         }
                     }
@@ -92,10 +92,10 @@ class AdNetworkWorker_6001 : AdNetworkWorker() {
                                 || readyId != placementId) {
                             return
                         }
-                        LogUtil.debug("adfurikun", (z()
+                        LogUtil.debug("adfurikun", (getLogPrefix()
                                 + ": IShowAdListener.onUnityAdsStart placementId:"
                                 + placementId))
-                        c()
+                        notifyStart()
                     }
 
                     // Unlike start and finish, readiness does not depend on readyId, so it is
@@ -109,35 +109,35 @@ class AdNetworkWorker_6001 : AdNetworkWorker() {
                             return
                         }
 
-                        LogUtil.debug("adfurikun", (z()
+                        LogUtil.debug("adfurikun", (getLogPrefix()
                                 + ": IUnityAdsListener.onUnityAdsReady placementId:"
                                 + placementId))
-                        a()
+                        notifyLoadSuccess()
                     }
                 }
             return unityAdsListener
         }
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", (z() + ": init"))
+        LogUtil.debug("adfurikun", (getLogPrefix() + ": init"))
 
         // Without a context nothing is set up, and placementId stays null, so preload() then
         // returns early.
-        val context = h() ?: return
+        val context = getCurrentActivity() ?: return
 
-        val game_id: String? = p()?.getString("game_id")
+        val game_id: String? = getOptions()?.getString("game_id")
 
         if (game_id == null) {
-            LogUtil.debug_e("adfurikun", (z() + ": init is failed. game_id is empty"))
+            LogUtil.debug_e("adfurikun", (getLogPrefix() + ": init is failed. game_id is empty"))
             return
         }
 
         // A missing or blank placement_id stops init before the consent metadata is written or the
         // SDK is initialized.
-        placementId = p()?.getString("placement_id")
+        placementId = getOptions()?.getString("placement_id")
 
         if (placementId == null || placementId!!.isEmpty() || placementId!!.isBlank()) {
-            LogUtil.debug_e("adfurikun", (z()
+            LogUtil.debug_e("adfurikun", (getLogPrefix()
                     + ": init is failed. placement_id is empty"))
             return
         }
@@ -180,12 +180,12 @@ class AdNetworkWorker_6001 : AdNetworkWorker() {
     override fun play() {
         super.play()
         if (placementId == null || placementId!!.isEmpty()) {
-            LogUtil.debug("adfurikun", (z()
+            LogUtil.debug("adfurikun", (getLogPrefix()
                     + " : play error:placement_id is null"))
             notifyFailedPlaying()
             return
         }
-        val activity = h()
+        val activity = getCurrentActivity()
         if (activity != null) {
             // readyId marks this placement as showing; the start, finish and error callbacks only
             // act while it matches.
@@ -197,11 +197,11 @@ class AdNetworkWorker_6001 : AdNetworkWorker() {
 
     override fun isPrepared(): Boolean {
 
-        // Ready only when a placement is set, Unity Ads reports it ready and n() is false.
+        // Ready only when a placement is set, Unity Ads reports it ready and isPlaying() is false.
         val isReady = placementId != null && placementId!!.isNotEmpty()
-                && UnityAds.isReady(placementId) && !n()
+                && UnityAds.isReady(placementId) && !isPlaying()
 
-        LogUtil.debug("adfurikun", (z()
+        LogUtil.debug("adfurikun", (getLogPrefix()
                 + ": try isPrepared: "
                 + isReady))
         return isReady

@@ -12,8 +12,8 @@ import com.five_corp.ad.FiveAdVideoReward
 import java.util.EnumSet
 
 /**
- * Adapter for the Five network; which ad object is used, interstitial or reward video, follows w()
- * on every call.
+ * Adapter for the Five network; which ad object is used, interstitial or reward video, follows
+ * isInterstitialType() on every call.
  */
 class AdNetworkWorker_6008 : AdNetworkWorker() {
 
@@ -32,80 +32,81 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
                 listener = object : FiveAdListener {
 
                     override fun onFiveAdClick(fiveAdInterface: FiveAdInterface) {
-                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdClick")
+                        LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdClick")
                     }
 
                     override fun onFiveAdClose(fiveAdInterface: FiveAdInterface) {
-                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdClose")
+                        LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdClose")
                         // In load mode 1 the next ad is requested as soon as the current one
-                        // closes, before e() and g() run.
+                        // closes, before notifyClose() and finishPlaying() run.
                         q()?.let {
                             if (it.mLoadMode == 1) {
                                 preload()
                             }
                         }
-                        e()
-                        g()
+                        notifyClose()
+                        finishPlaying()
                     }
 
                     override fun onFiveAdError(fiveAdInterface: FiveAdInterface, errorCode: FiveAdListener.ErrorCode) {
-                        LogUtil.debug("adfurikun", "${z()}:FiveAdListener.onFiveAdError slotId:${fiveAdInterface.slotId}, errorCode:${errorCode.name}")
+                        LogUtil.debug("adfurikun", "${getLogPrefix()}:FiveAdListener.onFiveAdError slotId:${fiveAdInterface.slotId}, errorCode:${errorCode.name}")
                         // Every error is reported once here.
                         sendLoadFail(adNetworkKey, 0, errorCode.name)
                         when (errorCode) {
                             // A player error counts as a playback failure rather than a load
-                            // failure, so b() is not called for it.
+                            // failure, so notifyLoadFail() is not called for it.
                             FiveAdListener.ErrorCode.PLAYER_ERROR -> notifyFailedPlaying()
                             else -> {
-                                b()
+                                notifyLoadFail()
                             }
                         }
                     }
 
                     override fun onFiveAdImpressionImage(fiveAdInterface: FiveAdInterface) {
-                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdReplay")
+                        LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdReplay")
                     }
 
                     override fun onFiveAdLoad(fiveAdInterface: FiveAdInterface) {
-                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdLoad slotId:${fiveAdInterface.slotId}")
-                        a()
+                        LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdLoad slotId:${fiveAdInterface.slotId}")
+                        notifyLoadSuccess()
                     }
 
                     override fun onFiveAdPause(fiveAdInterface: FiveAdInterface) {
-                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdPause")
+                        LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdPause")
                     }
 
                     override fun onFiveAdRecover(fiveAdInterface: FiveAdInterface) {
-                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdRecover")
+                        LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdRecover")
                     }
 
                     override fun onFiveAdReplay(fiveAdInterface: FiveAdInterface) {
-                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdReplay")
-                        c(true)
+                        LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdReplay")
+                        setPlayCompleted(true)
                     }
 
                     override fun onFiveAdResume(fiveAdInterface: FiveAdInterface) {
-                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdResume")
+                        LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdResume")
                     }
 
                     override fun onFiveAdStall(fiveAdInterface: FiveAdInterface) {
-                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdStall")
+                        LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdStall")
                     }
 
                     override fun onFiveAdStart(fiveAdInterface: FiveAdInterface) {
-                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdStart: slotId:${fiveAdInterface.slotId}")
-                        // The o() check keeps c() from running again when start is signalled more
-                        // than once.
-                        if (!o()) {
-                            c()
+                        LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdStart: slotId:${fiveAdInterface.slotId}")
+                        // The isPlayCanceled() check keeps notifyStart() from running again when start
+                        // is signalled more than once.
+                        if (!isPlayCanceled()) {
+                            notifyStart()
                         }
                     }
 
                     override fun onFiveAdViewThrough(fiveAdInterface: FiveAdInterface) {
-                        LogUtil.debug("adfurikun", "${z()}: FiveAdListener.onFiveAdViewThrough")
-                        // The completion path d() is guarded by the same o() check as start.
-                        if (!o()) {
-                            d()
+                        LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdViewThrough")
+                        // The completion path notifyFinish() is guarded by the same isPlayCanceled()
+                        // check as start.
+                        if (!isPlayCanceled()) {
+                            notifyFinish()
                         }
                     }
                 }
@@ -121,12 +122,12 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
 
     override fun isPrepared(): Boolean {
             // Prepared only when the object for the current format exists, has reached LOADED, and
-            // n() is false.
-            val prepared = when (w()) {
-                true -> interstitial != null && interstitial!!.state == FiveAdState.LOADED && !n()
-                else -> rewardVideo != null && rewardVideo!!.state == FiveAdState.LOADED && !n()
+            // isPlaying() is false.
+            val prepared = when (isInterstitialType()) {
+                true -> interstitial != null && interstitial!!.state == FiveAdState.LOADED && !isPlaying()
+                else -> rewardVideo != null && rewardVideo!!.state == FiveAdState.LOADED && !isPlaying()
             }
-            LogUtil.debug("adfurikun", "${z()}: try isPrepared: $prepared")
+            LogUtil.debug("adfurikun", "${getLogPrefix()}: try isPrepared: $prepared")
             return prepared
         }
 
@@ -136,7 +137,7 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
      */
     override fun isNecessaryReload(activity: Activity?): Boolean {
         var reload = true
-        if (activity != null && activity != h()) {
+        if (activity != null && activity != getCurrentActivity()) {
             reload = false
             interstitial?.setListener(null)
             rewardVideo?.setListener(null)
@@ -156,10 +157,10 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
      * Both app_id and slot_id must be present; a blank slot_id logs an error and skips SDK setup.
      */
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${z()}: five init")
-        h()?.let { activity ->
-            p()?.getString("app_id")?.let {
-                slotId = p()?.getString("slot_id")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: five init")
+        getCurrentActivity()?.let { activity ->
+            getOptions()?.getString("app_id")?.let {
+                slotId = getOptions()?.getString("slot_id")
                 if (!slotId.isNullOrBlank()) {
                     // The Five SDK is set up once per process; if another worker has already done
                     // so, this config is ignored.
@@ -178,11 +179,11 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
                         FiveAd.initialize(activity, config)
                     }
                 } else {
-                    LogUtil.debug_e("adfurikun", "${z()}: init is failed. slot_id is empty")
+                    LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. slot_id is empty")
                 }
-            } ?: LogUtil.debug_e("adfurikun", "${z()}: init is failed. app_id is empty")
+            } ?: LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. app_id is empty")
             // Runs even when SDK setup was skipped, as long as an activity exists.
-            d(p()?.getString("package_name"))
+            d(getOptions()?.getString("package_name"))
         }
     }
 
@@ -190,13 +191,13 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
      * Does nothing until the SDK is set up and a slot id is known.
      */
     override fun preload() {
-        h()?.let { activity ->
+        getCurrentActivity()?.let { activity ->
             if (FiveAd.isInitialized() && !slotId.isNullOrBlank()) {
-                if (w()) {
+                if (isInterstitialType()) {
                     interstitial?.let {
-                        // An ad that is already loaded, or any ad while n() is true, is kept
+                        // An ad that is already loaded, or any ad while isPlaying() is true, is kept
                         // instead of being replaced by a fresh request.
-                        if (it.state == FiveAdState.LOADED || n()) {
+                        if (it.state == FiveAdState.LOADED || isPlaying()) {
                             return
                         }
                     }
@@ -206,7 +207,7 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
                     }
                 } else {
                     rewardVideo?.let {
-                        if (it.state == FiveAdState.LOADED || n()) {
+                        if (it.state == FiveAdState.LOADED || isPlaying()) {
                             return
                         }
                     }
@@ -221,18 +222,18 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
 
     override fun play() {
         super.play()
-        when (w()) {
+        when (isInterstitialType()) {
             true -> interstitial?.show()
             else -> rewardVideo?.show()
         }
         // Sound is applied after show() has been called on the ad object.
         applyMuteStatus()
-        b(true)
+        setPlayStarted(true)
     }
 
     private fun applyMuteStatus() {
-        h()?.let {
-            when (w()) {
+        getCurrentActivity()?.let {
+            when (isInterstitialType()) {
                 true -> interstitial?.let {
                     setMuteStatus(it)
                 }

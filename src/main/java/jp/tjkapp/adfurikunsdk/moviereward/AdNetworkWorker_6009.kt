@@ -10,7 +10,7 @@ import net.nend.android.NendAdVideoListener
 
 /**
  * Adapter for the Nend network; one video object holds either the interstitial or the rewarded
- * form, chosen by w() at init.
+ * form, chosen by isInterstitialType() at init.
  */
 open class AdNetworkWorker_6009 : AdNetworkWorker() {
 
@@ -24,8 +24,8 @@ open class AdNetworkWorker_6009 : AdNetworkWorker() {
 
     override fun isPrepared(): Boolean {
             // False when no video has been created, e.g. after a failed init or after destroy.
-            val prepared = video?.let { it.isLoaded && !n() } ?: false
-            LogUtil.debug("adfurikun", "${this@AdNetworkWorker_6009.z()}: try isPrepared: $prepared")
+            val prepared = video?.let { it.isLoaded && !isPlaying() } ?: false
+            LogUtil.debug("adfurikun", "${this@AdNetworkWorker_6009.getLogPrefix()}: try isPrepared: $prepared")
             return prepared
         }
 
@@ -58,62 +58,62 @@ open class AdNetworkWorker_6009 : AdNetworkWorker() {
     private inner class NendAdListener: NendAdRewardedListener, NendAdVideoListener {
 
         override fun onAdClicked(nendAdVideo: NendAdVideo) {
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.z()}: NendAdVideoListener onAdClicked")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.getLogPrefix()}: NendAdVideoListener onAdClicked")
         }
 
         override fun onClosed(nendAdVideo: NendAdVideo) {
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.z()}: NendAdVideoListener onClosed")
-            e()
-            g()
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.getLogPrefix()}: NendAdVideoListener onClosed")
+            notifyClose()
+            finishPlaying()
         }
 
         override fun onCompleted(nendAdVideo: NendAdVideo) {
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.z()}: NendAdVideoListener onCompleted")
-            d()
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.getLogPrefix()}: NendAdVideoListener onCompleted")
+            notifyFinish()
         }
 
         override fun onFailedToLoad(nendAdVideo: NendAdVideo, errorCode: Int) {
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.z()}: NendAdVideoListener onFailedToLoad")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.getLogPrefix()}: NendAdVideoListener onFailedToLoad")
             sendLoadFail(adNetworkKey, errorCode)
-            b()
+            notifyLoadFail()
         }
 
         override fun onFailedToPlay(nendAdVideo: NendAdVideo) {
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.z()}: NendAdVideoListener onFailedToPlay")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.getLogPrefix()}: NendAdVideoListener onFailedToPlay")
             notifyFailedPlaying()
-            // A play failure also runs g(), just like a close, so the flow ends either way.
-            g()
+            // A play failure also runs finishPlaying(), just like a close, so the flow ends either way.
+            finishPlaying()
         }
 
         override fun onInformationClicked(nendAdVideo: NendAdVideo) {
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.z()}: NendAdVideoListener InformationClicked")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.getLogPrefix()}: NendAdVideoListener InformationClicked")
         }
 
         override fun onLoaded(nendAdVideo: NendAdVideo) {
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.z()}: NendAdVideoListener onLoaded")
-            a()
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.getLogPrefix()}: NendAdVideoListener onLoaded")
+            notifyLoadSuccess()
         }
 
         override fun onRewarded(nendAdVideo: NendAdVideo, nendAdRewardItem: NendAdRewardItem) {
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.z()}: NendAdRewardedListener onRewarded")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.getLogPrefix()}: NendAdRewardedListener onRewarded")
         }
 
         override fun onShown(nendAdVideo: NendAdVideo) {
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.z()}: NendAdVideoListener onShown")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.getLogPrefix()}: NendAdVideoListener onShown")
         }
 
         override fun onStarted(nendAdVideo: NendAdVideo) {
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.z()}: NendAdVideoListener onStarted")
-            // Both start hooks fire at most once while o() is false; c(true) is called here
-            // because Nend has no separate replay callback.
-            if (!o()) {
-                c()
-                c(true)
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.getLogPrefix()}: NendAdVideoListener onStarted")
+            // Both start hooks fire at most once while isPlayCanceled() is false;
+            // setPlayCompleted(true) is called here because Nend has no separate replay callback.
+            if (!isPlayCanceled()) {
+                notifyStart()
+                setPlayCompleted(true)
             }
         }
 
         override fun onStopped(nendAdVideo: NendAdVideo) {
-            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.z()}: NendAdVideoListener onStopped")
+            LogUtil.detail("adfurikun", "${this@AdNetworkWorker_6009.getLogPrefix()}: NendAdVideoListener onStopped")
         }
 
     }
@@ -127,16 +127,16 @@ open class AdNetworkWorker_6009 : AdNetworkWorker() {
     }
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${z()}: init")
-        h()?.let {
-            val api = p()?.getString("api_key")
-            val spotId = p()?.getString("adspot_id")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
+        getCurrentActivity()?.let {
+            val api = getOptions()?.getString("api_key")
+            val spotId = getOptions()?.getString("adspot_id")
             // Both keys must be non-blank; spotId must also be numeric, because toInt() throws on
             // anything else.
             if (!api.isNullOrBlank() &&
                 !spotId.isNullOrBlank()
             ) {
-                if (w()) {
+                if (isInterstitialType()) {
                     NendAdInterstitialVideo(it, spotId.toInt(), api).let { it2 ->
                         video = it2
                         (it2 as? NendAdInterstitialVideo)?.setAdListener(NendAdListener())
@@ -154,7 +154,7 @@ open class AdNetworkWorker_6009 : AdNetworkWorker() {
                     v.setUserFeature(userFeature)
                 }
             } else {
-                LogUtil.debug("adfurikun", "${z()}: init is failed. api_key or spot_id is empty")
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: init is failed. api_key or spot_id is empty")
             }
         }
     }
@@ -171,7 +171,7 @@ open class AdNetworkWorker_6009 : AdNetworkWorker() {
     override fun play() {
         super.play()
 
-        h()?.let { activity ->
+        getCurrentActivity()?.let { activity ->
             video?.let {
                 when (AdfurikunMovieOptions.getSoundStatus()) {
                     // Only the interstitial form takes a mute-at-start setting; the rewarded form
@@ -190,7 +190,7 @@ open class AdNetworkWorker_6009 : AdNetworkWorker() {
                 it.showAd(activity)
             }
             // Runs whenever an activity exists, even if no video was created.
-            b(true)
+            setPlayStarted(true)
         }
     }
 
