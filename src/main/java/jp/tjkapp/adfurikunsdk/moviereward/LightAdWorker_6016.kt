@@ -1,6 +1,5 @@
 package jp.tjkapp.adfurikunsdk.moviereward
 
-import a3.f_2
 import android.view.View
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
@@ -52,7 +51,7 @@ class LightAdWorker_6016 : LightAdWorker() {
 
         val placementId = this.placementId
         // Without a placement id no wrapper is made, and every later call finds them all null.
-        if (placementId == null || f_2.c(placementId)) {
+        if (placementId == null || placementId.isBlank()) {
             LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. placement_id is empty")
             return
         }
