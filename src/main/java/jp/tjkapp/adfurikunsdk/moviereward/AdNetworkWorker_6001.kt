@@ -125,9 +125,9 @@ class AdNetworkWorker_6001 : AdNetworkWorker() {
         // returns early.
         val context = getCurrentActivity() ?: return
 
-        val game_id: String? = getOptions()?.getString("game_id")
+        val gameId: String? = getOptions()?.getString("game_id")
 
-        if (game_id == null) {
+        if (gameId == null) {
             LogUtil.debug_e("adfurikun", (getLogPrefix() + ": init is failed. game_id is empty"))
             return
         }
@@ -151,7 +151,7 @@ class AdNetworkWorker_6001 : AdNetworkWorker() {
         // The Unity Ads SDK is process-wide, so it is initialized only once even when several
         // workers share it.
         if (!UnityAds.isInitialized()) {
-            UnityAds.initialize(context, game_id!!, mIsTestMode)
+            UnityAds.initialize(context, gameId!!, mIsTestMode)
         }
         UnityAds.setDebugMode(if (AdfurikunSdk.isAdNetworkTestMode()) true else mIsTestMode)
     }

@@ -137,14 +137,14 @@ open class AdNetworkWorker_6009 : AdNetworkWorker() {
                 !spotId.isNullOrBlank()
             ) {
                 if (isInterstitialType()) {
-                    NendAdInterstitialVideo(it, spotId.toInt(), api).let { it2 ->
-                        video = it2
-                        (it2 as? NendAdInterstitialVideo)?.setAdListener(NendAdListener())
+                    NendAdInterstitialVideo(it, spotId.toInt(), api).let { interstitialVideo ->
+                        video = interstitialVideo
+                        (interstitialVideo as? NendAdInterstitialVideo)?.setAdListener(NendAdListener())
                     }
                 } else {
-                    NendAdRewardedVideo(it, spotId.toInt(), api).let { it2 ->
-                        video = it2
-                        (it2 as? NendAdRewardedVideo)?.setAdListener(NendAdListener())
+                    NendAdRewardedVideo(it, spotId.toInt(), api).let { rewardedVideo ->
+                        video = rewardedVideo
+                        (rewardedVideo as? NendAdRewardedVideo)?.setAdListener(NendAdListener())
                     }
                 }
                 // Mediation name and user attributes are applied once at creation, not again on

@@ -127,8 +127,8 @@ open class AdNetworkWorker_6016 : AdNetworkWorker() {
     private fun createRewardedVideoAd(placementId: String): RewardedVideoAd? {
         val activity = getCurrentActivity()
         return activity?.let {
-            val rad = RewardedVideoAd(it.applicationContext, placementId)
-            rad.setAdListener(object : S2SRewardedVideoAdListener {
+            val rewardedAd = RewardedVideoAd(it.applicationContext, placementId)
+            rewardedAd.setAdListener(object : S2SRewardedVideoAdListener {
                 // An error during play fails the play; any other is recorded as a load error, as
                 // the interstitial listener does.
                 override fun onError(ad: Ad?, error: AdError?) {
@@ -184,15 +184,15 @@ open class AdNetworkWorker_6016 : AdNetworkWorker() {
                 override fun onRewardServerSuccess() { LogUtil.debug("adfurikun", "${getLogPrefix()}: [Server to Server] Listener.onRewardServerSuccess placementId=$placementId") }
                 override fun onRewardServerFailed() { LogUtil.debug("adfurikun", "${getLogPrefix()}: [Server to Server] Listener.onRewardServerFailed placementId=$placementId") }
             })
-            rad
+            rewardedAd
         }
     }
 
     private fun createInterstitialAd(placementId: String): InterstitialAd? {
         val activity = getCurrentActivity()
         return activity?.let {
-            val iad = InterstitialAd(it.applicationContext, placementId)
-            iad.setAdListener(object : InterstitialAdListener {
+            val interstitialAd = InterstitialAd(it.applicationContext, placementId)
+            interstitialAd.setAdListener(object : InterstitialAdListener {
                 override fun onInterstitialDisplayed(ad: Ad?) { LogUtil.debug("adfurikun", "${getLogPrefix()}: Listener.onInterstitialDisplayed") }
 
                 // Finish is reported before close on dismiss. This makes every dismissed
@@ -244,7 +244,7 @@ open class AdNetworkWorker_6016 : AdNetworkWorker() {
                     }
                 }
             })
-            iad
+            interstitialAd
         }
     }
 

@@ -196,16 +196,16 @@ open class BannerWorker_6016 : BannerWorker() {
      */
     override fun initWorker() {
         LogUtil.debug("adfurikun", "${getLogTag()}: init")
-        val ext = getOptions()
+        val options = getOptions()
 
-        if (null != ext) {
-            placementId = ext.getString("placement_id")
+        if (null != options) {
+            placementId = options.getString("placement_id")
 
-            ext.getString("from_root")?.let {
+            options.getString("from_root")?.let {
                 fromRoot = it.toBoolean()
             }
 
-            ext.getString("banner_type")?.let {
+            options.getString("banner_type")?.let {
                 bannerType = it.toInt()
             }
         }

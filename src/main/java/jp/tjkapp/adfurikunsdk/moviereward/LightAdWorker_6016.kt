@@ -119,7 +119,7 @@ class LightAdWorker_6016 : LightAdWorker() {
     override fun isPrepared(): Boolean {
         // Any bannerType other than 1 falls to the native banner ad; when that was never built,
         // this answers false rather than failing.
-        val ret = if (1 == bannerType) {
+        val prepared = if (1 == bannerType) {
             if (fbLowerVersion) {
                 mFBLowerNativeAd?.isLoaded ?: false
             } else {
@@ -129,9 +129,9 @@ class LightAdWorker_6016 : LightAdWorker() {
             mFBHighNativeBannerAd?.isLoaded ?: false
         }
 
-        LogUtil.debug("adfurikun", "${getLogPrefix()}: try isPrepared: $ret")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: try isPrepared: $prepared")
 
-        return ret
+        return prepared
     }
 
     override fun setup(width: Int, height: Int) {

@@ -118,11 +118,11 @@ open class NativeAdWorker_6016 : NativeAdWorker() {
         get() {
             if (null == mLowerMediaViewListener) {
                 mLowerMediaViewListener = object: FBLowerMediaViewListener {
-                    override fun onPlay(p0: MediaView?) {
+                    override fun onPlay(view: MediaView?) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: MediaViewListener.onPlay")
                     }
 
-                    override fun onComplete(p0: MediaView?) {
+                    override fun onComplete(view: MediaView?) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: MediaViewListener.onComplete")
                         // The isCompleted guard keeps a repeated onComplete from reporting the
                         // finish and watch-complete events twice.
@@ -132,27 +132,27 @@ open class NativeAdWorker_6016 : NativeAdWorker() {
                         }
                     }
 
-                    override fun onEnterFullscreen(p0: MediaView?) {
+                    override fun onEnterFullscreen(view: MediaView?) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: MediaViewListener.onEnterFullscreen")
                     }
 
-                    override fun onFullscreenForeground(p0: MediaView?) {
+                    override fun onFullscreenForeground(view: MediaView?) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: MediaViewListener.onFullscreenForeground")
                     }
 
-                    override fun onFullscreenBackground(p0: MediaView?) {
+                    override fun onFullscreenBackground(view: MediaView?) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: MediaViewListener.onFullscreenBackground")
                     }
 
-                    override fun onExitFullscreen(p0: MediaView?) {
+                    override fun onExitFullscreen(view: MediaView?) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: MediaViewListener.onExitFullscreen")
                     }
 
-                    override fun onPause(p0: MediaView?) {
+                    override fun onPause(view: MediaView?) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: MediaViewListener.onPause")
                     }
 
-                    override fun onVolumeChange(p0: MediaView?, p1: Float) {
+                    override fun onVolumeChange(view: MediaView?, volume: Float) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: MediaViewListener.onVolumeChange")
                     }
                 }
@@ -218,31 +218,31 @@ open class NativeAdWorker_6016 : NativeAdWorker() {
             if (null == mHighMediaViewListener) {
                 mHighMediaViewListener = object: FBHighMediaViewListener {
 
-                    override fun onVolumeChange(p0: MediaView?, p1: Float) {
+                    override fun onVolumeChange(view: MediaView?, volume: Float) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: MediaViewListener.onVolumeChange")
                     }
 
-                    override fun onPause(p0: MediaView?) {
+                    override fun onPause(view: MediaView?) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: MediaViewListener.onPause")
                     }
 
-                    override fun onExitFullscreen(p0: MediaView?) {
+                    override fun onExitFullscreen(view: MediaView?) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: MediaViewListener.onExitFullscreen")
                     }
 
-                    override fun onFullscreenBackground(p0: MediaView?) {
+                    override fun onFullscreenBackground(view: MediaView?) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: MediaViewListener.onFullscreenBackground")
                     }
 
-                    override fun onFullscreenForeground(p0: MediaView?) {
+                    override fun onFullscreenForeground(view: MediaView?) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: MediaViewListener.onFullscreenForeground")
                     }
 
-                    override fun onEnterFullscreen(p0: MediaView?) {
+                    override fun onEnterFullscreen(view: MediaView?) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: MediaViewListener.onEnterFullscreen")
                     }
 
-                    override fun onComplete(p0: MediaView?) {
+                    override fun onComplete(view: MediaView?) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: MediaViewListener.onComplete")
                         if (!isCompleted()) {
                             notifyMovieFinish(false)
@@ -250,7 +250,7 @@ open class NativeAdWorker_6016 : NativeAdWorker() {
                         }
                     }
 
-                    override fun onPlay(p0: MediaView?) {
+                    override fun onPlay(view: MediaView?) {
                         LogUtil.debug("adfurikun", "${getLogTag()}: MediaViewListener.onPlay")
                     }
                 }
