@@ -74,11 +74,11 @@ class AdNetworkWorker_6001 : AdNetworkWorker() {
                                     + ": readyId:"
                                     + readyId
                                     + " errorCode:"
-                                    + error?.ordinal
+                                    + error.ordinal
                                     + ", message=" + message))
                             // Non-null here because error equals one of the two constants checked
                             // above.
-                            handlePlayError(error!!.ordinal, message ?: "")
+                            handlePlayError(error.ordinal, message ?: "")
                             readyId = null
                         }
                     }
@@ -151,7 +151,7 @@ class AdNetworkWorker_6001 : AdNetworkWorker() {
         // The Unity Ads SDK is process-wide, so it is initialized only once even when several
         // workers share it.
         if (!UnityAds.isInitialized()) {
-            UnityAds.initialize(context, gameId!!, mIsTestMode)
+            UnityAds.initialize(context, gameId, mIsTestMode)
         }
         UnityAds.setDebugMode(if (AdfurikunSdk.isAdNetworkTestMode()) true else mIsTestMode)
     }

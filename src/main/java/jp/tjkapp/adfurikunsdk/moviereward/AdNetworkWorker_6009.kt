@@ -139,12 +139,12 @@ open class AdNetworkWorker_6009 : AdNetworkWorker() {
                 if (isInterstitialType()) {
                     NendAdInterstitialVideo(it, spotId.toInt(), api).let { interstitialVideo ->
                         video = interstitialVideo
-                        (interstitialVideo as? NendAdInterstitialVideo)?.setAdListener(NendAdListener())
+                        interstitialVideo.setAdListener(NendAdListener())
                     }
                 } else {
                     NendAdRewardedVideo(it, spotId.toInt(), api).let { rewardedVideo ->
                         video = rewardedVideo
-                        (rewardedVideo as? NendAdRewardedVideo)?.setAdListener(NendAdListener())
+                        rewardedVideo.setAdListener(NendAdListener())
                     }
                 }
                 // Mediation name and user attributes are applied once at creation, not again on
