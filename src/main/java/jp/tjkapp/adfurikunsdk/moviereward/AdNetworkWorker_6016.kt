@@ -32,8 +32,7 @@ open class AdNetworkWorker_6016 : AdNetworkWorker() {
      */
     override fun initWorker() {
         getCurrentActivity() ?: return
-        val settings = getOptions()
-        placementId = settings?.getString("placement_id")
+        placementId = getOptions()?.getString("placement_id")
         if (placementId.isNullOrBlank()) {
             LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. placement_id is empty")
             return
@@ -44,8 +43,7 @@ open class AdNetworkWorker_6016 : AdNetworkWorker() {
         // Test mode is turned on only when a test device key is available. With the flag set but
         // no key, real ads are requested.
         if (AdfurikunSdk.isAdNetworkTestMode || mIsTestMode) {
-            val testId = TestModeInfo.getTestDeviceKey()
-            testId?.let {
+            TestModeInfo.getTestDeviceKey()?.let {
                 AdSettings.setTestMode(true)
                 AdSettings.addTestDevice(it)
                 LogUtil.debug("adfurikun", "${getLogPrefix()} Test Mode:[true] DeviceId:[${it}]")
@@ -104,8 +102,7 @@ open class AdNetworkWorker_6016 : AdNetworkWorker() {
         if (placementId.isNullOrBlank()) return
 
         if (isRewardVideoType()) {
-            val rAd = createRewardedVideoAd(placementId!!)
-            rAd?.let {
+            createRewardedVideoAd(placementId!!)?.let {
                 // The isLoading guard stops a second request while one is in flight.
                 // setLoading(false) in onError and onAdLoaded releases it.
                 if (!isPrepared() && !isLoading()) {
@@ -114,8 +111,7 @@ open class AdNetworkWorker_6016 : AdNetworkWorker() {
                 }
             }
         } else {
-            val iAd = createInterstitialAd(placementId!!)
-            iAd?.let {
+            createInterstitialAd(placementId!!)?.let {
                 if (!isPrepared() && !isLoading()) {
                     setLoading(true)
                     it.loadAd()
@@ -125,8 +121,7 @@ open class AdNetworkWorker_6016 : AdNetworkWorker() {
     }
 
     private fun createRewardedVideoAd(placementId: String): RewardedVideoAd? {
-        val activity = getCurrentActivity()
-        return activity?.let {
+        return getCurrentActivity()?.let {
             val rewardedAd = RewardedVideoAd(it.applicationContext, placementId)
             rewardedAd.setAdListener(object : S2SRewardedVideoAdListener {
                 // An error during play fails the play; any other is recorded as a load error, as
@@ -189,8 +184,7 @@ open class AdNetworkWorker_6016 : AdNetworkWorker() {
     }
 
     private fun createInterstitialAd(placementId: String): InterstitialAd? {
-        val activity = getCurrentActivity()
-        return activity?.let {
+        return getCurrentActivity()?.let {
             val interstitialAd = InterstitialAd(it.applicationContext, placementId)
             interstitialAd.setAdListener(object : InterstitialAdListener {
                 override fun onInterstitialDisplayed(ad: Ad?) { LogUtil.debug("adfurikun", "${getLogPrefix()}: Listener.onInterstitialDisplayed") }

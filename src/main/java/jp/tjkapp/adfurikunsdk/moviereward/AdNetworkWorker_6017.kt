@@ -38,14 +38,12 @@ class AdNetworkWorker_6017 : AdNetworkWorker() {
     override fun initWorker() {
         LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
         val activity = getCurrentActivity() ?: return
-        val settings = getOptions()
-        val appId = settings?.getString("appid")
+        val appId = getOptions()?.getString("appid")
         if (appId == null) {
             LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. app_id is empty")
             return
         }
-        val adSlot = getOptions()?.getString("ad_slot_id")
-        adSlotId = adSlot
+        adSlotId = getOptions()?.getString("ad_slot_id")
         if (adSlotId.isNullOrBlank()) {
             LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. ad_slot_id is empty")
             return
@@ -59,12 +57,11 @@ class AdNetworkWorker_6017 : AdNetworkWorker() {
 
         // Age 0 or below means unknown and leaves coppa unset. Ages 1–19 send 1 and 20 or older
         // send 0; for example, 19 gives 1 and 20 gives 0.
-        val options = AdfurikunMovieOptions
-        options.commonUserAge.let {
+        AdfurikunMovieOptions.commonUserAge.let {
             if (it > 0) builder.coppa(if (it <= 19) 1 else 0)
         }
         // GDPR is sent as 1 only when the user has given consent, and as 0 otherwise.
-        builder.setGDPR(if (options.hasUserConsent) 1 else 0)
+        builder.setGDPR(if (AdfurikunMovieOptions.hasUserConsent) 1 else 0)
         builder.debug(if (AdfurikunSdk.isAdNetworkTestMode) true else mIsTestMode)
         // The SDK is initialised on each initWorker call with the current activity, and a fresh
         // TTAdNative is created from it.
@@ -141,11 +138,9 @@ class AdNetworkWorker_6017 : AdNetworkWorker() {
         // The listeners are created lazily and reused across loads, so every request reports into
         // the same callbacks.
         if (isInterstitialType()) {
-            val interstitialListener = getFullScreenVideoAdListener()
-            interstitialListener?.let { adNative.loadFullScreenVideoAd(adSlot, it) }
+            getFullScreenVideoAdListener()?.let { adNative.loadFullScreenVideoAd(adSlot, it) }
         } else {
-            val rewardListener = getRewardVideoAdListener()
-            rewardListener?.let { adNative.loadRewardVideoAd(adSlot, it) }
+            getRewardVideoAdListener()?.let { adNative.loadRewardVideoAd(adSlot, it) }
         }
     }
 

@@ -415,11 +415,10 @@ open class NativeAdWorker_6016 : NativeAdWorker() {
     }
 
     override fun isPrepared(): Boolean {
-        var prepared = false
         // Any bannerType other than 1 is read as the native banner path, so an unexpected value
         // like 3 reports the banner's state, which is false because no banner ad was created for
         // it.
-        prepared = if (1 == bannerType) {
+        val prepared = if (1 == bannerType) {
             if (isLowerVersion) {
                 lowerNativeAd?.isLoaded == true
             } else {
