@@ -1,4 +1,4 @@
-// Stands in for androidx.core.app.NotificationCompat (its Builder, under the one-letter names the code calls), over android.app.Notification.Builder.
+// Stands in for androidx.core.app.NotificationCompat (its Builder), over android.app.Notification.Builder.
 package androidx.core.app;
 
 import android.app.Notification;
@@ -20,32 +20,27 @@ public class NotificationCompat {
 			}
 		}
 
-		/** setContentIntent */
-		public Builder i(PendingIntent intent) {
+		public Builder setContentIntent(PendingIntent intent) {
 			builder.setContentIntent(intent);
 			return this;
 		}
 
-		/** setTicker */
-		public Builder t(CharSequence text) {
+		public Builder setTicker(CharSequence text) {
 			builder.setTicker(text);
 			return this;
 		}
 
-		/** setSmallIcon */
-		public Builder q(int icon) {
+		public Builder setSmallIcon(int icon) {
 			builder.setSmallIcon(icon);
 			return this;
 		}
 
-		/** setContentTitle */
-		public Builder k(CharSequence title) {
+		public Builder setContentTitle(CharSequence title) {
 			builder.setContentTitle(title);
 			return this;
 		}
 
-		/** setContentText */
-		public Builder j(CharSequence text) {
+		public Builder setContentText(CharSequence text) {
 			builder.setContentText(text);
 			return this;
 		}
@@ -55,20 +50,17 @@ public class NotificationCompat {
 			return this;
 		}
 
-		/** setWhen */
-		public Builder u(long when) {
+		public Builder setWhen(long when) {
 			builder.setWhen(when);
 			return this;
 		}
 
-		/** setAutoCancel */
-		public Builder f(boolean autoCancel) {
+		public Builder setAutoCancel(boolean autoCancel) {
 			builder.setAutoCancel(autoCancel);
 			return this;
 		}
 
-		/** build */
-		public Notification b() {
+		public Notification build() {
 			return builder.build();
 		}
 	}

@@ -187,18 +187,18 @@ public abstract class AlarmUtility {
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), "call");
 
-		builder.i(pending);
-		builder.t(getMainText());
-		builder.q(icon_id);
-		builder.k(getMainText());
-		builder.j(getSubText());
+		builder.setContentIntent(pending);
+		builder.setTicker(getMainText());
+		builder.setSmallIcon(icon_id);
+		builder.setContentTitle(getMainText());
+		builder.setContentText(getSubText());
 		builder.setLargeIcon(bmp);
-		builder.u(System.currentTimeMillis());	//システム時刻をセットします
-		builder.f(true);
+		builder.setWhen(System.currentTimeMillis());	//システム時刻をセットします
+		builder.setAutoCancel(true);
 
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (manager != null)
-			manager.notify(111, builder.b());	//設定した通知を表示します
+			manager.notify(111, builder.build());	//設定した通知を表示します
 	}
 
 	private void saveAlarmDay(int x) { saveInt("alarmD", x); }
