@@ -580,8 +580,8 @@ public class TitleScene{
 			this.dialogHost=g.dialogHost;
 			this.hitChecker=g.hitChecker;
 			this.renderer=g.painter;
-			this.soundManager=g.dataStore;
-			this.billing=g.appView;
+			this.scoreBoard=g.dataStore;
+			this.adView=g.appView;
 			this.analytics=g.gameLogic;
 			this.onBind();
 		}
@@ -673,7 +673,7 @@ public class TitleScene{
 
 
 	/**
-	 * YES stores the age (0 up to 12, 1 for 13 to 17, 2 for 18 and over) and starts billing; NO
+	 * YES stores the age (0 up to 12, 1 for 13 to 17, 2 for 18 and over) and starts the ad view; NO
 	 * shows the age gate again.
 	 */
 	private void showAgeDialog( final boolean checkFirst, final int age ){
@@ -822,7 +822,7 @@ public class TitleScene{
 			renderer.loadFont("font_eboard","eboard");
 			analytics.loadSound("bevil_wink",99999);
 
-			soundManager.prepare();
+			scoreBoard.prepare();
 		
 			// The finger overlay is optional and used only when the drawable resource exists.
 			int id=context.getResources().getIdentifier("finger","drawable",context.getPackageName());
@@ -923,10 +923,10 @@ public class TitleScene{
 		// the opening ends, or these sprites and the runner are created again.
 		if (openingFrames <= 0) {
 			if (!done) markDone();
-			// Billing starts here only if the age was already answered; otherwise it starts from
+			// The ad view starts here only if the age was already answered; otherwise it starts from
 			// the YES button of the age confirmation.
 			if (getAgeAnswer() != -1)
-				billing.start();
+				adView.start();
 			openingActive = false;
 			if(openingSprite != null) openingSprite.release();
 			openingSprite = null;
@@ -1356,7 +1356,7 @@ public class TitleScene{
 		DebugLog.log("isRankingScene", rankingOpen, x, y);
 		if( rankingOpen && ( game.isLandscape && hitChecker.contains(x, y, 50f, 0f, 480f, 70f)
 				|| game.isPortrait && hitChecker.contains(x, y, 0f, 2f-AppContext.marginTop+30f, 320f, 100f) ) ){
-			soundManager.showRanking();
+			scoreBoard.showRanking();
 		}
 	}
 
@@ -1393,11 +1393,11 @@ public class TitleScene{
 	public AppContext game;
 	public GameFlags gameConfig;
 	public Painter renderer;
-	public DataStore soundManager;
+	public DataStore scoreBoard;
 	public GameLogic analytics;
 	public DialogHost dialogHost;
 	public HitChecker hitChecker;
-	public AppView billing;
+	public AppView adView;
 
 	public String caption = "";
 	private ImageView[] imageViews = new ImageView[2];
@@ -1616,7 +1616,7 @@ public class TitleScene{
 	public boolean lineEnabled = AppContext.isJapanese;
 	/** The share text names the mode's best score on the board; DialogHost.openShare sends it. */
 	public void setShareMode(int mode){
-		dialogHost.shareText=concatAll(gameConfig.appName, " ", soundManager.rankingScores[mode]);
+		dialogHost.shareText=concatAll(gameConfig.appName, " ", scoreBoard.rankingScores[mode]);
 	}
 	public void shareTwitter(){
 		shareTo("com.twitter.android", dialogHost.shareText, "twitter");
