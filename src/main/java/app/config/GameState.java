@@ -11,7 +11,7 @@ package app.config;
 
 import android.annotation.SuppressLint;
 import g2.DebugLog;
-import g2.GameLogic;
+import g2.SoundPlayer;
 
 import java.lang.reflect.Array;
 import app.game.GameScene;
@@ -6337,7 +6337,7 @@ import play_billing.purchase.PurchaseUtil;
 		int ramp = volumeRamp;
 		if (ramp >= 0) {
 			int rampFrame = volumeRamp = ramp + 1;
-			GameLogic player = analytics;
+			SoundPlayer player = analytics;
 			int volume = bgmVolume;
 			player.setVolume(volume * 0.3F + volume * 0.7F * rampFrame / 8.0F, 1003);
 			if (volumeRamp == 8) {

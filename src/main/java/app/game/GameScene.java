@@ -10,7 +10,7 @@ import android.widget.VideoView;
 
 import g2.DebugLog;
 import g2.GameFlags;
-import g2.GameLogic;
+import g2.SoundPlayer;
 
 import java.lang.reflect.Array;
 
@@ -299,7 +299,7 @@ public class GameScene {
     AppContext app;
     TitleScene hub;
     Painter gfx;
-    GameLogic sound;
+    SoundPlayer sound;
     DataStore scoreBoard;
     DialogHost store;
     public PurchaseUtil purchases;
@@ -321,7 +321,7 @@ public class GameScene {
         this.app = app;
         hub = app.titleScene;
         gfx = app.painter;
-        sound = app.gameLogic;
+        sound = app.soundPlayer;
         scoreBoard = app.dataStore;
         store = app.dialogHost;
         this.purchases = purchaseUtil;

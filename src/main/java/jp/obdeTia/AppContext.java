@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import g2.DebugLog;
 import g2.GameFlags;
-import g2.GameLogic;
+import g2.SoundPlayer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,7 +33,7 @@ public class AppContext implements GLSurfaceView.Renderer, View.OnTouchListener 
 	public DialogHost dialogHost;
 	public HitChecker hitChecker;
 	public DataStore dataStore;
-	public GameLogic gameLogic;
+	public SoundPlayer soundPlayer;
 	public AppView appView;
 	public TaskQueue taskQueue;
 	public TitleScene titleScene;
@@ -176,14 +176,14 @@ public class AppContext implements GLSurfaceView.Renderer, View.OnTouchListener 
 		glView.onPause();
 		glReady=false;
 		titleScene.reloadRequested=true;
-		gameLogic.pause();
+		soundPlayer.pause();
 		appView.setPaused(true);
 		titleScene.onPause();
 	}
 
 	public void resume(){
 		glView.onResume();
-		gameLogic.resume();
+		soundPlayer.resume();
 		appView.setPaused(false);
 		titleScene.onForeground();
 	}
@@ -206,7 +206,7 @@ public class AppContext implements GLSurfaceView.Renderer, View.OnTouchListener 
 	public void destroy(){
 		titleScene.onRelease();
 		appView.release();
-		gameLogic.release();
+		soundPlayer.release();
 		loaderThread.quitSafely();
 	}
 

@@ -10,7 +10,7 @@ import app.config.GameState;
 import app.game.GameScene;
 import app.alarm.SundayAlarmUtility;
 import g2.GameFlags;
-import g2.GameLogic;
+import g2.SoundPlayer;
 import play_billing.purchase.PurchaseUtil;
 
 /**
@@ -39,7 +39,7 @@ public class MainActivity extends NormalAppActivity {
 		core.dialogHost=new DialogHost(this);
 		core.hitChecker=new HitChecker();
 		core.dataStore=new DataStore(core.dialogHost);
-		core.gameLogic=new GameLogic(this);
+		core.soundPlayer=new SoundPlayer(this);
 		core.taskQueue=new TaskQueue();
 		core.appView=new NormalAppView();
 		core.appView.attach(core);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import g2.DebugLog;
 import g2.GameFlags;
-import g2.GameLogic;
+import g2.SoundPlayer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -582,7 +582,7 @@ public class TitleScene{
 			this.renderer=g.painter;
 			this.scoreBoard=g.dataStore;
 			this.adView=g.appView;
-			this.analytics=g.gameLogic;
+			this.analytics=g.soundPlayer;
 			this.onBind();
 		}
 
@@ -1394,7 +1394,7 @@ public class TitleScene{
 	public GameFlags gameConfig;
 	public Painter renderer;
 	public DataStore scoreBoard;
-	public GameLogic analytics;
+	public SoundPlayer analytics;
 	public DialogHost dialogHost;
 	public HitChecker hitChecker;
 	public AppView adView;

@@ -10,15 +10,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameLogicTest {
+public class SoundPlayerTest {
 	@Test
 	public void anEffectPlaysItsSoundByIdAndAnUnknownNameStaysSilent() {
-		GameLogic logic = new GameLogic(RuntimeEnvironment.getApplication());
-		logic.loadSound("no_such_sound", 5);
-		logic.play(5);
-		assertFalse(shadowOf(logic.pool).wasResourcePlayed(R.raw.bevil_wink));
-		logic.loadSound("bevil_wink", 99999);
-		logic.play(99999);
-		assertTrue(shadowOf(logic.pool).wasResourcePlayed(R.raw.bevil_wink));
+		SoundPlayer player = new SoundPlayer(RuntimeEnvironment.getApplication());
+		player.loadSound("no_such_sound", 5);
+		player.play(5);
+		assertFalse(shadowOf(player.pool).wasResourcePlayed(R.raw.bevil_wink));
+		player.loadSound("bevil_wink", 99999);
+		player.play(99999);
+		assertTrue(shadowOf(player.pool).wasResourcePlayed(R.raw.bevil_wink));
 	}
 }

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Sounds by the game's own ids, from res/raw by name: short effects in a SoundPool, loops (music)
  * in MediaPlayers. Volumes are 0-100.
  */
-public class GameLogic {
+public class SoundPlayer {
 	final Context context;
 	final SoundPool pool;
 	final HashMap<Integer, Integer> effects=new HashMap<Integer, Integer>();
@@ -20,7 +20,7 @@ public class GameLogic {
 	final HashMap<Integer, MediaPlayer> loops=new HashMap<Integer, MediaPlayer>();
 	private final HashMap<Integer, Boolean> resumeLoops=new HashMap<Integer, Boolean>();
 
-	public GameLogic(Context context){
+	public SoundPlayer(Context context){
 		this.context=context;
 		pool=new SoundPool.Builder().setMaxStreams(8)
 				.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).build()).build();
