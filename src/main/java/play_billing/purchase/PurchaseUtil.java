@@ -1,20 +1,19 @@
 package play_billing.purchase;
 
-import billing.BillingSetupListener;
-import billing.ConsumeListener;
-import billing.ConsumeParams;
-import billing.HistoryListener;
-import billing.PurchaseUpdateListener;
-import billing.PurchasesQueryListener;
-import billing.SkuDetailsListener;
-
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import g2.DebugLog;
 
@@ -32,7 +31,7 @@ import jp.obdeTia.TitleScene;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PurchaseUtil implements PurchaseUpdateListener {
+public class PurchaseUtil implements PurchasesUpdatedListener {
     BillingClient billingClient;
     private ItemData[] items;
     public int[] productCodes;
@@ -516,7 +515,7 @@ public class PurchaseUtil implements PurchaseUpdateListener {
                         .build();
                 final int dID = app.dialogHost.nextInt(100000);
                 DebugLog.log("PurchaseUtil test", dID);
-                billingClient.startConnection(new BillingSetupListener() {
+                billingClient.startConnection(new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(BillingResult billingResult) {
                         DebugLog.log("PurchaseUtil onBillingSetupFinished", dID);
@@ -541,7 +540,7 @@ public class PurchaseUtil implements PurchaseUpdateListener {
         params.setSkusList(skuIdList).setType("inapp");
         DebugLog.log("getAllItem", connected, billingClient, params.build());
 
-        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsListener() {
+        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 if (billingResult == null) {
@@ -609,9 +608,9 @@ public class PurchaseUtil implements PurchaseUpdateListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                billingClient.queryPurchaseHistoryAsync("inapp", new HistoryListener() {
+                billingClient.queryPurchaseHistoryAsync("inapp", new PurchaseHistoryResponseListener() {
                     @Override
-                    public void onHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchasesList) {
+                    public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchasesList) {
                         if (billingResult.getResponseCode() == 0) {
                             purchases.clear();
 
@@ -700,7 +699,7 @@ public class PurchaseUtil implements PurchaseUpdateListener {
                                 .setPurchaseToken(purchase.purchaseToken)
                                 .build();
 
-                ConsumeListener listener = new ConsumeListener() {
+                ConsumeResponseListener listener = new ConsumeResponseListener() {
                     @Override
                     public void onConsumeResponse(BillingResult billingResult, String s) {
                         if (billingResult == null) return;
@@ -795,9 +794,9 @@ public class PurchaseUtil implements PurchaseUpdateListener {
     public void queryPurchases() {
         DebugLog.log("billing", "getAllPurchaseHistory");
         if (!connected) return;
-        billingClient.queryPurchasesAsync("inapp", new PurchasesQueryListener() {
+        billingClient.queryPurchasesAsync("inapp", new PurchasesResponseListener() {
             @Override
-            public void onQueryResponse(BillingResult billingResult, List<Purchase> list) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 int response = billingResult.getResponseCode();
                 DebugLog.log("billing", " onQueryPurchasesResponse INAPP",response);
                 if (response != 0) {

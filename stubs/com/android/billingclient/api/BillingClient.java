@@ -7,14 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
-import billing.BillingSetupListener;
-import billing.ConsumeListener;
-import billing.ConsumeParams;
-import billing.HistoryListener;
-import billing.PurchaseUpdateListener;
-import billing.PurchasesQueryListener;
-import billing.SkuDetailsListener;
-
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +34,10 @@ public class BillingClient {
     static final List<Purchase> history = new ArrayList<>();
 
     private final Context context;
-    private final PurchaseUpdateListener listener;
+    private final PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    private BillingClient(Context context, PurchaseUpdateListener listener) {
+    private BillingClient(Context context, PurchasesUpdatedListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -56,7 +48,7 @@ public class BillingClient {
 
     public static class Builder {
         private final Context context;
-        private PurchaseUpdateListener listener;
+        private PurchasesUpdatedListener listener;
 
         private Builder(Context context) {
             this.context = context;
@@ -66,7 +58,7 @@ public class BillingClient {
             return this;
         }
 
-        public Builder setListener(PurchaseUpdateListener listener) {
+        public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
             return this;
         }
@@ -76,11 +68,11 @@ public class BillingClient {
         }
     }
 
-    public void startConnection(final BillingSetupListener setupListener) {
+    public void startConnection(final BillingClientStateListener setupListener) {
         main.post(() -> setupListener.onBillingSetupFinished(new BillingResult(OK, "")));
     }
 
-    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsListener detailsListener) {
+    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener detailsListener) {
         List<SkuDetails> list = new ArrayList<>();
         if ("inapp".equals(params.type)) {
             CharSequence appLabel = context.getApplicationInfo().loadLabel(context.getPackageManager());
@@ -117,27 +109,27 @@ public class BillingClient {
         return new BillingResult(OK, "");
     }
 
-    public void queryPurchasesAsync(String type, PurchasesQueryListener queryListener) {
+    public void queryPurchasesAsync(String type, PurchasesResponseListener queryListener) {
         List<Purchase> list = new ArrayList<>();
         if ("inapp".equals(type)) {
             synchronized (owned) {
                 list.addAll(owned);
             }
         }
-        main.post(() -> queryListener.onQueryResponse(new BillingResult(OK, ""), list));
+        main.post(() -> queryListener.onQueryPurchasesResponse(new BillingResult(OK, ""), list));
     }
 
-    public void queryPurchaseHistoryAsync(String type, HistoryListener historyListener) {
+    public void queryPurchaseHistoryAsync(String type, PurchaseHistoryResponseListener historyListener) {
         List<PurchaseHistoryRecord> list = new ArrayList<>();
         if ("inapp".equals(type)) {
             synchronized (owned) {
                 for (Purchase p : history) list.add(new PurchaseHistoryRecord(p.getOriginalJson(), p.f()));
             }
         }
-        main.post(() -> historyListener.onHistoryResponse(new BillingResult(OK, ""), list));
+        main.post(() -> historyListener.onPurchaseHistoryResponse(new BillingResult(OK, ""), list));
     }
 
-    public void consumeAsync(ConsumeParams params, ConsumeListener consumeListener) {
+    public void consumeAsync(ConsumeParams params, ConsumeResponseListener consumeListener) {
         boolean removed;
         synchronized (owned) {
             removed = owned.removeIf(p -> p.purchaseToken.equals(params.getPurchaseToken()));

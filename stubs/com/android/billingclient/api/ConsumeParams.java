@@ -1,5 +1,5 @@
-// Stands in for Play Billing's ConsumeParams (the purchase token to consume), under the package the game's billing code imports it from.
-package billing;
+// Stands in for Play Billing's ConsumeParams (the purchase token to consume).
+package com.android.billingclient.api;
 
 public class ConsumeParams {
     private final String purchaseToken;

@@ -1,0 +1,8 @@
+// Stands in for Play Billing's BillingClientStateListener (the connection's state).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

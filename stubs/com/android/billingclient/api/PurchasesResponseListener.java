@@ -1,0 +1,8 @@
+// Stands in for Play Billing's PurchasesResponseListener (the owned purchases).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
