@@ -29,7 +29,7 @@ public class SundayAlarmUtility extends AlarmUtility {
     }
 
     public boolean isChanceTimeRecent() {
-        long savedTime = getLong2("chanceTime");
+        long savedTime = getSavedLong("chanceTime");
         debugLog("checkChanceTime " + (System.currentTimeMillis() - savedTime));
         // True when the last notification-driven launch was under 24 hours ago; with no saved time
         // the stored -1 makes the difference huge, so false.

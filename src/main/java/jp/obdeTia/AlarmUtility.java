@@ -263,7 +263,7 @@ public abstract class AlarmUtility {
 		SharedPreferences pre = getPrefsNamed("BaseAlarmUtility");
 		return pre.getInt("BOOT_M", -1);
 	}
-	public long getLong2(String a_key) { return getPrefs().getLong(a_key, -1); }
+	public long getSavedLong(String a_key) { return getPrefs().getLong(a_key, -1); }
 	public String getMainText() { return getSavedString("mainText"); }
 	public String getSubText() { return getSavedString("subText"); }
 	public int getSavedInt(String a_key) { return getPrefs().getInt(a_key, -1); }
