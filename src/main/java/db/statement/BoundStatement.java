@@ -29,26 +29,26 @@ public final class BoundStatement implements Bindable {
      */
     public static void bindAll(SqlBinder binder, Object[] args) {
         if (args == null) return;
-        int i = 0;
-        for (Object a : args) bindArg(binder, ++i, a);
+        int index = 0;
+        for (Object arg : args) bindArg(binder, ++index, arg);
     }
 
     /**
      * Float and all integer types widen to double or long; Boolean binds as 1 or 0; any other type
      * throws.
      */
-    private static void bindArg(SqlBinder b, int i, Object a) {
-        if (a == null) b.bindNull(i);
-        else if (a instanceof byte[]) b.bindBlob(i, (byte[]) a);
-        else if (a instanceof Float) b.bindDouble(i, (Float) a);
-        else if (a instanceof Double) b.bindDouble(i, (Double) a);
-        else if (a instanceof Long) b.bindLong(i, (Long) a);
-        else if (a instanceof Integer) b.bindLong(i, (Integer) a);
-        else if (a instanceof Short) b.bindLong(i, (Short) a);
-        else if (a instanceof Byte) b.bindLong(i, (Byte) a);
-        else if (a instanceof String) b.bindString(i, (String) a);
-        else if (a instanceof Boolean) b.bindLong(i, (Boolean) a ? 1 : 0);
-        else throw new IllegalArgumentException("Cannot bind " + a + " at index " + i
+    private static void bindArg(SqlBinder binder, int index, Object arg) {
+        if (arg == null) binder.bindNull(index);
+        else if (arg instanceof byte[]) binder.bindBlob(index, (byte[]) arg);
+        else if (arg instanceof Float) binder.bindDouble(index, (Float) arg);
+        else if (arg instanceof Double) binder.bindDouble(index, (Double) arg);
+        else if (arg instanceof Long) binder.bindLong(index, (Long) arg);
+        else if (arg instanceof Integer) binder.bindLong(index, (Integer) arg);
+        else if (arg instanceof Short) binder.bindLong(index, (Short) arg);
+        else if (arg instanceof Byte) binder.bindLong(index, (Byte) arg);
+        else if (arg instanceof String) binder.bindString(index, (String) arg);
+        else if (arg instanceof Boolean) binder.bindLong(index, (Boolean) arg ? 1 : 0);
+        else throw new IllegalArgumentException("Cannot bind " + arg + " at index " + index
                 + " Supported types: null, byte[], float, double, long, int, short, byte, string");
     }
 }

@@ -201,10 +201,10 @@ public abstract class AlarmUtility {
 			manager.notify(111, builder.build());	//設定した通知を表示します
 	}
 
-	private void saveAlarmDay(int x) { saveInt("alarmD", x); }
-	private void saveAlarmHour(int x) { saveInt("alarmH", x); }
-	private void saveAlarmMonth(int x) { saveInt("alarmM", x); }
-	private void saveAlarmYear(int x) { saveInt("alarmY", x); }
+	private void saveAlarmDay(int day) { saveInt("alarmD", day); }
+	private void saveAlarmHour(int hour) { saveInt("alarmH", hour); }
+	private void saveAlarmMonth(int month) { saveInt("alarmM", month); }
+	private void saveAlarmYear(int year) { saveInt("alarmY", year); }
 
 	public void saveLong(String a_key, long a_value) {
 		SharedPreferences pre = getPrefs();

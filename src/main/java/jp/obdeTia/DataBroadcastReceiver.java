@@ -48,19 +48,19 @@ public class DataBroadcastReceiver extends BroadcastReceiver {
 		core.uuid = uuid;
 		DebugLog.log("setUUID_inSharedPreferences", core.packageName + ".id");
 
-		DialogHost.DataWriter slot = core.dialogHost.openWriter("UUID");
+		DialogHost.DataWriter writer = core.dialogHost.openWriter("UUID");
 		String userCode = "";
 		for (int i = 0; i < uuid.length(); i++) {
 			String ch = uuid.substring(i, i + 1);
 			if (ch.equals("-")) continue;
 			// letters become 10 and above, digits keep their value
-			int c = ch.toUpperCase().toCharArray()[0] - 65;
-			if (c >= 0) c = c + 10;
-			else c = Integer.valueOf(ch);
-			core.dialogHost.writeInt(c, slot);
-			userCode = userCode + c;
+			int value = ch.toUpperCase().toCharArray()[0] - 65;
+			if (value >= 0) value = value + 10;
+			else value = Integer.valueOf(ch);
+			core.dialogHost.writeInt(value, writer);
+			userCode = userCode + value;
 		}
-		core.dialogHost.closeWriter(slot);
+		core.dialogHost.closeWriter(writer);
 
 		// Debug users get a fixed code instead of the derived one.
 		core.userCode = GameFlags.debugUser ? "999999" : userCode;

@@ -307,10 +307,10 @@ public class TitleScene{
 	/**
 	 * Null arguments are skipped, not written as "null".
 	 */
-	public static String concatAll (Object ...b){
+	public static String concatAll (Object ...parts){
 		String s = "";
-		for (int i=0; i<b.length;i++)
-			if (b[i]!=null) s += b[i];
+		for (int i=0; i<parts.length;i++)
+			if (parts[i]!=null) s += parts[i];
 		return s;
 	}
 
@@ -328,11 +328,11 @@ public class TitleScene{
 	}
 
 
-	public static String replaceSafe(String src,String a,String b)
+	public static String replaceSafe(String src,String target,String replacement)
 	{
-		if (src==null || a==null || b==null)
+		if (src==null || target==null || replacement==null)
 			return null;
-		return src.replace(a,b);
+		return src.replace(target,replacement);
 	}
 
 	public static boolean equalsSafe(String src,String dst)
@@ -367,8 +367,8 @@ public class TitleScene{
 		ret=Long.parseLong(str);
 		return ret;
 	}
-	static public String asIs(String a){
-		return a;
+	static public String asIs(String text){
+		return text;
 	}
 	/**
 	 * A null value also makes Long.parseLong throw NumberFormatException, so null is reported as
@@ -574,15 +574,15 @@ public class TitleScene{
 		 * Must run before any drawing or request; it copies the shared services out of the
 		 * AppContext.
 		 */
-		public void bindGame(AppContext g){
-			this.game=g;
-			this.gameConfig=g.flags;
-			this.dialogHost=g.dialogHost;
-			this.hitChecker=g.hitChecker;
-			this.renderer=g.painter;
-			this.scoreBoard=g.dataStore;
-			this.adView=g.appView;
-			this.analytics=g.soundPlayer;
+		public void bindGame(AppContext core){
+			this.game=core;
+			this.gameConfig=core.flags;
+			this.dialogHost=core.dialogHost;
+			this.hitChecker=core.hitChecker;
+			this.renderer=core.painter;
+			this.scoreBoard=core.dataStore;
+			this.adView=core.appView;
+			this.analytics=core.soundPlayer;
 			this.onBind();
 		}
 
@@ -754,15 +754,15 @@ public class TitleScene{
 		return ("" + ((n < 0) ? (n * -1) : n)).length();
 	}
 	/**
-	 * Maps p1 in [0, p2] to [0, 1] along a sine curve; skew raises the curve's power. Below 0
-	 * gives 0, p2 and above gives 1.
+	 * Maps time in [0, totalTime] to [0, 1] along a sine curve; skew raises the curve's power.
+	 * Below 0 gives 0, totalTime and above gives 1.
 	 */
-	public static float easeOut(float p1, float p2, int skew) {
-		if (p1 < 0)
+	public static float easeOut(float time, float totalTime, int skew) {
+		if (time < 0)
 			return 0;
-		else if (p1 >= p2) return 1f;
+		else if (time >= totalTime) return 1f;
 		else {
-			float p = 1f - sinf((p2 - p1) * 3.1415927f / (p2 * 2));
+			float p = 1f - sinf((totalTime - time) * 3.1415927f / (totalTime * 2));
 			return (float)(Math.pow(p, skew + 1) * skew / (skew + 1) + p / (skew + 1));
 		}
 	}
@@ -790,11 +790,11 @@ public class TitleScene{
 		}
 
 		// First half eases out to 0.5, second half eases in from 0.5 to 1.
-		float p_2 = totalTime / 2;
-		if (time < p_2)
-			return easeOut(time, p_2, rate) / 2;
+		float halfTime = totalTime / 2;
+		if (time < halfTime)
+			return easeOut(time, halfTime, rate) / 2;
 		else
-			return 0.5f + easeIn(time - p_2, p_2, rate) / 2;
+			return 0.5f + easeIn(time - halfTime, halfTime, rate) / 2;
 	}
 	public static int parseIntAlias(String str) {
 		return parseIntSafe(str);
@@ -946,8 +946,8 @@ public class TitleScene{
 	}
 	public void onParams(HashMap<String, String> map){
 	}
-	public static int lengthOfFloats(float[]e){
-		return e.length;
+	public static int lengthOfFloats(float[]array){
+		return array.length;
 	}
 
 	static String timeZoneId=null;
@@ -1233,17 +1233,17 @@ public class TitleScene{
 	}
 
 
-	public boolean syncBoolean(boolean bF, DialogHost.DataWriter writer, DialogHost.DataReader reader){ 
+	public boolean syncBoolean(boolean value, DialogHost.DataWriter writer, DialogHost.DataReader reader){ 
 		try{
 			if(writer!=null){
-				writer.writeBoolean(bF);
+				writer.writeBoolean(value);
 			}
 			if(reader!=null){//読み込みモードなので
-				bF=reader.readBoolean();
+				value=reader.readBoolean();
 			}
 		}catch(IOException e){
 		}
-		return bF;
+		return value;
 		
 	}
 	
