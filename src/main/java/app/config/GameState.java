@@ -10,8 +10,8 @@
 package app.config;
 
 import android.annotation.SuppressLint;
-import g2.DebugLog;
-import g2.SoundPlayer;
+import app.common.DebugLog;
+import app.common.SoundPlayer;
 
 import java.lang.reflect.Array;
 import app.game.GameScene;

@@ -18,7 +18,7 @@ import android.os.SystemClock;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import g2.GameFlags;
+import app.common.GameFlags;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

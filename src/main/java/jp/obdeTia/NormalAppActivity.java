@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import g2.DebugLog;
+import app.common.DebugLog;
 
 public abstract class NormalAppActivity extends FragmentActivity {
 

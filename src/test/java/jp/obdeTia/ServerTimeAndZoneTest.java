@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import g2.GameFlags;
+import app.common.GameFlags;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;

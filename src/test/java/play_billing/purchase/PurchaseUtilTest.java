@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.android.billingclient.api.PaidAccount;
 
-import g2.GameFlags;
+import app.common.GameFlags;
 import java.util.function.BooleanSupplier;
 import jp.obdeTia.AppContext;
 import jp.obdeTia.DialogHost;

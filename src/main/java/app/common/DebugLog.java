@@ -1,4 +1,4 @@
-package g2;
+package app.common;
 
 import android.util.Log;
 

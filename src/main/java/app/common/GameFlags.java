@@ -1,4 +1,4 @@
-package g2;
+package app.common;
 
 /**
  * The app's fixed settings: its names and ids, the frame rate and the edition switches the engine

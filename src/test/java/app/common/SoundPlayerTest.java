@@ -1,4 +1,4 @@
-package g2;
+package app.common;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
