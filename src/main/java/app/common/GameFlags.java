@@ -25,8 +25,8 @@ public class GameFlags {
 	public boolean paidVersion=false;
 	public boolean allUnlocked=false;
 	public boolean freePlay=false;
-	public boolean startupFlag=false;
+	public boolean simpleMenu=false;
 	/** Heading of the settings list, Japanese and other languages. */
-	public String labelA="";
-	public String labelB="";
+	public String settingsHeadingJa="";
+	public String settingsHeading="";
 }

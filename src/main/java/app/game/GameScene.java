@@ -328,7 +328,7 @@ public class GameScene {
         ads = app.appView;
         GameFlags flags = app.flags;
         smartPass = flags.smartPassEdition;
-        simpleMenu = flags.startupFlag;
+        simpleMenu = flags.simpleMenu;
     }
 
     /**
@@ -4928,7 +4928,7 @@ public class GameScene {
         sound.play(hub.soundId);
         store.showMessage(null, null);
 
-        String heading = TitleScene.asIs(AppContext.isJapanese ? app.flags.labelA : app.flags.labelB);
+        String heading = TitleScene.asIs(AppContext.isJapanese ? app.flags.settingsHeadingJa : app.flags.settingsHeading);
 
         store.addRow(new DialogHost.Dialog.ActionRow(heading) {
         });
