@@ -121,7 +121,7 @@ public class TitleScene{
 		{1,	1,	120,	50},
 		{1,	53,	36,	36},
 	};
-	public static final int[] spriteRectsB={0,0, 665,579};
+	public static final int[] fingerRect={0,0, 665,579};
 	/**
 	 * Entries 3 and 4 are empty arrays; passing them to a draw helper throws
 	 * ArrayIndexOutOfBoundsException.
@@ -459,8 +459,8 @@ public class TitleScene{
 				renderer.setOffset(0,0);
 				renderer.setColor(255, 255, 255, 255);
 				renderer.drawImage(fingerSprite, AppContext.touch.x-20, AppContext.touch.y-20,
-					      spriteRectsB[2]/2, spriteRectsB[3]/2,
-						spriteRectsB[0], spriteRectsB[1], spriteRectsB[2], spriteRectsB[3]);
+					      fingerRect[2]/2, fingerRect[3]/2,
+						fingerRect[0], fingerRect[1], fingerRect[2], fingerRect[3]);
 			}
 		}
 		public void drawSpriteCentered(Slot spr, int[]spr_rect, float x, float y)
