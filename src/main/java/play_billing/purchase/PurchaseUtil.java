@@ -513,18 +513,18 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
                         .enablePendingPurchases()
                         .setListener(PurchaseUtil.this)
                         .build();
-                final int dID = app.dialogHost.nextInt(100000);
-                DebugLog.log("PurchaseUtil test", dID);
+                final int connectionId = app.dialogHost.nextInt(100000);
+                DebugLog.log("PurchaseUtil test", connectionId);
                 billingClient.startConnection(new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(BillingResult billingResult) {
-                        DebugLog.log("PurchaseUtil onBillingSetupFinished", dID);
+                        DebugLog.log("PurchaseUtil onBillingSetupFinished", connectionId);
                         querySkuDetails(productIds);
                     }
 
                     @Override
                     public void onBillingServiceDisconnected() {
-                        DebugLog.log("PurchaseUtil onBillingServiceDisconnected", dID);
+                        DebugLog.log("PurchaseUtil onBillingServiceDisconnected", connectionId);
                         connected = false;
                     }
                 });
@@ -701,7 +701,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
 
                 ConsumeResponseListener listener = new ConsumeResponseListener() {
                     @Override
-                    public void onConsumeResponse(BillingResult billingResult, String s) {
+                    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                         if (billingResult == null) return;
                         purchases.remove(purchase);
                         DebugLog.log("billing", " onConsumeResponse",
