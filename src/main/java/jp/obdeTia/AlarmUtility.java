@@ -71,9 +71,8 @@ public abstract class AlarmUtility {
 	public static void debugLog(String text){ Log.d("mydebug", text); }
 	
 	public static int randomBelow(int n){  // nはint型のみ サイコロ的なやつ
-		double d = n;
 		// Gives an int in 0 to n-1; n must be positive, since 0 gives NaN and so 0.
-		return (int) (Math.random() * d % d);
+		return (int) (Math.random() * n % n);
 	}
 	
 	private void scheduleAlarm(int interval) {

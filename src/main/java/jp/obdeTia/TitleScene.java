@@ -215,7 +215,6 @@ public class TitleScene{
 		}
 		private void dispatchResult()
 		{
-			final PhpRequest self_ = this;
 			// An exception thrown from onSuccess is turned into onError with response cleared, so
 			// each request ends in exactly one handler.
 			context.activity.runOnUiThread( new Runnable(){public void run(){
@@ -223,8 +222,8 @@ public class TitleScene{
 							onSuccess();
 						} catch (Exception e){
 							System.err.println("phpError " + url + " " + response + " " + e );
-							self_.response = null;
-							self_.onError();
+							response = null;
+							onError();
 						}
 					} });      
 		}
@@ -685,7 +684,7 @@ public class TitleScene{
 			a2 = "\u3044\u3044\u3048";
 		}
 
-		game.dialogHost.showDialog(new DialogHost.Dialog((String)null, message, a1, a2, null) {
+		game.dialogHost.showDialog(new DialogHost.Dialog(null, message, a1, a2, null) {
 				@Override
 				public void onFirstButton() {
 					game.dialogHost.saveInt("checkAGE", "age", age);
