@@ -167,21 +167,21 @@ public class TitleScene{
 		 * self.response.
 		 */
 		public PhpRequest self=this;
-		public int splitResponseInt(String spliter, int idx){
-			return parseIntAlias(splitResponse(spliter, idx));
+		public int splitResponseInt(String separator, int index){
+			return parseIntAlias(splitResponse(separator, index));
 		}
 		public String getResponse(){
 			return response;
 		}
 		/**
-		 * Returns null when there is no response or fewer than idx+1 fields. spliter is a regular
+		 * Returns null when there is no response or fewer than index+1 fields. separator is a regular
 		 * expression, as String.split uses.
 		 */
-		public String splitResponse(String spliter, int idx){
+		public String splitResponse(String separator, int index){
 			if(response==null) return null;
-			String []r=response.split(spliter);
-			if( r.length<=idx ) return null;
-			return r[idx];
+			String []fields=response.split(separator);
+			if( fields.length<=index ) return null;
+			return fields[index];
 		}
 		public void onError(){
 		}
