@@ -617,9 +617,9 @@ public class TitleScene{
 	/**
 	 * Fills an 8-float quad as four (x, y) corners: (x,y), (x,y+h), (x+w,y+h), (x+w,y).
 	 */
-	public static void setQuadRect(float []r, float x, float y, float w, float h){
-		r[0]=r[2]=x; r[1]=r[7]=y;
-		r[3]=r[5]=y+h; r[4]=r[6]=x+w;
+	public static void setQuadRect(float []quad, float x, float y, float w, float h){
+		quad[0]=quad[2]=x; quad[1]=quad[7]=y;
+		quad[3]=quad[5]=y+h; quad[4]=quad[6]=x+w;
 	}
 	static public void setQuadCentered( float []quad, int []spr_rect, float x, float y, float wdiv, float hdiv ){
 		float w=spr_rect[2];
@@ -644,18 +644,18 @@ public class TitleScene{
 	 */
 	public void showAgeGate( final boolean checkFirst ){
 		if (checkFirst && getAgeAnswer()!=-1) return;
-		String a1="\u301C12",a2="13\u301C17",a3="Over18",message=
+		String childLabel="\u301C12",teenLabel="13\u301C17",adultLabel="Over18",message=
 			"\u300AConsidering content for children\u300B\n\nHow old are you?\n";
 
 		if (AppContext.isJapanese) {
-			a1 = "\u301C12\u6b73";
-			a2 = "13\u301C17\u6b73";
-			a3 = "18\u6b73\u4ee5\u4e0a";
+			childLabel = "\u301C12\u6b73";
+			teenLabel = "13\u301C17\u6b73";
+			adultLabel = "18\u6b73\u4ee5\u4e0a";
 			message =
 				"\u300A\u30b3\u30f3\u30c6\u30f3\u30c4\u306e\u304a\u5b50\u69d8\u5411\u3051\u914d\u616e\u300b\n\n\u3042\u306a\u305f\u306e\u5e74\u9f62\u3092\u9078\u3093\u3067\u306d\n";
 		}
 
-		game.dialogHost.showDialog(new DialogHost.Dialog( null,message, a1, a2, a3){
+		game.dialogHost.showDialog(new DialogHost.Dialog( null,message, childLabel, teenLabel, adultLabel){
 				@Override
 				public void onFirstButton(){ showAgeDialog(checkFirst,0); }
 				@Override
@@ -676,15 +676,15 @@ public class TitleScene{
 	 * shows the age gate again.
 	 */
 	private void showAgeDialog( final boolean checkFirst, final int age ){
-			String a1="YES", a2="NO";
+			String yesLabel="YES", noLabel="NO";
 			String message="Your age is" + ( (age==0) ? "\u3014\u301c12\u3015" : ((age==1) ? "\u301413\u301c17\u3015" : "\u3014Over18\u3015") );
 			if(AppContext.isJapanese){
 			message = "\u3042\u306a\u305f\u306e\u5e74\u9f62\u306f" + ( (age==0) ? "\u3014\u301c12\u6b73\u3015" : ((age==1) ? "\u301413\u301c17\u6b73\u3015" : "\u301418\u6b73\u4ee5\u4e0a\u3015") )+"\u3067\u3059";
-			a1 = "\u306f\u3044";
-			a2 = "\u3044\u3044\u3048";
+			yesLabel = "\u306f\u3044";
+			noLabel = "\u3044\u3044\u3048";
 		}
 
-		game.dialogHost.showDialog(new DialogHost.Dialog(null, message, a1, a2, null) {
+		game.dialogHost.showDialog(new DialogHost.Dialog(null, message, yesLabel, noLabel, null) {
 				@Override
 				public void onFirstButton() {
 					game.dialogHost.saveInt("checkAGE", "age", age);
@@ -1153,35 +1153,35 @@ public class TitleScene{
 
 
 	/**
-	 * Writes v when writer is set, then reads into v when reader is set; the same call serves both
-	 * save and load. Stream read errors keep v.
+	 * Writes value when writer is set, then reads into value when reader is set; the same call
+	 * serves both save and load. Stream read errors keep value.
 	 */
-	public int syncInt(int v, DialogHost.DataWriter writer, DialogHost.DataReader reader){
+	public int syncInt(int value, DialogHost.DataWriter writer, DialogHost.DataReader reader){
 		if(writer!=null){
 			if(writer.isStream){
 				try{
-					writer.writeInt(v);
+					writer.writeInt(value);
 				}catch(IOException e){
 				}
 			}else{
-				dialogHost.writeInt(v,writer);
+				dialogHost.writeInt(value,writer);
 			}
 		}
 		if(reader!=null){
 			if(reader.isStream){
 				try{
-					v=reader.readInt();
+					value=reader.readInt();
 				}catch(IOException e){
 				}
 			}else{
 				Number ret=dialogHost.readNumber(reader);
 				if(ret!=null)
-					v=ret.intValue();
+					value=ret.intValue();
 				else
-					v=0;
+					value=0;
 			}
 		}
-		return v;
+		return value;
 	}
 
 
@@ -1189,9 +1189,9 @@ public class TitleScene{
 	/**
 	 * A long is stored as its decimal string; an empty or bad string reads back as 0.
 	 */
-	public long syncLong(long v, DialogHost.DataWriter writer, DialogHost.DataReader reader){
+	public long syncLong(long value, DialogHost.DataWriter writer, DialogHost.DataReader reader){
 		if(writer!=null){
-			String put = ""+ v;
+			String put = ""+ value;
 			syncString(put, writer, null);
 		}
 		if(reader!=null){        
@@ -1200,16 +1200,16 @@ public class TitleScene{
 			if (get != null) {        
 				try {
 					if (get.length() > 0)
-						v = Long.parseLong(get);
+						value = Long.parseLong(get);
 					else
-						v = 0;
+						value = 0;
 				} catch (NumberFormatException e) {
-					v = 0;
+					value = 0;
 				}
 			} else
-				v = 0;
+				value = 0;
 		}
-		return v;
+		return value;
 	}
 	public String syncString(String str, DialogHost.DataWriter writer, DialogHost.DataReader reader){
 		try{
