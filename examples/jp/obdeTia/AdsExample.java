@@ -16,9 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import app.common.GameFlags;
 import app.config.GameState;
 import app.game.GameScene;
+import g2.GameFlags;
 import server.LocalServer;
 import standin.PretendAd;
 

@@ -10,8 +10,8 @@
 package app.config;
 
 import android.annotation.SuppressLint;
-import app.common.DebugLog;
-import app.common.SoundPlayer;
+import g2.DebugLog;
+import g2.SoundPlayer;
 
 import java.lang.reflect.Array;
 import app.game.GameScene;

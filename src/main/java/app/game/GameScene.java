@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
-import app.common.DebugLog;
-import app.common.GameFlags;
-import app.common.SoundPlayer;
+import g2.DebugLog;
+import g2.GameFlags;
+import g2.SoundPlayer;
 
 import java.lang.reflect.Array;
 

@@ -10,9 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.common.DebugLog;
-import app.common.GameFlags;
-import app.common.SoundPlayer;
+import g2.DebugLog;
+import g2.GameFlags;
+import g2.SoundPlayer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

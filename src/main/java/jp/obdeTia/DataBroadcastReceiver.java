@@ -9,8 +9,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import app.common.DebugLog;
-import app.common.GameFlags;
+import g2.DebugLog;
+import g2.GameFlags;
 
 import java.util.ArrayList;
 import java.util.UUID;

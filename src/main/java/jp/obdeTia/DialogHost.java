@@ -18,7 +18,7 @@ import android.os.SystemClock;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import app.common.GameFlags;
+import g2.GameFlags;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

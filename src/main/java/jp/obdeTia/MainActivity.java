@@ -9,8 +9,8 @@ import akunososhiki.game.R;
 import app.config.GameState;
 import app.game.GameScene;
 import app.alarm.SundayAlarmUtility;
-import app.common.GameFlags;
-import app.common.SoundPlayer;
+import g2.GameFlags;
+import g2.SoundPlayer;
 import play_billing.purchase.PurchaseUtil;
 
 /**

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.DebugLog;
+import g2.DebugLog;
 
 public abstract class NormalAppActivity extends FragmentActivity {
 

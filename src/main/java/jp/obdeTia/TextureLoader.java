@@ -1,6 +1,6 @@
 package jp.obdeTia;
 
-import app.common.DebugLog;
+import g2.DebugLog;
 
 /**
  * Runs on the loader thread and decodes the image file; the GL texture is made later on the GL

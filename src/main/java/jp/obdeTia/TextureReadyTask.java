@@ -1,6 +1,6 @@
 package jp.obdeTia;
 
-import app.common.DebugLog;
+import g2.DebugLog;
 
 /**
  * Runs on the GL thread and turns the decoded data into a texture in the slot.

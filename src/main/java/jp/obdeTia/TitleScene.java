@@ -6,9 +6,9 @@ import android.opengl.GLES11;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import app.common.DebugLog;
-import app.common.GameFlags;
-import app.common.SoundPlayer;
+import g2.DebugLog;
+import g2.GameFlags;
+import g2.SoundPlayer;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import app.common.DebugLog;
+import g2.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.config.GameState;
 import app.game.GameScene;
 import com.android.billingclient.api.PaidAccount;
-import app.common.GameFlags;
+import g2.GameFlags;
 import server.LocalServer;
 import standin.PretendAd;
 

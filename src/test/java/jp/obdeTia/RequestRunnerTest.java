@@ -2,7 +2,7 @@ package jp.obdeTia;
 
 import static org.junit.Assert.*;
 
-import app.common.GameFlags;
+import g2.GameFlags;
 import java.util.Arrays;
 import java.util.HashSet;
 import org.junit.Test;

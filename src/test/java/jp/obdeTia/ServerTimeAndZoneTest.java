@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import app.common.GameFlags;
+import g2.GameFlags;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.android.billingclient.api.PaidAccount;
 
-import app.common.GameFlags;
+import g2.GameFlags;
 import java.util.function.BooleanSupplier;
 import jp.obdeTia.AppContext;
 import jp.obdeTia.DialogHost;

@@ -1,4 +1,4 @@
-package app.common;
+package g2;
 
 /**
  * The app's fixed settings: its names and ids, the frame rate and the edition switches the engine

@@ -1,4 +1,4 @@
-package app.common;
+package g2;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

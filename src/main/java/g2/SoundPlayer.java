@@ -1,4 +1,4 @@
-package app.common;
+package g2;
 
 import android.content.Context;
 import android.media.AudioAttributes;
