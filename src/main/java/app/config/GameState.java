@@ -338,7 +338,6 @@ import play_billing.purchase.PurchaseUtil;
 		float burstX;
 		float burstY;
 
-		// Slots that the pieces use under names no other piece confirms (see notes/gamestate.md).
 		float innerRadius;
 		boolean spinning;
 		int waveSign;
