@@ -660,9 +660,9 @@ import play_billing.purchase.PurchaseUtil;
 	int windDirection = 0;
 	int randRange;
 	float gridScale;
-	float p;
-	float q;
-	int j;
+	float scratchP;
+	float rippleShift;
+	int rippleAlpha;
 	float scratchX;
 	float scratchY;
 	float scratchR;
@@ -916,7 +916,7 @@ import play_billing.purchase.PurchaseUtil;
 	 * Drives a title or game screen on top of TitleScene by forwarding per-frame updates and tweet
 	 * results to the GameScene held in view. It also steps a looping six-phase cross-fade over three
 	 * alpha values, pinches a four-point quad toward its centre while fading it, and draws the odd
-	 * rows of a grid layer as tinted, blended sprites. The helpers share the scratch fields p, q and j
+	 * rows of a grid layer as tinted, blended sprites. The helpers share the scratch fields scratchP, rippleShift and rippleAlpha
 	 * and the renderer inherited from TitleScene, so a call overwrites whatever an earlier call left
 	 * there. The nested static classes are plain data holders with only simple random or default
 	 * setup.
@@ -933,37 +933,37 @@ import play_billing.purchase.PurchaseUtil;
 	void applyRippleToVertices(float[] vim_pos_x, int step) {
 		// A step of 10 pulls the even entries 80% toward their mean, and a step of 12 or more
 		// pulls them 95%. Any other step, including 11, leaves them unchanged.
-		q = 0;
+		rippleShift = 0;
 		if (step == 10)
-			q = 0.8f;
+			rippleShift = 0.8f;
 		else if (step >= 12)
-			q = 0.95f;
+			rippleShift = 0.95f;
 
-		p = (vim_pos_x[0] + vim_pos_x[2] + vim_pos_x[4] + vim_pos_x[6]) / 4.0f;
+		scratchP = (vim_pos_x[0] + vim_pos_x[2] + vim_pos_x[4] + vim_pos_x[6]) / 4.0f;
 		for (int i = 0; i < 4; i++) {
-			vim_pos_x[(i * 2)] += (p - vim_pos_x[(i * 2)]) * q;
+			vim_pos_x[(i * 2)] += (scratchP - vim_pos_x[(i * 2)]) * rippleShift;
 		}
 
 		// Entries 1 and 7 move down and entries 3 and 5 move up by the same amount. That amount is
 		// 10 at step 10 and step×8 from step 12 on, so step 12 gives 96.
-		q = 0;
+		rippleShift = 0;
 		if (step == 10)
-			q = 10;
+			rippleShift = 10;
 		else if (step >= 12)
-			q = step * 8;
-		vim_pos_x[1] -= q;
-		vim_pos_x[7] -= q;
-		vim_pos_x[3] += q;
-		vim_pos_x[5] += q;
+			rippleShift = step * 8;
+		vim_pos_x[1] -= rippleShift;
+		vim_pos_x[7] -= rippleShift;
+		vim_pos_x[3] += rippleShift;
+		vim_pos_x[5] += rippleShift;
 
 		// The quad stays opaque until step 14, then alpha is 255−14×step. Step 14 gives 59, step
 		// 18 gives 3, and step 19 or later is clamped to 0.
-		j = 255;
+		rippleAlpha = 255;
 		if (step >= 14)
-			j = 255 - (step * 14);
-		if (j < 0)
-			j = 0;
-		renderer.setColor(0, 0, 0, j);
+			rippleAlpha = 255 - (step * 14);
+		if (rippleAlpha < 0)
+			rippleAlpha = 0;
+		renderer.setColor(0, 0, 0, rippleAlpha);
 	}
 
 	@Override
@@ -1024,20 +1024,20 @@ import play_billing.purchase.PurchaseUtil;
 					// With ratio r up to 0.5, darkness grows as the row becomes more transparent.
 					// For r=0.4, alpha 0 gives 0.6 and alpha 255 gives 0.4. Above 0.5, darkness is
 					// 2r−1, clamped to 1.
-					p = app.game.GameScene.pageScrollX * 1.0f / AppContext.screenWidth / 2.0f;
-					if (p <= 0.5f) {
-						p = p + ((p / 2.0f) * (255 - grid[layer][j][0]) / 255.0f);
+					scratchP = app.game.GameScene.pageScrollX * 1.0f / AppContext.screenWidth / 2.0f;
+					if (scratchP <= 0.5f) {
+						scratchP = scratchP + ((scratchP / 2.0f) * (255 - grid[layer][j][0]) / 255.0f);
 					} else {
-						p = app.game.GameScene.pageScrollX * 1.0f / AppContext.screenWidth - 1.0f;
+						scratchP = app.game.GameScene.pageScrollX * 1.0f / AppContext.screenWidth - 1.0f;
 					}
-					if (p > 1.0f)
-						p = 1.0f;
+					if (scratchP > 1.0f)
+						scratchP = 1.0f;
 				} else {
 					// Other layers range from darkness 0.5 at full alpha to 1.0 at zero alpha.
-					p = ((255 - grid[layer][j][0]) * 0.5f / 255.0f) + 0.5f;
+					scratchP = ((255 - grid[layer][j][0]) * 0.5f / 255.0f) + 0.5f;
 				}
-				// The grey level is 255×(1−p), so p=0.6 gives 102.
-				renderer.setColor(255 - (p * 255), 255 - (p * 255), 255 - (p * 255),
+				// The grey level is 255×(1−scratchP), so scratchP=0.6 gives 102.
+				renderer.setColor(255 - (scratchP * 255), 255 - (scratchP * 255), 255 - (scratchP * 255),
 						grid[layer][j][0]);
 
 				// Code 3 maps to blend mode 5. An unknown code keeps whatever mode the previous
