@@ -380,7 +380,7 @@ import play_billing.purchase.PurchaseUtil;
 	static final int[] swingTableNormal = { 0, 0, 0, 0, 100, 100, 50, 20, 10, 8, 7, 6, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 10, 20, 40, 50, 100, 100 };
 	/** Per-frame swing angle steps for a swing that hits nothing. */
 	static final int[] swingTableMiss = { 0, 0, 0, 0, 100, 100, 50, 20, 10, 8, 7, 6, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 10, 20, 40, 50, 100, 100 };
-	static final int[] POINTS_C = { 0, 0, 0, 0, 100, 100, 50, 20, 10, 8, 7, 6, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 4, 4, 4, 4, 4, 3, 3, 3, 3, 3, 3, 3, 2, 2, 2, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 10, 20, 40, 50, 100, 100 };
+	static final int[] swingTableEnding = { 0, 0, 0, 0, 100, 100, 50, 20, 10, 8, 7, 6, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 4, 4, 4, 4, 4, 3, 3, 3, 3, 3, 3, 3, 2, 2, 2, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 10, 20, 40, 50, 100, 100 };
 	/** Per-frame swing angle steps for a caught or rebounding swing. */
 	static final int[] swingTableShort = { 0, 0, 0, 0, 100, 100, 50, 20, 10, 8, 7, 6, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 10, 20, 40, 50, 100, 100 };
 	/**
@@ -7123,12 +7123,12 @@ import play_billing.purchase.PurchaseUtil;
 				}
 				advance(++advanceStep);
 			}
-			// Table choice: the boss and the ending use pointsTableC. A first miss uses the miss
+			// Table choice: the boss and the ending use swingTableEnding. A first miss uses the miss
 			// table, whose hold is five entries longer. A caught or rebounding swing uses the
 			// short one, and all others the normal one. Entries are tenths of a degree, so 100
 			// turns the rope by 10 degrees, about 0.1745 radians.
 			int[] table = !isFinished && !cleared ? returnTimer == -1 && !hitTarget && !caught && !rebounding ? swingTableMiss
-					: !caught && !rebounding ? swingTableNormal : swingTableShort : POINTS_C;
+					: !caught && !rebounding ? swingTableNormal : swingTableShort : swingTableEnding;
 			int mode = GameScene.selectedMode;
 			// Mode 2 jumps two frames at a time through frames 14 to 20, which shortens the hold.
 			if (mode == 2) {
