@@ -180,7 +180,7 @@ import play_billing.purchase.PurchaseUtil;
          */
         int variant = -1;
     }
-	static class Spark2
+	static class Spark
 	{
 		float x;
 		float y;
@@ -190,7 +190,7 @@ import play_billing.purchase.PurchaseUtil;
 		int sprite;
 		int delay;
 	}
-	static class Spark
+	static class Debris
 	{
 		float x;
 		float y;
@@ -622,8 +622,8 @@ import play_billing.purchase.PurchaseUtil;
 	int[] unlockStates = new int[4];
 	int bgmVolume = 100;
 	int swingStep = 0;
-	GameState.Spark2[] spark = new GameState.Spark2[30];
-	GameState.Spark[] debris = new GameState.Spark[5];
+	GameState.Spark[] spark = new GameState.Spark[30];
+	GameState.Debris[] debris = new GameState.Debris[5];
 	/**
 	 * Falling chips drawn behind everything else, each at half its sprite size scaled by its width
 	 * and height percent.
@@ -2553,14 +2553,14 @@ import play_billing.purchase.PurchaseUtil;
         // Each spark starts with life -1. The pool arrays must already exist, because only their
         // elements are created here.
         for (int i = 0; i < this.spark.length; i++) {
-            this.spark[i] = new Spark2();
+            this.spark[i] = new Spark();
             this.spark[i].alpha = -1;
         }
         for (int i = 0; i < this.chips.length; i++) {
             this.chips[i] = new Chip();
         }
         for (int i = 0; i < this.debris.length; i++) {
-            this.debris[i] = new Spark();
+            this.debris[i] = new Debris();
         }
         // Sets levelIndex to 0, which re-enables the ranking-button branch until a difficulty 1 or
         // 2 round sets it to -1 again.
@@ -6232,7 +6232,7 @@ import play_billing.purchase.PurchaseUtil;
 					// slowed, delayed by up to 9 frames and sometimes moved down by half-height
 					// steps. Half of all fragments are moved right by half a sprite width.
 					for (int d = 0; d < TitleScene.lengthOfObjects(debris); d++) {
-						Spark bit = debris[d];
+						Debris bit = debris[d];
 						bit.timer = 0;
 						bit.velocityY = 0.0F;
 						bit.y = 0.0F;
@@ -6240,7 +6240,7 @@ import play_billing.purchase.PurchaseUtil;
 						bit.scale = (dialogHost.nextInt(10) + 10.0F) / 10.0F;
 						debris[d].velocityX = (dialogHost.nextInt(20) - 10.0F) / 10.0F;
 						if (dialogHost.nextInt(5) == 0) {
-							Spark bit1 = debris[d];
+							Debris bit1 = debris[d];
 							bit1.velocityX *= 2.0F;
 							bit1.velocityY = dialogHost.nextInt(50) * -1.0F / 10.0F;
 						} else {
@@ -6311,7 +6311,7 @@ import play_billing.purchase.PurchaseUtil;
 			}
 		}
 		for (int d = 0; d < TitleScene.lengthOfObjects(debris); d++) {
-			Spark bit = debris[d];
+			Debris bit = debris[d];
 			int timer = bit.timer;
 			// Fragments with timers from -10 up count toward 0 and start moving at 0, with gravity
 			// adding 1 to the vertical speed per frame. A fragment that falls off the bottom is
@@ -6598,7 +6598,7 @@ import play_billing.purchase.PurchaseUtil;
 			tamaArray = null;
 		}
 		for (int s = 0; s < TitleScene.lengthOfObjects(spark); s++) {
-			Spark2 spark = this.spark[s];
+			Spark spark = this.spark[s];
 			int alpha = spark.alpha;
 			// Sparks lose 4 alpha per frame, so one starting at 255 fades out after about 64
 			// frames.
@@ -9774,10 +9774,10 @@ import play_billing.purchase.PurchaseUtil;
         renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
         // Particles are offset by column 1's position; life below zero hides them.
         for (int i = 0; i < lengthOfObjects(debris); i++) {
-            Spark spark = debris[i];
-            if (spark.timer >= 0) {
+            Debris bit = debris[i];
+            if (bit.timer >= 0) {
                 Column column = columns[1];
-                renderer.fillRect(column.x + spark.x, column.y + spark.y, spark.scale, spark.scale);
+                renderer.fillRect(column.x + bit.x, column.y + bit.y, bit.scale, bit.scale);
             }
         }
         // Trunk columns; column 2 is cut off (loop ends) while landTimer ≤ 1 or switching.
@@ -10223,7 +10223,7 @@ import play_billing.purchase.PurchaseUtil;
         }
         // A spark draws once its delay is zero or below and its alpha is not negative.
         for (int i = 0; i < lengthOfObjects(spark); i++) {
-            Spark2 spark = this.spark[i];
+            Spark spark = this.spark[i];
             int alpha = spark.alpha;
             if (alpha >= 0) {
                 int delay = spark.delay;
@@ -10233,7 +10233,7 @@ import play_billing.purchase.PurchaseUtil;
                     } else {
                         renderer.setColor(255.0F, 255.0F, 255.0F, alpha / 2);
                     }
-                    Spark2 current = this.spark[i];
+                    Spark current = this.spark[i];
                     int wait = current.delay;
                     // Delay 0 draws at half size; delay −100 gives 1 + 100 / 500 = 1.2.
                     if (wait == 0) {
@@ -10250,7 +10250,7 @@ import play_billing.purchase.PurchaseUtil;
                     // Sparks with a zero angle skip the quad rotation.
                     if (current.angle != 0.0F) {
                         setQuadRect(quad, current.x - width / 2.0F, current.y - height / 2.0F, width, height);
-                        Spark2 rotated = this.spark[i];
+                        Spark rotated = this.spark[i];
                         GameScene.rotatePointsAround(quad, rotated.x, rotated.y, rotated.angle);
                         rect = GameState.spriteRects[0][this.spark[i].sprite];
                         renderer.drawQuad(sprites[0], quad, rect[0], rect[1], rect[2], rect[3]);
