@@ -3993,9 +3993,9 @@ public class GameScene {
                 }
                 scene.videoView = new VideoView(GameScene.this.app.activity);
                 if (AppContext.isJapanese) {
-                    GameScene.this.videoView.setVideoPath("android.resource://" + GameScene.this.app.activity.getPackageName() + "/" + ResourceIds.firstResId);
+                    GameScene.this.videoView.setVideoPath("android.resource://" + GameScene.this.app.activity.getPackageName() + "/" + ResourceIds.introJResId);
                 } else {
-                    GameScene.this.videoView.setVideoPath("android.resource://" + GameScene.this.app.activity.getPackageName() + "/" + ResourceIds.secondResId);
+                    GameScene.this.videoView.setVideoPath("android.resource://" + GameScene.this.app.activity.getPackageName() + "/" + ResourceIds.introEResId);
                 }
                 GameScene scene1 = GameScene.this;
                 View videoX = scene1.videoView;

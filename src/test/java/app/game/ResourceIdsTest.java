@@ -14,7 +14,7 @@ public class ResourceIdsTest{
 	@Test
 	public void theFixedIdsAreTheTwoIntroVideos(){
 		Resources res = RuntimeEnvironment.getApplication().getResources();
-		assertEquals("raw/intro_j", res.getResourceTypeName(ResourceIds.firstResId)+"/"+res.getResourceEntryName(ResourceIds.firstResId));
-		assertEquals("raw/intro_e", res.getResourceTypeName(ResourceIds.secondResId)+"/"+res.getResourceEntryName(ResourceIds.secondResId));
+		assertEquals("raw/intro_j", res.getResourceTypeName(ResourceIds.introJResId)+"/"+res.getResourceEntryName(ResourceIds.introJResId));
+		assertEquals("raw/intro_e", res.getResourceTypeName(ResourceIds.introEResId)+"/"+res.getResourceEntryName(ResourceIds.introEResId));
 	}
 }
