@@ -253,7 +253,7 @@ import play_billing.purchase.PurchaseUtil;
     /**
      * One tally line; state is -1 until its even step books it, then 0.
      */
-    static class Bullet {
+    static class TallyEntry {
         int points;
         int level;
         int alpha;
@@ -456,7 +456,7 @@ import play_billing.purchase.PurchaseUtil;
 	int swingMode;
 	float progressMax;
 	int streakTile;
-	int bulletCount;
+	int tallyCount;
 	int chargeLevel;
 	float angle2;
 	int gravityScale;
@@ -486,7 +486,7 @@ import play_billing.purchase.PurchaseUtil;
 	 * Entries in booking order: node entries first, then at most one bonus entry, then block
 	 * entries.
 	 */
-	GameState.Bullet[] tamaArray;
+	GameState.TallyEntry[] tallyEntries;
 	float level3;
 	int hitFrame;
 	float splashX;
@@ -1517,10 +1517,10 @@ import play_billing.purchase.PurchaseUtil;
 
 	/*
 	 * Runs an end-of-round tally and draws its effects. advance is driven by a step number: step 1
-	 * sets a starting bonus and builds one Bullet entry per scoring node, bonus and block in
+	 * sets a starting bonus and builds one TallyEntry per scoring node, bonus and block in
 	 * columns[1], and lays out sparks when isFinished is set. Each later even step books one entry
 	 * into view.score and blueFade and plays a sound. Step 1 must run first, because later steps
-	 * read tamaArray and bulletCount. drawSegments splits a rectangle into four randomly sized bands,
+	 * read tallyEntries and tallyCount. drawSegments splits a rectangle into four randomly sized bands,
 	 * and the two get...Rect methods read fixed rectangle tables.
 	 */
     float ringRadius;
@@ -1582,62 +1582,62 @@ import play_billing.purchase.PurchaseUtil;
 
             // Example: 3 nodes, a nonzero bonus and 2 blocks give 6 entries: 0-2 nodes, 3 bonus,
             // 4-5 blocks.
-            bulletCount = blockCount + nodeCount + fadeEntry;
-            tamaArray = new Bullet[bulletCount];
-            for (i = 0; i < bulletCount; i++) {
-                tamaArray[i] = new Bullet();
-                tamaArray[i].level = -1;
-                tamaArray[i].rank = 0;
-                tamaArray[i].grade = 0;
-                tamaArray[i].multiplier = 1;
-                tamaArray[i].alpha = 255;
-                tamaArray[i].bonus = false;
-                tamaArray[i].counted = false;
-                tamaArray[i].finished = false;
+            tallyCount = blockCount + nodeCount + fadeEntry;
+            tallyEntries = new TallyEntry[tallyCount];
+            for (i = 0; i < tallyCount; i++) {
+                tallyEntries[i] = new TallyEntry();
+                tallyEntries[i].level = -1;
+                tallyEntries[i].rank = 0;
+                tallyEntries[i].grade = 0;
+                tallyEntries[i].multiplier = 1;
+                tallyEntries[i].alpha = 255;
+                tallyEntries[i].bonus = false;
+                tallyEntries[i].counted = false;
+                tallyEntries[i].finished = false;
             }
             // Node points grow by 10 per 5 combo: combo 12 with lifeCount 1 gives 2*10+70 = 90.
             for (i = 0; i < nodeCount; i++) {
                 if (GameScene.selectedMode == 0)
-                    tamaArray[i].points = (round / 5) * 10 + 30;
+                    tallyEntries[i].points = (round / 5) * 10 + 30;
                 else if (GameScene.selectedMode == 1)
-                    tamaArray[i].points = (round / 5) * 10 + 70;
+                    tallyEntries[i].points = (round / 5) * 10 + 70;
                 else if (GameScene.selectedMode == 2)
-                    tamaArray[i].points = (round / 5) * 10 + 100;
-                tamaArray[i].finished = isFinished;
-                tamaArray[i].counted = true;
+                    tallyEntries[i].points = (round / 5) * 10 + 100;
+                tallyEntries[i].finished = isFinished;
+                tallyEntries[i].counted = true;
                 // The rank indexes a five-entry table below when finished, so sparkCounter must be
                 // 0 to 4.
-                tamaArray[i].rank = columns[1].actors[i].kind;
+                tallyEntries[i].rank = columns[1].actors[i].kind;
                 if (columns[1].actors[i].bonus == true)
-                    tamaArray[i].grade = 2;
+                    tallyEntries[i].grade = 2;
                 else if (columns[1].actors[i].golden == true)
-                    tamaArray[i].grade = 1;
+                    tallyEntries[i].grade = 1;
                 // A grade-2 node always gets 7; otherwise the table value plus grade, so rank 0
                 // with grade 1 gives 2+1 = 3.
-                if (tamaArray[i].finished == true) {
+                if (tallyEntries[i].finished == true) {
                     int[] List1dmmy = new int[] { 2, 3, 3, 4, 5 };
-                    if (tamaArray[i].grade == 2)
-                        tamaArray[i].multiplier = 7;
+                    if (tallyEntries[i].grade == 2)
+                        tallyEntries[i].multiplier = 7;
                     else
-                        tamaArray[i].multiplier = List1dmmy[tamaArray[i].rank] + tamaArray[i].grade;
+                        tallyEntries[i].multiplier = List1dmmy[tallyEntries[i].rank] + tallyEntries[i].grade;
                 }
             }
             // After the node loop i equals nodeCount, so the bonus entry sits right after the node
             // entries and books zero points.
             if (fadeEntry == 1) {
-                tamaArray[i].points = 0;
-                tamaArray[i].counted = true;
-                tamaArray[i].bonus = true;
+                tallyEntries[i].points = 0;
+                tallyEntries[i].counted = true;
+                tallyEntries[i].bonus = true;
                 i++;
             }
             // Block points grow by 5 per 5 combo: combo 12 with lifeCount 2 gives 2*5+40 = 50.
-            for (; i < bulletCount; i++) {
+            for (; i < tallyCount; i++) {
                 if (GameScene.selectedMode == 0)
-                    tamaArray[i].points = (round / 5) * 5 + 10;
+                    tallyEntries[i].points = (round / 5) * 5 + 10;
                 else if (GameScene.selectedMode == 1)
-                    tamaArray[i].points = (round / 5) * 5 + 30;
+                    tallyEntries[i].points = (round / 5) * 5 + 30;
                 else if (GameScene.selectedMode == 2)
-                    tamaArray[i].points = (round / 5) * 5 + 40;
+                    tallyEntries[i].points = (round / 5) * 5 + 40;
             }
             // Sparks are laid out only for a finished round.
             if (isFinished == false) return;
@@ -1646,9 +1646,9 @@ import play_billing.purchase.PurchaseUtil;
             // Example: 5 entries give (6+10)/2 = 8 in ring layout and (6+4)/2 = 5 otherwise,
             // truncated.
             if (columns[1].ringLayout == true)
-                count = (int) (bulletCount * 1.2 + 10.0) / 2;
+                count = (int) (tallyCount * 1.2 + 10.0) / 2;
             else
-                count = (int) (bulletCount * 1.2 + 4.0) / 2;
+                count = (int) (tallyCount * 1.2 + 4.0) / 2;
             if (count > lengthOfObjects(spark))
                 count = lengthOfObjects(spark);
             // Each chance is either 0 or count on a coin flip; 0 turns that behaviour off for this
@@ -1782,11 +1782,11 @@ import play_billing.purchase.PurchaseUtil;
             // Step 2 books entry 0, step 4 entry 1, step 6 entry 2.
             int index = (step - 2) / 2;
             soundIndex = index;
-            if (index < bulletCount) {
+            if (index < tallyCount) {
                 // Example: an entry of 90 points with multiplier 3 adds 270 to both totals.
-                view.score = view.score + (tamaArray[index].points * tamaArray[index].multiplier);
-                blueFade = blueFade + (tamaArray[index].points * tamaArray[index].multiplier);
-                tamaArray[index].level = 0;
+                view.score = view.score + (tallyEntries[index].points * tallyEntries[index].multiplier);
+                blueFade = blueFade + (tallyEntries[index].points * tallyEntries[index].multiplier);
+                tallyEntries[index].level = 0;
                 // Sounds 11 to 15 are used; entries past the fifth all play 15.
                 if (index > 4) soundIndex = 4;
                 analytics.play(soundIndex + 11);
@@ -2745,8 +2745,8 @@ import play_billing.purchase.PurchaseUtil;
         this.comboCount = 0;
         this.slashCount = 0;
         this.grazeCount = 0;
-        this.bulletCount = 0;
-        this.tamaArray = null;
+        this.tallyCount = 0;
+        this.tallyEntries = null;
         for (int i = 0; i < TitleScene.lengthOfObjects(this.chips); i++) {
             respawnWave(i, true);
         }
@@ -6559,7 +6559,7 @@ import play_billing.purchase.PurchaseUtil;
 		int allDone = 1;
 		int count;
 		while (true) {
-			count = this.bulletCount;
+			count = this.tallyCount;
 			if (effectIndex >= count) {
 				break;
 			}
@@ -6567,7 +6567,7 @@ import play_billing.purchase.PurchaseUtil;
 			// larger list stay longer. For example, with 3 effects, effect 0 fades on frames 47 to
 			// 51 (alpha 204 down to 0) and goes to -2 on frame 51.
 			int limit = count * 2 + 40 + effectIndex;
-			Bullet effect = tamaArray[effectIndex];
+			TallyEntry effect = tallyEntries[effectIndex];
 			int timer = effect.level;
 			// Finished effects keep counting down from -2. Only after an effect has been at -2 for
 			// one frame does it count as done.
@@ -6594,8 +6594,8 @@ import play_billing.purchase.PurchaseUtil;
 		// The effect list is dropped only when every timer is below -2. A timer parked at -1 keeps
 		// the whole list alive.
 		if (allDone != 0 && count != 0) {
-			this.bulletCount = 0;
-			tamaArray = null;
+			this.tallyCount = 0;
+			tallyEntries = null;
 		}
 		for (int s = 0; s < TitleScene.lengthOfObjects(spark); s++) {
 			Spark spark = this.spark[s];
@@ -10268,29 +10268,29 @@ import play_billing.purchase.PurchaseUtil;
             int i = 0;
             // Rows start 30 px below the top margin and advance 20 px after a large entry or 17
             // otherwise, whether or not the row is drawn.
-            while (i < this.bulletCount) {
-                Bullet entry = this.tamaArray[i];
+            while (i < this.tallyCount) {
+                TallyEntry entry = this.tallyEntries[i];
                 int entryLevel = entry.level;
                 // Entries with a negative level or zero score are skipped but still take their row
                 // height.
                 if (entryLevel > -1 && entry.points != 0) {
                     if (entryLevel >= 0) {
                         renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-                        index = this.tamaArray[i].level;
+                        index = this.tallyEntries[i].level;
                     } else {
                         renderer.setColor(255.0F, 255.0F, 255.0F, 100.0F);
                         index = lengthOfFloats(SCALE_TABLE) - 1;
                     }
                     // level holds the score's digit count − 2, moving the row 20 px left per
                     // digit; 1234 moves it 40 px.
-                    this.scratchLevel = ("" + this.tamaArray[i].points).length() - 2;
+                    this.scratchLevel = ("" + this.tallyEntries[i].points).length() - 2;
                     if (index > lengthOfFloats(SCALE_TABLE) - 1) {
                         index = lengthOfFloats(SCALE_TABLE) - 1;
                     }
-                    if ((sheet = this.bulletCount) > 10) {
+                    if ((sheet = this.tallyCount) > 10) {
                         sheet = 10;
                     }
-                    Bullet current = this.tamaArray[i];
+                    TallyEntry current = this.tallyEntries[i];
                     if (!current.finished) {
                         // scaleTable[index] gives the right margin for the entry's level; an icon
                         // takes a further 30 px.
@@ -10308,21 +10308,21 @@ import play_billing.purchase.PurchaseUtil;
                         renderer.setScale(this.scratchLevel, rowY, 85.0F, 85.0F);
                         this.percent = 85;
                     }
-                    renderer.setColor(255.0F, 255.0F, 255.0F, this.tamaArray[i].alpha);
+                    renderer.setColor(255.0F, 255.0F, 255.0F, this.tallyEntries[i].alpha);
                     float shadowY = rowY - 1.0F;
                     this.view.drawImage(0, 6, 10, this.scratchLevel - this.percent * 20.0F / 100.0F - 1.0F, shadowY);
-                    renderer.setColor(0.0F, 0.0F, 0.0F, this.tamaArray[i].alpha);
+                    renderer.setColor(0.0F, 0.0F, 0.0F, this.tallyEntries[i].alpha);
                     this.view.drawImage(0, 6, 22, this.scratchLevel - this.percent * 20.0F / 100.0F, rowY);
-                    Bullet shown = this.tamaArray[i];
+                    TallyEntry shown = this.tallyEntries[i];
                     // drawDigits returns the x where the digits end, and the icon sprites are
                     // placed from there.
                     this.anchor = this.view.drawNumber(shown.points, this.scratchLevel - 1.0F, shadowY, 0, 0, 0, shown.alpha, "0");
-                    Bullet iconEntry = this.tamaArray[i];
+                    TallyEntry iconEntry = this.tallyEntries[i];
                     if (iconEntry.finished) {
                         renderer.setColor(255.0F, 255.0F, 255.0F, iconEntry.alpha);
                         this.view.drawImage(0, 6, 11, this.anchor - 1.0F, shadowY);
-                        this.view.drawImage(0, 6, this.tamaArray[i].multiplier + 0, this.anchor + this.percent * 20.0F / 100.0F - 1.0F, shadowY);
-                        Bullet colored = this.tamaArray[i];
+                        this.view.drawImage(0, 6, this.tallyEntries[i].multiplier + 0, this.anchor + this.percent * 20.0F / 100.0F - 1.0F, shadowY);
+                        TallyEntry colored = this.tallyEntries[i];
                         // A nonzero mono draws the coloured part of the icon in black; otherwise
                         // colour codes 0–4 apply as for the targets.
                         if (colored.grade != 0) {
@@ -10342,17 +10342,17 @@ import play_billing.purchase.PurchaseUtil;
                             }
                         }
                         this.view.drawImage(0, 6, 23, this.anchor, rowY);
-                        this.view.drawImage(0, 6, this.tamaArray[i].multiplier + 12, this.anchor + this.percent * 20.0F / 100.0F, rowY);
+                        this.view.drawImage(0, 6, this.tallyEntries[i].multiplier + 12, this.anchor + this.percent * 20.0F / 100.0F, rowY);
                     }
                     renderer.setScale(0.0F, 0.0F, 100.0F, 100.0F);
                 }
                 i++;
-                rowY += this.tamaArray[i - 1].counted ? 20.0F : 17.0F;
+                rowY += this.tallyEntries[i - 1].counted ? 20.0F : 17.0F;
             }
             index = -1;
             // Finds the first selected entry; −1 if none.
-            for (int n = 0; n < this.bulletCount; n++) {
-                if (this.tamaArray[n].bonus) {
+            for (int n = 0; n < this.tallyCount; n++) {
+                if (this.tallyEntries[n].bonus) {
                     index = n;
                     break;
                 }
@@ -10361,7 +10361,7 @@ import play_billing.purchase.PurchaseUtil;
             float nextY;
             // The combo score appears only when positive and the selected entry has a level of
             // zero or more.
-            if (this.alphaFade > 0 && (selected = index) >= 0 && this.tamaArray[selected].level >= 0) {
+            if (this.alphaFade > 0 && (selected = index) >= 0 && this.tallyEntries[selected].level >= 0) {
                 int red2;
                 int green2;
                 int blue2;
@@ -10375,7 +10375,7 @@ import play_billing.purchase.PurchaseUtil;
                     green2 = color[1];
                     blue2 = color[2];
                 }
-                int entryLevel = sheet = this.tamaArray[index].level;
+                int entryLevel = sheet = this.tallyEntries[index].level;
                 if (entryLevel > lengthOfFloats(SCALE_TABLE) - 1) {
                     sheet = lengthOfFloats(SCALE_TABLE) - 1;
                 }
@@ -10386,16 +10386,16 @@ import play_billing.purchase.PurchaseUtil;
                 // drawScore returns an x used to hang the frame and marker sprites to the left of
                 // the combo number.
                 this.ratio = drawNumber(this.alphaFade, AppContext.screenWidth - SCALE_TABLE[sheet] + 38.0F, comboY, "1", 0.75F, red2,
-                        green2, blue2, this.tamaArray[row].alpha);
+                        green2, blue2, this.tallyEntries[row].alpha);
                 renderer.setBlend(1);
-                renderer.setColor(255.0F, 255.0F, 255.0F, this.tamaArray[index].alpha);
+                renderer.setColor(255.0F, 255.0F, 255.0F, this.tallyEntries[index].alpha);
                 int[] frameRect = GameScene.sprites[6][10];
                 this.view.drawImageScaled(0, 6, 10, this.ratio - frameRect[2] / 2 * 0.75F - 0.75F, this.frame - 0.75F,
                         frameRect[2] / 2 * 0.75F, frameRect[3] / 2 * 0.75F);
                 int[][] hud = GameScene.sprites[6];
                 this.view.drawImage(0, 6, 38, this.ratio - hud[10][2] / 2 * 0.75F - hud[38][2] / 2, this.frame - 5);
                 renderer.setBlend(0);
-                renderer.setColor(red2, green2, blue2, this.tamaArray[index].alpha);
+                renderer.setColor(red2, green2, blue2, this.tallyEntries[index].alpha);
                 this.view.drawImageScaled(0, 6, 22, this.ratio - hud[10][2] / 2 * 0.75F, this.frame, hud[22][2] / 2 * 0.75F,
                         hud[22][3] / 2 * 0.75F);
                 this.view.drawImage(0, 6, 37, this.ratio - hud[10][2] / 2 * 0.75F - hud[37][2] / 2, this.frame - 5);
@@ -10403,9 +10403,9 @@ import play_billing.purchase.PurchaseUtil;
                 nextY = rowY;
             }
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-            Bullet[] list = this.tamaArray;
+            TallyEntry[] list = this.tallyEntries;
             if (list != null) {
-                int count = this.bulletCount;
+                int count = this.tallyCount;
                 // From level 15 the last entry shows the bonus, fading in over five levels in
                 // integer steps: level 17 gives 2 × 255 / 5 = 102.
                 if (list[count - 1].level >= 15) {
