@@ -930,7 +930,7 @@ import play_billing.purchase.PurchaseUtil;
 		}
 	}
 
-	void applyRippleToVertices(float[] vim_pos_x, int step) {
+	void applyRippleToVertices(float[] vertices, int step) {
 		// A step of 10 pulls the even entries 80% toward their mean, and a step of 12 or more
 		// pulls them 95%. Any other step, including 11, leaves them unchanged.
 		rippleShift = 0;
@@ -939,9 +939,9 @@ import play_billing.purchase.PurchaseUtil;
 		else if (step >= 12)
 			rippleShift = 0.95f;
 
-		scratchP = (vim_pos_x[0] + vim_pos_x[2] + vim_pos_x[4] + vim_pos_x[6]) / 4.0f;
+		scratchP = (vertices[0] + vertices[2] + vertices[4] + vertices[6]) / 4.0f;
 		for (int i = 0; i < 4; i++) {
-			vim_pos_x[(i * 2)] += (scratchP - vim_pos_x[(i * 2)]) * rippleShift;
+			vertices[(i * 2)] += (scratchP - vertices[(i * 2)]) * rippleShift;
 		}
 
 		// Entries 1 and 7 move down and entries 3 and 5 move up by the same amount. That amount is
@@ -951,10 +951,10 @@ import play_billing.purchase.PurchaseUtil;
 			rippleShift = 10;
 		else if (step >= 12)
 			rippleShift = step * 8;
-		vim_pos_x[1] -= rippleShift;
-		vim_pos_x[7] -= rippleShift;
-		vim_pos_x[3] += rippleShift;
-		vim_pos_x[5] += rippleShift;
+		vertices[1] -= rippleShift;
+		vertices[7] -= rippleShift;
+		vertices[3] += rippleShift;
+		vertices[5] += rippleShift;
 
 		// The quad stays opaque until step 14, then alpha is 255−14×step. Step 14 gives 59, step
 		// 18 gives 3, and step 19 or later is clamped to 0.
@@ -1605,7 +1605,7 @@ import play_billing.purchase.PurchaseUtil;
                     tallyEntries[i].points = (round / 5) * 10 + 100;
                 tallyEntries[i].finished = isFinished;
                 tallyEntries[i].counted = true;
-                // The rank indexes a five-entry table below when finished, so sparkCounter must be
+                // The rank indexes a five-entry table below when finished, so the rank must be
                 // 0 to 4.
                 tallyEntries[i].rank = columns[1].actors[i].kind;
                 if (columns[1].actors[i].bonus == true)
@@ -1615,11 +1615,11 @@ import play_billing.purchase.PurchaseUtil;
                 // A grade-2 node always gets 7; otherwise the table value plus grade, so rank 0
                 // with grade 1 gives 2+1 = 3.
                 if (tallyEntries[i].finished == true) {
-                    int[] List1dmmy = new int[] { 2, 3, 3, 4, 5 };
+                    int[] rankMultipliers = new int[] { 2, 3, 3, 4, 5 };
                     if (tallyEntries[i].grade == 2)
                         tallyEntries[i].multiplier = 7;
                     else
-                        tallyEntries[i].multiplier = List1dmmy[tallyEntries[i].rank] + tallyEntries[i].grade;
+                        tallyEntries[i].multiplier = rankMultipliers[tallyEntries[i].rank] + tallyEntries[i].grade;
                 }
             }
             // After the node loop i equals nodeCount, so the bonus entry sits right after the node
@@ -1807,68 +1807,68 @@ import play_billing.purchase.PurchaseUtil;
             float ctrFrame, float ctrX, float ctrY, int colorMode, boolean toFloat) {
         // The first band is 4 to h-16 (or w-16) long along the split axis and spans the full other
         // side.
-        float oneX, oneY;
+        float bandW, bandH;
         if (style == 0) {
-            oneY = dialogHost.nextFloat(h - 20.0F) + 4;
-            oneX = w;
+            bandH = dialogHost.nextFloat(h - 20.0F) + 4;
+            bandW = w;
         } else {
-            oneX = dialogHost.nextFloat(w - 20.0F) + 4;
-            oneY = h;
+            bandW = dialogHost.nextFloat(w - 20.0F) + 4;
+            bandH = h;
         }
-        float shear, ShearA, ShearB, ten1x, ten1y;
+        float shear, shearA, shearB, bandX, bandY;
         // Example: segments 30 gives shear -10 to 20, and each shear value is 0.5 to 1.4 times
         // that.
         shear = dialogHost.nextInt(segments + 1) - segments / 3;
-        ShearB = (dialogHost.nextInt(10) + 5) * shear / 10.0F;
-        ShearA = shear * (dialogHost.nextInt(10) + 5) / 10.0F;
-        ten1x = 0.0F;
-        ten1y = 0.0F;
+        shearB = (dialogHost.nextInt(10) + 5) * shear / 10.0F;
+        shearA = shear * (dialogHost.nextInt(10) + 5) / 10.0F;
+        bandX = 0.0F;
+        bandY = 0.0F;
 
         // Bands 1 and 2 are 0 to 4 units thick, and band 3 takes whatever remains of the region.
         for (int i = 0; i < 4; i++) {
             // With toFloat the x position is counted from the right edge, mirroring the layout.
             if (toFloat)
-                { setQuadRect(quad, startX + (w - (ten1x + oneX)) * scaleX, startY + ten1y * scaleY, oneX * scaleX, oneY * scaleY); }
+                { setQuadRect(quad, startX + (w - (bandX + bandW)) * scaleX, startY + bandY * scaleY, bandW * scaleX, bandH * scaleY); }
             else
-                { setQuadRect(quad, startX + ten1x * scaleX, startY + ten1y * scaleY, oneX * scaleX, oneY * scaleY); }
+                { setQuadRect(quad, startX + bandX * scaleX, startY + bandY * scaleY, bandW * scaleX, bandH * scaleY); }
             // Only bands 1 and 2 are sheared: style 0 shifts even quad entries and style 1 shifts
             // odd ones.
             if (i == 1) {
                 if (style == 0) {
-                    quad[2] = quad[2] + ShearA;
-                    quad[4] = quad[4] + ShearB;
+                    quad[2] = quad[2] + shearA;
+                    quad[4] = quad[4] + shearB;
                 } else {
-                    quad[5] = quad[5] + ShearA;
-                    quad[7] = quad[7] + ShearB;
+                    quad[5] = quad[5] + shearA;
+                    quad[7] = quad[7] + shearB;
                 }
             } else if (i == 2) {
                 if (style == 0) {
-                    quad[0] = quad[0] + ShearA;
-                    quad[6] = quad[6] + ShearB;
+                    quad[0] = quad[0] + shearA;
+                    quad[6] = quad[6] + shearB;
                 } else {
-                    quad[1] = quad[1] + ShearA;
-                    quad[3] = quad[3] + ShearB;
+                    quad[1] = quad[1] + shearA;
+                    quad[3] = quad[3] + shearB;
                 }
             }
             if (colorMode != 0)
                 applyRippleToVertices(quad, colorMode);
             // When highlighted, the quad is rotated by ctrFrame about (ctrX, ctrY) before drawing.
             if (highlight) GameScene.rotatePointsAround(quad, ctrFrame, ctrX, ctrY);
-            renderer.drawQuad(slot, quad, x + ten1x, y + ten1y, oneX, oneY);
+            renderer.drawQuad(slot, quad, x + bandX, y + bandY, bandW, bandH);
             // Moves past the band just drawn; after band 2 the next size is set to fill the rest
             // of h or w.
             if (style == 0) {
-                ten1y = ten1y + oneY;
+                bandY = bandY + bandH;
                 if (i == 2 && dialogHost.nextInt(5) >= 0)
-                    oneY = h - ten1y;
+                    bandH = h - bandY;
                 else
-                    oneY = dialogHost.nextInt(5);
+                    bandH = dialogHost.nextInt(5);
             } else {
-                ten1x = ten1x + oneX;
+                bandX = bandX + bandW;
                 if (i == 2 && dialogHost.nextInt(5) >= 0)
-                    oneX = w - ten1x;
+                    bandW = w - bandX;
                 else
-                    oneX = dialogHost.nextInt(5);
+                    bandW = dialogHost.nextInt(5);
             }
         }
     }
