@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.os.Build;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
@@ -3997,18 +3996,13 @@ public class GameScene {
                 } else {
                     GameScene.this.videoView.setVideoPath("android.resource://" + GameScene.this.app.activity.getPackageName() + "/" + ResourceIds.introEResId);
                 }
-                GameScene scene1 = GameScene.this;
-                View videoX = scene1.videoView;
                 // Position and size are given in game units and converted to pixels with the view
                 // transform. Centre 240 with width 432 gives left 24, then 24 * scale + offsetX.
                 float left = centerX - width / 2.0F;
-                ScreenTransform transform = scene1.app.transform;
-                videoX.setX(left * transform.scale + transform.offsetX);
-                GameScene scene2 = GameScene.this;
-                View videoY = scene2.videoView;
+                ScreenTransform transform = GameScene.this.app.transform;
+                GameScene.this.videoView.setX(left * transform.scale + transform.offsetX);
                 float top = centerY - height / 2.0F;
-                ScreenTransform transform1 = scene2.app.transform;
-                videoY.setY(top * transform1.scale + transform1.offsetY);
+                GameScene.this.videoView.setY(top * transform.scale + transform.offsetY);
                 float scale;
                 GameScene.this.videoView.setLayoutParams(new ViewGroup.LayoutParams((int) (width * (scale = GameScene.this.app.transform.scale)), (int) (height * scale)));
                 GameScene.this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -4036,8 +4030,7 @@ public class GameScene {
                         GameScene.this.stopVideo();
                     }
                 });
-                GameScene scene3 = GameScene.this;
-                scene3.app.layout.addView(scene3.videoView);
+                GameScene.this.app.layout.addView(GameScene.this.videoView);
             }
         });
     }
@@ -4450,15 +4443,12 @@ public class GameScene {
     }
 
     void loadSceneSprites() {
-        TitleScene res1 = hub;
         Slot[] sprites = this.textures;
-        res1.registerTextures(sprites, TitleScene.lengthOfSprites(sprites), "g");
-        TitleScene res2 = hub;
+        hub.registerTextures(sprites, TitleScene.lengthOfSprites(sprites), "g");
         Slot[] stars = pendingSprites;
-        res2.registerTextures(stars, TitleScene.lengthOfSprites(stars), "s");
-        TitleScene res3 = hub;
-        Slot[] titleSprites = res3.titleSprites;
-        res3.registerTextures(titleSprites, TitleScene.lengthOfSprites(titleSprites), AppContext.isJapanese ? "title_j" : "title_e");
+        hub.registerTextures(stars, TitleScene.lengthOfSprites(stars), "s");
+        Slot[] titleSprites = hub.titleSprites;
+        hub.registerTextures(titleSprites, TitleScene.lengthOfSprites(titleSprites), AppContext.isJapanese ? "title_j" : "title_e");
     }
 
     public void drawScoreLabels() {
