@@ -520,7 +520,7 @@ import play_billing.purchase.PurchaseUtil;
 	boolean bgmEnabled = true;
 	/**
 	 * Object arrays start with every slot null, so each entry here and in columns, enemies,
-	 * sparks2, debris and chips must be assigned before it is read.
+	 * spark, debris and chips must be assigned before it is read.
 	 */
 	GameState.Enemy[] targets = new GameState.Enemy[8];
 	boolean bonusMode = false;
@@ -1411,12 +1411,12 @@ import play_billing.purchase.PurchaseUtil;
 		}
 
 		float xStart = columns[idx - 1].x;
-		// scratchInt is half the width left over after the span from the previous column plus 30,
+		// stepValue is half the width left over after the span from the previous column plus 30,
 		// with a minimum of 1 so nextInt gets a positive bound.
 		this.stepValue = (int) (AppContext.screenWidth - (this.scratchX - xStart + 30)) / 2;
 		if (this.stepValue < 1) this.stepValue = 1;
 
-		// The gap lies in 30..scratchInt+29 and is then clamped so the span still fits the screen,
+		// The gap lies in 30..stepValue+29 and is then clamped so the span still fits the screen,
 		// with a floor of 10.
 		this.cameraTargetX = dialogHost.nextInt(this.stepValue) + 30;
 
@@ -1433,9 +1433,9 @@ import play_billing.purchase.PurchaseUtil;
 
 		this.cameraTargetY = AppContext.screenHeight / 2.0F + dialogHost.nextInt(20) + 10;
 
-		// scratchLow and scratchHigh collect the highest and lowest node y relative to the
-		// previous column's posY plus baseOffset. They are used to keep the vertical offset
-		// maxSpeed between 10 and screenHeight - bottomMargin - 10.
+		// scratchY and scratchR collect the highest and lowest node y relative to the
+		// previous column's y plus offsetY. They are used to keep the vertical offset
+		// cameraTargetY between 10 and screenHeight - bottomMargin - 10.
 		this.scratchX = columns[idx - 1].y + this.offsetY;
 		this.scratchY = columns[idx].y - this.scratchX;
 		this.scratchR = columns[idx].y - this.scratchX;
@@ -1462,10 +1462,10 @@ import play_billing.purchase.PurchaseUtil;
 
 		if (this.scratchX < this.zoomTarget) this.zoomTarget = this.scratchX;
 
-		// Columns with more nodes are capped lower, e.g. 3 nodes cap homeX at 90.
+		// Columns with more nodes are capped lower, e.g. 3 nodes cap zoomTarget at 90.
 		if (this.zoomTarget > 100 - (columns[idx].actorCount - 1) * 5) this.zoomTarget = 100 - (columns[idx].actorCount - 1) * 5;
 
-		// homeX 90 gives 100 / 91 ≈ 1.1 and homeX 50 gives 100 / 55 ≈ 1.82. Only a factor above 1
+		// zoomTarget 90 gives 100 / 91 ≈ 1.1 and zoomTarget 50 gives 100 / 55 ≈ 1.82. Only a factor above 1
 		// rescales the nodes and their waves.
 		this.scratchX = 100 / (this.zoomTarget * 0.9f + 10);
 
@@ -2703,7 +2703,7 @@ import play_billing.purchase.PurchaseUtil;
             this.levelIndex = -1;
         }
         for (int i = 0; i < TitleScene.lengthOfObjects(this.columns); i++) {
-            // prepareNextColumn runs before every column except the first.
+            // updateLevel runs before every column except the first.
             if (i >= 1) {
                 updateLevel();
             }
