@@ -685,8 +685,8 @@ public class GameScene {
         } else {
             hitboxX = shopOffsetY = buyButtonY = mode2UnlockType = 0;
         }
-        for (int j2 = 0; j2 < 3; j2++)
-            modeUnlockFlags[j2] = scoreBoard.rankingScores[j2];
+        for (int i = 0; i < 3; i++)
+            modeUnlockFlags[i] = scoreBoard.rankingScores[i];
 
         if (!app.flags.allUnlocked && !app.flags.testMode) {
             shopState = 1;
@@ -730,14 +730,14 @@ public class GameScene {
         hub.loadSprites(textures);
         // Each loaded button image is drawn once off-screen at y 1024, presumably so it is ready
         // before first real use.
-        for (int k2 = 0; k2 < TitleScene.lengthOfSprites(textures); k2++)
-            gfx.drawImage(textures[k2], 0.0F, 1024F, 1024F, 1024F, 0.0F, 0.0F, 1024F, 1024F);
+        for (int i = 0; i < TitleScene.lengthOfSprites(textures); i++)
+            gfx.drawImage(textures[i], 0.0F, 1024F, 1024F, 1024F, 0.0F, 0.0F, 1024F, 1024F);
 
         hub.registerTextures(hub.spriteSheets, TitleScene.lengthOfSprites(hub.spriteSheets), "t");
         // Sheet 0 is skipped here. It is loaded and unloaded separately by resetMessages and
         // loadHudSprites.
-        for (int l2 = 1; l2 < TitleScene.lengthOfSprites(hub.spriteSheets); l2++)
-            hub.loadSpritesAt(hub.spriteSheets, l2);
+        for (int i = 1; i < TitleScene.lengthOfSprites(hub.spriteSheets); i++)
+            hub.loadSpritesAt(hub.spriteSheets, i);
 
         loadHudSprites();
         if (store.listPackages(TitleScene.asIs("akunososhiki.app.starVanisherBR"), true).size() > 0)
