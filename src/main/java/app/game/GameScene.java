@@ -656,8 +656,8 @@ public class GameScene {
         modeNames[1] = AppContext.isJapanese ? "ジゴクモード" : "HELL MODE";
         modeNames[2] = AppContext.isJapanese ? "S.ジゴクモード" : "S.HELL MODE";
         hub.onResume();
-        // choiceCount is set to 1 only under these flags, and otherwise keeps its prior value.
-        // comboLevel -2 adds one more choice.
+        // heartCount is set to 1 only under these flags, and otherwise keeps its prior value.
+        // heartPresentStat -2 adds one more heart.
         if (app.flags.allUnlocked || app.flags.testMode)
             heartCount = 1;
         if (heartPresentStat == -2)
@@ -667,8 +667,8 @@ public class GameScene {
                 purchases.restoredFlags[i2 + 3] = true;
 
         applyPurchases();
-        // Restores the unlock markers consistent with currentSlot, for example heartCount 1 once
-        // slot 1 or higher is reached, when hits is 0 or matches the slot.
+        // Restores the unlock markers consistent with currentSlot, for example mode1New 1 once
+        // slot 1 or higher is reached, when storeType is 0 or matches the slot.
         if (currentSlot >= 1 && mode1New == 0 && (storeType == 0 || storeType == 1))
             mode1New = 1;
         if (currentSlot == 2 && mode2New == 0 && (storeType == 0 || storeType == 2)) {
@@ -693,7 +693,7 @@ public class GameScene {
             shopNotice = -1;
             save();
         }
-        // Runs only once, because versionAlertShown is set and the "versionUpAlert" flag is
+        // Runs only once, because versionUpAlert is set and the "versionUpAlert" flag is
         // persisted with it.
         if (currentSlot == 0 && versionUpAlert == 0) {
             if (score1 >= shopOpenScore)
