@@ -10,8 +10,8 @@ public class SundayAlarmUtility extends AlarmUtility {
     /**
      * The "SundayAlarm" prefix names this alarm's preference file and its intent actions.
      */
-    public SundayAlarmUtility(Context a_context, Class<?> activityClass, Class<?> receiverClass) {
-        super(a_context, activityClass, receiverClass, "SundayAlarm");
+    public SundayAlarmUtility(Context context, Class<?> activityClass, Class<?> receiverClass) {
+        super(context, activityClass, receiverClass, "SundayAlarm");
     }
 
     @Override
