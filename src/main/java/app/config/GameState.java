@@ -6033,11 +6033,10 @@ import play_billing.purchase.PurchaseUtil;
 							analytics.stop(1000);
 							analytics.play(1004);
 						}
-						int[] timers2 = unlockStates;
-						if (++timers2[3] > 120) {
-							timers2[3] = 120;
+						if (++unlockStates[3] > 120) {
+							unlockStates[3] = 120;
 						}
-						analytics.setVolume(timers2[3] * 100 / 120, 1004);
+						analytics.setVolume(unlockStates[3] * 100 / 120, 1004);
 						int volume = bgmVolume = 100 - unlockStates[3] * 100 / 120 / 2;
 						analytics.setVolume(volume, 1003);
 						break fadeBgm;
@@ -6082,9 +6081,8 @@ import play_billing.purchase.PurchaseUtil;
 				if (fadeOut >= 0) {
 					int elapsed = timers[2] = fadeOut + 1;
 					analytics.setVolume((60 - elapsed) * 100 / 60, 1001);
-					int[] timers2 = unlockStates;
-					if (timers2[2] == 60) {
-						timers2[2] = -1;
+					if (unlockStates[2] == 60) {
+						unlockStates[2] = -1;
 						analytics.stop(1001);
 					}
 				}
@@ -6455,12 +6453,9 @@ import play_billing.purchase.PurchaseUtil;
 				// the third. Zoom jumps to 1000 and the round moves on, with message 0 queued.
 				if (bossFrame == 0) {
 					bossPhase = true;
-					Column[] layerList = enemies;
-					layerList[TitleScene.lengthOfObjects(layerList) - 3] = columns[0];
-					Column[] layerList1 = enemies;
-					layerList1[TitleScene.lengthOfObjects(layerList1) - 3].scale = 1.0F;
-					Column[] layerList2 = enemies;
-					layerList2[TitleScene.lengthOfObjects(layerList2) - 3].alpha = 255.0F;
+					enemies[TitleScene.lengthOfObjects(enemies) - 3] = columns[0];
+					enemies[TitleScene.lengthOfObjects(enemies) - 3].scale = 1.0F;
+					enemies[TitleScene.lengthOfObjects(enemies) - 3].alpha = 255.0F;
 					buildWave(0);
 					buildWave(1);
 					this.level++;
@@ -6519,14 +6514,11 @@ import play_billing.purchase.PurchaseUtil;
 							background.y += TitleScene.sinf((stepValue + 40) * 3.1415927F / 80.0F) * 0.2F;
 						}
 					}
-					Column[] layerList = enemies;
-					layerList[TitleScene.lengthOfObjects(layerList) - 3].scale = 1.0F
+					enemies[TitleScene.lengthOfObjects(enemies) - 3].scale = 1.0F
 							- TitleScene.sinf(stepValue * 3.1415927F / 80.0F) / 3.0F;
-					Column[] layerList1 = enemies;
-					layerList1[TitleScene.lengthOfObjects(layerList1) - 3].alpha = 255.0F
+					enemies[TitleScene.lengthOfObjects(enemies) - 3].alpha = 255.0F
 							- TitleScene.sinf(stepValue * 3.1415927F / 80.0F) * 115.0F;
-					Column[] layerList2 = enemies;
-					layerList2[TitleScene.lengthOfObjects(layerList2) - 3].y += TitleScene.sinf((stepValue + 40)
+					enemies[TitleScene.lengthOfObjects(enemies) - 3].y += TitleScene.sinf((stepValue + 40)
 							* 3.1415927F / 80.0F);
 				} else {
 					// Frames 38 and 39 play the landing sound once and reset the rope to
@@ -7663,8 +7655,7 @@ import play_billing.purchase.PurchaseUtil;
 						if (isFinished) {
 							this.scratchX = distance * 2.0F;
 						}
-						Column[] all1 = columns;
-						Column landing = all1[1];
+						Column landing = columns[1];
 						float landingX = landing.x;
 						this.scratchY = landingX + 10.0F;
 						if (cleared) {
@@ -7672,7 +7663,7 @@ import play_billing.purchase.PurchaseUtil;
 							this.scratchY = landingX + AppContext.screenWidth * 6.0F;
 						}
 						HitChecker calc = hitChecker;
-						Column start = all1[0];
+						Column start = columns[0];
 						float startX = start.x;
 						float startY = start.y;
 						float endX = this.scratchY;
@@ -7705,13 +7696,12 @@ import play_billing.purchase.PurchaseUtil;
 						playerAngle = -(float) now * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
 						if (now > duration) {
 							landTimer = 0;
-							Column[] all2 = columns;
-							Column target = all2[1];
+							Column target = columns[1];
 							this.pivotX = target.x + this.offsetX;
 							this.pivotY = target.y + this.offsetY;
 							ropeSpeed = baseRopeSpeed;
 							ropeDirection = 1;
-							ropeLength = (int) (ropeLengthExact = all2[2].minRange);
+							ropeLength = (int) (ropeLengthExact = columns[2].minRange);
 						}
 						// At difficulty 20, track 1004 steps down to 80, 60, 40 and 20 over the
 						// last four frames and is then swapped for 1001.
@@ -7837,10 +7827,9 @@ import play_billing.purchase.PurchaseUtil;
 							// down so the highest actor keeps 10 pixels at the top, and up so the
 							// lowest stays 10 above the bottom margin.
 							this.cameraTargetY = AppContext.screenHeight / 2.0F + dialogHost.nextInt(20) + 10.0F;
-							Column[] all1 = columns;
-							float baseY = all1[1].y + this.offsetY;
+							float baseY = columns[1].y + this.offsetY;
 							this.scratchX = baseY;
-							float nextY = all1[2].y;
+							float nextY = columns[2].y;
 							this.scratchY = nextY - baseY;
 							scratchR = nextY - baseY;
 							int actorIndex = 0;
@@ -7988,8 +7977,7 @@ import play_billing.purchase.PurchaseUtil;
 								finalCameraX = this.cameraTargetX;
 								finalCameraY = this.cameraTargetY;
 								float third = AppContext.screenWidth * 2.0F / 3.0F;
-								Column[] all2 = columns;
-								this.cameraTargetX = third - (all2[2].x - all2[1].x);
+								this.cameraTargetX = third - (columns[2].x - columns[1].x);
 							}
 							int actorIndex2 = 0;
 							Column[] all3;
@@ -8115,8 +8103,7 @@ import play_billing.purchase.PurchaseUtil;
 								}
 								Column[] all = columns;
 								all[2].x = Math.round(zoomStartX + (this.cameraTargetX - all[1].x) * this.scratchX / 2.0F);
-								Column[] all1 = columns;
-								all1[2].y = Math.round(zoomStartY + (this.cameraTargetY - all1[1].y) * this.scratchX / 2.0F);
+								columns[2].y = Math.round(zoomStartY + (this.cameraTargetY - columns[1].y) * this.scratchX / 2.0F);
 								float cameraX = this.cameraTargetX;
 								Column current = columns[1];
 								float dx = cameraX - current.x;
@@ -8158,13 +8145,12 @@ import play_billing.purchase.PurchaseUtil;
 										respawnWave(cloudIndex, false);
 									}
 								}
-								Column[] all2 = columns;
-								float nextX = all2[2].x;
-								float currentX = all2[1].x;
+								float nextX = columns[2].x;
+								float currentX = columns[1].x;
 								if ((this.scratchY = nextX - currentX) < 100.0F) {
 									this.scratchY = 100.0F;
 								}
-								all2[0].x += (this.cameraTargetX - currentX) * this.scratchX / 5.0F * 200.0F / this.scratchY;
+								columns[0].x += (this.cameraTargetX - currentX) * this.scratchX / 5.0F * 200.0F / this.scratchY;
 								// The rope keeps growing by its speed during the slide; the
 								// turning points are not checked here.
 								ropeLength = (int) (ropeLengthExact += ropeSpeed * ropeDirection);
