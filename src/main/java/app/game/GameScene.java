@@ -432,7 +432,7 @@ public class GameScene {
     }
 
     /**
-     * Draws the title screen when screenState is 4; returns false otherwise.
+     * Draws the title screen when gameState is 4; returns false otherwise.
      */
     boolean drawTitleScreen() {
         // This method only draws. Returning false lets the caller fall through to other screens
@@ -454,7 +454,7 @@ public class GameScene {
             // from 0 to 255 takes 51 frames, then it stops.
             if (!hasVideoView() && this.batroyAlpha < 255) this.batroyAlpha += 5;
             // The bar tint alpha is 255 minus the fade, so the dark top and bottom bars fade out
-            // as titleFadeAlpha rises.
+            // as batroyAlpha rises.
             gfx.setColor(0.0f, 0.0f, 0.0f, 255 - this.batroyAlpha);
             gfx.setColor(3.0f, 27.0f, 50.0f, 255.0f);
             gfx.fillRect(AppContext.left, AppContext.top, AppContext.fullWidth, 27.0f);
@@ -473,7 +473,7 @@ public class GameScene {
             gfx.setColor(255.0f, 0.0f, 0.0f, 255.0f);
             drawAlignedText(caption, AppContext.screenWidth / 2.0f, 1.5f, null, "2", 22, 1.0f);
             gfx.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-            // The button pulse is 1 plus 0.04 times arcAngle of titleAnimFrame. setScale appears
+            // The button pulse is 1 plus 0.04 times arcAngle of batroyFrame. setScale appears
             // to take percentages, so it is multiplied by 100.
             float buttonScale = (arcAngle(90.0f, batroyFrame) * 0.04f) + 1.0f;
             Painter buttonPainter = gfx;
@@ -594,25 +594,25 @@ public class GameScene {
         purchases.loadProducts();
         gfx.fontSize = 20;
         // Saved state and hero data must be loaded before the checks below, because they read
-        // chapter, lockState, delayFrames and lifeCount from them.
+        // mode1State, mode2State, keyCount and selectedMode from them.
         loadData();
 
         reloadHeroData();
-        // A stored value of 100 is advanced to 101 on load. lockState receives the same treatment
+        // A stored value of 100 is advanced to 101 on load. mode2State receives the same treatment
         // just below.
         if (mode1State == 100)
             mode1State = 101;
 
         if (mode2State == 100)
             mode2State = 101;
-        // delayFrames of 0 marks data that was never initialised. It is set to 50 and saved
+        // keyCount of 0 marks data that was never initialised. It is set to 50 and saved
         // immediately so this happens only once.
         if (keyCount == 0) {
             keyCount = 50;
             save();
         }
-        // While lockState is 0, lifeCount is clamped to currentSlot before the bar width is
-        // scaled.
+        // While mode2State is 0, selectedMode is clamped to currentSlot before the page scroll is
+        // set.
         if (selectedMode > currentSlot && mode2State == 0)
             selectedMode = currentSlot;
         pageScrollX = (int) (selectedMode * AppContext.fullWidth);
@@ -831,7 +831,7 @@ public class GameScene {
         shopBlink = false;
         purchases.queryPurchases();
         DebugLog.log("logSize", AppContext.displayWidth, AppContext.displayHeight);
-        // Pauses adController only when the display is wider than it is tall.
+        // Pauses ads only when the display is wider than it is tall.
         if (AppContext.displayWidth > AppContext.displayHeight)
             ads.setPaused(true);
         store.startGame();
@@ -1172,7 +1172,7 @@ public class GameScene {
 			if (!store.isShowing()) {
 				int plays = totalPlays;
 				int promptAt = this.keyCount;
-				// A followPromptAt of 0 or less disables the prompt. The negative and positive
+				// A promptAt of 0 or less disables the prompt. The negative and positive
 				// buttons set it to -1 for good.
 				if (plays >= promptAt && promptAt > 0) {
 					String title;
@@ -4156,7 +4156,7 @@ public class GameScene {
             bgmStopped = true;
         }
         boolean isTouching = this.touching;
-        // touchReady acts on one touch only; a held touch is not handled again until it is
+        // tapReady acts on one touch only; a held touch is not handled again until it is
         // released.
         if (!isTouching) {
             tapReady = true;
@@ -4340,12 +4340,12 @@ public class GameScene {
         sound.play(1105);
         sound.loop(1105);
         resultZoom = 100;
-        // Sound ids start at 1000, so soundVolumes[i] is applied to id 1000 + i at full volume.
+        // Sound ids start at 1000, so soundPositions[i] is applied to id 1000 + i at full volume.
         for (; index < soundCount; index++) {
             setScaledVolume(soundPositions[index], index + 1000);
         }
         ads.onHide();
-        // adWait is set to 5 only when the ad is still showing after hide was called.
+        // inputLock is set to 5 only when the ad is still showing after hide was called.
         if (ads.isVisible()) {
             inputLock = 5;
         }
@@ -4693,7 +4693,7 @@ public class GameScene {
             if (activeIndexes[shopIndex] == 1 && currentSlot >= 2 && mode2Trial < 0) {
                 bonusReady = true;
             }
-            // Items 3 to 7 count as ready once choiceCount reaches 5, whether or not they are
+            // Items 3 to 7 count as ready once heartCount reaches 5, whether or not they are
             // owned.
             if (activeIndexes[shopIndex] >= 3 && activeIndexes[shopIndex] <= 7) {
                 if (heartCount >= 5) {
@@ -4770,7 +4770,7 @@ public class GameScene {
     }
 
     public void closeShop() {
-        // With menuIndex below 1 the hero is saved. Otherwise the background sprites are unloaded
+        // With gameState below 1 the hero is saved. Otherwise the background sprites are unloaded
         // instead.
         if (gameState < 1) loadHudSprites();
         else hub.unloadSprites(pendingSprites);
@@ -4787,14 +4787,14 @@ public class GameScene {
         sound.play(1100);
         hub.scrolling = false;
 
-        // canRestart is only ever set here, never cleared, so a true value from before stays true.
+        // labelsDirty is only ever set here, never cleared, so a true value from before stays true.
         if (gameState < 1 || newRecord) labelsDirty = true;
     }
 
     void showAchievementPrompt() {
         mode2State = 11;
         if (store.isShowing() == false && swipeReady) {
-            // The share option is offered only when autoBuyFlag is 0. Otherwise the message also
+            // The share option is offered only when tweetBonus is 0. Otherwise the message also
             // shows the running total, baseScore + addedScore.
             if (tweetBonus == 0 && ads.hasShare()) {
                 rewardTarget = 0;
