@@ -169,7 +169,7 @@ public class GameScene {
     public float downY;
     public boolean touching;
     public boolean touchDown;
-    int resultZoom;
+    int volumePercent;
     public boolean backPressed;
     boolean resultShown;
     public boolean backHandled;
@@ -2472,21 +2472,21 @@ public class GameScene {
 			}
 		}
 		if (resultShown) {
-			int zoom = this.resultZoom;
-			// The result zoom closes to 22 by 4 per frame and opens back to 100 by 2 per frame.
-			if (zoom > 22) {
-				this.resultZoom = zoom - 4;
+			int percent = this.volumePercent;
+			// The volume percent closes to 22 by 4 per frame and opens back to 100 by 2 per frame.
+			if (percent > 22) {
+				this.volumePercent = percent - 4;
 			}
-			if (this.resultZoom < 22) {
-				this.resultZoom = 22;
+			if (this.volumePercent < 22) {
+				this.volumePercent = 22;
 			}
 		} else {
-			int zoom = this.resultZoom;
-			if (zoom < 100) {
-				this.resultZoom = zoom + 2;
+			int percent = this.volumePercent;
+			if (percent < 100) {
+				this.volumePercent = percent + 2;
 			}
-			if (this.resultZoom > 100) {
-				this.resultZoom = 100;
+			if (this.volumePercent > 100) {
+				this.volumePercent = 100;
 			}
 		}
 		int stateForSound = gameState;
@@ -4339,7 +4339,7 @@ public class GameScene {
         fadeAlpha = 0;
         sound.play(1105);
         sound.loop(1105);
-        resultZoom = 100;
+        volumePercent = 100;
         // Sound ids start at 1000, so soundPositions[i] is applied to id 1000 + i at full volume.
         for (; index < soundCount; index++) {
             setScaledVolume(soundPositions[index], index + 1000);
@@ -4519,7 +4519,7 @@ public class GameScene {
 
     void setScaledVolume(int volume, int soundId) {
         // Volume is scaled by volumePercent, so 80 at 50 percent gives 40.
-        sound.setVolume(volume * (resultZoom / 100.0F), soundId);
+        sound.setVolume(volume * (volumePercent / 100.0F), soundId);
     }
 
     public void applyPurchases() {
