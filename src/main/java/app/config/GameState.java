@@ -117,7 +117,7 @@ import play_billing.purchase.PurchaseUtil;
     }
 
     /**
-     * Output of one buildWave call. posX and posY are absolute, and each Actor in nodes stores its
+     * Output of one buildWave call. x and y are absolute, and each Actor in actors stores its
      * position relative to them. budget, extraDistance, gap, shrink and spread keep the values
      * placement used, with shrink stored as 0 while levelIndex is active.
      */
@@ -137,8 +137,8 @@ import play_billing.purchase.PurchaseUtil;
         float maxRange;
         float minRange;
         /**
-         * Rows run from posY down to the view height at half a sprite height each, with at least
-         * 20 rows; jitterCount records that length.
+         * Rows run from y down to the view height at half a sprite height each, with at least
+         * 20 rows; pieceCount records that length.
          */
         GameState.Jitter[] pieces;
         Actor[] actors;
@@ -227,7 +227,7 @@ import play_billing.purchase.PurchaseUtil;
         float fade;
         int spin;
         /**
-         * Set for rows whose small circle, as tested by hitTester, overlaps the circle of radius
+         * Set for rows whose small circle, as tested by hitChecker, overlaps the circle of radius
          * column.distance around the origin. Only such rows take part in the item quota.
          */
         boolean inRange;
@@ -713,7 +713,7 @@ import play_billing.purchase.PurchaseUtil;
 			float[] particle = bullets[i];
 			float life = (particle[0] - 1.0F);
 			particle[0] = life;
-			// With lifeBarWidth at 0, bendX is 5 and the margin is (int)(5 * 20 * 1.2) = 120
+			// With pageScrollX at 0, bendX is 5 and the margin is (int)(5 * 20 * 1.2) = 120
 			// pixels.
 			int range = (int)(bendX * laserBase * 1.2F);
 			randRange = range;
@@ -807,7 +807,7 @@ import play_billing.purchase.PurchaseUtil;
 		stageTimer = 0;
 		Column first = columns[0];
 		pivotX = (first.x + offsetX);
-		// anchorY takes the column's offset height while ballY is reset to 0 below, so the two
+		// pivotY takes the column's offset height while ballY is reset to 0 below, so the two
 		// start apart.
 		pivotY = (first.y + offsetY);
 		gravity = 0.0F;
@@ -820,7 +820,7 @@ import play_billing.purchase.PurchaseUtil;
 	{
 		int i = 0;
 		
-		// Equals 1 when lifeBarWidth is 0 and grows with it, speeding up the whole grid.
+		// Equals 1 when pageScrollX is 0 and grows with it, speeding up the whole grid.
 		gridScale = (GameScene.pageScrollX * 1.0F / AppContext.screenWidth + 1.0F);
 		while (i < 2)
 		{
@@ -858,7 +858,7 @@ import play_billing.purchase.PurchaseUtil;
 		enemies[slot].scale = ((30.0F + dialogHost.nextInt(50)) / 100.0F);
 		enemies[slot].y = (AppContext.screenHeight / 2.0F + dialogHost.nextInt(150) + 20.0F);
 		// The block count covers the distance to the bottom of the view in steps of half the
-		// sprite height times speed, plus four; with viewHeight 800, posY 500 and speed 0.5 it is
+		// sprite height times speed, plus four; with screenHeight 800, y 500 and speed 0.5 it is
 		// (int)(1 + 300 / (49 * 0.5) + 3) = 16, since 99 / 2 is 49 in integer division.
 		int blockCount = (int)(1.0F + (AppContext.screenHeight - enemies[slot].y) / (spriteRects[0][18][3] / 2 * enemies[slot].scale) + 3.0F);
 		enemies[slot].pieceCount = blockCount;
@@ -870,7 +870,7 @@ import play_billing.purchase.PurchaseUtil;
 			enemies[slot].pieces[k].index = k;
 			enemies[slot].pieces[k].extraType = -1;
 			enemies[slot].pieces[k].itemType = -1;
-			// The first block always keeps -1 for anchorY and angle; every later block has an
+			// The first block always keeps -1 for itemType and extraType; every later block has an
 			// independent one-in-three chance for each to be set to 12 to 14.
 			if (k != 0)
 			{
@@ -995,7 +995,7 @@ import play_billing.purchase.PurchaseUtil;
 
 	// 背景タイル系.................................................................................
 	void drawTile(int texIndex, int col, float x, float y) {
-		// Uses tileRects[texIndex][col] as an x, y, width, height rectangle and passes half its
+		// Uses spriteRects[texIndex][col] as an x, y, width, height rectangle and passes half its
 		// width and height along with it.
 		renderer.drawImage(sprites[texIndex], x, y, spriteRects[texIndex][col][2]
 				/ 2, spriteRects[texIndex][col][3] / 2, spriteRects[texIndex][col][0],
@@ -1007,7 +1007,7 @@ import play_billing.purchase.PurchaseUtil;
 	void drawLayers(int layer) {
 
 		if (layer == 0) {
-			// On layer 0, render mode 3 is set only while lifeBarWidth is at most displayWidth,
+			// On layer 0, render mode 3 is set only while pageScrollX is at most screenWidth,
 			// since the ratio here is halved. Other layers always use it.
 			if (app.game.GameScene.pageScrollX * 1.0f / AppContext.screenWidth / 2.0f <= 0.5f) {
 				renderer.setRenderMode(3);
@@ -1340,8 +1340,8 @@ import play_billing.purchase.PurchaseUtil;
 		}
 
 		for (int i = 0; i < lengthOfObjects(enemies); i++) {
-			// Enemies whose posX is not above -50 are cleared and respawned in the same slot. A
-			// NaN posX also fails this test.
+			// Enemies whose x is not above -50 are cleared and respawned in the same slot. A
+			// NaN x also fails this test.
 			if (!(enemies[i].x > -50)) {
 				enemies[i] = null;
 				spawnColumn(i);
@@ -1402,7 +1402,7 @@ import play_billing.purchase.PurchaseUtil;
 
 	void layoutColumn(int idx) {
 
-		// scratch becomes the rightmost x of the column: posX or the largest posX plus node x.
+		// scratchX becomes the rightmost x of the column: x or the largest x plus node x.
 		this.scratchX = columns[idx].x;
 		for (int i = 0; i < columns[idx].actorCount; i++) {
 			if (this.scratchX < columns[idx].x + columns[idx].actors[i].x) {
@@ -1495,7 +1495,7 @@ import play_billing.purchase.PurchaseUtil;
 				columns[idx].minRange = (int) (this.scratchY - (30 + dialogHost.nextInt(20) - columns[idx].actorCount * 2) * this.scratchX);
 				columns[idx].maxRange = (int) (this.scratchY + (20 + dialogHost.nextInt(20) - columns[idx].actorCount * 2) * this.scratchX);
 
-				// If the gap to slot 2's rangeStart, in scaleFactor units, comes within 15 of 60,
+				// If the gap to slot 2's minRange, in ropeSpeed units, comes within 15 of 60,
 				// the range is widened when the difference is negative and narrowed otherwise.
 				this.scratchR = 60 - (columns[idx].maxRange - columns[2].minRange) / ropeSpeed;
 
@@ -1551,7 +1551,7 @@ import play_billing.purchase.PurchaseUtil;
                 if (bambooCount > rowCountInt(colorPalette))
                     bambooCount = rowCountInt(colorPalette);
                 // Bonus is bambooCount times 80, 40 or 20; with bambooCount 3 that is 240, 120 or
-                // 60. The combo test comes before the lifeCount 0 test, so lifeCount 0 with combo
+                // 60. The round test comes before the selectedMode 0 test, so selectedMode 0 with round
                 // 20 or more gets the 40 rate.
                 if (GameScene.selectedMode == 2 || hardMode)
                     alphaFade = (bambooCount - 1) * 80 + 80;
@@ -1595,7 +1595,7 @@ import play_billing.purchase.PurchaseUtil;
                 tallyEntries[i].counted = false;
                 tallyEntries[i].finished = false;
             }
-            // Node points grow by 10 per 5 combo: combo 12 with lifeCount 1 gives 2*10+70 = 90.
+            // Node points grow by 10 per 5 rounds: round 12 with selectedMode 1 gives 2*10+70 = 90.
             for (i = 0; i < nodeCount; i++) {
                 if (GameScene.selectedMode == 0)
                     tallyEntries[i].points = (round / 5) * 10 + 30;
@@ -1630,7 +1630,7 @@ import play_billing.purchase.PurchaseUtil;
                 tallyEntries[i].bonus = true;
                 i++;
             }
-            // Block points grow by 5 per 5 combo: combo 12 with lifeCount 2 gives 2*5+40 = 50.
+            // Block points grow by 5 per 5 rounds: round 12 with selectedMode 2 gives 2*5+40 = 50.
             for (; i < tallyCount; i++) {
                 if (GameScene.selectedMode == 0)
                     tallyEntries[i].points = (round / 5) * 5 + 10;
