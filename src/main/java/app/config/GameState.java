@@ -1,6 +1,6 @@
 /*
  * Holds the mutable state of one game scene and advances three parts of it in place: a pool of
- * wind-driven particles in bullets, two sets of scrolling items in grid, and columns of jittering
+ * wind-driven particles in particles, two sets of scrolling items in grid, and columns of jittering
  * blocks in enemies. Each update call moves every entry one step and recycles any that expired or
  * left the screen, with speeds scaled by the ratio of GameScene.pageScrollX to the screen width.
  * placeItem is the only code here that sets a grid item's position, scale and variant, both for
@@ -642,7 +642,7 @@ import play_billing.purchase.PurchaseUtil;
 	 * Forty-five particles of seven floats: [0] remaining life, [1] x, [2] y, [3] and [4] random
 	 * values set on respawn, [5] the starting life and [6] a per-particle extra speed.
 	 */
-	float[][] bullets = new float[45][7];
+	float[][] particles = new float[45][7];
 	/**
 	 * Multiplied by bendX and 1.2 to give the margin a particle may drift beyond the screen before
 	 * it is respawned.
@@ -707,63 +707,63 @@ import play_billing.purchase.PurchaseUtil;
 			return;
 		}
 		bendX = (5 * GameScene.pageScrollX / AppContext.screenWidth + 5.0F);
-		for (int i = 0; i < bullets.length; i++)
+		for (int i = 0; i < particles.length; i++)
 		{
 			// Life counts down by one per call; at zero or below the particle is respawned.
-			float[] particle = bullets[i];
+			float[] particle = particles[i];
 			float life = (particle[0] - 1.0F);
 			particle[0] = life;
 			// With pageScrollX at 0, bendX is 5 and the margin is (int)(5 * 20 * 1.2) = 120
 			// pixels.
 			int range = (int)(bendX * laserBase * 1.2F);
 			randRange = range;
-			if ((life <= 0.0F) || (bullets[i][1] < -range) || (bullets[i][1] > AppContext.screenWidth + range + AppContext.marginLeft) || (bullets[i][2] < -range) || (bullets[i][2] > AppContext.screenHeight - 50.0F + range))
+			if ((life <= 0.0F) || (particles[i][1] < -range) || (particles[i][1] > AppContext.screenWidth + range + AppContext.marginLeft) || (particles[i][2] < -range) || (particles[i][2] > AppContext.screenHeight - 50.0F + range))
 			{
 				// New life is 90 plus random.nextInt(31), and [5] keeps that starting value.
-				bullets[i][5] = (90 + dialogHost.nextInt(31));
-				bullets[i][0] = bullets[i][5];
-				bullets[i][1] = (-AppContext.marginLeft + dialogHost.nextFloat(AppContext.screenWidth));
+				particles[i][5] = (90 + dialogHost.nextInt(31));
+				particles[i][0] = particles[i][5];
+				particles[i][1] = (-AppContext.marginLeft + dialogHost.nextFloat(AppContext.screenWidth));
 				// The spawn point is pushed upwind by up to the margin, so a particle blown left
 				// starts further right and crosses more of the screen.
 				if (windDirection == 0) {
-					bullets[i][1] += dialogHost.nextInt(randRange);
+					particles[i][1] += dialogHost.nextInt(randRange);
 				}
 				if (windDirection == 1) {
-					bullets[i][1] -= dialogHost.nextInt(randRange);
+					particles[i][1] -= dialogHost.nextInt(randRange);
 				}
-				bullets[i][2] = dialogHost.nextFloat(AppContext.screenHeight - 50.0F);
+				particles[i][2] = dialogHost.nextFloat(AppContext.screenHeight - 50.0F);
 				if (windDirection == 2) {
-					bullets[i][2] += dialogHost.nextInt(randRange);
+					particles[i][2] += dialogHost.nextInt(randRange);
 				}
 				if (windDirection == 3) {
-					bullets[i][2] -= dialogHost.nextInt(randRange);
+					particles[i][2] -= dialogHost.nextInt(randRange);
 				}
-				bullets[i][3] = (1 + dialogHost.nextInt(2));
-				bullets[i][4] = (1 + dialogHost.nextInt(2));
+				particles[i][3] = (1 + dialogHost.nextInt(2));
+				particles[i][4] = (1 + dialogHost.nextInt(2));
 				// Gives each particle its own speed bonus, random.nextFloat(bendX * 20) divided by
 				// 100, so they do not move in lockstep.
-				bullets[i][6] = (dialogHost.nextFloat(bendX * 100.0F * 0.2F) / 100.0F);
+				particles[i][6] = (dialogHost.nextFloat(bendX * 100.0F * 0.2F) / 100.0F);
 			}
 			if (windDirection == 0)
 			{
 				// Each step moves 0.9 * bendX plus the particle's bonus; with bendX 5 and no bonus
 				// that is 4.5 pixels.
-				bullets[i][1] -= (bendX - bendX * 0.1F + bullets[i][6]);
+				particles[i][1] -= (bendX - bendX * 0.1F + particles[i][6]);
 			}
 			if (windDirection == 1)
 			{
-				bullets[i][1] += (bendX - bendX * 0.1F + bullets[i][6]);
+				particles[i][1] += (bendX - bendX * 0.1F + particles[i][6]);
 			}
 			if (windDirection == 2)
 			{
-				bullets[i][2] -= (bendX - bendX * 0.1F + bullets[i][6]);
+				particles[i][2] -= (bendX - bendX * 0.1F + particles[i][6]);
 			}
 			if (windDirection == 3)
 			{
-				bullets[i][2] += (bendX - bendX * 0.1F + bullets[i][6]);
+				particles[i][2] += (bendX - bendX * 0.1F + particles[i][6]);
 			}
 			// slight constant downward drift
-			bullets[i][2] += (bendX - 0.1F * bendX + bullets[i][6]) / 10.0F;
+			particles[i][2] += (bendX - 0.1F * bendX + particles[i][6]) / 10.0F;
 		}
 	}
 	
@@ -8641,10 +8641,10 @@ import play_billing.purchase.PurchaseUtil;
         }
         // Rays are drawn only while rayStrength is nonzero.
         if (this.bendX != 0.0F) {
-            for (int i = 0; i < rowCountFloat(bullets); i++) {
+            for (int i = 0; i < rowCountFloat(particles); i++) {
                 int fadeLength = this.laserBase;
                 index = fadeLength;
-                float[] ray = bullets[i];
+                float[] ray = particles[i];
                 // Alpha rises over the first rayFade units and falls over the last; with rayFade
                 // 20, length 200 and progress 5, index is 5 and the ray draws at a quarter of its
                 // alpha.
@@ -8658,7 +8658,7 @@ import play_billing.purchase.PurchaseUtil;
                 // Light level 100 gives grey 200 and full alpha (255 − 50) × 0.6 = 123.
                 renderer.setColor(ratio / 2.0F + 150.0F, ratio / 2.0F + 150.0F, ratio / 2.0F + 150.0F,
                         (255.0F - ratio / 2.0F) * 0.6F * ((float) index / fadeLength));
-                renderer.fillRect(bullets[i][1], bullets[i][2], bullets[i][3], bullets[i][4]);
+                renderer.fillRect(particles[i][1], particles[i][2], particles[i][3], particles[i][4]);
             }
         }
         // While falling, enemy columns move with only cameraY / 1.8 of the vertical camera offset;
