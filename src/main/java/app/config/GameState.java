@@ -417,7 +417,7 @@ import play_billing.purchase.PurchaseUtil;
 	static final int[] delayTable = { 0, 0, 0, 0, 22, 22, 22, 23, 23, 23, 23, 24, 24, 24, 24, 24, 25, 25, 25, 25, 25, 25, 25, 26, 26, 26, 26, 26, 26, 26, 26, 26, 26, 0 };
 	static final float[] SCALE_TABLE = { 10.0F, 29.0F, 34.0F, 37.0F, 39.0F, 40.0F, 41.0F, 42.0F, 42.5F, 43.0F, 43.5F, 44.0F, 44.5F, 45.0F, 45.5F, 46.0F, 46.0F, 46.5F, 46.5F, 47.0F, 47.0F, 47.5F, 47.5F, 48.0F, 48.0F };
 	/**
-	 * Five RGB rows; advance uses the palette's row count as the ceiling for bambooCount.
+	 * Five RGB rows; advance uses the palette's row count as the ceiling for bonusLevel.
 	 */
 	static final int[][] colorPalette = { { 0, 0, 0 }, { 0, 128, 255 }, { 0, 192, 0 }, { 255, 128, 0 }, { 255, 0, 212 } };
 	static final int[][] PALETTE_TABLE = { { 128, 0, 255 }, { 255, 255, 255 }, { 255, 255, 0 }, { 0, 255, 255 }, { 219, 128, 255 }, { 0, 255, 0 }, { 255, 0, 0 }, { 0, 0, 255 }, { 255, 0, 255 }, { 192, 255, 0 }, { 0, 0, 0 }, { 255, 185, 0 }, { 32, 0, 255 }, { 64, 0, 255 }, { 96, 0, 255 }, { 0, 63, 191 }, { 0, 127, 127 }, { 0, 191, 63 }, { 213, 170, 85 }, { 234, 85, 170 }, { 255, 255, 212 }, { 255, 255, 170 }, { 255, 255, 127 }, { 255, 255, 85 }, { 255, 255, 42 }, { 213, 255, 85 }, { 170, 255, 170 } };
@@ -1519,24 +1519,24 @@ import play_billing.purchase.PurchaseUtil;
 	 * Runs an end-of-round tally and draws its effects. advance is driven by a step number: step 1
 	 * sets a starting bonus and builds one TallyEntry per scoring node, bonus and block in
 	 * columns[1], and lays out sparks when isFinished is set. Each later even step books one entry
-	 * into view.score and blueFade and plays a sound. Step 1 must run first, because later steps
+	 * into view.score and tallyTotal and plays a sound. Step 1 must run first, because later steps
 	 * read tallyEntries and tallyCount. drawSegments splits a rectangle into four randomly sized bands,
 	 * and the two get...Rect methods read fixed rectangle tables.
 	 */
     float ringRadius;
     /**
-     * Running tally total: it starts at alphaFade on step 1 and grows by points times multiplier
+     * Running tally total: it starts at startBonus on step 1 and grows by points times multiplier
      * per booked entry.
      */
-    int blueFade;
+    int tallyTotal;
     /**
      * Raised once per step 1 while phase is -1, then scales the starting bonus.
      */
-    int bambooCount;
+    int bonusLevel;
     /**
      * Starting bonus; a step 1 run with phase other than -1 reuses whatever value is already here.
      */
-    int alphaFade;
+    int startBonus;
     float baseFade;
     int columnCount;
     int gridCenter;
@@ -1546,27 +1546,27 @@ import play_billing.purchase.PurchaseUtil;
         // Step 1 builds everything; odd steps above 1 do nothing.
         if (step == 1) {
             if (returnTimer == -1) {
-                bambooCount = bambooCount + 1;
+                bonusLevel = bonusLevel + 1;
                 // Caps the level at the palette's row count, so repeated calls stop raising it.
-                if (bambooCount > rowCountInt(colorPalette))
-                    bambooCount = rowCountInt(colorPalette);
-                // Bonus is bambooCount times 80, 40 or 20; with bambooCount 3 that is 240, 120 or
+                if (bonusLevel > rowCountInt(colorPalette))
+                    bonusLevel = rowCountInt(colorPalette);
+                // Bonus is bonusLevel times 80, 40 or 20; with bonusLevel 3 that is 240, 120 or
                 // 60. The round test comes before the selectedMode 0 test, so selectedMode 0 with round
                 // 20 or more gets the 40 rate.
                 if (GameScene.selectedMode == 2 || hardMode)
-                    alphaFade = (bambooCount - 1) * 80 + 80;
+                    startBonus = (bonusLevel - 1) * 80 + 80;
                 else if (GameScene.selectedMode == 1 || round >= 20)
-                    alphaFade = (bambooCount - 1) * 40 + 40;
+                    startBonus = (bonusLevel - 1) * 40 + 40;
                 else if (GameScene.selectedMode == 0)
-                    alphaFade = (bambooCount - 1) * 20 + 20;
+                    startBonus = (bonusLevel - 1) * 20 + 20;
             }
             // The starting bonus is booked at once; later even steps add to the same two totals.
-            view.score = view.score + alphaFade;
-            blueFade = alphaFade;
+            view.score = view.score + startBonus;
+            tallyTotal = startBonus;
 
-            int i, fadeEntry, nodeCount, blockCount;
-            fadeEntry = 0;
-            if (blueFade != 0) fadeEntry = 1;
+            int i, bonusEntry, nodeCount, blockCount;
+            bonusEntry = 0;
+            if (tallyTotal != 0) bonusEntry = 1;
             // Counts nodes that spun but did not burst, among the first columns[1].count nodes.
             for (nodeCount = 0, i = 0; i < columns[1].actorCount; i++) {
                 if (columns[1].actors[i].hit == false) continue;
@@ -1582,7 +1582,7 @@ import play_billing.purchase.PurchaseUtil;
 
             // Example: 3 nodes, a nonzero bonus and 2 blocks give 6 entries: 0-2 nodes, 3 bonus,
             // 4-5 blocks.
-            tallyCount = blockCount + nodeCount + fadeEntry;
+            tallyCount = blockCount + nodeCount + bonusEntry;
             tallyEntries = new TallyEntry[tallyCount];
             for (i = 0; i < tallyCount; i++) {
                 tallyEntries[i] = new TallyEntry();
@@ -1624,7 +1624,7 @@ import play_billing.purchase.PurchaseUtil;
             }
             // After the node loop i equals nodeCount, so the bonus entry sits right after the node
             // entries and books zero points.
-            if (fadeEntry == 1) {
+            if (bonusEntry == 1) {
                 tallyEntries[i].points = 0;
                 tallyEntries[i].counted = true;
                 tallyEntries[i].bonus = true;
@@ -1785,7 +1785,7 @@ import play_billing.purchase.PurchaseUtil;
             if (index < tallyCount) {
                 // Example: an entry of 90 points with multiplier 3 adds 270 to both totals.
                 view.score = view.score + (tallyEntries[index].points * tallyEntries[index].multiplier);
-                blueFade = blueFade + (tallyEntries[index].points * tallyEntries[index].multiplier);
+                tallyTotal = tallyTotal + (tallyEntries[index].points * tallyEntries[index].multiplier);
                 tallyEntries[index].level = 0;
                 // Sounds 11 to 15 are used; entries past the fifth all play 15.
                 if (index > 4) soundIndex = 4;
@@ -7449,8 +7449,8 @@ import play_billing.purchase.PurchaseUtil;
 							fallTimer = -1;
 							landTimer = -1;
 							this.swingFrame = -1;
-							bambooCount = 0;
-							this.alphaFade = 0;
+							bonusLevel = 0;
+							this.startBonus = 0;
 							ropeSpeed *= 0.85F;
 							retryCount = 0;
 							float base1 = this.zoomBase;
@@ -10347,16 +10347,16 @@ import play_billing.purchase.PurchaseUtil;
             float nextY;
             // The combo score appears only when positive and the selected entry has a level of
             // zero or more.
-            if (this.alphaFade > 0 && (selected = index) >= 0 && this.tallyEntries[selected].level >= 0) {
+            if (this.startBonus > 0 && (selected = index) >= 0 && this.tallyEntries[selected].level >= 0) {
                 int red2;
                 int green2;
                 int blue2;
-                if (this.bambooCount >= rowCountInt(colorPalette)) {
+                if (this.bonusLevel >= rowCountInt(colorPalette)) {
                     red2 = this.customRed;
                     green2 = this.customGreen;
                     blue2 = this.customBlue;
                 } else {
-                    int[] color = colorPalette[this.bambooCount];
+                    int[] color = colorPalette[this.bonusLevel];
                     red2 = color[0];
                     green2 = color[1];
                     blue2 = color[2];
@@ -10371,7 +10371,7 @@ import play_billing.purchase.PurchaseUtil;
                 nextY = rowY;
                 // drawScore returns an x used to hang the frame and marker sprites to the left of
                 // the combo number.
-                this.ratio = drawNumber(this.alphaFade, AppContext.screenWidth - SCALE_TABLE[sheet] + 38.0F, comboY, "1", 0.75F, red2,
+                this.ratio = drawNumber(this.startBonus, AppContext.screenWidth - SCALE_TABLE[sheet] + 38.0F, comboY, "1", 0.75F, red2,
                         green2, blue2, this.tallyEntries[row].alpha);
                 renderer.setBlend(1);
                 renderer.setColor(255.0F, 255.0F, 255.0F, this.tallyEntries[index].alpha);
@@ -10403,7 +10403,7 @@ import play_billing.purchase.PurchaseUtil;
                         factor = list[count - 1].alpha;
                     }
                     int bonusY = this.frame = (int) (nextY + 20.0F);
-                    this.ratio = drawNumber(blueFade, AppContext.screenWidth - 10.0F, bonusY, "1", 1.0F, 48, 48, 48, (int) factor);
+                    this.ratio = drawNumber(tallyTotal, AppContext.screenWidth - 10.0F, bonusY, "1", 1.0F, 48, 48, 48, (int) factor);
                     float right = this.ratio - 10.0F + GameScene.sprites[6][36][2] / 2;
                     float width = AppContext.screenWidth;
                     // Keeps the marker's right edge within baseWidth − 5.
