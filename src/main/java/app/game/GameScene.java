@@ -4849,7 +4849,7 @@ public class GameScene {
     public void advanceTurn() {
         prepareRound();
         resultTaps++;
-        // bonusDrop counts down once per turn. When it hits exactly 0 it is parked at -1. If it is
+        // stageCount counts down once per turn. When it hits exactly 0 it is parked at -1. If it is
         // already negative it keeps decreasing, so it never returns to 0.
         if (--stageCount == 0) stageCount = -1;
         save();
@@ -5104,7 +5104,7 @@ public class GameScene {
      */
     public void startGame() {
         int currentMode = selectedMode;
-        // Mode 1 with promptMode 0 and modeOneProgress exactly 11 shows its prompt instead of
+        // Mode 1 with currentSlot 0 and mode1State exactly 11 shows its prompt instead of
         // starting.
         if (currentMode == 1 && currentSlot == 0 && mode1State == 11) {
             showShareDialog();
@@ -5135,14 +5135,14 @@ public class GameScene {
         for (int row = 0; row < 5; row++) {
             stars[row][0] = 0.0F;
         }
-        // With skipStats set, the round starts without the start sound, score reset, play counters
+        // With continuing set, the round starts without the start sound, score reset, play counters
         // or particle layout, and the previous values are kept.
         if (!continuing) {
             sound.play(1103);
             playFrames = 0;
             score = 0;
             backHandled = false;
-            // Lives start from baseLives, one more with extraLife. For example, baseLives 3 gives
+            // Lives start from heartCount, one more with extraLife. For example, heartCount 3 gives
             // 4.
             int startLives = continueCount = heartCount;
             if (extraLife) {
@@ -5264,8 +5264,8 @@ public class GameScene {
     }
 
     /**
-     * Starts a one-page scroll to the next mode: 7 frames of viewWidth / 7 each. A pending
-     * slowScroll turns this into 21 frames at a third of the speed, the same total distance, and
+     * Starts a one-page scroll to the next mode: 7 frames of fullWidth / 7 each. A pending
+     * forceJump turns this into 21 frames at a third of the speed, the same total distance, and
      * is then cleared.
      */
     public void nextMode(int withSound) {
@@ -5322,7 +5322,7 @@ public class GameScene {
     }
 
     /**
-     * Mirror of scrollNext with a negative speed that moves to the previous mode.
+     * Mirror of nextMode with a negative speed that moves to the previous mode.
      */
     public void prevMode(int withSound) {
         scoreBoard.setRankingVisible(false);
@@ -5389,7 +5389,7 @@ public class GameScene {
             // stored scores are higher than the current ones: reload them and keep the larger values
             if ((this.score1 < storedScore1 || this.score2 < storedScore2 || this.score3 < storedScore3) && !failed) {
                 onSaveError(1);
-                // Only promptMode and the three scores survive the reload as the larger of the two
+                // Only currentSlot and the three scores survive the reload as the larger of the two
                 // values. Every other field takes the stored value.
                 int keptPrompt = this.currentSlot;
                 int keptScore1 = this.score1;
@@ -5459,7 +5459,7 @@ public class GameScene {
         store.writeInt(reviewState, writer);
         store.closeWriter(writer);
         // The saved flag is set to 1 after the record is closed, which is what loadData and
-        // saveData check when the record is missing.
+        // save check when the record is missing.
         store.saveInt("data", "save", 1);
         // compare the saved copies of the three scores; a copy above the current score is reported
         int savedCopy1 = store.loadInt("data", "s1tmp");
@@ -5497,7 +5497,7 @@ public class GameScene {
     }
 
     /**
-     * Reads the fields in the exact order saveData writes them. Any missing value becomes 0.
+     * Reads the fields in the exact order save writes them. Any missing value becomes 0.
      */
     void readData(DialogHost.DataReader reader) {
         Number score1Value = store.readNumber(reader);
@@ -5669,7 +5669,7 @@ public class GameScene {
             } else {
                 count = 2;
             }
-            // Buttons are spaced by half the sprite width plus 20. menuShift moves the row down in
+            // Buttons are spaced by half the sprite width plus 20. dialogIcon moves the row down in
             // steps of 10.
             float spacing = sprites[9][0][2] / 2 + 20;
             float shift = this.dialogIcon * 10;
