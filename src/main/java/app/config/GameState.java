@@ -1423,7 +1423,7 @@ import play_billing.purchase.PurchaseUtil;
 		if (this.scratchX - xStart + 30 > AppContext.screenWidth - this.cameraTargetX) this.cameraTargetX = AppContext.screenWidth - (this.scratchX - xStart + 30);
 		if (this.cameraTargetX < 10) this.cameraTargetX = 10;
 
-		// homeX is a percentage scale that pulls the far edge back within screenWidth - 30
+		// zoomTarget is a percentage scale that pulls the far edge back within screenWidth - 30
 		// relative to anchorStartX; 100 means no shrink.
 		if (this.cameraTargetX + this.scratchX - xStart > AppContext.screenWidth - 30) {
 			this.zoomTarget = (AppContext.screenWidth - 30 - this.anchorStartX) * 100 / (this.cameraTargetX + this.scratchX - xStart - this.anchorStartX);
@@ -2329,10 +2329,10 @@ import play_billing.purchase.PurchaseUtil;
 	        // int arrays. It is replaced with a fresh array on every markDone.
 	        view.activeIndexes=new int[view.purchases.itemCount];
 
-	        // mainSlots and subSlots are not declared in this class, so they are inherited fields.
+	        // sprites and subSprites are not declared in this class, so they are inherited fields.
 	        // Every element of a new Slot array is null until filled elsewhere.
 	        sprites=new Slot[5];
-	        // subSlots gets a single element, against five for mainSlots. Both arrays are replaced
+	        // subSprites gets a single element, against five for sprites. Both arrays are replaced
 	        // outright rather than cleared.
 	        subSprites=new Slot[1];
 	        // This runs last, after every view table and both slot arrays exist, so setupStage can
@@ -2639,7 +2639,7 @@ import play_billing.purchase.PurchaseUtil;
         for (int i = 0; i < TitleScene.lengthOfObjects(this.enemies); i++) {
             spawnColumn(i);
             if (i == 0) {
-                // Only the first enemy is moved left, by 35 minus randomInt(30); for example, 10
+                // Only the first enemy is moved left, by 35 minus nextInt(30); for example, 10
                 // gives 25 px.
                 this.enemies[i].x -= (float) (35 - dialogHost.nextInt(30));
             }
@@ -5551,7 +5551,7 @@ import play_billing.purchase.PurchaseUtil;
             column.maxRange = (int) (far + 10 / column.actorCount);
             float upper = column.maxRange;
             float lower = column.minRange;
-            // When the width over speedScale is within 15 of 60 the ranges move: width 50 gives
+            // When the width over ropeSpeed is within 15 of 60 the ranges move: width 50 gives
             // slack 10 and narrows both by 15 to width 20. Width 70 gives slack -10 and widens
             // both by 15 to 100.
             float slack = 60.0F - (upper - lower) / ropeSpeed;
@@ -5596,7 +5596,7 @@ import play_billing.purchase.PurchaseUtil;
             }
         }
         float viewHeight = AppContext.screenHeight;
-        // Rows fill the view below the column at half a sprite height each: a height of 480, posY
+        // Rows fill the view below the column at half a sprite height each: a height of 480, y
         // 270 and rows of 40 give 11.5, truncated to 11, raised to the minimum of 20.
         int rowCount = (int) ((viewHeight - column.y) / (spriteRects[0][18][3] / 2) + 1.0F);
         int jitterCount;
@@ -5882,7 +5882,7 @@ import play_billing.purchase.PurchaseUtil;
 			updateParticles();
 			updateFade();
 		}
-		// A negative demoRequest ends demo play: it clears the demo counters, unpauses and then
+		// A negative deathCount ends demo play: it clears the demo counters, unpauses and then
 		// calls onDestroy().
 		if (deathCount < 0) {
 			deathCount = 0;
@@ -5913,7 +5913,7 @@ import play_billing.purchase.PurchaseUtil;
 		// screen then fades to white by 4 alpha per frame, so from 0 it reaches the 255 clamp
 		// after 64 frames. Sound 37 plays only on the first frame, while alpha is still 0.
 		if (cleared && (this.swingFrame > 100 || GameScene.resultType == 2)) {
-			// Once endingState is 2, the white fades back by 20 per frame down to 0, and the rest
+			// Once resultType is 2, the white fades back by 20 per frame down to 0, and the rest
 			// of the update is skipped for good.
 			if (GameScene.resultType == 2) {
 				if ((GameScene.fadeAlpha -= 20) < 0) {
@@ -8512,8 +8512,8 @@ import play_billing.purchase.PurchaseUtil;
             if (sprites[0] == null) {
                 return;
             }
-            // Up to baseWidth the backdrop darkens in step with fadeLevel; for example fadeLevel
-            // at half baseWidth gives index 127 and a tint of 128.
+            // Up to screenWidth the backdrop darkens in step with pageScrollX; for example pageScrollX
+            // at half screenWidth gives index 127 and a tint of 128.
             if (GameScene.pageScrollX <= AppContext.screenWidth) {
                 if ((index = (int) (GameScene.pageScrollX * 255 / AppContext.screenWidth)) > 255) {
                     index = 255;
@@ -8521,8 +8521,8 @@ import play_billing.purchase.PurchaseUtil;
                 renderer.setColor(255 - index, 255 - index, 255 - index, 255.0F);
                 this.view.drawImage(2, 0, 0, 0.0F, -AppContext.marginTop);
             } else {
-                // Past baseWidth a red overlay fades in instead; fadeLevel at 1.5 × baseWidth
-                // gives alpha 127, and 255 from twice baseWidth on.
+                // Past screenWidth a red overlay fades in instead; pageScrollX at 1.5 × screenWidth
+                // gives alpha 127, and 255 from twice screenWidth on.
                 float level = GameScene.pageScrollX;
                 float width = AppContext.screenWidth;
                 if ((index = (int) ((level - width) * 255.0F / width)) > 255) {
@@ -8639,13 +8639,13 @@ import play_billing.purchase.PurchaseUtil;
         } else {
             this.ratio = light;
         }
-        // Rays are drawn only while rayStrength is nonzero.
+        // Rays are drawn only while bendX is nonzero.
         if (this.bendX != 0.0F) {
             for (int i = 0; i < rowCountFloat(particles); i++) {
                 int fadeLength = this.laserBase;
                 index = fadeLength;
                 float[] ray = particles[i];
-                // Alpha rises over the first rayFade units and falls over the last; with rayFade
+                // Alpha rises over the first fadeLength units and falls over the last; with fadeLength
                 // 20, length 200 and progress 5, index is 5 and the ray draws at a quarter of its
                 // alpha.
                 if (ray[0] < fadeLength) {
@@ -8746,7 +8746,7 @@ import play_billing.purchase.PurchaseUtil;
         renderer.setScale(0.0F, 0.0F, 100.0F, 100.0F);
         renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
         renderer.setOffset(cameraOffsetX, this.cameraOffsetY);
-        // In mode 2 after shakeStart, the frames elapsed pick an ANCHOR_OFFSETS row, clamped to
+        // In mode 2 after resultStartFrame, the frames elapsed pick an ANCHOR_OFFSETS row, clamped to
         // the last, and half of it is added to the camera offset; 3 frames in uses row 3.
         if (GameScene.gameState == 2 && GameScene.frameCount >= GameScene.resultStartFrame) {
             index = GameScene.frameCount - GameScene.resultStartFrame;
@@ -8804,7 +8804,7 @@ import play_billing.purchase.PurchaseUtil;
                                     && (!actor.fleeing || GameScene.frameCount % 2 != 0 || demoTimer > 0)
                                     && (!actor.hit || this.swingFrame <= 3) && !rebounding
                                     && (col == 2 || !hitTarget || this.swingFrame < 4)) {
-                                // In mode 0 outside demo, additive blend 1 is used when fadeLevel
+                                // In mode 0 outside demo, additive blend 1 is used when pageScrollX
                                 // is nonzero, rushCountdown is nonzero and neither side is in mode 2
                                 // (or landTimer ≤ 1); otherwise blend 5.
                                 if (GameScene.selectedMode == 0 && !bossPhase) {
@@ -8826,8 +8826,8 @@ import play_billing.purchase.PurchaseUtil;
                                 float innerBlue = 0.0F;
                                 while (pass < 5) {
                                     index = 0;
-                                    // anchor is brightness as fadeLevel over screenWidth; mode 0
-                                    // stage 0 halves it, so fadeLevel equal to screenWidth gives
+                                    // anchor is brightness as pageScrollX over screenWidth; mode 0
+                                    // stage 0 halves it, so pageScrollX equal to screenWidth gives
                                     // 0.5.
                                     float brightness = this.anchor = GameScene.pageScrollX * 1.0F / AppContext.screenWidth;
                                     int gameMode = GameScene.selectedMode;
@@ -9186,8 +9186,8 @@ import play_billing.purchase.PurchaseUtil;
                 if ((!ghost || !this.partnerJumping || landTimer != -1) && (!actor.hit || this.swingFrame <= 4) && !actor.gone) {
                     float shadow = actor.height;
                     if (shadow != 0.0F) {
-                        // Disc radius is shadowSize + 1, shrunk to 90% on hitTimer's fourth frame;
-                        // shadowSize 0 draws nothing.
+                        // Disc radius is shadow + 1, shrunk to 90% on blinkTimer's fourth frame;
+                        // shadow 0 draws nothing.
                         float size = this.ratio = shadow + 1.0F;
                         if (actor.blinkTimer == 4) {
                             this.ratio = size * 0.9F;
@@ -9247,7 +9247,7 @@ import play_billing.purchase.PurchaseUtil;
                             this.view.drawSceneImage(sheet, 7, column.x + part.x - radius, column.y + part.y - radius, radius * 2.0F,
                                     radius * 2.0F);
                         }
-                        // From hitTimer 4 two additive rings shrink: the first over frames 4–29
+                        // From blinkTimer 4 two additive rings shrink: the first over frames 4–29
                         // from the disc radius to zero, the second over frames 21–79.
                         if (columns[col].actors[n].blinkTimer >= 4) {
                             renderer.setBlend(1);
@@ -9261,7 +9261,7 @@ import play_billing.purchase.PurchaseUtil;
                                 this.frame = 7;
                                 this.view.drawSceneImage(2, 7, column.x + part.x - ring, column.y + part.y - ring, ring * 2.0F, ring * 2.0F);
                             }
-                            // The second ring runs 15 frames behind; at hitTimer 40 step is 25,
+                            // The second ring runs 15 frames behind; at blinkTimer 40 step is 25,
                             // the ring is 35/60 of the radius and its alpha is (1 − sin(25π/120))
                             // × 155.
                             int step = index;
@@ -9562,7 +9562,7 @@ import play_billing.purchase.PurchaseUtil;
                     renderer.drawImage(sprites[0], columns[index].x + this.offsetX - 8.5F, this.pivotY + 3.5F + 6.0F - (shown + 3.0F),
                             rect[2] / 2, shown + 3.0F, rect[0], rect[1] + rect[3] - shown * 2.0F - 6.0F, rect[2],
                             shown * 2.0F + 6.0F);
-                    // Overlay alpha is fadeLevel × 50 / screenWidth, so 50 when fadeLevel equals
+                    // Overlay alpha is pageScrollX × 50 / screenWidth, so 50 when pageScrollX equals
                     // screenWidth.
                     renderer.setColor(255.0F, 255.0F, 255.0F, GameScene.pageScrollX * 100 / 2 / AppContext.screenWidth);
                     sheet = 0;
@@ -9576,7 +9576,7 @@ import play_billing.purchase.PurchaseUtil;
             }
         }
         if (this.swinging && !jumping && GameScene.blinkToggle) {
-            // Blend 5 unless game mode 2 or fadeLevel is exactly twice screenWidth.
+            // Blend 5 unless game mode 2 or pageScrollX is exactly twice screenWidth.
             if (GameScene.selectedMode != 2 && GameScene.pageScrollX != AppContext.screenWidth * 2.0F) {
                 renderer.setBlend(5);
             } else {
@@ -9589,7 +9589,7 @@ import play_billing.purchase.PurchaseUtil;
             int bladeWidth = blade[2];
             float scale = shown / (bladeWidth - 248);
             this.ratio = scale;
-            // Blade grey rises with fadeLevel past screenWidth: at 1.5 × screenWidth it is (382.5
+            // Blade grey rises with pageScrollX past screenWidth: at 1.5 × screenWidth it is (382.5
             // − 255) / 2 = 63.75; below screenWidth it is 0.
             if ((this.scratchLevel = (GameScene.pageScrollX * 255 / AppContext.screenWidth - 255.0F) / 2.0F) < 0.0F) {
                 this.scratchLevel = 0.0F;
@@ -10278,7 +10278,7 @@ import play_billing.purchase.PurchaseUtil;
                     }
                     TallyEntry current = this.tallyEntries[i];
                     if (!current.finished) {
-                        // scaleTable[index] gives the right margin for the entry's level; an icon
+                        // SCALE_TABLE[index] gives the right margin for the entry's level; an icon
                         // takes a further 30 px.
                         this.scratchLevel = AppContext.screenWidth - SCALE_TABLE[index] - this.scratchLevel * 20.0F;
                     } else {
@@ -10300,7 +10300,7 @@ import play_billing.purchase.PurchaseUtil;
                     renderer.setColor(0.0F, 0.0F, 0.0F, this.tallyEntries[i].alpha);
                     this.view.drawImage(0, 6, 22, this.scratchLevel - this.percent * 20.0F / 100.0F, rowY);
                     TallyEntry shown = this.tallyEntries[i];
-                    // drawDigits returns the x where the digits end, and the icon sprites are
+                    // drawNumber returns the x where the digits end, and the icon sprites are
                     // placed from there.
                     this.anchor = this.view.drawNumber(shown.points, this.scratchLevel - 1.0F, shadowY, 0, 0, 0, shown.alpha, "0");
                     TallyEntry iconEntry = this.tallyEntries[i];
@@ -10369,7 +10369,7 @@ import play_billing.purchase.PurchaseUtil;
                 // Combo row y uses a fixed 20 px row step, not the 17/20 step of the list.
                 int comboY = this.frame = (int) (row * 20 + 30 + 3 - AppContext.marginTop);
                 nextY = rowY;
-                // drawScore returns an x used to hang the frame and marker sprites to the left of
+                // drawNumber returns an x used to hang the frame and marker sprites to the left of
                 // the combo number.
                 this.ratio = drawNumber(this.startBonus, AppContext.screenWidth - SCALE_TABLE[sheet] + 38.0F, comboY, "1", 0.75F, red2,
                         green2, blue2, this.tallyEntries[row].alpha);
@@ -10417,7 +10417,7 @@ import play_billing.purchase.PurchaseUtil;
                 }
             }
             if (GameScene.selectedMode == 0) {
-                // Yellow grows with fadeLevel, capped at 255.
+                // Yellow grows with pageScrollX, capped at 255.
                 if ((index = (int) (GameScene.pageScrollX * 255 / AppContext.screenWidth)) > 255) {
                     index = 255;
                 }
@@ -10432,8 +10432,8 @@ import play_billing.purchase.PurchaseUtil;
                 this.view.drawImage(0, sheet, this.frame, AppContext.left + 2.0F, 4.0F - AppContext.marginTop);
                 int stage = this.round;
                 int blink;
-                // Stages up to 26 always show; past 26 the number blinks while stageBlink runs
-                // (hidden when blink % 8 is 0–3), except stage 30 with finalStage.
+                // Stages up to 26 always show; past 26 the number blinks while stageTimer runs
+                // (hidden when blink % 8 is 0–3), except stage 30 with isFinished.
                 if (stage <= 26 || (blink = this.stageTimer) == -1 || blink % 8 > 3 || isFinished && stage == 30) {
                     this.view.drawNumberAt(0, 6, 12, stage,
                             AppContext.left + GameScene.sprites[sheet][this.frame][2] / 2 + 2.0F + 2.0F,
@@ -10632,7 +10632,7 @@ import play_billing.purchase.PurchaseUtil;
             float margin = AppContext.marginTop;
             renderer.fillRect(0.0F, height - margin - 50.0F - margin, AppContext.screenWidth, AppContext.marginTop + 50.0F);
         }
-        // Bottom hint strip for mode 0, hidden during bursts, lock-on, finale and when fadeLevel
+        // Bottom hint strip for mode 0, hidden during bursts, lock-on, finale and when pageScrollX
         // is 0.
         if (GameScene.selectedMode == 0) {
             int hint = hintTimer;
