@@ -140,7 +140,7 @@ import play_billing.purchase.PurchaseUtil;
          * Rows run from y down to the view height at half a sprite height each, with at least
          * 20 rows; pieceCount records that length.
          */
-        GameState.Jitter[] pieces;
+        GameState.Piece[] pieces;
         Actor[] actors;
         float scale;
         /**
@@ -213,7 +213,7 @@ import play_billing.purchase.PurchaseUtil;
      * One row of a column's vertical strip: its index, an item type and extra type (-1 for none,
      * otherwise 12 to 14), a fade value, a random swing, and flags that start false.
      */
-    static class Jitter {
+    static class Piece {
         int index;
         int itemType;
         int extraType;
@@ -239,7 +239,7 @@ import play_billing.purchase.PurchaseUtil;
          * 5 gives 25 or -25. Each constructor draws twice from rnd, so building rows shifts every
          * later roll in buildWave.
          */
-        Jitter(DialogHost rnd) {
+        Piece(DialogHost rnd) {
             spin = rnd.nextInt(20) + 20;
             if (rnd.nextInt(2) == 0) {
                 spin *= -1;
@@ -862,10 +862,10 @@ import play_billing.purchase.PurchaseUtil;
 		// (int)(1 + 300 / (49 * 0.5) + 3) = 16, since 99 / 2 is 49 in integer division.
 		int blockCount = (int)(1.0F + (AppContext.screenHeight - enemies[slot].y) / (spriteRects[0][18][3] / 2 * enemies[slot].scale) + 3.0F);
 		enemies[slot].pieceCount = blockCount;
-		enemies[slot].pieces = new Jitter[blockCount];
+		enemies[slot].pieces = new Piece[blockCount];
 		for (int k = 0; k < blockCount; k++)
 		{
-			enemies[slot].pieces[k] = new Jitter(dialogHost);
+			enemies[slot].pieces[k] = new Piece(dialogHost);
 			// amplitude stores each block's position in the column.
 			enemies[slot].pieces[k].index = k;
 			enemies[slot].pieces[k].extraType = -1;
@@ -2765,7 +2765,7 @@ import play_billing.purchase.PurchaseUtil;
 	 * offsetX/offsetY as its origin and resets the eight Enemy presets in targets. It then picks a
 	 * pattern from the level, game mode and rush countdown, spends a point budget on distance, gap,
 	 * shrink and spread, places Actor nodes, and gives armed nodes Bar oscillations. It ends by
-	 * filling Jitter rows with items against a per-level quota and asking view to refresh. Columns
+	 * filling Piece rows with items against a per-level quota and asking view to refresh. Columns
 	 * must be built in index order, because later ids read columns[id - 1], columns[1] and columns[0],
 	 * and fields such as cycle, lastType, rushCountdown and itemCount carry over into the next call.
 	 */
@@ -5599,23 +5599,23 @@ import play_billing.purchase.PurchaseUtil;
         // Rows fill the view below the column at half a sprite height each: a height of 480, y
         // 270 and rows of 40 give 11.5, truncated to 11, raised to the minimum of 20.
         int rowCount = (int) ((viewHeight - column.y) / (spriteRects[0][18][3] / 2) + 1.0F);
-        int jitterCount;
+        int pieceCount;
         if (rowCount < 20) {
-            jitterCount = 20;
+            pieceCount = 20;
         } else {
-            jitterCount = rowCount;
+            pieceCount = rowCount;
         }
-        column.pieceCount = jitterCount;
-        column.pieces = new GameState.Jitter[jitterCount];
+        column.pieceCount = pieceCount;
+        column.pieces = new GameState.Piece[pieceCount];
         for (int k = 0; k < column.pieceCount; k++) {
             // Rows are created even for column 0, which draws two random values per row.
-            column.pieces[k] = new GameState.Jitter(dialogHost);
+            column.pieces[k] = new GameState.Piece(dialogHost);
         }
-        int jitterIndex = 0;
+        int pieceIndex = 0;
         int inRange = 0;
         // Column 0 marks no rows in range, since the loop condition needs a non-zero id.
         while (id != 0) {
-            if (jitterIndex >= column.pieceCount) {
+            if (pieceIndex >= column.pieceCount) {
                 break;
             }
             int[][] rects = spriteRects[0];
@@ -5624,11 +5624,11 @@ import play_billing.purchase.PurchaseUtil;
             // Each row's small circle, an eighth of sprite 14's width, is tested against the
             // origin circle of radius column.distance.
             if (hitChecker.circlesOverlap(this.originX, this.originY, column.distance, column.x - width / 8,
-                    column.y + rects[18][3] * jitterIndex / 2 - rect[3] / 8, width / 8)) {
-                column.pieces[jitterIndex].inRange = true;
+                    column.y + rects[18][3] * pieceIndex / 2 - rect[3] / 8, width / 8)) {
+                column.pieces[pieceIndex].inRange = true;
                 inRange++;
             }
-            jitterIndex++;
+            pieceIndex++;
         }
         int quota;
         // Quota is the level's item target minus items already placed: mode 0 at level 20 with 20
@@ -5664,18 +5664,18 @@ import play_billing.purchase.PurchaseUtil;
             if (slotIndex >= count) {
                 break;
             }
-            GameState.Jitter jitter = column.pieces[slotIndex];
+            GameState.Piece piece = column.pieces[slotIndex];
             // Fade falls off down the strip in integer math: with 20 rows, (6 - i) * 80 / 6 gives
             // 80 for row 0, 40 for row 3 and 0 from row 6. At least 20 rows keep the divisor at 6
             // or more.
             int scaled = ((count - 10) * 2 / 3 - slotIndex) * 80;
             count -= 10;
-            if ((jitter.fade = scaled / (count * 2 / 3)) < 0.0F) {
-                jitter.fade = 0.0F;
+            if ((piece.fade = scaled / (count * 2 / 3)) < 0.0F) {
+                piece.fade = 0.0F;
             }
-            jitter.index = slotIndex;
-            jitter.extraType = -1;
-            jitter.itemType = -1;
+            piece.index = slotIndex;
+            piece.extraType = -1;
+            piece.itemType = -1;
             // The first row never carries an item or extra.
             if (slotIndex != 0) {
                 // Items appear on a 1 in 3 roll, on early rows of a column with no budget, on
@@ -5683,19 +5683,19 @@ import play_billing.purchase.PurchaseUtil;
                 // is 6 or less.
                 if (dialogHost.nextInt(3) == 0 || this.budget == 0 && slotIndex < 4
                         || movingCount != 0 && dialogHost.nextInt(3) == 0 || totalBand / this.nodeCount <= 6.0F) {
-                    jitter.itemType = dialogHost.nextInt(3) + 12;
+                    piece.itemType = dialogHost.nextInt(3) + 12;
                 }
                 if (id != 0 && dialogHost.nextInt(3) == 0) {
-                    jitter.extraType = dialogHost.nextInt(3) + 12;
+                    piece.extraType = dialogHost.nextInt(3) + 12;
                 }
                 // Guarantee part of the level's item quota among reachable rows
-                if (quotaLeft > 0 && hitsLeft > 0 && jitter.inRange) {
+                if (quotaLeft > 0 && hitsLeft > 0 && piece.inRange) {
                     // Selection sampling: with 2 items owed and 5 reachable rows left, a roll
                     // below 2 from nextInt(5) places one. When owed items reach the rows left,
                     // every remaining row gets one, so at least min(quota, reachable rows) items
                     // are placed.
                     if (dialogHost.nextInt(hitsLeft) < quotaLeft) {
-                        jitter.itemType = dialogHost.nextInt(3) + 12;
+                        piece.itemType = dialogHost.nextInt(3) + 12;
                         quotaLeft--;
                     }
                     hitsLeft--;
@@ -5703,7 +5703,7 @@ import play_billing.purchase.PurchaseUtil;
                 if (id != 0) {
                     // Counts in-range items, including random ones, so the next column's quota
                     // accounts for them.
-                    if (jitter.itemType > 0 && jitter.inRange) {
+                    if (piece.itemType > 0 && piece.inRange) {
                         this.itemCount++;
                     }
                 }
@@ -6953,7 +6953,7 @@ import play_billing.purchase.PurchaseUtil;
 							if (geo.circlesOverlap(pivotX, pivotY, length, columnX - width / 8, column.y + offsetY - rect[3] / 8,
 									width / 8)) {
 								Column column1 = columns[1];
-								GameState.Jitter piece = column1.pieces[pieceIndex];
+								GameState.Piece piece = column1.pieces[pieceIndex];
 								piece.flying = true;
 								piece.angle = 0.0F;
 								float column1X = column1.x;
@@ -7346,7 +7346,7 @@ import play_billing.purchase.PurchaseUtil;
 								if (geo.circlesOverlap(pivotX, pivotY, length, columnX - width / 8, column.y + offsetY - rect[3] / 8,
 										width / 8)) {
 									Column column1 = columns[1];
-									GameState.Jitter piece = column1.pieces[pieceIndex];
+									GameState.Piece piece = column1.pieces[pieceIndex];
 									piece.flying = true;
 									piece.angle = 0.0F;
 									float column1X = column1.x;
@@ -8367,7 +8367,7 @@ import play_billing.purchase.PurchaseUtil;
 				if (pieceIndex >= column.pieceCount) {
 					break;
 				}
-				GameState.Jitter piece = column.pieces[pieceIndex];
+				GameState.Piece piece = column.pieces[pieceIndex];
 				if (piece.flying) {
 					// Flying pieces launch two frames apart in array order. The first one whose
 					// time has not come stops the loop, so later pieces wait behind it.
@@ -8396,7 +8396,7 @@ import play_billing.purchase.PurchaseUtil;
 						if (now < rise) {
 							float lift = easeSq * easeSq * easeSq * easeSq;
 							this.scratchX = lift;
-							GameState.Jitter piece1 = columns[1].pieces[pieceIndex];
+							GameState.Piece piece1 = columns[1].pieces[pieceIndex];
 							piece1.x = (int) (piece1.x - (0.5F + lift));
 							piece1.y = (int) (piece1.y - (lift * 10.0F * lift + 300.0F * lift * lift * lift * lift));
 						} else if (GameScene.selectedMode == 0 && !bossPhase && levelIndex == -1) {
@@ -8404,7 +8404,7 @@ import play_billing.purchase.PurchaseUtil;
 							now += 40;
 							float pull = this.scratchX = 1.0F
 									- TitleScene.sinf((now - 15 - half) * 3.1415927F / 80.0F);
-							GameState.Jitter piece1 = columns[1].pieces[pieceIndex];
+							GameState.Piece piece1 = columns[1].pieces[pieceIndex];
 							piece1.angle -= pull * 520.0F * 3.1415927F / 180.0F;
 							float originX = this.anchorStartX;
 							float zoom = this.zoom;
@@ -8417,20 +8417,20 @@ import play_billing.purchase.PurchaseUtil;
 							float originY = this.anchorStartY;
 							float goalY = scratchR = originY - (originY - (35.0F - AppContext.marginTop)) * 100.0F / zoom;
 							float direction = TitleScene.atan2f(goalX - piece1.x, goalY - piece1.y);
-							GameState.Jitter piece2 = columns[1].pieces[pieceIndex];
+							GameState.Piece piece2 = columns[1].pieces[pieceIndex];
 							scratchS = direction + piece2.spin * (1.0F - this.scratchX) * 3.1415927F / 180.0F;
 							scratchT = hitChecker.distance(this.scratchY, scratchR, piece2.x, piece2.y) * this.scratchX;
-							GameState.Jitter piece3 = columns[1].pieces[pieceIndex];
+							GameState.Piece piece3 = columns[1].pieces[pieceIndex];
 							piece3.x = (int) (piece3.x + TitleScene.sinf(scratchS) * scratchT);
-							GameState.Jitter piece4 = columns[1].pieces[pieceIndex];
+							GameState.Piece piece4 = columns[1].pieces[pieceIndex];
 							piece4.y = (int) (piece4.y + TitleScene.cosf(scratchS) * scratchT);
 							HitChecker geo = hitChecker;
-							GameState.Jitter piece5 = columns[1].pieces[pieceIndex];
+							GameState.Piece piece5 = columns[1].pieces[pieceIndex];
 							if (geo.circlesOverlap(piece5.x, piece5.y, 10.0F, this.scratchY, scratchR, 1.0F)) {
 								columns[1].pieces[pieceIndex].collected = true;
 							}
 						} else {
-							GameState.Jitter piece1 = columns[1].pieces[pieceIndex];
+							GameState.Piece piece1 = columns[1].pieces[pieceIndex];
 							piece1.x = (int) (piece1.x - (easeSq * 10.0F + 0.5F));
 						}
 						// Pieces still in the air on landing frame 10 are collected at once.
@@ -8703,7 +8703,7 @@ import play_billing.purchase.PurchaseUtil;
                             body[3] / 2 * scale, body[0], body[1], body[2], body[3]);
                     // anchor is the top of segment n, used to place its side sprites.
                     this.anchor = this.scratchLevel + n * (GameState.spriteRects[sheet][this.frame][3] / 2 * scale);
-                    GameState.Jitter segment = enemies[i].pieces[n];
+                    GameState.Piece segment = enemies[i].pieces[n];
                     // Left sprites are skipped for cut segments and drawn flipped, pulled 11 and 8
                     // px (scaled) into the trunk.
                     if ((this.frame = segment.itemType) > 0 && !segment.flying) {
@@ -9811,7 +9811,7 @@ import play_billing.purchase.PurchaseUtil;
                 drawTile(sheet, 19, factor, this.anchor);
                 renderer.setBlend(0);
                 renderer.setColor(0.0F, 0.0F, 0.0F, shade);
-                GameState.Jitter segment = columns[col].pieces[n];
+                GameState.Piece segment = columns[col].pieces[n];
                 int left = this.frame = segment.itemType;
                 if (!segment.collected) {
                     // From swing 4 a cut segment draws its glow sprite (frame + 3) and then its
