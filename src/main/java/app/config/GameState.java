@@ -7303,17 +7303,17 @@ import play_billing.purchase.PurchaseUtil;
 									// Delays are recomputed across columns 0 and 1 together,
 									// skipping ignored actors. The pair check uses both the index
 									// and the column, so an actor is never counted against itself.
-									for (int col2 = 0; col2 < 2; col2++) {
+									for (int otherCol = 0; otherCol < 2; otherCol++) {
 										int otherIndex = 0;
 										while (true) {
 											Column[] all = columns;
-											Column other = all[col2];
+											Column other = all[otherCol];
 											if (otherIndex >= other.actorCount) {
 												break;
 											}
-											Actor actor1 = other.actors[otherIndex];
-											if (actor1.hit && !actor1.ignored && (actorIndex != otherIndex || col != col2)
-													&& all[col].actors[actorIndex].hitAngle <= actor1.hitAngle) {
+											Actor otherActor = other.actors[otherIndex];
+											if (otherActor.hit && !otherActor.ignored && (actorIndex != otherIndex || col != otherCol)
+													&& all[col].actors[actorIndex].hitAngle <= otherActor.hitAngle) {
 												ahead++;
 											}
 											otherIndex++;
@@ -10348,18 +10348,18 @@ import play_billing.purchase.PurchaseUtil;
             // The combo score appears only when positive and the selected entry has a level of
             // zero or more.
             if (this.startBonus > 0 && (selected = index) >= 0 && this.tallyEntries[selected].level >= 0) {
-                int red2;
-                int green2;
-                int blue2;
+                int comboRed;
+                int comboGreen;
+                int comboBlue;
                 if (this.bonusLevel >= rowCountInt(colorPalette)) {
-                    red2 = this.customRed;
-                    green2 = this.customGreen;
-                    blue2 = this.customBlue;
+                    comboRed = this.customRed;
+                    comboGreen = this.customGreen;
+                    comboBlue = this.customBlue;
                 } else {
                     int[] color = colorPalette[this.bonusLevel];
-                    red2 = color[0];
-                    green2 = color[1];
-                    blue2 = color[2];
+                    comboRed = color[0];
+                    comboGreen = color[1];
+                    comboBlue = color[2];
                 }
                 int entryLevel = sheet = this.tallyEntries[index].level;
                 if (entryLevel > lengthOfFloats(SCALE_TABLE) - 1) {
@@ -10371,8 +10371,8 @@ import play_billing.purchase.PurchaseUtil;
                 nextY = rowY;
                 // drawNumber returns an x used to hang the frame and marker sprites to the left of
                 // the combo number.
-                this.ratio = drawNumber(this.startBonus, AppContext.screenWidth - SCALE_TABLE[sheet] + 38.0F, comboY, "1", 0.75F, red2,
-                        green2, blue2, this.tallyEntries[row].alpha);
+                this.ratio = drawNumber(this.startBonus, AppContext.screenWidth - SCALE_TABLE[sheet] + 38.0F, comboY, "1", 0.75F, comboRed,
+                        comboGreen, comboBlue, this.tallyEntries[row].alpha);
                 renderer.setBlend(1);
                 renderer.setColor(255.0F, 255.0F, 255.0F, this.tallyEntries[index].alpha);
                 int[] frameRect = GameScene.sprites[6][10];
@@ -10381,7 +10381,7 @@ import play_billing.purchase.PurchaseUtil;
                 int[][] hud = GameScene.sprites[6];
                 this.view.drawImage(0, 6, 38, this.ratio - hud[10][2] / 2 * 0.75F - hud[38][2] / 2, this.frame - 5);
                 renderer.setBlend(0);
-                renderer.setColor(red2, green2, blue2, this.tallyEntries[index].alpha);
+                renderer.setColor(comboRed, comboGreen, comboBlue, this.tallyEntries[index].alpha);
                 this.view.drawImageScaled(0, 6, 22, this.ratio - hud[10][2] / 2 * 0.75F, this.frame, hud[22][2] / 2 * 0.75F,
                         hud[22][3] / 2 * 0.75F);
                 this.view.drawImage(0, 6, 37, this.ratio - hud[10][2] / 2 * 0.75F - hud[37][2] / 2, this.frame - 5);
