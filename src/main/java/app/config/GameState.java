@@ -399,7 +399,7 @@ import play_billing.purchase.PurchaseUtil;
 	 * Indexed by a burst's frame (0–27, same length as frameIndexes); the burst's alpha is scaled
 	 * by 100 minus this value, so the first 15 frames are unfaded and frame 27 is invisible.
 	 */
-	static final int[] bonusTable = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8, 16, 24, 32, 40, 48, 56, 64, 72, 80, 88, 96, 100 };
+	static final int[] burstFadeTable = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8, 16, 24, 32, 40, 48, 56, 64, 72, 80, 88, 96, 100 };
 	/**
 	 * Maps a burst frame (0–27) to a sprite in sheet 0, running 27 to 35; subtracting 27 gives the
 	 * row of offsetTable to use.
@@ -414,7 +414,7 @@ import play_billing.purchase.PurchaseUtil;
 	 * Indexed by swingFrame (doubled during the finale) and clamped to its last entry; value − 22
 	 * + 7 gives the beam sprite, so 0 entries become −15 and no beams are drawn.
 	 */
-	static final int[] delayTable = { 0, 0, 0, 0, 22, 22, 22, 23, 23, 23, 23, 24, 24, 24, 24, 24, 25, 25, 25, 25, 25, 25, 25, 26, 26, 26, 26, 26, 26, 26, 26, 26, 26, 0 };
+	static final int[] beamSpriteTable = { 0, 0, 0, 0, 22, 22, 22, 23, 23, 23, 23, 24, 24, 24, 24, 24, 25, 25, 25, 25, 25, 25, 25, 26, 26, 26, 26, 26, 26, 26, 26, 26, 26, 0 };
 	static final float[] SCALE_TABLE = { 10.0F, 29.0F, 34.0F, 37.0F, 39.0F, 40.0F, 41.0F, 42.0F, 42.5F, 43.0F, 43.5F, 44.0F, 44.5F, 45.0F, 45.5F, 46.0F, 46.0F, 46.5F, 46.5F, 47.0F, 47.0F, 47.5F, 47.5F, 48.0F, 48.0F };
 	/**
 	 * Five RGB rows; advance uses the palette's row count as the ceiling for bonusLevel.
@@ -9911,7 +9911,7 @@ import play_billing.purchase.PurchaseUtil;
                                     // steps: frame 20 gives (100 − 48) × 255 / 100 / 2 = 66, then
                                     // / 2 = 33.
                                     float size = this.ratio = (columns[col].actors[n].burstScale - 100.0F) * 3.0F / 120.0F + 1.0F;
-                                    renderer.setColor(0.0F, 0.0F, 0.0F, (100 - bonusTable[this.frame]) * 255 / 100 / 2 / size);
+                                    renderer.setColor(0.0F, 0.0F, 0.0F, (100 - burstFadeTable[this.frame]) * 255 / 100 / 2 / size);
                                     Column column = columns[col];
                                     Actor part = column.actors[n];
                                     // index and sheet are reused to hold the burst centre; sheet
@@ -9948,12 +9948,12 @@ import play_billing.purchase.PurchaseUtil;
             if (rebounding) {
                 this.frame = timer * 2;
             }
-            // Swing 10 reads delayTable[10] = 23 and draws sprite 8; swing 0–3 and 33 read 0,
+            // Swing 10 reads beamSpriteTable[10] = 23 and draws sprite 8; swing 0–3 and 33 read 0,
             // giving −15, which stops the loop below.
-            if (this.frame > lengthOfInts(delayTable) - 1) {
-                this.frame = lengthOfInts(delayTable) - 1;
+            if (this.frame > lengthOfInts(beamSpriteTable) - 1) {
+                this.frame = lengthOfInts(beamSpriteTable) - 1;
             }
-            this.frame = delayTable[this.frame] - 22 + 7;
+            this.frame = beamSpriteTable[this.frame] - 22 + 7;
             // The frame > 0 condition in the header skips all beams when the table gives 0.
             for (int n = 0; n < columns[1].actorCount && this.frame > 0; n++) {
                 Column column = columns[1];
