@@ -2433,7 +2433,7 @@ import play_billing.purchase.PurchaseUtil;
         }
         if (this.caught && this.swingFrame > 4) {
             // The drop button is half the size of SPRITE_RECTS[2][4] and sits centred near the
-            // bottom, adjusted by bottomMargin and topInset.
+            // bottom, adjusted by bottomMargin and marginTop.
             this.hitX = (int) (AppContext.screenWidth / 2.0f - (spriteRects[2][4][2] / 4) + this.buttonOffsetX);
             this.hitY = (int) (AppContext.screenHeight - this.bottomMargin - (spriteRects[2][4][3] / 2) - (spriteRects[2][4][3] / 4) + 10.0f + 17.0f + AppContext.marginTop - 25.0f);
             // While dragging, only the exact box counts. Otherwise a larger box is used, 20 px
@@ -8689,7 +8689,7 @@ import play_billing.purchase.PurchaseUtil;
                 for (int n = 0; n < enemies[i].pieceCount; n++) {
                     Column column = enemies[i];
                     // A large enemy (scale above 0.6) below the middle plus 80 px gets a fixed
-                    // shadow of 160 × scale; others use the column's shadowAlpha.
+                    // shadow of 160 × scale; others use the column's alpha.
                     if (column.scale > 0.6F && column.y > AppContext.screenHeight / 2.0F + 80.0F) {
                         renderer.setColor(0.0F, 0.0F, 0.0F, 160.0F * scale);
                     } else {
@@ -10094,7 +10094,7 @@ import play_billing.purchase.PurchaseUtil;
             // drawLayers(1) runs whenever this branch is taken, light mode or not.
             drawLayers(1);
         }
-        // Ground, drawn only from fallTimer 11 while falling with showGround set, using the same
+        // Ground, drawn only from fallTimer 11 while falling with sinking set, using the same
         // shake rules as the earlier camera offsets.
         if (falling && fallTimer > 10 && sinking) {
             renderer.setOffset(cameraOffsetX, this.cameraOffsetY);
@@ -10460,7 +10460,7 @@ import play_billing.purchase.PurchaseUtil;
             if (GameScene.selectedMode == 0 && !bossPhase) {
                 float remaining = this.collectFlash;
                 // Combo counter, shown in mode 0 outside demo while counting down or while
-                // countdownState is active.
+                // payoutTimer is active.
                 if (remaining >= 0.0F || this.payoutTimer != -1) {
                     // Alpha rises as countdown falls: 20 remaining gives (40 − 20) × 255 / 40 ×
                     // 0.8 = 102.
