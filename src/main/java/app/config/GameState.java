@@ -1789,7 +1789,7 @@ import play_billing.purchase.PurchaseUtil;
                 tallyEntries[index].level = 0;
                 // Sounds 11 to 15 are used; entries past the fifth all play 15.
                 if (index > 4) soundIndex = 4;
-                analytics.play(soundIndex + 11);
+                soundPlayer.play(soundIndex + 11);
             }
         }
     }
@@ -2426,7 +2426,7 @@ import play_billing.purchase.PurchaseUtil;
                 // screen. A hit sets deathCount to -1 and plays sound id 1100.
                 if (this.hitChecker.contains(x, y, AppContext.screenWidth - (GameScene.sprites[0][39][2] / 2) - 20.0f, (GameScene.sprites[0][39][3] / 2) + 57 - 20, (GameScene.sprites[0][39][2] / 2) + 200, (GameScene.sprites[0][39][3] / 2) + 60)) {
                     this.deathCount = -1;
-                    analytics.play(1100);
+                    soundPlayer.play(1100);
                 }
             }
             return;
@@ -2453,7 +2453,7 @@ import play_billing.purchase.PurchaseUtil;
             this.rebounding = true;
             this.caught = false;
             this.reboundTimer = 0;
-            analytics.play(0);
+            soundPlayer.play(0);
             this.playerPower++;
             this.startDelay = 0;
         }
@@ -2519,37 +2519,37 @@ import play_billing.purchase.PurchaseUtil;
         // 1003, which startRound plays.
         for (int i = 0; i < 11; i++) {
             if (i == 9) {
-                analytics.loadLoop("snd0" + (i + 1), 1003);
+                soundPlayer.loadLoop("snd0" + (i + 1), 1003);
             } else {
-                analytics.loadSound("snd0" + (i + 1), i);
+                soundPlayer.loadSound("snd0" + (i + 1), i);
             }
         }
         // score00 to score04 take ids 11 to 15, after the snd ids.
         for (int i = 0; i < 5; i++) {
-            analytics.loadSound("score0" + i, i + 11);
+            soundPlayer.loadSound("score0" + i, i + 11);
         }
         GameScene.activeTouchId = 5;
-        analytics.loadLoop("bgm00", 1000);
-        analytics.loadLoop("bgm01", 1001);
-        analytics.loadLoop("bgm02", 1002);
-        analytics.loadLoop("bgm03", 1004);
-        analytics.loadSound("gakiiiin", 21);
-        analytics.loadSound("zone_start", 22);
-        analytics.loadSound("zone_finish", 23);
-        analytics.loadSound("graze_bamboo", 24);
-        analytics.loadSound("graze_gakiiiin", 25);
-        analytics.loadSound("slash_bamboo", 26);
-        analytics.loadSound("slash_gakiiiin", 27);
-        analytics.loadSound("leaf", 28);
-        analytics.loadSound("sword_stuck", 29);
-        analytics.loadSound("bonus3", 30);
-        analytics.loadSound("hero_voice001", 31);
-        analytics.loadSound("hero_voice003", 32);
-        analytics.loadSound("hero_voice004", 33);
-        analytics.loadSound("hero_voice005", 34);
-        analytics.loadSound("hero_voice006", 35);
-        analytics.loadSound("hero_voice002", 36);
-        analytics.loadSound("whiteout", 37);
+        soundPlayer.loadLoop("bgm00", 1000);
+        soundPlayer.loadLoop("bgm01", 1001);
+        soundPlayer.loadLoop("bgm02", 1002);
+        soundPlayer.loadLoop("bgm03", 1004);
+        soundPlayer.loadSound("gakiiiin", 21);
+        soundPlayer.loadSound("zone_start", 22);
+        soundPlayer.loadSound("zone_finish", 23);
+        soundPlayer.loadSound("graze_bamboo", 24);
+        soundPlayer.loadSound("graze_gakiiiin", 25);
+        soundPlayer.loadSound("slash_bamboo", 26);
+        soundPlayer.loadSound("slash_gakiiiin", 27);
+        soundPlayer.loadSound("leaf", 28);
+        soundPlayer.loadSound("sword_stuck", 29);
+        soundPlayer.loadSound("bonus3", 30);
+        soundPlayer.loadSound("hero_voice001", 31);
+        soundPlayer.loadSound("hero_voice003", 32);
+        soundPlayer.loadSound("hero_voice004", 33);
+        soundPlayer.loadSound("hero_voice005", 34);
+        soundPlayer.loadSound("hero_voice006", 35);
+        soundPlayer.loadSound("hero_voice002", 36);
+        soundPlayer.loadSound("whiteout", 37);
         // Each spark starts with life -1. The pool arrays must already exist, because only their
         // elements are created here.
         for (int i = 0; i < this.spark.length; i++) {
@@ -2574,7 +2574,7 @@ import play_billing.purchase.PurchaseUtil;
         // Slash, charge and sound state is cleared on both paths before the retry check.
         this.lastHitIndex = -1;
         this.pendingSound = -1;
-        analytics.play(1003);
+        soundPlayer.play(1003);
         GameScene.frameCount = 0;
         this.firstFrame = true;
         this.fallOrigin = AppContext.newPoint(0.0f, 0.0f);
@@ -2624,10 +2624,10 @@ import play_billing.purchase.PurchaseUtil;
             return;
         }
         this.bgmVolume = 100;
-        analytics.setVolume(100, 1003);
-        analytics.setVolume(100.0f, 1000);
-        analytics.setVolume(100.0f, 1001);
-        analytics.setVolume(100.0f, 1002);
+        soundPlayer.setVolume(100, 1003);
+        soundPlayer.setVolume(100.0f, 1000);
+        soundPlayer.setVolume(100.0f, 1001);
+        soundPlayer.setVolume(100.0f, 1002);
         // Slots are nulled before any are rebuilt, so createEnemy and createColumn always start
         // from empty arrays.
         for (int i = 0; i < TitleScene.lengthOfObjects(this.enemies); i++) {
@@ -2678,9 +2678,9 @@ import play_billing.purchase.PurchaseUtil;
             this.unlockStates[0] = -1;
             this.unlockStates[2] = 0;
             this.bgmVolume = 50;
-            analytics.setVolume(50, 1003);
-            analytics.setVolume(100.0f, 1001);
-            analytics.play(1001);
+            soundPlayer.setVolume(50, 1003);
+            soundPlayer.setVolume(100.0f, 1001);
+            soundPlayer.play(1001);
             this.accelRate = 0.4f;
             this.alertLevel = 2;
             this.alertTimer = -1;
@@ -2694,8 +2694,8 @@ import play_billing.purchase.PurchaseUtil;
             this.unlockStates[1] = -1;
             this.unlockStates[0] = -1;
             this.bgmVolume = 50;
-            analytics.setVolume(50, 1003);
-            analytics.play(1002);
+            soundPlayer.setVolume(50, 1003);
+            soundPlayer.play(1002);
             this.accelRate = 0.4f;
             this.alertLevel = 2;
             this.alertTimer = -1;
@@ -5922,7 +5922,7 @@ import play_billing.purchase.PurchaseUtil;
 				return;
 			}
 			if (GameScene.fadeAlpha == 0) {
-				analytics.play(37);
+				soundPlayer.play(37);
 			}
 			GameScene.fadeBlue = 255;
 			GameScene.fadeGreen = 255;
@@ -5934,8 +5934,8 @@ import play_billing.purchase.PurchaseUtil;
 				GameScene.resultType = 2;
 				GameScene.endingTimer = 0;
 				GameScene.pageScrollX = 0;
-				analytics.play(1107);
-				analytics.loop(1107);
+				soundPlayer.play(1107);
+				soundPlayer.loop(1107);
 				GameScene.inputEnabled = false;
 				resetRound();
 				this.zoom = 100.0F;
@@ -5972,7 +5972,7 @@ import play_billing.purchase.PurchaseUtil;
 				hook.y += 50.0F;
 				start += 14;
 				if (frame == start && !GameScene.continuing) {
-					analytics.play(29);
+					soundPlayer.play(29);
 				}
 			}
 			return;
@@ -6030,20 +6030,20 @@ import play_billing.purchase.PurchaseUtil;
 						// 1000 is swapped for 1004 only on the first frame after the countdown,
 						// while slot 3 is still 0.
 						if (timers[3] == 0) {
-							analytics.stop(1000);
-							analytics.play(1004);
+							soundPlayer.stop(1000);
+							soundPlayer.play(1004);
 						}
 						if (++unlockStates[3] > 120) {
 							unlockStates[3] = 120;
 						}
-						analytics.setVolume(unlockStates[3] * 100 / 120, 1004);
+						soundPlayer.setVolume(unlockStates[3] * 100 / 120, 1004);
 						int volume = bgmVolume = 100 - unlockStates[3] * 100 / 120 / 2;
-						analytics.setVolume(volume, 1003);
+						soundPlayer.setVolume(volume, 1003);
 						break fadeBgm;
 					}
-					analytics.setVolume(fadeIn * 100 / 120, 1000);
+					soundPlayer.setVolume(fadeIn * 100 / 120, 1000);
 					int volume = bgmVolume = 100 - unlockStates[0] * 100 / 120 / 2;
-					analytics.setVolume(volume, 1003);
+					soundPlayer.setVolume(volume, 1003);
 					break fadeBgm;
 				}
 			}
@@ -6056,12 +6056,12 @@ import play_billing.purchase.PurchaseUtil;
 					int fade = unlockStates[0];
 					if (fade >= 0 && levelIndex < 0 && difficulty < 19) {
 						if (fade == 0) {
-							analytics.play(1000);
+							soundPlayer.play(1000);
 						}
 						int level = ++unlockStates[0];
-						analytics.setVolume(level, 1000);
+						soundPlayer.setVolume(level, 1000);
 						int volume = bgmVolume = 100 - unlockStates[0] / 2;
-						analytics.setVolume(volume, 1003);
+						soundPlayer.setVolume(volume, 1003);
 						int[] timers = unlockStates;
 						if (timers[0] == 100) {
 							timers[0] = -1;
@@ -6080,10 +6080,10 @@ import play_billing.purchase.PurchaseUtil;
 				int fadeOut = timers[2];
 				if (fadeOut >= 0) {
 					int elapsed = timers[2] = fadeOut + 1;
-					analytics.setVolume((60 - elapsed) * 100 / 60, 1001);
+					soundPlayer.setVolume((60 - elapsed) * 100 / 60, 1001);
 					if (unlockStates[2] == 60) {
 						unlockStates[2] = -1;
-						analytics.stop(1001);
+						soundPlayer.stop(1001);
 					}
 				}
 			}
@@ -6143,7 +6143,7 @@ import play_billing.purchase.PurchaseUtil;
 				if (frame < 20) {
 					swingRequested = false;
 					if (++landTimer == 1) {
-						analytics.play(7);
+						soundPlayer.play(7);
 					}
 				}
 				this.cameraOffsetX *= 0.8F;
@@ -6334,7 +6334,7 @@ import play_billing.purchase.PurchaseUtil;
 		int ramp = volumeRamp;
 		if (ramp >= 0) {
 			int rampFrame = volumeRamp = ramp + 1;
-			SoundPlayer player = analytics;
+			SoundPlayer player = soundPlayer;
 			int volume = bgmVolume;
 			player.setVolume(volume * 0.3F + volume * 0.7F * rampFrame / 8.0F, 1003);
 			if (volumeRamp == 8) {
@@ -6365,7 +6365,7 @@ import play_billing.purchase.PurchaseUtil;
 				}
 				if (stepValue == 1) {
 					// At step 1, track 1002 starts and slot 2 is set to -2.
-					analytics.play(1002);
+					soundPlayer.play(1002);
 					unlockStates[2] = -2;
 				}
 				float zoom = this.zoom;
@@ -6424,8 +6424,8 @@ import play_billing.purchase.PurchaseUtil;
 						if (pendingPieces <= 0) {
 							this.payoutTimer = -2;
 						} else {
-							analytics.play(28);
-							analytics.play(30);
+							soundPlayer.play(28);
+							soundPlayer.play(30);
 							pendingPieces--;
 							recordLevel++;
 						}
@@ -6525,7 +6525,7 @@ import play_billing.purchase.PurchaseUtil;
 					// columns[1].minReach, lengthening at base speed. On frame 40 boss mode ends.
 					if (frame >= 0 && frame < 40) {
 						if (++landTimer == 1) {
-							analytics.play(7);
+							soundPlayer.play(7);
 						}
 						ropeLength = ropeLengthExact = columns[1].minRange;
 						ropeDirection = 1;
@@ -6543,7 +6543,7 @@ import play_billing.purchase.PurchaseUtil;
 				// From boss frame 30, track 1002 rises by 5 per frame from 50 and reaches 100 on
 				// frame 40.
 				if (30 <= late2) {
-					analytics.setVolume((late2 - 30) * 50 / 10 + 50, 1002);
+					soundPlayer.setVolume((late2 - 30) * 50 / 10 + 50, 1002);
 				}
 			}
 		}
@@ -6696,7 +6696,7 @@ import play_billing.purchase.PurchaseUtil;
 				caught = false;
 				this.swinging = true;
 				reboundTimer = 0;
-				analytics.play(0);
+				soundPlayer.play(0);
 				demoTimer = 0;
 			}
 		}
@@ -7094,7 +7094,7 @@ import play_billing.purchase.PurchaseUtil;
 								blink++;
 								actor.flashTimer = blink;
 								if (blink == 1) {
-									analytics.play(8);
+									soundPlayer.play(8);
 								}
 								Actor actor1 = columns[col].actors[index];
 								if (actor1.flashTimer > 30) {
@@ -7147,37 +7147,37 @@ import play_billing.purchase.PurchaseUtil;
 				// unless a scroll-back is pending, and records the zoom to pulse around.
 				if (this.swingFrame == 4) {
 					if (caught) {
-						analytics.play(1);
+						soundPlayer.play(1);
 					} else if (hitTarget) {
-						analytics.play(3);
+						soundPlayer.play(3);
 					} else {
 						if (hitColumn) {
 							int type = hitType;
 							if (type == -1) {
-								analytics.play(6);
+								soundPlayer.play(6);
 							} else if (type == 1) {
-								analytics.play(26);
+								soundPlayer.play(26);
 							} else {
-								analytics.play(24);
+								soundPlayer.play(24);
 							}
 						} else if (hitActorIndex >= 0) {
 							int type = hitType;
 							if (type == -1) {
-								analytics.play(21);
+								soundPlayer.play(21);
 							} else if (type == 1) {
-								analytics.play(27);
+								soundPlayer.play(27);
 							} else {
-								analytics.play(25);
+								soundPlayer.play(25);
 							}
 						} else {
-							analytics.play(2);
+							soundPlayer.play(2);
 						}
 						if (returnTimer == -2) {
 							gameOverTimer = 0;
 						} else {
 							if (scrollStep != 2 && wideScrollStep != 2) {
 								volumeRamp = -1;
-								analytics.setVolume(bgmVolume * 0.3F, 1003);
+								soundPlayer.setVolume(bgmVolume * 0.3F, 1003);
 							}
 							this.zoomBase = this.zoom;
 						}
@@ -7357,7 +7357,7 @@ import play_billing.purchase.PurchaseUtil;
 							}
 							pieceIndex++;
 						}
-						analytics.play(4);
+						soundPlayer.play(4);
 						tiltMin = -0.6108653F;
 						tiltMax = 0.6108653F;
 					} else {
@@ -7433,7 +7433,7 @@ import play_billing.purchase.PurchaseUtil;
 						}
 					} else {
 						if (++landTimer == 1) {
-							analytics.play(7);
+							soundPlayer.play(7);
 						}
 						// The first landing frame resets the swing: returnTimer -2 means the next
 						// miss falls, swingFrame -1 allows a new swing, and the rope slows to 85%
@@ -7707,20 +7707,20 @@ import play_billing.purchase.PurchaseUtil;
 						// last four frames and is then swapped for 1001.
 						if (this.level == 20) {
 							if (now == duration - 3) {
-								analytics.setVolume(80.0F, 1004);
+								soundPlayer.setVolume(80.0F, 1004);
 							}
 							if (stepValue == duration - 2) {
-								analytics.setVolume(60.0F, 1004);
+								soundPlayer.setVolume(60.0F, 1004);
 							}
 							if (stepValue == duration - 1) {
-								analytics.setVolume(40.0F, 1004);
+								soundPlayer.setVolume(40.0F, 1004);
 							}
 							if (stepValue == duration) {
-								analytics.setVolume(20.0F, 1004);
+								soundPlayer.setVolume(20.0F, 1004);
 							}
 							if (stepValue > duration) {
-								analytics.stop(1004);
-								analytics.play(1001);
+								soundPlayer.stop(1004);
+								soundPlayer.play(1001);
 							}
 						}
 					} else if (land >= 0) {
@@ -7772,14 +7772,14 @@ import play_billing.purchase.PurchaseUtil;
 								index++;
 							}
 							if (special != 0) {
-								analytics.play(22);
+								soundPlayer.play(22);
 							}
 							int speed2 = scrollSpeed;
 							if (speed2 <= 0 && speed2 < 0) {
-								analytics.play(23);
+								soundPlayer.play(23);
 							}
 							if (!cleared) {
-								analytics.play(7);
+								soundPlayer.play(7);
 							}
 							// The camera x is a random offset of at least 30 inside the free
 							// width. It is reduced so the farthest actor keeps a 30-pixel margin,
@@ -8086,7 +8086,7 @@ import play_billing.purchase.PurchaseUtil;
 									period = 26;
 								}
 								if (isFinished) {
-									analytics.setVolume(100 - stepValue * 50 / 13, 1002);
+									soundPlayer.setVolume(100 - stepValue * 50 / 13, 1002);
 								}
 								float arc = stepValue * 3.1415927F;
 								float periodF = period;
@@ -8183,7 +8183,7 @@ import play_billing.purchase.PurchaseUtil;
 					// frame, which adds up to 2*t*(t+1) after t frames. x drifts for the first six
 					// frames, and the hook flies up and left.
 					if (++fallTimer == 2) {
-						analytics.play(10);
+						soundPlayer.play(10);
 						rotateAround(this.playerPoint = AppContext.newPoint(this.pivotX - 30.0F, this.pivotY), this.pivotX,
 								this.pivotY, this.ropeAngle - 1.5707964F);
 					}
@@ -8441,7 +8441,7 @@ import play_billing.purchase.PurchaseUtil;
 						// branch.
 						if (columns[1].pieces[pieceIndex].collected) {
 							if (GameScene.selectedMode == 0 && this.round <= 30 && levelIndex == -1) {
-								analytics.play(28);
+								soundPlayer.play(28);
 							}
 							pendingPieces++;
 							this.collectFlash = 0.0F;

@@ -581,7 +581,7 @@ public class TitleScene{
 			this.renderer=core.painter;
 			this.scoreBoard=core.dataStore;
 			this.adView=core.appView;
-			this.analytics=core.soundPlayer;
+			this.soundPlayer=core.soundPlayer;
 			this.onBind();
 		}
 
@@ -819,7 +819,7 @@ public class TitleScene{
 			alertSprite = new Slot(renderer,context,"alert");
 			eboardSprite = new Slot(renderer,context,"eboard");
 			renderer.loadFont("font_eboard","eboard");
-			analytics.loadSound("bevil_wink",99999);
+			soundPlayer.loadSound("bevil_wink",99999);
 
 			scoreBoard.prepare();
 		
@@ -877,7 +877,7 @@ public class TitleScene{
 					);
 			}
 			if ( relAge==7 ) {
-				analytics.play( 99999 );
+				soundPlayer.play( 99999 );
 			}
 			renderer.drawImage(openingSprite, AppContext.screenWidth / 2f-55-5-17,AppContext.screenHeight / 2f-94+80, 240, 39, 1, 146, 480, 78
 				); 
@@ -1393,7 +1393,7 @@ public class TitleScene{
 	public GameFlags gameConfig;
 	public Painter renderer;
 	public DataStore scoreBoard;
-	public SoundPlayer analytics;
+	public SoundPlayer soundPlayer;
 	public DialogHost dialogHost;
 	public HitChecker hitChecker;
 	public AppView adView;
