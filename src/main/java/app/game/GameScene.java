@@ -213,7 +213,7 @@ public class GameScene {
     private boolean smartPass = false;
     public boolean restoreRequested = false;
     public boolean demoMode = false;
-    int bannerShown = 0;
+    int iconsShown = 0;
     public boolean buttonsVisible = true;
     int resultTaps = 0;
     public String[] modeNames = new String[3];
@@ -2378,7 +2378,7 @@ public class GameScene {
 					int y = (int) touchY;
 					int spriteIndex = spriteVariant + 0;
 					float bannerOffset;
-					if (app.wideLayout && bannerShown > 0) {
+					if (app.wideLayout && iconsShown > 0) {
 						bannerOffset = 20.0F;
 					} else {
 						bannerOffset = 0.0F;
@@ -2398,7 +2398,7 @@ public class GameScene {
 							resultShown = false;
 							recordFlag = false;
 							ads.onHide();
-							bannerShown = 0;
+							iconsShown = 0;
 						}
 					}
 				}
@@ -2498,9 +2498,9 @@ public class GameScene {
 		if (frameCount == 1) {
 			if (gameState == 3 && !demoMode && buttonsVisible) {
 				layoutIcons();
-			} else if (bannerShown != 0) {
+			} else if (iconsShown != 0) {
 				ads.onHide();
-				bannerShown = 0;
+				iconsShown = 0;
 			}
 		}
 		scoreBoard.setNewRecord(recordFlag);
@@ -3180,7 +3180,7 @@ public class GameScene {
 			gfx.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 			hub.drawOverlay();
 			float bannerOffset;
-			if (app.wideLayout && bannerShown > 0) {
+			if (app.wideLayout && iconsShown > 0) {
 				bannerOffset = 20.0F;
 			} else {
 				bannerOffset = 0.0F;
@@ -4395,7 +4395,7 @@ public class GameScene {
     }
 
     void layoutIcons() {
-        bannerShown = 0;
+        iconsShown = 0;
         if (demoMode) {
             return;
         }
@@ -4413,11 +4413,11 @@ public class GameScene {
             float[][] rects = {{leftX, iconY, 60.0F, 60.0F}, {leftX + 15.0F + 60.0F, iconY, 60.0F, 60.0F},
                     {right - 5.0F - 60.0F, iconY, 60.0F, 60.0F}, {right - 20.0F - 120.0F, iconY, 60.0F, 60.0F}};
             // Compact icons are placed, two of them, only on large screens; on other screens
-            // iconLayout stays 0.
+            // iconsShown stays 0.
             if (!newRecord) {
-                bannerShown = ads.findIndex(rects, 4);
+                iconsShown = ads.placeIcons(rects, 4);
             } else if (mainView.isTablet) {
-                bannerShown = ads.findIndex(rects, 2);
+                iconsShown = ads.placeIcons(rects, 2);
             }
         }
     }

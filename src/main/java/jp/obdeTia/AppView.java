@@ -30,7 +30,7 @@ public abstract class AppView {
 	 * Grids are passed as row arrays of floats; width and height give the filled extent.
 	 */
 	public abstract void fillGrid(float[][] grid, int width, int height);
-	public abstract int findIndex(float[][] grid, int value);
+	public abstract int placeIcons(float[][] rects, int count);
 	public abstract ViewGroup findContainer(int value);
 	public abstract boolean isAnimating();
 	abstract boolean isBusy();

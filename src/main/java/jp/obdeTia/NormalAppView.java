@@ -168,13 +168,13 @@ public class NormalAppView extends AppView {
 	boolean isBusy(){ return false; }
 	@Override
 	public void onShow(){}
-	/** Takes away the icons (findIndex); the banner stays. */
+	/** Takes away the icons (placeIcons); the banner stays. */
 	@Override
 	public void onHide(){}
 	@Override
 	public void reset(){ mode=2; index=0; }
 
-	// Of the following, only load, play, setPosition, setSize and findIndex concern the ads; the rest show nothing.
+	// Of the following, only load, play, setPosition, setSize and placeIcons concern the ads; the rest show nothing.
 	@Override
 	public void addText(int textId, String string, int length, int speed){}
 	@Override
@@ -183,9 +183,9 @@ public class NormalAppView extends AppView {
 	public void draw(){}
 	@Override
 	public void fillGrid(float[][] grid, int width, int height){}
-	/** Places up to value icons at the rectangles given and returns how many; no icon ad is placed here. */
+	/** Places up to count icons at the rectangles given and returns how many; no icon ad is placed here. */
 	@Override
-	public int findIndex(float[][] grid, int value){ return 0; }
+	public int placeIcons(float[][] rects, int count){ return 0; }
 	@Override
 	public ViewGroup findContainer(int value){ return null; }
 	/** Asks for the next reward video. */
