@@ -1711,10 +1711,9 @@ public class GameScene {
 				checkerY = AppContext.top - 120.0F;
 			}
 		}
-		int stateNow = gameState;
 		// Menu and result taps are accepted only when no scroll, continue, input lock or dialog is
 		// active, and only after frame 5.
-		if ((stateNow == 0 || stateNow == 3) && this.shopState < 2 && frameCount > 5 && this.touchDown && tapReady && !continuing && this.scrollTimer == 0 && inputLock == 0 && !store.isShowing()) {
+		if ((gameState == 0 || gameState == 3) && this.shopState < 2 && frameCount > 5 && this.touchDown && tapReady && !continuing && this.scrollTimer == 0 && inputLock == 0 && !store.isShowing()) {
 			int x = (int) touchX;
 			int y = (int) touchY;
 			touch: {
@@ -3342,8 +3341,7 @@ public class GameScene {
 					}
 				} else if (!simpleMenu) {
 					if (this.shopState != 0 || gameState != 0) {
-						int stateNow2 = gameState;
-						if (stateNow2 != 3) {
+						if (gameState != 3) {
 							int variant = spriteVariant;
 							int startSprite = 9 - variant * 8;
 							if (page == 1) {
@@ -3353,7 +3351,7 @@ public class GameScene {
 								startSprite = variant * 3 + 3;
 							}
 							int leftSprite;
-							if (stateNow2 == 3) {
+							if (gameState == 3) {
 								leftSprite = variant * 3 + 5;
 							} else {
 								leftSprite = startSprite;
@@ -3506,9 +3504,8 @@ public class GameScene {
 				float screenWidth = AppContext.screenWidth;
 				float screenHeight = AppContext.screenHeight;
 				int defaultY = screenWidth > screenHeight ? 180 : 313;
-				int stateNow3 = gameState;
-				int buttonY = stateNow3 == 3 && (this.score == 0 || !this.newRecord) ? (int) -screenHeight : defaultY;
-				float pageShift = stateNow3 == 0 ? pageScrollX : selectedMode * AppContext.fullWidth;
+				int buttonY = gameState == 3 && (this.score == 0 || !this.newRecord) ? (int) -screenHeight : defaultY;
+				float pageShift = gameState == 0 ? pageScrollX : selectedMode * AppContext.fullWidth;
 				for (int page = 0; page < 3; page++) {
 					if (!(this.buttonSlide > 0.0F) || selectedMode == page) {
 						for (int button = 0; button < 4; button++) {
@@ -5463,29 +5460,26 @@ public class GameScene {
         store.saveInt("data", "save", 1);
         // compare the saved copies of the three scores; a copy above the current score is reported
         int savedCopy1 = store.loadInt("data", "s1tmp");
-        int currentScore1 = this.score1;
         int behind;
-        if (savedCopy1 < currentScore1) {
-            store.saveInt("data", "s1tmp", currentScore1);
+        if (savedCopy1 < score1) {
+            store.saveInt("data", "s1tmp", score1);
             behind = 0;
-        } else if (savedCopy1 > currentScore1) {
+        } else if (savedCopy1 > score1) {
             behind = 1;
         } else {
             behind = 0;
         }
         int savedCopy2 = store.loadInt("data", "s2tmp");
-        int currentScore2 = this.score2;
-        if (savedCopy2 < currentScore2) {
-            store.saveInt("data", "s2tmp", currentScore2);
-        } else if (savedCopy2 > currentScore2) {
+        if (savedCopy2 < score2) {
+            store.saveInt("data", "s2tmp", score2);
+        } else if (savedCopy2 > score2) {
             behind = 1;
         }
         int savedCopy3 = store.loadInt("data", "s3tmp");
-        int currentScore3 = this.score3;
-        if (savedCopy3 < currentScore3) {
-            store.saveInt("data", "s3tmp", currentScore3);
+        if (savedCopy3 < score3) {
+            store.saveInt("data", "s3tmp", score3);
             mismatch = behind;
-        } else if (savedCopy3 <= currentScore3) {
+        } else if (savedCopy3 <= score3) {
             mismatch = behind;
         }
         if (mismatch != 0) {
