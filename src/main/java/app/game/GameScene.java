@@ -116,14 +116,14 @@ public class GameScene {
     public static final float[][] STAR_ANIM = new float[][]{new float[]{0.0f, 0.2f, 0.4f, 0.6f, 0.8f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f}, new float[]{0.0f, 7.0f, 4.0f, 2.0f, 0.8f, 1.0f, 1.15f, 1.3f, 1.27f, 1.24f, 1.21f, 1.18f, 1.15f, 1.12f, 1.09f, 1.06f, 1.03f, 1.0f}};
     public static int soundCount = 0;
     // Background colour of each mode page, one array per channel
-    public static int[] COLOR_YELLOW = new int[]{255, 255, 0};
-    public static int[] COLOR_RED = new int[]{255, 0, 0};
-    public static int[] COLOR_DARK_RED = { 255, 0, 0 };
-    public static int[] COLOR_PALE_YELLOW = { 255, 255, 38 };
-    public static int[] COLOR_BLUE = new int[]{0, 0, 255};
-    public static int[] COLOR_INDIGO = { 0, 0, 255 };
-    public static int[] COLOR_MAGENTA = new int[]{255, 0, 255};
-    public static int[] COLOR_WHITE = new int[]{255, 255, 255};
+    public static int[] bgRed = new int[]{255, 255, 0};
+    public static int[] bgGreen = new int[]{255, 0, 0};
+    public static int[] bgBlue = { 255, 0, 0 };
+    public static int[] bgAlpha = { 255, 255, 38 };
+    public static int[] layerRed = new int[]{0, 0, 255};
+    public static int[] layerGreen = { 0, 0, 255 };
+    public static int[] layerBlue = new int[]{255, 0, 255};
+    public static int[] layerAlpha = new int[]{255, 255, 255};
     public float shopTextAlpha;
     public boolean bonusReady;
     public int selectedItem;
@@ -616,30 +616,30 @@ public class GameScene {
         if (selectedMode > currentSlot && mode2State == 0)
             selectedMode = currentSlot;
         pageScrollX = (int) (selectedMode * AppContext.fullWidth);
-        COLOR_YELLOW[0] = 255;
-        COLOR_RED[0] = 255;
-        COLOR_DARK_RED[0] = 255;
-        COLOR_PALE_YELLOW[0] = 255;
-        COLOR_YELLOW[1] = 255;
-        COLOR_RED[1] = 0;
-        COLOR_DARK_RED[1] = 0;
-        COLOR_PALE_YELLOW[1] = 255;
-        COLOR_YELLOW[2] = 0;
-        COLOR_RED[2] = 0;
-        COLOR_DARK_RED[2] = 0;
-        COLOR_PALE_YELLOW[2] = 38;
-        COLOR_BLUE[0] = 0;
-        COLOR_INDIGO[0] = 0;
-        COLOR_MAGENTA[0] = 255;
-        COLOR_WHITE[0] = 255;
-        COLOR_BLUE[1] = 0;
-        COLOR_INDIGO[1] = 0;
-        COLOR_MAGENTA[1] = 0;
-        COLOR_WHITE[1] = 255;
-        COLOR_BLUE[2] = 255;
-        COLOR_INDIGO[2] = 255;
-        COLOR_MAGENTA[2] = 255;
-        COLOR_WHITE[2] = 255;
+        bgRed[0] = 255;
+        bgGreen[0] = 255;
+        bgBlue[0] = 255;
+        bgAlpha[0] = 255;
+        bgRed[1] = 255;
+        bgGreen[1] = 0;
+        bgBlue[1] = 0;
+        bgAlpha[1] = 255;
+        bgRed[2] = 0;
+        bgGreen[2] = 0;
+        bgBlue[2] = 0;
+        bgAlpha[2] = 38;
+        layerRed[0] = 0;
+        layerGreen[0] = 0;
+        layerBlue[0] = 255;
+        layerAlpha[0] = 255;
+        layerRed[1] = 0;
+        layerGreen[1] = 0;
+        layerBlue[1] = 0;
+        layerAlpha[1] = 255;
+        layerRed[2] = 255;
+        layerGreen[2] = 255;
+        layerBlue[2] = 255;
+        layerAlpha[2] = 255;
         if (app.isTablet) {
             shopSpacing = 300;
             buttonSpacing = 70;
@@ -2556,7 +2556,7 @@ public class GameScene {
 		if (firstWeight > width) {
 			firstWeight = (int) width;
 		}
-		int[] red = GameScene.COLOR_YELLOW;
+		int[] red = GameScene.bgRed;
 		float redA = red[0] * firstWeight / width;
 		if (redA > 255.0F) {
 			redA = 255.0F;
@@ -2564,7 +2564,7 @@ public class GameScene {
 		if (redA < 0.0F) {
 			redA = 0.0F;
 		}
-		int[] green = GameScene.COLOR_RED;
+		int[] green = GameScene.bgGreen;
 		float greenA = green[0] * firstWeight / width;
 		if (greenA > 255.0F) {
 			greenA = 255.0F;
@@ -2572,7 +2572,7 @@ public class GameScene {
 		if (greenA < 0.0F) {
 			greenA = 0.0F;
 		}
-		int[] blue = GameScene.COLOR_DARK_RED;
+		int[] blue = GameScene.bgBlue;
 		float blueA = blue[0] * firstWeight / width;
 		if (blueA > 255.0F) {
 			blueA = 255.0F;
@@ -2580,7 +2580,7 @@ public class GameScene {
 		if (blueA < 0.0F) {
 			blueA = 0.0F;
 		}
-		int[] alpha = GameScene.COLOR_PALE_YELLOW;
+		int[] alpha = GameScene.bgAlpha;
 		float alphaA = firstWeight * alpha[0] / width;
 		if (alphaA > 255.0F) {
 			alphaA = 255.0F;
@@ -2658,7 +2658,7 @@ public class GameScene {
 		if (++bgFrame >= 15) {
 			bgFrame = 0;
 		}
-		if (GameScene.COLOR_BLUE[2] == 255) {
+		if (GameScene.layerRed[2] == 255) {
 			gfx.setBlend(5);
 		}
 		for (int layer = 0; layer < bgLayers; layer++) {
@@ -2668,7 +2668,7 @@ public class GameScene {
 			if (weightA > layerWidth) {
 				weightA = (int) layerWidth;
 			}
-			int[] lRed = GameScene.COLOR_BLUE;
+			int[] lRed = GameScene.layerRed;
 			float lRedA = lRed[0] * weightA / layerWidth;
 			if (lRedA > 255.0F) {
 				lRedA = 255.0F;
@@ -2676,7 +2676,7 @@ public class GameScene {
 			if (lRedA < 0.0F) {
 				lRedA = 0.0F;
 			}
-			int[] lGreen = GameScene.COLOR_INDIGO;
+			int[] lGreen = GameScene.layerGreen;
 			float lGreenA = lGreen[0] * weightA / layerWidth;
 			if (lGreenA > 255.0F) {
 				lGreenA = 255.0F;
@@ -2684,7 +2684,7 @@ public class GameScene {
 			if (lGreenA < 0.0F) {
 				lGreenA = 0.0F;
 			}
-			int[] lBlue = GameScene.COLOR_MAGENTA;
+			int[] lBlue = GameScene.layerBlue;
 			float lBlueA = lBlue[0] * weightA / layerWidth;
 			if (lBlueA > 255.0F) {
 				lBlueA = 255.0F;
@@ -2692,7 +2692,7 @@ public class GameScene {
 			if (lBlueA < 0.0F) {
 				lBlueA = 0.0F;
 			}
-			int[] lAlpha = GameScene.COLOR_WHITE;
+			int[] lAlpha = GameScene.layerAlpha;
 			float lAlphaA = weightA * lAlpha[0] / layerWidth;
 			if (lAlphaA > 255.0F) {
 				lAlphaA = 255.0F;
