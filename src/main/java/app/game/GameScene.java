@@ -960,10 +960,9 @@ public class GameScene {
 		// Reward share requests run only while the transition is below 100. Each flag is cleared
 		// before it is acted on, so a request fires once even when the device is offline.
 		if (app.transition.progress() < 100.0F) {
-			boolean[] firstRequests = this.rewardRequests;
-			if (firstRequests[0]) {
+			if (rewardRequests[0]) {
 				rewardTarget = -1;
-				firstRequests[0] = false;
+				rewardRequests[0] = false;
 				if (store.isOnline()) {
 					hub.setShareMode(selectedMode);
 					store.openShare();
@@ -971,10 +970,9 @@ public class GameScene {
 					store.showOfflineError();
 				}
 			}
-			boolean[] secondRequests = this.rewardRequests;
-			if (secondRequests[1]) {
+			if (rewardRequests[1]) {
 				rewardTarget = -1;
-				secondRequests[1] = false;
+				rewardRequests[1] = false;
 				if (store.isOnline()) {
 					hub.setShareMode(selectedMode);
 					hub.shareTwitter();
@@ -984,10 +982,9 @@ public class GameScene {
 					store.showOfflineError();
 				}
 			}
-			boolean[] thirdRequests = this.rewardRequests;
-			if (thirdRequests[2]) {
+			if (rewardRequests[2]) {
 				rewardTarget = -1;
-				thirdRequests[2] = false;
+				rewardRequests[2] = false;
 				if (store.isOnline()) {
 					scoreBoard.tweetImage(selectedMode);
 					heroState = 2;
@@ -1467,10 +1464,9 @@ public class GameScene {
 			if (remainingDelay > 0) {
 				this.unlockDelay = remainingDelay - 1;
 			}
-			int delayNow = this.unlockDelay;
 			// Once the unlock delay ends, the page jumps forward to a newly unlocked mode the
 			// player has not reached yet.
-			if (delayNow == 0 && this.mode1New == 1 && selectedMode < 1 || delayNow == 0 && mode2New == 1 && selectedMode < 2) {
+			if (unlockDelay == 0 && this.mode1New == 1 && selectedMode < 1 || unlockDelay == 0 && mode2New == 1 && selectedMode < 2) {
 				forceJump = true;
 				nextMode(0);
 				save();
@@ -1481,11 +1477,10 @@ public class GameScene {
 			if (this.scrollTimer == 0) {
 				pageScrollX = (int) (selectedMode * AppContext.fullWidth);
 				pageVelocity = 0.0F;
-				int delayAfter = this.unlockDelay;
-				if (delayAfter == 0 && selectedMode >= 1 && this.mode1New == 1) {
+				if (unlockDelay == 0 && selectedMode >= 1 && this.mode1New == 1) {
 					this.mode1New = 2;
 				}
-				if (delayAfter == 0 && selectedMode == 2 && mode2New == 1) {
+				if (unlockDelay == 0 && selectedMode == 2 && mode2New == 1) {
 					mode2New = 2;
 				}
 			}
@@ -2285,10 +2280,9 @@ public class GameScene {
 				resultShown = true;
 			}
 			if (this.touchDown && tapReady) {
-				int nowFrame = frameCount;
 				// Tapping after the impact skips straight to frame 123, which moves to the result
 				// screen.
-				if (nowFrame >= resultStartFrame + 1 && nowFrame < 123) {
+				if (frameCount >= resultStartFrame + 1 && frameCount < 123) {
 					frameCount = 123;
 					tapReady = false;
 				}
@@ -2488,8 +2482,7 @@ public class GameScene {
 				this.volumePercent = 100;
 			}
 		}
-		int stateForSound = gameState;
-		if (stateForSound == 2 || stateForSound == 3 || continuing) {
+		if (gameState == 2 || gameState == 3 || continuing) {
 			for (int track = 0; track < soundCount; track++) {
 				setScaledVolume(this.soundPositions[track], track + 1000);
 			}
@@ -3036,44 +3029,42 @@ public class GameScene {
 				}
 			}
 			gfx.setBlend(0);
-			int frameAgain = frameCount;
-			int beginAgain = resultStartFrame;
-			if (frameAgain >= beginAgain && frameAgain <= beginAgain + 2) {
+			if (frameCount >= resultStartFrame && frameCount <= resultStartFrame + 2) {
 				offsetX = 108;
 				offsetY = 188;
 				frameIndex = 0;
 			}
-			if (frameAgain >= beginAgain + 3 && frameAgain <= beginAgain + 5) {
+			if (frameCount >= resultStartFrame + 3 && frameCount <= resultStartFrame + 5) {
 				offsetX = 125;
 				offsetY = 218;
 				frameIndex = 1;
 			}
-			if (frameAgain >= beginAgain + 6 && frameAgain <= beginAgain + 9) {
+			if (frameCount >= resultStartFrame + 6 && frameCount <= resultStartFrame + 9) {
 				offsetX = 124;
 				offsetY = 233;
 				frameIndex = 2;
 			}
-			if (frameAgain >= beginAgain + 10 && frameAgain <= beginAgain + 14) {
+			if (frameCount >= resultStartFrame + 10 && frameCount <= resultStartFrame + 14) {
 				offsetX = 146;
 				offsetY = 247;
 				frameIndex = 3;
 			}
-			if (frameAgain >= beginAgain + 15 && frameAgain <= beginAgain + 20) {
+			if (frameCount >= resultStartFrame + 15 && frameCount <= resultStartFrame + 20) {
 				offsetX = 157;
 				offsetY = 251;
 				frameIndex = 4;
 			}
-			if (frameAgain >= beginAgain + 21 && frameAgain <= beginAgain + 27) {
+			if (frameCount >= resultStartFrame + 21 && frameCount <= resultStartFrame + 27) {
 				offsetX = 161;
 				offsetY = 253;
 				frameIndex = 5;
 			}
-			if (frameAgain >= beginAgain + 28 && frameAgain <= beginAgain + 35) {
+			if (frameCount >= resultStartFrame + 28 && frameCount <= resultStartFrame + 35) {
 				offsetX = 164;
 				offsetY = 257;
 				frameIndex = 6;
 			}
-			if (frameAgain >= beginAgain) {
+			if (frameCount >= resultStartFrame) {
 				float[] flash = flashes[0];
 				if (flash[0] > 0.0F) {
 					float fx = flash[1] - offsetX;
@@ -3104,10 +3095,9 @@ public class GameScene {
 				corners[3] = sy + size;
 				corners[4] = sx + size;
 				corners[5] = size + sy;
-				float sizeAgain = shard[5];
-				corners[6] = sx + sizeAgain;
+				corners[6] = sx + size;
 				corners[7] = sy;
-				rotatePointsAround(corners, sx + sizeAgain / 2.0F, sy + sizeAgain / 2.0F, -SHARD_DATA[n][0] * 3.1415927F / 180.0F);
+				rotatePointsAround(corners, sx + size / 2.0F, sy + size / 2.0F, -SHARD_DATA[n][0] * 3.1415927F / 180.0F);
 				Painter renderer = gfx;
 				Slot texture = this.textures[6];
 				int[] rect = sprites[6][spriteIndex];
@@ -3317,11 +3307,10 @@ public class GameScene {
 				float pageLeft = AppContext.left - pageScrollX;
 				float pageIndex = page;
 				drawImage(0, 0, 32, AppContext.fullWidth * pageIndex + pageLeft, AppContext.bottom - 50.0F - sprites[0][32][3] / 2);
-				int shopNow = this.shopState;
 				shopButton: {
-					if (shopNow == 0) {
+					if (shopState == 0) {
 						boolean pass = smartPass;
-						if ((pass || gameState != 3) && (!simpleMenu || noRecords) && (!pass || shopNow == 0 || gameState != 0)) {
+						if ((pass || gameState != 3) && (!simpleMenu || noRecords) && (!pass || shopState == 0 || gameState != 0)) {
 							break shopButton;
 						}
 					}
@@ -3382,11 +3371,10 @@ public class GameScene {
 										gfx.setOffset(offsets[tick % 90], 0.0F);
 									}
 								}
-								int tapsAgain = resultTaps;
 								int colorR;
 								int colorG;
 								int colorB;
-								if (tapsAgain % 3 == 0 && tapsAgain > 3) {
+								if (resultTaps % 3 == 0 && resultTaps > 3) {
 									int[] color = FLASH_COLORS[colorIndex];
 									colorR = color[0];
 									colorG = color[1];
@@ -3465,11 +3453,10 @@ public class GameScene {
 							gfx.setOffset(offsets[tick % 90], 0.0F);
 						}
 					}
-					int tapsAgain = resultTaps;
 					int colorR;
 					int colorG;
 					int colorB;
-					if (tapsAgain % 3 == 0 && tapsAgain > 3 && !app.flags.smartPassEdition) {
+					if (resultTaps % 3 == 0 && resultTaps > 3 && !app.flags.smartPassEdition) {
 						int[] color = FLASH_COLORS[colorIndex];
 						colorR = color[0];
 						colorG = color[1];
@@ -3623,8 +3610,7 @@ public class GameScene {
 			gfx.setColor(0.0F, 0.0F, 0.0F, 242.0F);
 			gfx.fillRect(AppContext.left, AppContext.top, AppContext.fullWidth, AppContext.fullHeight);
 			gfx.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-			int shopNow = this.shopState;
-			if (shopNow == 3 || shopNow == 4) {
+			if (shopState == 3 || shopState == 4) {
 				updateShop();
 				int columns = (int) (AppContext.fullWidth / 30.0F);
 				int rows = (int) (AppContext.fullHeight / 30.0F);
@@ -3920,15 +3906,13 @@ public class GameScene {
 				gfx.setBlend(0);
 			}
 			gfx.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-			int shopAfter = this.shopState;
-			if (shopAfter == 3 || shopAfter == 4) {
+			if (shopState == 3 || shopState == 4) {
 				int headerShift = AppContext.screenWidth > AppContext.screenHeight ? -7 : 0;
 				for (float x = AppContext.left; x < AppContext.right; x += (float) (shopSprites[0][9][2] / 2)) {
 					drawImage(1, 0, 9, x, AppContext.top + headerShift);
 				}
 			}
-			int shopRestore = this.shopState;
-			if (shopRestore == 3 || shopRestore == 4) {
+			if (shopState == 3 || shopState == 4) {
 				float pulse = TitleScene.sinf(frameCount % 24 * 6.2831855F / 24.0F - 3.1415927F) * 2.0F;
 				float left = AppContext.left;
 				float halfPulse = pulse / 2.0F;
