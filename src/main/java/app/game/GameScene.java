@@ -498,12 +498,12 @@ public class GameScene {
     }
 
 
-    public float drawNumber(int charType, float h, float baseY, int r, int g, int b, int a, String text) {
-        return drawOutlinedText(
-                charType, h, baseY, text, r, g, b, a, sprites[6][0][2] / 2);
+    public float drawNumber(int value, float x, float y, int r, int g, int b, int a, String align) {
+        return drawOutlinedNumber(
+                value, x, y, align, r, g, b, a, sprites[6][0][2] / 2);
     }
 
-    float drawOutlinedText(int charType, float h, float baseY, String text, int fillR, int fillG, int fillB, int fillA, float digitWidth) {
+    float drawOutlinedNumber(int value, float x, float y, String align, int fillR, int fillG, int fillB, int fillA, float digitWidth) {
         float outlineW = 1.0F;
 
         // white outline (top-left)
@@ -511,7 +511,7 @@ public class GameScene {
         gfx.setBlend(1);
         // The white pass must be drawn first with blend mode 1 so the coloured fill drawn after it
         // covers all but the offset edge.
-        drawNumberDigits(0, 6, 0, charType, h, baseY, text, digitWidth);
+        drawNumberDigits(0, 6, 0, value, x, y, align, digitWidth);
 
         // colored fill (bottom-right)
         gfx.setBlend(0);
@@ -519,20 +519,20 @@ public class GameScene {
         // The fill is drawn one unit right and down of the white pass and with blend mode 0, so
         // the white shows only along the top-left edges. The returned x comes from this second
         // pass.
-        float x = drawNumberDigits(0, 6, 12, charType, h + outlineW, baseY + outlineW, text, digitWidth);
+        float endX = drawNumberDigits(0, 6, 12, value, x + outlineW, y + outlineW, align, digitWidth);
 
-        return x;
+        return endX;
     }
 
-    float drawAlignedText(String str, float startX, float baseY, String sprGroup, String align, int fontWidth, float digitWidth) {
-        gfx.fontSize = fontWidth;
-        if (str == null)
+    float drawAlignedText(String text, float startX, float baseY, String font, String align, int fontSize, float scale) {
+        gfx.fontSize = fontSize;
+        if (text == null)
             return startX;
-        // The measured width is scaled by digitWidth so that alignment matches the scaled glyph
-        // drawn below. For example, a width of 40 with digitWidth 1.5 gives 60, and "2" shifts x
+        // The measured width is multiplied by scale so that alignment matches the scaled glyph
+        // drawn below. For example, a width of 40 with scale 1.5 gives 60, and "2" shifts x
         // left by 30.
-        float textWidth = gfx.textWidth(str, sprGroup) * digitWidth;
-        int index = gfx.fontIndex(str, sprGroup);
+        float textWidth = gfx.textWidth(text, font) * scale;
+        int index = gfx.fontIndex(text, font);
 
         float x = startX;
         if (align.equals("2"))
@@ -542,7 +542,7 @@ public class GameScene {
 
         Slot sprite = gfx.fontSprites[index];
         gfx.drawImage(sprite, x, baseY,
-                sprite.getWidth() * digitWidth, gfx.fontSprites[index].getHeight() * digitWidth,
+                sprite.getWidth() * scale, gfx.fontSprites[index].getHeight() * scale,
                 0f, 0f, gfx.fontSprites[index].getWidth(), gfx.fontSprites[index].getHeight());
 
         if (align.equals("0"))
