@@ -353,8 +353,8 @@ public class GameScene {
      * Draws a number digit by digit; digits are spaced by half the width of the base frame.
      */
     public float drawNumberAt(int slot, int part, int baseFrame, int value, float x, float y, String align) {
-        // Slot 1 reads the base frame width from BUTTON_RECTS. Every other slot reads it from
-        // SPRITE_RECTS, including slot 2, whose glyphs are drawn using titleScene's rects. The
+        // Slot 1 reads the base frame width from shopSprites. Every other slot reads it from
+        // sprites, including slot 2, whose glyphs are drawn using titleScene's rects. The
         // spacing is half the base frame width. Example: a 42-wide frame gives 21 px between
         // digits.
         if (slot == 1) {
@@ -445,7 +445,7 @@ public class GameScene {
             gfx.setColor(0.0f, 0.0f, 0.0f, 255.0f);
             gfx.setColor(255.0f, 255.0f, 255.0f, 255.0f);
             drawSprite(titleSheets[0], TITLE_RECTS[0][9], AppContext.screenWidth / 2.0f, (AppContext.screenHeight / 2.0f) - 10.0f);
-            // The right edge of this art sits 24.5 px inside viewRight. The art's width is halved
+            // The right edge of this art sits 24.5 px inside AppContext.right. The art's width is halved
             // twice here, which matches a sprite drawn at half scale.
             drawSprite(titleSheets[0], TITLE_RECTS[0][7 + langOffset],
                     (AppContext.right - 24.5f) - ((TITLE_RECTS[0][7 + langOffset][2] * 0.5f) / 2.0f),
@@ -4699,8 +4699,8 @@ public class GameScene {
     }
 
     /**
-     * Only shows a dialog when no dialog is already open and dialogOpen is set. settingsFlag is
-     * set and the messages are reset either way. If sharing is available the dialog offers it;
+     * Only shows a dialog when no dialog is already open and swipeReady is set. mode1State is
+     * set to 11 and the record is saved either way. If sharing is available the dialog offers it;
      * otherwise it shows a plain message with the score goal.
      */
     void showShareDialog() {
@@ -4776,7 +4776,7 @@ public class GameScene {
         mode2State = 11;
         if (store.isShowing() == false && swipeReady) {
             // The share option is offered only when tweetBonus is 0. Otherwise the message also
-            // shows the running total, baseScore + addedScore.
+            // shows the running total, totalScore1 + totalScore2.
             if (tweetBonus == 0 && ads.hasShare()) {
                 rewardTarget = 0;
                 heroState = 1;
@@ -4838,8 +4838,8 @@ public class GameScene {
 
     /**
      * The action button depends on whether scoreBoard.rankingScores[1] is non-negative. When it is, the
-     * button saves rank 1 if a purchase is ready, and opens the purchase flow otherwise. When it
-     * is negative, the button only sets isLoadingAd.
+     * button tweets the rank card of mode 1 if online, and shows the offline error otherwise. When
+     * it is negative, the button only sets rankingRequested.
      */
     void showRankDialog() {
         mode2State = 51;
@@ -5267,8 +5267,8 @@ public class GameScene {
     }
 
     /**
-     * Sets every field that is both written and read in the save record, except totalOne to
-     * totalThree, modeTwoProgress, noticeCount and reviewState, to the given value.
+     * Sets every field that is both written and read in the save record, except playTime1 to
+     * playTime3, mode2State, noticeCount and reviewState, to the given value.
      */
     void resetData(int value) {
         score1 = value;
@@ -5559,7 +5559,7 @@ public class GameScene {
     }
 
     /**
-     * Draws a sprite at half its source size. kind 0 uses SPRITE_RECTS, kind 1 uses BACK_RECTS and
+     * Draws a sprite at half its source size. kind 0 uses sprites, kind 1 uses shopSprites and
      * kind 2 uses titleScene's sheet rectangles. Any other kind draws nothing.
      */
     public void drawImage(int kind, int sheet, int index, float x, float y) {
@@ -5578,7 +5578,7 @@ public class GameScene {
 
     /**
      * Draws the given sheet and index at an explicit size. The kind selects the image table and
-     * rectangle source as in drawSpriteHalf.
+     * rectangle source as in drawImage.
      */
     public void drawImageScaled(int kind, int sheet, int index, float x, float y, float width, float height) {
         if (kind == 0) {
