@@ -2456,9 +2456,8 @@ public class GameScene {
 					float spread = AppContext.fullHeight / 2.0F + 100.0F;
 					float[][] all = bubbles;
 					bubble[2] = baseY + spread / all.length * n;
-					float[] same = all[n];
-					same[3] = 300 - 250 / all.length * n;
-					same[4] = store.nextInt(4);
+					bubble[3] = 300 - 250 / all.length * n;
+					bubble[4] = store.nextInt(4);
 					bubbles[n][1] = AppContext.left + AppContext.fullWidth + store.nextFloat(sprites[6][48][2] / 2 * (bubbles[n][3] / 100.0F));
 				}
 				n++;
@@ -2856,16 +2855,15 @@ public class GameScene {
 					if (page == 2) {
 						best = this.score3;
 					}
-					int shown = best;
 					if (app.compactLayout) {
 						float numberX = AppContext.right - 1.0F - pageScrollX + page * AppContext.fullWidth;
-						drawNumber(shown, numberX, rowOffset + 144.0F, 255, 0, 0, 255, "1");
+						drawNumber(best, numberX, rowOffset + 144.0F, 255, 0, 0, 255, "1");
 					}
 					if (app.wideLayout) {
-						drawNumberAt(0, 0, 13, shown, AppContext.right - 2.0F - pageScrollX + page * AppContext.fullWidth, AppContext.marginTop + 144.0F + rowOffset, "1");
+						drawNumberAt(0, 0, 13, best, AppContext.right - 2.0F - pageScrollX + page * AppContext.fullWidth, AppContext.marginTop + 144.0F + rowOffset, "1");
 					}
 					gfx.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-					int digitCount = TitleScene.digitCount(shown);
+					int digitCount = TitleScene.digitCount(best);
 					if (app.compactLayout) {
 						float labelX = AppContext.right - (digitCount + 1) * sprites[6][0][2] / 2 + 1.0F - pageScrollX;
 						drawImage(0, 0, 12, page * AppContext.fullWidth + labelX, AppContext.marginTop + 147.0F + rowOffset);
@@ -2898,7 +2896,7 @@ public class GameScene {
 						// Here a star is filled only when the best score is strictly above its
 						// threshold. On the result screen, a score equal to the threshold is
 						// enough.
-						if (shown > needed) {
+						if (best > needed) {
 							float rightEdge = AppContext.right;
 							int fillWidth = sprites[5][13][2];
 							float fillX = rightEdge - (fillWidth / 2 * 0.5F + 4.0F) * 5.0F + (fillWidth / 2 * 0.5F + 4.0F) * starIndex - pageScrollX
@@ -4283,9 +4281,7 @@ public class GameScene {
         batroyVolume = 0;
         bgmStopped = true;
         gameState = 4;
-        TitleScene res = hub;
-        Slot[] sprites = titleSheets;
-        res.registerTextures(sprites, TitleScene.lengthOfSprites(sprites), "batroy");
+        hub.registerTextures(titleSheets, TitleScene.lengthOfSprites(titleSheets), "batroy");
         hub.loadSprites(titleSheets);
         ads.setPosition(0, AppContext.fullWidth / 2.0F + AppContext.marginLeft - 160.0F, AppContext.bottom + 150.0F);
         scoreBoard.setRankingVisible(false);
@@ -4387,8 +4383,7 @@ public class GameScene {
             float right = left + AppContext.fullWidth;
             float top = AppContext.top;
             float iconY = 100.0F + top + 5.0F;
-            AppContext mainView = app;
-            if (mainView.isTallScreen) {
+            if (app.isTallScreen) {
                 iconY = top + 260.0F + AppContext.marginTop / 2.0F + 5.0F;
             }
             float[][] rects = {{leftX, iconY, 60.0F, 60.0F}, {leftX + 15.0F + 60.0F, iconY, 60.0F, 60.0F},
@@ -4397,7 +4392,7 @@ public class GameScene {
             // iconsShown stays 0.
             if (!newRecord) {
                 iconsShown = ads.placeIcons(rects, 4);
-            } else if (mainView.isTablet) {
+            } else if (app.isTablet) {
                 iconsShown = ads.placeIcons(rects, 2);
             }
         }
@@ -4424,10 +4419,8 @@ public class GameScene {
     }
 
     void loadSceneSprites() {
-        Slot[] sprites = this.textures;
-        hub.registerTextures(sprites, TitleScene.lengthOfSprites(sprites), "g");
-        Slot[] stars = pendingSprites;
-        hub.registerTextures(stars, TitleScene.lengthOfSprites(stars), "s");
+        hub.registerTextures(textures, TitleScene.lengthOfSprites(textures), "g");
+        hub.registerTextures(pendingSprites, TitleScene.lengthOfSprites(pendingSprites), "s");
         Slot[] titleSprites = hub.titleSprites;
         hub.registerTextures(titleSprites, TitleScene.lengthOfSprites(titleSprites), AppContext.isJapanese ? "title_j" : "title_e");
     }
@@ -4438,9 +4431,7 @@ public class GameScene {
             // the selected page minus the drag offset.
             float scrollX = gameState == 0 ? pageScrollX : selectedMode * AppContext.fullWidth - buttonSlide;
             int index = 0;
-            AppContext mainView;
             while (true) {
-                mainView = app;
                 if (index >= scoreBoard.rankingScores.length) {
                     break;
                 }
@@ -4469,7 +4460,7 @@ public class GameScene {
             if (mode == 1 || mode == 2) {
                 DataStore board = scoreBoard;
                 if (board.rankingScores[1] >= 0 && mode2State == 51) {
-                    if (mainView.isTablet) {
+                    if (app.isTablet) {
                         if (AppContext.isKorean) {
                             board.setTicker(TitleScene.asIs("\u300aTwitter\u300b\uc5d0\uc11c \ud2b8\uc717\ud558\uba74\u3001\uc9c0\uae08\uc740 \u300aS\u30b8\u30b4\u30af\u300b\uc120\ubb3c\uff01"));
                             return;
