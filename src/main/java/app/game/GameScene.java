@@ -4040,7 +4040,7 @@ public class GameScene {
             store.showMessage(title, message);
             // The reward marks purchase slot heartCount + 2 as owned, so the granted heart lands
             // in the slot after the ones already counted. With 1 heart, slot 3 is set and
-            // heartCount becomes 2. Setting heartReward to -2 keeps this branch from running twice
+            // heartCount becomes 2. Setting heartPresentStat to -2 keeps this branch from running twice
             // for one reward.
             boolean[] purchased = purchases.restoredFlags;
             int hearts = heartCount;
@@ -5650,8 +5650,8 @@ public class GameScene {
                 for (int button = 0; button < count; button++) {
                     float width = AppContext.screenWidth;
                     // Hit boxes are centred on the drawn buttons, half a spacing wide on each
-                    // side, with 20 extra above. With 3 buttons the centres are baseWidth / 2 -
-                    // spacing, baseWidth / 2 and baseWidth / 2 + spacing.
+                    // side, with 20 extra above. With 3 buttons the centres are width / 2 -
+                    // spacing, width / 2 and width / 2 + spacing.
                     float start = (count - 1) * spacing / 2.0F;
                     float offset = button * spacing;
                     float half = spacing / 2.0F;
