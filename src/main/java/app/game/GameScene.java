@@ -4237,7 +4237,7 @@ public class GameScene {
         store.openUrl("https://ja-jp.facebook.com/");
     }
 
-    void loadHeroData(DialogHost.DataReader reader, DialogHost.DataWriter writer) {
+    void syncHeroData(DialogHost.DataReader reader, DialogHost.DataWriter writer) {
         // Reader and writer are closed on both paths, even when loading is skipped.
         if (skipHeroLoad) {
             store.closeReader(reader);
@@ -4255,7 +4255,7 @@ public class GameScene {
     }
 
     void reloadHeroData() {
-        loadHeroData(store.openReader(TitleScene.asIs("saveData_main_hero")), null);
+        syncHeroData(store.openReader(TitleScene.asIs("saveData_main_hero")), null);
     }
 
     public void onTouchDown(int x, int y) {
@@ -5803,6 +5803,6 @@ public class GameScene {
 
     /** Stores heroState (the share reward state) in "saveData_main_hero"; reloadHeroData reads it. */
     void saveRewardState() {
-        loadHeroData(null, store.openWriter(TitleScene.asIs("saveData_main_hero")));
+        syncHeroData(null, store.openWriter(TitleScene.asIs("saveData_main_hero")));
     }
 }
