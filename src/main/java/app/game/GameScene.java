@@ -476,8 +476,7 @@ public class GameScene {
             // The button pulse is 1 plus 0.04 times arcAngle of batroyFrame. setScale appears
             // to take percentages, so it is multiplied by 100.
             float buttonScale = (arcAngle(90.0f, batroyFrame) * 0.04f) + 1.0f;
-            Painter buttonPainter = gfx;
-            buttonPainter.setScale(AppContext.screenWidth / 2.0f, AppContext.bottom - 27.5f, 100.0f * buttonScale, 100.0f * buttonScale);
+            gfx.setScale(AppContext.screenWidth / 2.0f, AppContext.bottom - 27.5f, 100.0f * buttonScale, 100.0f * buttonScale);
             // Blend mode 1 applies only to the glow pass. It is reset to 0 before the button body
             // is drawn, so the later sprites are not affected.
             gfx.setBlend(1);
@@ -487,8 +486,7 @@ public class GameScene {
             drawSprite(titleSheets[0], TITLE_RECTS[0][5 + langOffset], AppContext.screenWidth / 2.0f + 10.0f, AppContext.bottom - 27.5f);
             // The icon pulses around 1.3 with a larger amplitude (0.1) than the start button.
             float iconScale = (arcAngle(90.0f, batroyFrame) * 0.1f) + 1.0f + 0.3f;
-            Painter iconPainter = gfx;
-            iconPainter.setScale(AppContext.right - 17.0f, AppContext.top + 26.0f, 100.0f * iconScale, 100.0f * iconScale);
+            gfx.setScale(AppContext.right - 17.0f, AppContext.top + 26.0f, 100.0f * iconScale, 100.0f * iconScale);
             drawSprite(titleSheets[0], TITLE_RECTS[0][2], AppContext.right - 17.0f, AppContext.top + 26.0f);
             // The scale is reset to 100% at the origin so that later drawing outside this screen
             // is not left scaled.
@@ -5174,9 +5172,8 @@ public class GameScene {
                     // The vertical start spreads the particles evenly over the span below the top
                     // value, using float division.
                     particle[2] = top + span / current.length * index;
-                    float[] sized = current[index];
-                    sized[3] = 300 - 250 / current.length * index;
-                    sized[4] = store.nextInt(4);
+                    particle[3] = 300 - 250 / current.length * index;
+                    particle[4] = store.nextInt(4);
                     // The horizontal position is random across the view width, widened by half the
                     // sprite width scaled by particle[3] / 100, so sprites can start partly off
                     // the left edge.
