@@ -207,7 +207,7 @@ public class GameScene {
     public int buyButtonY;
     public int mode2UnlockType;
     public int tweetBonus;
-    public int keyCount;
+    public int followPromptAt;
     VideoView videoView = null;
     private boolean simpleMenu = false;
     private boolean smartPass = false;
@@ -592,7 +592,7 @@ public class GameScene {
         purchases.loadProducts();
         gfx.fontSize = 20;
         // Saved state and hero data must be loaded before the checks below, because they read
-        // mode1State, mode2State, keyCount and selectedMode from them.
+        // mode1State, mode2State, followPromptAt and selectedMode from them.
         loadData();
 
         reloadHeroData();
@@ -603,10 +603,10 @@ public class GameScene {
 
         if (mode2State == 100)
             mode2State = 101;
-        // keyCount of 0 marks data that was never initialised. It is set to 50 and saved
+        // followPromptAt of 0 marks data that was never initialised. It is set to 50 and saved
         // immediately so this happens only once.
-        if (keyCount == 0) {
-            keyCount = 50;
+        if (followPromptAt == 0) {
+            followPromptAt = 50;
             save();
         }
         // While mode2State is 0, selectedMode is clamped to currentSlot before the page scroll is
@@ -1166,7 +1166,7 @@ public class GameScene {
 			}
 			if (!store.isShowing()) {
 				int plays = totalPlays;
-				int promptAt = this.keyCount;
+				int promptAt = this.followPromptAt;
 				// A promptAt of 0 or less disables the prompt. The negative and positive
 				// buttons set it to -1 for good.
 				if (plays >= promptAt && promptAt > 0) {
@@ -1206,7 +1206,7 @@ public class GameScene {
 									GameScene.this.store.openUrl("https://twitter.com/studio_example_e");
 								}
 								GameScene scene = GameScene.this;
-								scene.keyCount = -1;
+								scene.followPromptAt = -1;
 								scene.save();
 							} else {
 								GameScene.this.store.showOfflineError();
@@ -1216,7 +1216,7 @@ public class GameScene {
 						@Override
 						public void onSecondButton() {
 							GameScene scene = GameScene.this;
-							scene.keyCount = -1;
+							scene.followPromptAt = -1;
 							scene.save();
 						}
 
@@ -1224,7 +1224,7 @@ public class GameScene {
 						public void onThirdButton() {
 							GameScene scene = GameScene.this;
 							// "Later" pushes the prompt back by 50 more plays.
-							scene.keyCount += 50;
+							scene.followPromptAt += 50;
 							scene.save();
 						}
 					});
@@ -5279,7 +5279,7 @@ public class GameScene {
         modeTwoStage = value;
         mode1State = value;
         stageCount = value;
-        keyCount = value;
+        followPromptAt = value;
         recordOne = value;
         recordTwo = value;
         recordThree = value;
@@ -5411,7 +5411,7 @@ public class GameScene {
         store.writeInt(modeTwoStage, writer);
         store.writeInt(mode1State, writer);
         store.writeInt(this.stageCount, writer);
-        store.writeInt(keyCount, writer);
+        store.writeInt(followPromptAt, writer);
         store.writeInt(recordOne, writer);
         store.writeInt(recordTwo, writer);
         store.writeInt(recordThree, writer);
@@ -5507,8 +5507,8 @@ public class GameScene {
         mode1State = mode1StateValue == null ? 0 : mode1StateValue.intValue();
         Number stageCountValue = store.readNumber(reader);
         stageCount = stageCountValue == null ? 0 : stageCountValue.intValue();
-        Number keyCountValue = store.readNumber(reader);
-        keyCount = keyCountValue == null ? 0 : keyCountValue.intValue();
+        Number followPromptAtValue = store.readNumber(reader);
+        followPromptAt = followPromptAtValue == null ? 0 : followPromptAtValue.intValue();
         Number recordOneValue = store.readNumber(reader);
         recordOne = recordOneValue == null ? 0 : recordOneValue.intValue();
         Number recordTwoValue = store.readNumber(reader);
