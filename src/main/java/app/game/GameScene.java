@@ -4374,7 +4374,7 @@ public class GameScene {
         if (demoMode) {
             return;
         }
-        // Icons are placed only after at least 3 launches, or in debug.
+        // Icons are placed only after at least 3 results (resultCount), or in debug.
         if (ads.isRunning() && store.isOnline() && (resultCount >= 3 || GameFlags.debugMode)) {
             float left = AppContext.left;
             float leftX = left + 5.0F;
