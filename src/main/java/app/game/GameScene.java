@@ -219,7 +219,7 @@ public class GameScene {
     public String[] modeNames = new String[3];
     boolean firstFrame = true;
     public Slot[] textures = new Slot[11];
-    Slot[] pendingSprites = new Slot[1];
+    Slot[] shopTextures = new Slot[1];
     Slot[] titleSheets = new Slot[1];
     String[] shopText = new String[3];
     public String[][] freeItemText = (String[][]) Array.newInstance(String.class, 10, 3);
@@ -732,12 +732,12 @@ public class GameScene {
             gfx.drawImage(textures[i], 0.0F, 1024F, 1024F, 1024F, 0.0F, 0.0F, 1024F, 1024F);
 
         hub.registerTextures(hub.spriteSheets, TitleScene.lengthOfSprites(hub.spriteSheets), "t");
-        // Sheet 0 is skipped here. It is loaded and unloaded separately by resetMessages and
-        // loadHudSprites.
+        // Sheet 0 is skipped here. It is loaded and unloaded separately by unloadDialogSprites and
+        // loadDialogSprites.
         for (int i = 1; i < TitleScene.lengthOfSprites(hub.spriteSheets); i++)
             hub.loadSpritesAt(hub.spriteSheets, i);
 
-        loadHudSprites();
+        loadDialogSprites();
         if (store.listPackages(TitleScene.asIs("akunososhiki.app.starVanisherBR"), true).size() > 0)
             fullVersion = true;
         if (!fullVersion && isDebugMode)
@@ -807,7 +807,7 @@ public class GameScene {
         // Returns early, with no state reset, while a dialog is on screen.
         if (store.isShowing())
             return;
-        loadOverlaySprites();
+        loadShopSprites();
         tick = 0;
         frameCount = 0;
         shopScrollX = 0;
@@ -843,21 +843,21 @@ public class GameScene {
         hub.loadSprites(textures);
     }
 
-    void resetMessages() {
+    void unloadDialogSprites() {
         hub.unloadSprites(hub.dialogSprites);
         hub.loadSpritesAt(hub.spriteSheets, 0);
     }
 
-    void loadOverlaySprites() {
+    void loadShopSprites() {
         hub.unloadSprites(hub.dialogSprites);
         // Only loads when slot 0 is empty, so repeated calls do not reload the sprites.
-        if (pendingSprites[0] == null)
-            hub.loadSprites(pendingSprites);
+        if (shopTextures[0] == null)
+            hub.loadSprites(shopTextures);
     }
 
-    public void loadHudSprites() {
-        hub.unloadSprites(pendingSprites);
-        // Frees the overlay sprites and sheet 0 before loading the dialog sprites. resetMessages
+    public void loadDialogSprites() {
+        hub.unloadSprites(shopTextures);
+        // Frees the shop sprites and sheet 0 before loading the dialog sprites. unloadDialogSprites
         // does the reverse.
         hub.unloadSpritesAt(hub.spriteSheets, 0);
         if (hub.dialogSprites[0] == null)
@@ -4418,7 +4418,7 @@ public class GameScene {
 
     void loadSceneSprites() {
         hub.registerTextures(textures, TitleScene.lengthOfSprites(textures), "g");
-        hub.registerTextures(pendingSprites, TitleScene.lengthOfSprites(pendingSprites), "s");
+        hub.registerTextures(shopTextures, TitleScene.lengthOfSprites(shopTextures), "s");
         Slot[] titleSprites = hub.titleSprites;
         hub.registerTextures(titleSprites, TitleScene.lengthOfSprites(titleSprites), AppContext.isJapanese ? "title_j" : "title_e");
     }
@@ -4740,10 +4740,10 @@ public class GameScene {
     }
 
     public void closeShop() {
-        // With gameState below 1 the hero is saved. Otherwise the background sprites are unloaded
-        // instead.
-        if (gameState < 1) loadHudSprites();
-        else hub.unloadSprites(pendingSprites);
+        // With gameState below 1 the dialog sprites are loaded back. Otherwise only the shop sprites
+        // are unloaded.
+        if (gameState < 1) loadDialogSprites();
+        else hub.unloadSprites(shopTextures);
         shopState = 1;
         swipeLocked = true;
 
@@ -5577,7 +5577,7 @@ public class GameScene {
         }
         if (kind == 1) {
             Painter target = gfx;
-            Slot image = pendingSprites[sheet];
+            Slot image = shopTextures[sheet];
             int[] rect = shopSprites[sheet][index];
             target.drawImage(image, x, y, width, height, rect[0], rect[1], rect[2], rect[3]);
         }
