@@ -338,31 +338,31 @@ public class GameScene {
             // The angle is atan2(dx, dy), with x and y swapped from the usual order. That is why
             // the new point is rebuilt below as sin for x and cos for y. The two must stay paired,
             // or the rotation direction and axis change.
-            float nx = ((float) Math.atan2(pts[i * 2] - cx, pts[(i * 2) + 1] - cy)) + dAngle;
+            float angle = ((float) Math.atan2(pts[i * 2] - cx, pts[(i * 2) + 1] - cy)) + dAngle;
             float x = pts[i * 2];
             float y = pts[(i * 2) + 1];
             // Each point's distance from the centre is measured before pts is overwritten. Only
             // exactly the first 8 floats, four x/y pairs, are read and written.
             float dist = TitleScene.sqrtf(((x - cx) * (x - cx)) + ((y - cy) * (y - cy)));
-            pts[i * 2] = (TitleScene.sinf(nx) * dist) + cx;
-            pts[(i * 2) + 1] = (TitleScene.cosf(nx) * dist) + cy;
+            pts[i * 2] = (TitleScene.sinf(angle) * dist) + cx;
+            pts[(i * 2) + 1] = (TitleScene.cosf(angle) * dist) + cy;
         }
     }
 
     /**
      * Draws a number digit by digit; digits are spaced by half the width of the base frame.
      */
-    public float drawNumberAt(int slot, int part, int baseFrame, int value, float x, float y, String align) {
-        // Slot 1 reads the base frame width from shopSprites. Every other slot reads it from
-        // sprites, including slot 2, whose glyphs are drawn using titleScene's rects. The
+    public float drawNumberAt(int kind, int sheet, int baseFrame, int value, float x, float y, String align) {
+        // Kind 1 reads the base frame width from shopSprites. Every other kind reads it from
+        // sprites, including kind 2, whose glyphs are drawn using titleScene's rects. The
         // spacing is half the base frame width. Example: a 42-wide frame gives 21 px between
         // digits.
-        if (slot == 1) {
-            return drawNumberDigits(slot, part, baseFrame, value, x, y, align,
-                    shopSprites[part][baseFrame][2] / 2);
+        if (kind == 1) {
+            return drawNumberDigits(kind, sheet, baseFrame, value, x, y, align,
+                    shopSprites[sheet][baseFrame][2] / 2);
         }
-        return drawNumberDigits(slot, part, baseFrame, value, x, y, align,
-                sprites[part][baseFrame][2] / 2);
+        return drawNumberDigits(kind, sheet, baseFrame, value, x, y, align,
+                sprites[sheet][baseFrame][2] / 2);
     }
 
     /**
@@ -374,10 +374,10 @@ public class GameScene {
      *   <li>{@code "2"} - centre at x</li>
      * </ul>
      *
-     * @param defaultPartWidth horizontal distance between neighbouring digits
+     * @param digitSpacing horizontal distance between neighbouring digits
      */
-    public float drawNumberDigits(int slot, int part, int baseFrame, int value,
-                                  float x, float y, String align, float defaultPartWidth) {
+    public float drawNumberDigits(int kind, int sheet, int baseFrame, int value,
+                                  float x, float y, String align, float digitSpacing) {
         // Digit count comes from the decimal text, so a negative value also counts its minus sign,
         // and 0 counts as one digit. Example: 305 gives 3 digits, -7 gives 2.
         int digitCount = ("" + value).length();
@@ -388,45 +388,45 @@ public class GameScene {
             // With align "0", digit 0 (the ones digit) gets the largest offset, so the number
             // reads left to right from x. Example: 3 digits, width 10 puts the ones digit at dx 20
             // and the hundreds digit at dx 0.
-            if (align.equals("0")) dx = (int) ((digitCount - digit - 1) * defaultPartWidth);
+            if (align.equals("0")) dx = (int) ((digitCount - digit - 1) * digitSpacing);
             // With align "1", the whole run is shifted left by digitCount * width, so the last
             // digit ends up one width left of x. Example: 3 digits, width 10 gives dx -10, -20,
             // -30.
-            if (align.equals("1")) dx = (int) ((digitCount - digit - 1) * defaultPartWidth - digitCount * defaultPartWidth);
+            if (align.equals("1")) dx = (int) ((digitCount - digit - 1) * digitSpacing - digitCount * digitSpacing);
             // With align "2", the run is shifted left by half its total width. Example: 3 digits,
             // width 10 gives dx 5, -5, -15.
-            if (align.equals("2")) dx = (int) ((digitCount - digit - 1) * defaultPartWidth - (digitCount * defaultPartWidth) / 2.0f);
+            if (align.equals("2")) dx = (int) ((digitCount - digit - 1) * digitSpacing - (digitCount * digitSpacing) / 2.0f);
 
-            if (slot == 0) {
+            if (kind == 0) {
                 // Frames for digits 0 to 9 must sit in consecutive entries from baseFrame, since
                 // the frame index is baseFrame plus the digit. For a negative value, % 10 is
                 // negative, so the index falls below baseFrame.
-                drawImageScaled(slot, part, baseFrame + value % 10, x + dx, y,
-                        (sprites[part][baseFrame][2]) / 2, (sprites[part][baseFrame][3]) / 2);
+                drawImageScaled(kind, sheet, baseFrame + value % 10, x + dx, y,
+                        (sprites[sheet][baseFrame][2]) / 2, (sprites[sheet][baseFrame][3]) / 2);
             }
-            if (slot == 1) {
-                drawImageScaled(slot, part, baseFrame + value % 10, x + dx, y,
-                        shopSprites[part][baseFrame][2] / 2, shopSprites[part][baseFrame][3] / 2);
+            if (kind == 1) {
+                drawImageScaled(kind, sheet, baseFrame + value % 10, x + dx, y,
+                        shopSprites[sheet][baseFrame][2] / 2, shopSprites[sheet][baseFrame][3] / 2);
             }
-            if (slot == 2) {
-                drawImageScaled(slot, part, baseFrame + value % 10, x + dx, y,
-                        hub.getSpriteRect(part, baseFrame, 2) / 2, hub.getSpriteRect(part, baseFrame, 3) / 2);
+            if (kind == 2) {
+                drawImageScaled(kind, sheet, baseFrame + value % 10, x + dx, y,
+                        hub.getSpriteRect(sheet, baseFrame, 2) / 2, hub.getSpriteRect(sheet, baseFrame, 3) / 2);
             }
             value /= 10;
         }
         // The half-width of the base frame, used only for the return value of the centred mode.
         int endW = 0;
-        if (slot == 0) endW = sprites[part][baseFrame][2] / 2;
-        if (slot == 1) endW = shopSprites[part][baseFrame][2] / 2;
-        if (slot == 2) endW = hub.getSpriteRect(part, baseFrame, 2) / 2;
+        if (kind == 0) endW = sprites[sheet][baseFrame][2] / 2;
+        if (kind == 1) endW = shopSprites[sheet][baseFrame][2] / 2;
+        if (kind == 2) endW = hub.getSpriteRect(sheet, baseFrame, 2) / 2;
         // Left-aligned mode returns the x just past the last digit, so a caller can keep drawing
         // after it.
-        if (align.equals("0")) return x + digitCount * defaultPartWidth;
+        if (align.equals("0")) return x + digitCount * digitSpacing;
         // Right-aligned mode returns x plus the dx of the last digit drawn, which is the leftmost
         // digit's position. If there are no digits this is x itself.
         if (align.equals("1")) return x + dx;
         // Centred mode, and any other align string, returns a width rather than a position. The
-        // width is digitCount times half the base frame width, not times defaultPartWidth. Any
+        // width is digitCount times half the base frame width, not times digitSpacing. Any
         // align value other than "0", "1" or "2" leaves dx at 0, so every digit is drawn at x.
         return digitCount * endW;
     }
