@@ -6019,17 +6019,16 @@ import play_billing.purchase.PurchaseUtil;
 			if (bgmEnabled && GameScene.selectedMode == 0) {
 				int difficulty = this.level;
 				if (difficulty >= 19 && difficulty < 21) {
-					int[] timers = unlockStates;
-					if (timers[0] == -1) {
-						timers[0] = 120;
+					if (unlockStates[0] == -1) {
+						unlockStates[0] = 120;
 					}
-					int fadeIn = timers[0] - 1;
-					timers[0] = fadeIn;
+					int fadeIn = unlockStates[0] - 1;
+					unlockStates[0] = fadeIn;
 					if (fadeIn < 0) {
-						timers[0] = 0;
+						unlockStates[0] = 0;
 						// 1000 is swapped for 1004 only on the first frame after the countdown,
 						// while slot 3 is still 0.
-						if (timers[3] == 0) {
+						if (unlockStates[3] == 0) {
 							soundPlayer.stop(1000);
 							soundPlayer.play(1004);
 						}
@@ -6186,35 +6185,30 @@ import play_billing.purchase.PurchaseUtil;
 							xBar.value = computeOscillation(xSource);
 						}
 					}
-					Actor actor1 = columns[col].actors[index];
-					Bar ySource = actor1.yWaveExtra;
+					Bar ySource = actor.yWaveExtra;
 					if (ySource != null) {
-						Bar yBar = actor1.yWave;
+						Bar yBar = actor.yWave;
 						if (yBar != null) {
 							yBar.value = computeOscillation(ySource);
 						}
 					}
-					Actor actor2 = columns[col].actors[index];
-					Bar xBar2 = actor2.xWave;
+					Bar xBar2 = actor.xWave;
 					if (xBar2 != null) {
-						actor2.x = computeOscillation(xBar2);
+						actor.x = computeOscillation(xBar2);
 					}
-					Actor actor3 = columns[col].actors[index];
-					Bar yBar3 = actor3.yWave;
+					Bar yBar3 = actor.yWave;
 					if (yBar3 != null) {
-						actor3.y = computeOscillation(yBar3);
+						actor.y = computeOscillation(yBar3);
 					}
-					Actor actor4 = columns[col].actors[index];
-					Bar radiusBar = actor4.radiusWave;
+					Bar radiusBar = actor.radiusWave;
 					if (radiusBar != null) {
-						actor4.innerRadius = computeOscillation(radiusBar);
+						actor.innerRadius = computeOscillation(radiusBar);
 					}
-					Actor actor5 = columns[col].actors[index];
-					Bar heightBar = actor5.heightBar;
+					Bar heightBar = actor.heightBar;
 					if (heightBar != null) {
 						// Whenever its bar drives the height, baseHeight gets the same value, so
 						// the grow animation later scales toward the current height.
-						actor5.height = actor5.baseHeight = computeOscillation(heightBar);
+						actor.height = actor.baseHeight = computeOscillation(heightBar);
 					}
 				}
 				index++;
@@ -6238,9 +6232,8 @@ import play_billing.purchase.PurchaseUtil;
 						bit.scale = (dialogHost.nextInt(10) + 10.0F) / 10.0F;
 						debris[d].velocityX = (dialogHost.nextInt(20) - 10.0F) / 10.0F;
 						if (dialogHost.nextInt(5) == 0) {
-							Debris bit1 = debris[d];
-							bit1.velocityX *= 2.0F;
-							bit1.velocityY = dialogHost.nextInt(50) * -1.0F / 10.0F;
+							bit.velocityX *= 2.0F;
+							bit.velocityY = dialogHost.nextInt(50) * -1.0F / 10.0F;
 						} else {
 							debris[d].velocityX /= (float) (dialogHost.nextInt(3) + 1);
 							debris[d].timer = -dialogHost.nextInt(10);
@@ -6334,9 +6327,8 @@ import play_billing.purchase.PurchaseUtil;
 		int ramp = volumeRamp;
 		if (ramp >= 0) {
 			int rampFrame = volumeRamp = ramp + 1;
-			SoundPlayer player = soundPlayer;
 			int volume = bgmVolume;
-			player.setVolume(volume * 0.3F + volume * 0.7F * rampFrame / 8.0F, 1003);
+			soundPlayer.setVolume(volume * 0.3F + volume * 0.7F * rampFrame / 8.0F, 1003);
 			if (volumeRamp == 8) {
 				volumeRamp = -1;
 			}
@@ -6738,13 +6730,11 @@ import play_billing.purchase.PurchaseUtil;
 				if (base != 0.0F && hitChecker.circlesOverlap(this.pivotX, this.pivotY, ropeLength - 3.0F, target.x + actor.x,
 						target.y + actor.y, base)) {
 					hitTarget = false;
-					HitChecker calc = hitChecker;
 					float pivotX = this.pivotX;
 					float pivotY = this.pivotY;
 					Column column = columns[1];
 					float columnX = column.x;
-					Actor actor1 = column.actors[index];
-					float distanceSq = calc.distanceSq(pivotX, pivotY, columnX + actor1.x, column.y + actor1.y);
+					float distanceSq = hitChecker.distanceSq(pivotX, pivotY, columnX + actor.x, column.y + actor.y);
 					this.scratchX = distanceSq;
 					float length = ropeLength;
 					// If the actor's centre lies outside the rope circle, along = (L*L + d*d -
@@ -6753,9 +6743,8 @@ import play_billing.purchase.PurchaseUtil;
 					// h*h) is used, and 0 when the centre sits inside the height circle.
 					if (length * length < distanceSq) {
 						float along = (length * length + distanceSq - base * base) / (TitleScene.sqrtf(distanceSq) * 2.0F);
-						float length1 = ropeLength;
 						this.scratchY = 1.5707964F - TitleScene.atan2f(along,
-								TitleScene.sqrtf(length1 * length1 - along * along));
+								TitleScene.sqrtf(length * length - along * along));
 					} else {
 						float baseSq = base * base;
 						if (distanceSq > baseSq) {
@@ -6765,10 +6754,7 @@ import play_billing.purchase.PurchaseUtil;
 						}
 						this.scratchY = TitleScene.atan2f(this.scratchX, -base) - 1.5707964F;
 					}
-					Column column1 = columns[1];
-					float column1X = column1.x;
-					Actor actor2 = column1.actors[index];
-					float direction = TitleScene.atan2f(column1X + actor2.x - this.pivotX, column1.y + actor2.y - this.pivotY);
+					float direction = TitleScene.atan2f(columnX + actor.x - this.pivotX, column.y + actor.y - this.pivotY);
 					scratchR = direction;
 					float current = this.targetAngle;
 					float offset = this.scratchY;
@@ -6842,19 +6828,15 @@ import play_billing.purchase.PurchaseUtil;
 						if (nearest > direction) {
 							nearest = direction;
 						}
-						HitChecker geo = hitChecker;
 						float pivotX = this.pivotX;
 						float pivotY = this.pivotY;
 						float length = ropeLength;
-						Column column1 = columns[1];
-						float columnX = column1.x;
-						Actor actor1 = column1.actors[scan];
-						if (geo.circlesOverlap(pivotX, pivotY, length, columnX + actor1.x, column1.y + actor1.y, actor1.innerRadius)) {
+						float columnX = column.x;
+						if (hitChecker.circlesOverlap(pivotX, pivotY, length, columnX + actor.x, column.y + actor.y, actor.innerRadius)) {
 							hitTarget = true;
-							Actor actor2 = columns[1].actors[scan];
-							actor2.hit = true;
+							actor.hit = true;
 							float angle = this.scratchX;
-							actor2.hitAngle = angle;
+							actor.hitAngle = angle;
 							if (this.targetAngle > angle) {
 								this.targetAngle = angle;
 							}
@@ -6906,19 +6888,16 @@ import play_billing.purchase.PurchaseUtil;
 						if (other >= column.actorCount) {
 							break;
 						}
-						HitChecker geo = hitChecker;
 						float pivotX = this.pivotX;
 						float pivotY = this.pivotY;
 						float length = ropeLength;
 						float columnX = column.x;
 						Actor actor = column.actors[other];
-						if (geo.circlesOverlap(pivotX, pivotY, length, columnX + actor.x, column.y + actor.y, actor.outerRadius)) {
+						if (hitChecker.circlesOverlap(pivotX, pivotY, length, columnX + actor.x, column.y + actor.y, actor.outerRadius)) {
 							caught = true;
-							Column column1 = columns[1];
-							Actor actor1 = column1.actors[other];
-							actor1.fleeing = true;
-							float direction = TitleScene.atan2f(column1.x + actor1.x - this.pivotX,
-									column1.y + actor1.y - this.pivotY);
+							actor.fleeing = true;
+							float direction = TitleScene.atan2f(column.x + actor.x - this.pivotX,
+									column.y + actor.y - this.pivotY);
 							this.scratchX = direction;
 							if (this.targetAngle > direction) {
 								this.targetAngle = direction;
@@ -6943,23 +6922,19 @@ import play_billing.purchase.PurchaseUtil;
 						int sprite = column.pieces[pieceIndex].itemType;
 						this.spriteValue = sprite;
 						if (sprite != -1) {
-							HitChecker geo = hitChecker;
 							float pivotX = this.pivotX;
 							float pivotY = this.pivotY;
 							float length = ropeLength;
 							float columnX = column.x;
 							int[] rect = sheet[sprite];
 							int width = rect[2];
-							if (geo.circlesOverlap(pivotX, pivotY, length, columnX - width / 8, column.y + offsetY - rect[3] / 8,
+							if (hitChecker.circlesOverlap(pivotX, pivotY, length, columnX - width / 8, column.y + offsetY - rect[3] / 8,
 									width / 8)) {
-								Column column1 = columns[1];
-								GameState.Piece piece = column1.pieces[pieceIndex];
+								GameState.Piece piece = column.pieces[pieceIndex];
 								piece.flying = true;
 								piece.angle = 0.0F;
-								float column1X = column1.x;
-								int[] rect1 = rects[0][this.spriteValue];
-								piece.x = (int) (column1X - rect1[2] / 4);
-								piece.y = (int) (column1.y + stepValue - rect1[3] / 4);
+								piece.x = (int) (columnX - rect[2] / 4);
+								piece.y = (int) (column.y + stepValue - rect[3] / 4);
 							}
 						}
 						pieceIndex++;
@@ -6981,27 +6956,20 @@ import play_billing.purchase.PurchaseUtil;
 					Actor actor = column.actors[scan];
 					if (!actor.armed && hitChecker.circlesOverlap(this.pivotX, this.pivotY, ropeLength, column.x + actor.x,
 							column.y + actor.y, actor.innerRadius)) {
-						HitChecker calc = hitChecker;
 						float pivotX = this.pivotX;
 						float pivotY = this.pivotY;
-						Column column1 = columns[1];
-						float columnX = column1.x;
-						Actor actor1 = column1.actors[scan];
-						float distance = calc.distance(pivotX, pivotY, columnX + actor1.x, column1.y + actor1.y);
+						float columnX = column.x;
+						float distance = hitChecker.distance(pivotX, pivotY, columnX + actor.x, column.y + actor.y);
 						scratchR = distance;
 						float radius = columns[1].actors[scan].innerRadius;
 						this.scratchY = 1.5707964F - TitleScene.atan2f(TitleScene.sqrtf(distance * distance
 								- radius * radius), columns[1].actors[scan].innerRadius);
-						Column column2 = columns[1];
-						float column2X = column2.x;
-						Actor actor2 = column2.actors[scan];
-						float direction = TitleScene.atan2f(column2X + actor2.x - this.pivotX, column2.y + actor2.y - this.pivotY);
+						float direction = TitleScene.atan2f(columnX + actor.x - this.pivotX, column.y + actor.y - this.pivotY);
 						this.scratchX = direction;
 						if (this.scratchY + direction > this.targetAngle) {
 							hitType = 1;
-							Actor actor3 = columns[1].actors[scan];
-							actor3.hit = true;
-							actor3.hitAngle = direction;
+							actor.hit = true;
+							actor.hitAngle = direction;
 						}
 					}
 					scan++;
@@ -7015,21 +6983,15 @@ import play_billing.purchase.PurchaseUtil;
 					Actor actor = column.actors[other];
 					if (!actor.hit && other != hitActorIndex && hitChecker.circlesOverlap(this.pivotX, this.pivotY, ropeLength,
 							column.x + actor.x, column.y + actor.y, actor.outerRadius)) {
-						HitChecker calc = hitChecker;
 						float pivotX = this.pivotX;
 						float pivotY = this.pivotY;
-						Column column1 = columns[1];
-						float columnX = column1.x;
-						Actor actor1 = column1.actors[other];
-						float distance = calc.distance(pivotX, pivotY, columnX + actor1.x, column1.y + actor1.y);
+						float columnX = column.x;
+						float distance = hitChecker.distance(pivotX, pivotY, columnX + actor.x, column.y + actor.y);
 						scratchR = distance;
 						float reach = columns[1].actors[other].outerRadius;
 						this.scratchY = 1.5707964F - TitleScene.atan2f(TitleScene.sqrtf(distance * distance
 								- reach * reach), columns[1].actors[other].outerRadius);
-						Column column2 = columns[1];
-						float column2X = column2.x;
-						Actor actor2 = column2.actors[other];
-						if ((this.scratchX = TitleScene.atan2f(column2X + actor2.x - this.pivotX, column2.y + actor2.y - this.pivotY))
+						if ((this.scratchX = TitleScene.atan2f(columnX + actor.x - this.pivotX, column.y + actor.y - this.pivotY))
 								+ this.scratchY > this.targetAngle) {
 							hitType = 2;
 							columns[1].actors[other].fleeing = true;
@@ -7058,17 +7020,16 @@ import play_billing.purchase.PurchaseUtil;
 				float pivotY = this.pivotY;
 				actor.ringRadius = outer - TitleScene.sqrtf((columnX + actorX - pivotX) * (columnX + actorX - pivotX)
 						+ (columnY + actorY - pivotY) * (columnY + actorY - pivotY));
-				Actor actor1 = columns[1].actors[ring];
-				float ringRadius = actor1.ringRadius;
-				float radius = actor1.innerRadius;
+				float ringRadius = actor.ringRadius;
+				float radius = actor.innerRadius;
 				if (ringRadius > radius * 2.0F) {
-					actor1.ringRadius = radius;
+					actor.ringRadius = radius;
 				}
-				if (actor1.ringRadius < 0.0F) {
-					actor1.ringRadius = 0.0F;
+				if (actor.ringRadius < 0.0F) {
+					actor.ringRadius = 0.0F;
 				}
-				float current = actor1.ringRadius;
-				actor1.ringRadius = current - (current - radius) * 0.1F;
+				float current = actor.ringRadius;
+				actor.ringRadius = current - (current - radius) * 0.1F;
 				ring++;
 			}
 		}
@@ -7096,9 +7057,8 @@ import play_billing.purchase.PurchaseUtil;
 								if (blink == 1) {
 									soundPlayer.play(8);
 								}
-								Actor actor1 = columns[col].actors[index];
-								if (actor1.flashTimer > 30) {
-									actor1.flashTimer = -2;
+								if (actor.flashTimer > 30) {
+									actor.flashTimer = -2;
 								}
 							}
 						}
@@ -7280,10 +7240,9 @@ import play_billing.purchase.PurchaseUtil;
 							Actor actor = column.actors[index];
 							float direction = TitleScene.atan2f(columnX + actor.x - this.pivotX, column.y + actor.y - this.pivotY);
 							this.scratchX = direction;
-							Actor actor1 = columns[1].actors[index];
-							actor1.ringRadius = actor1.innerRadius;
-							actor1.hit = true;
-							actor1.hitAngle = direction;
+							actor.ringRadius = actor.innerRadius;
+							actor.hit = true;
+							actor.hitAngle = direction;
 							if (this.targetAngle > direction) {
 								this.ropeAngle = direction;
 								this.targetAngle = direction;
@@ -7336,23 +7295,19 @@ import play_billing.purchase.PurchaseUtil;
 							int sprite = column.pieces[pieceIndex].itemType;
 							this.spriteValue = sprite;
 							if (sprite != -1) {
-								HitChecker geo = hitChecker;
 								float pivotX = this.pivotX;
 								float pivotY = this.pivotY;
 								float length = ropeLength;
 								float columnX = column.x;
 								int[] rect = sheet[sprite];
 								int width = rect[2];
-								if (geo.circlesOverlap(pivotX, pivotY, length, columnX - width / 8, column.y + offsetY - rect[3] / 8,
+								if (hitChecker.circlesOverlap(pivotX, pivotY, length, columnX - width / 8, column.y + offsetY - rect[3] / 8,
 										width / 8)) {
-									Column column1 = columns[1];
-									GameState.Piece piece = column1.pieces[pieceIndex];
+									GameState.Piece piece = column.pieces[pieceIndex];
 									piece.flying = true;
 									piece.angle = 0.0F;
-									float column1X = column1.x;
-									int[] rect1 = rects[0][this.spriteValue];
-									piece.x = (int) (column1X - rect1[2] / 4);
-									piece.y = (int) (column1.y + stepValue - rect1[3] / 4);
+									piece.x = (int) (columnX - rect[2] / 4);
+									piece.y = (int) (column.y + stepValue - rect[3] / 4);
 								}
 							}
 							pieceIndex++;
@@ -7361,11 +7316,10 @@ import play_billing.purchase.PurchaseUtil;
 						tiltMin = -0.6108653F;
 						tiltMax = 0.6108653F;
 					} else {
-						int after1 = stepValue;
-						if (after1 == 4) {
+						if (after == 4) {
 							reboundTimer = -2;
 						}
-						int kick = kicks[after1];
+						int kick = kicks[after];
 						spanValue = kick;
 						this.targetAngle += kick * 3.1415927F / 180.0F;
 						this.ropeAngle += kick * 3.1415927F / 180.0F;
@@ -7380,11 +7334,10 @@ import play_billing.purchase.PurchaseUtil;
 				if (ret >= 0) {
 					if ((returnTimer = ret + 1) <= 14) {
 						float[] coefficients = new float[3];
-						HitChecker calc = hitChecker;
 						Column first = columns[0];
 						float firstX = first.x;
 						float firstY = first.y;
-						calc.parabola(coefficients, firstX + 40.0F, firstY, firstX, firstY - 30.0F, firstX + 15.0F, firstY - 130.0F);
+						hitChecker.parabola(coefficients, firstX + 40.0F, firstY, firstX, firstY - 30.0F, firstX + 15.0F, firstY - 130.0F);
 						int step = stepValue = returnTimer;
 						this.playerPoint.x = columns[0].x + 40.0F
 								- TitleScene.sinf(step * 3.1415927F / 28.0F) * 40.0F;
@@ -7396,10 +7349,9 @@ import play_billing.purchase.PurchaseUtil;
 						Column partner = columns[1];
 						if (partner.special && this.partnerJumping) {
 							partnerVisible = true;
-							HitChecker calc2 = hitChecker;
 							float partnerX = partner.x;
 							float partnerY = partner.y;
-							calc2.parabola(coefficients, partnerX - 40.0F, partnerY, partnerX, partnerY - 30.0F, partnerX - 15.0F,
+							hitChecker.parabola(coefficients, partnerX - 40.0F, partnerY, partnerX, partnerY - 30.0F, partnerX - 15.0F,
 									partnerY - 130.0F);
 							this.partnerPoint.x = columns[1].x - 40.0F
 									+ TitleScene.sinf(stepValue * 3.1415927F / 28.0F) * 40.0F;
@@ -7662,13 +7614,12 @@ import play_billing.purchase.PurchaseUtil;
 							this.scratchX *= 4.0F;
 							this.scratchY = landingX + AppContext.screenWidth * 6.0F;
 						}
-						HitChecker calc = hitChecker;
 						Column start = columns[0];
 						float startX = start.x;
 						float startY = start.y;
 						float endX = this.scratchY;
 						float endY = landing.y;
-						calc.parabola(coefficients, startX, startY, endX, endY - 30.0F, (startX + endX) / 2.0F,
+						hitChecker.parabola(coefficients, startX, startY, endX, endY - 30.0F, (startX + endX) / 2.0F,
 								(startY < endY ? startY : endY) - this.scratchX / 2.0F);
 						int elapsed = stepValue = this.swingFrame - TitleScene.lengthOfInts(table);
 						int duration;
@@ -7946,26 +7897,24 @@ import play_billing.purchase.PurchaseUtil;
 									Column column = columns[2];
 									float reachStart = this.scratchY = distance - column.actors[0].outerRadius;
 									int extra = dialogHost.nextInt(20) + 30;
-									Column column1 = columns[2];
-									column.minRange = (int) (reachStart - (extra - column1.actorCount * 2) * this.scratchX);
+									column.minRange = (int) (reachStart - (extra - column.actorCount * 2) * this.scratchX);
 									float reachBase = this.scratchY;
 									int extra2 = dialogHost.nextInt(20) + 20;
-									Column column2 = columns[2];
-									column1.maxRange = (int) (reachBase + (extra2 - column2.actorCount * 2) * this.scratchX);
-									float maxReach2 = column2.maxRange;
-									float minReach = column2.minRange;
+									column.maxRange = (int) (reachBase + (extra2 - column.actorCount * 2) * this.scratchX);
+									float maxReach2 = column.maxRange;
+									float minReach = column.minRange;
 									float gap = 60.0F - (maxReach2 - minReach) / ropeSpeed;
 									scratchR = gap;
 									if (gap * gap < 225.0F) {
 										if (gap < 0.0F) {
-											column2.minRange = minReach - (20.0F - gap) / 2.0F;
-											column2.maxRange = maxReach2 + (20.0F - gap) / 2.0F;
+											column.minRange = minReach - (20.0F - gap) / 2.0F;
+											column.maxRange = maxReach2 + (20.0F - gap) / 2.0F;
 										} else {
-											column2.minRange = minReach + (20.0F + gap) / 2.0F;
-											column2.maxRange = maxReach2 - (gap + 20.0F) / 2.0F;
+											column.minRange = minReach + (20.0F + gap) / 2.0F;
+											column.maxRange = maxReach2 - (gap + 20.0F) / 2.0F;
 										}
 									}
-									ropeLength = ropeLengthExact = column2.minRange;
+									ropeLength = ropeLengthExact = column.minRange;
 								}
 							}
 							// At difficulty 30 the framed zoom and camera are saved for the final
@@ -8021,16 +7970,15 @@ import play_billing.purchase.PurchaseUtil;
 								this.scratchY = dy;
 								float distance = TitleScene.sqrtf(dx * dx + dy * dy);
 								Column column = columns[2];
-								Actor actor1 = column.actors[actorIndex2];
-								float reach = actor1.outerRadius;
+								float reach = actor.outerRadius;
 								float outside = distance - reach;
 								scratchR = outside;
 								float maxReach2 = column.maxRange;
 								if (outside > maxReach2 - 10.0F) {
-									if (!actor1.armed) {
-										actor1.innerRadius += outside - maxReach2 + 5.0F;
+									if (!actor.armed) {
+										actor.innerRadius += outside - maxReach2 + 5.0F;
 									}
-									actor1.outerRadius = reach + (outside - maxReach2 + 10.0F);
+									actor.outerRadius = reach + (outside - maxReach2 + 10.0F);
 									column.maxRange = maxDistance;
 								}
 								actorIndex2++;
@@ -8096,9 +8044,8 @@ import play_billing.purchase.PurchaseUtil;
 									int now = stepValue;
 									if (now < 10) {
 										float wave = TitleScene.sinf(now * 3.1415927F / periodF);
-										int now2 = stepValue;
-										this.scratchX = 1.0F - (1.0F - wave * now2 / 10.0F) * (1.0F
-												- TitleScene.sinf(now2 * 3.1415927F / periodF) * stepValue / 10.0F);
+										this.scratchX = 1.0F - (1.0F - wave * now / 10.0F) * (1.0F
+												- TitleScene.sinf(now * 3.1415927F / periodF) * stepValue / 10.0F);
 									}
 								}
 								Column[] all = columns;
@@ -8120,9 +8067,8 @@ import play_billing.purchase.PurchaseUtil;
 								if (now != 0) {
 									if (this.level == 30 && now < 10) {
 										float wave = TitleScene.sinf((now - 1) * 3.1415927F / periodF);
-										int now2 = stepValue;
-										this.scratchX = progress - (1.0F - (1.0F - wave * (now2 - 1) / 10.0F) * (1.0F
-												- TitleScene.sinf((now2 - 1) * 3.1415927F / periodF)
+										this.scratchX = progress - (1.0F - (1.0F - wave * (now - 1) / 10.0F) * (1.0F
+												- TitleScene.sinf((now - 1) * 3.1415927F / periodF)
 												* (stepValue - 1) / 10.0F));
 									} else {
 										this.scratchX = progress - (1.0F - (1.0F
@@ -8396,16 +8342,14 @@ import play_billing.purchase.PurchaseUtil;
 						if (now < rise) {
 							float lift = easeSq * easeSq * easeSq * easeSq;
 							this.scratchX = lift;
-							GameState.Piece piece1 = columns[1].pieces[pieceIndex];
-							piece1.x = (int) (piece1.x - (0.5F + lift));
-							piece1.y = (int) (piece1.y - (lift * 10.0F * lift + 300.0F * lift * lift * lift * lift));
+							piece.x = (int) (piece.x - (0.5F + lift));
+							piece.y = (int) (piece.y - (lift * 10.0F * lift + 300.0F * lift * lift * lift * lift));
 						} else if (GameScene.selectedMode == 0 && !bossPhase && levelIndex == -1) {
 							// pieces fly towards the collection counter in the corner
 							now += 40;
 							float pull = this.scratchX = 1.0F
 									- TitleScene.sinf((now - 15 - half) * 3.1415927F / 80.0F);
-							GameState.Piece piece1 = columns[1].pieces[pieceIndex];
-							piece1.angle -= pull * 520.0F * 3.1415927F / 180.0F;
+							piece.angle -= pull * 520.0F * 3.1415927F / 180.0F;
 							float originX = this.anchorStartX;
 							float zoom = this.zoom;
 							// The goal is the corner point (35, 35 - topOffset) mapped through the
@@ -8416,22 +8360,16 @@ import play_billing.purchase.PurchaseUtil;
 							float goalX = this.scratchY = originX - (originX - 35.0F) * 100.0F / zoom;
 							float originY = this.anchorStartY;
 							float goalY = scratchR = originY - (originY - (35.0F - AppContext.marginTop)) * 100.0F / zoom;
-							float direction = TitleScene.atan2f(goalX - piece1.x, goalY - piece1.y);
-							GameState.Piece piece2 = columns[1].pieces[pieceIndex];
-							scratchS = direction + piece2.spin * (1.0F - this.scratchX) * 3.1415927F / 180.0F;
-							scratchT = hitChecker.distance(this.scratchY, scratchR, piece2.x, piece2.y) * this.scratchX;
-							GameState.Piece piece3 = columns[1].pieces[pieceIndex];
-							piece3.x = (int) (piece3.x + TitleScene.sinf(scratchS) * scratchT);
-							GameState.Piece piece4 = columns[1].pieces[pieceIndex];
-							piece4.y = (int) (piece4.y + TitleScene.cosf(scratchS) * scratchT);
-							HitChecker geo = hitChecker;
-							GameState.Piece piece5 = columns[1].pieces[pieceIndex];
-							if (geo.circlesOverlap(piece5.x, piece5.y, 10.0F, this.scratchY, scratchR, 1.0F)) {
+							float direction = TitleScene.atan2f(goalX - piece.x, goalY - piece.y);
+							scratchS = direction + piece.spin * (1.0F - this.scratchX) * 3.1415927F / 180.0F;
+							scratchT = hitChecker.distance(this.scratchY, scratchR, piece.x, piece.y) * this.scratchX;
+							piece.x = (int) (piece.x + TitleScene.sinf(scratchS) * scratchT);
+							piece.y = (int) (piece.y + TitleScene.cosf(scratchS) * scratchT);
+							if (hitChecker.circlesOverlap(piece.x, piece.y, 10.0F, this.scratchY, scratchR, 1.0F)) {
 								columns[1].pieces[pieceIndex].collected = true;
 							}
 						} else {
-							GameState.Piece piece1 = columns[1].pieces[pieceIndex];
-							piece1.x = (int) (piece1.x - (easeSq * 10.0F + 0.5F));
+							piece.x = (int) (piece.x - (easeSq * 10.0F + 0.5F));
 						}
 						// Pieces still in the air on landing frame 10 are collected at once.
 						if (landTimer == 10) {
