@@ -1394,10 +1394,10 @@ import play_billing.purchase.PurchaseUtil;
 	public void rotateAround(AppContext.Point node, float cx, float cy, double angle) {
 		// atan2(dx, dy) measures the angle from the +y axis, matching the sin-for-x and cos-for-y
 		// rebuild below, so the distance to the centre is kept.
-		float angle2 = (float) (angle + Math.atan2(node.x - cx, node.y - cy));
+		float newAngle = (float) (angle + Math.atan2(node.x - cx, node.y - cy));
 		float distance = sqrtf((node.x - cx) * (node.x - cx) + (node.y - cy) * (node.y - cy));
-		node.x = sinf(angle2) * distance + cx;
-		node.y = distance * cosf(angle2) + cy;
+		node.x = sinf(newAngle) * distance + cx;
+		node.y = distance * cosf(newAngle) + cy;
 	}
 
 	void layoutColumn(int idx) {
@@ -6192,13 +6192,13 @@ import play_billing.purchase.PurchaseUtil;
 							yBar.value = computeOscillation(ySource);
 						}
 					}
-					Bar xBar2 = actor.xWave;
-					if (xBar2 != null) {
-						actor.x = computeOscillation(xBar2);
+					Bar xBar = actor.xWave;
+					if (xBar != null) {
+						actor.x = computeOscillation(xBar);
 					}
-					Bar yBar3 = actor.yWave;
-					if (yBar3 != null) {
-						actor.y = computeOscillation(yBar3);
+					Bar yBar = actor.yWave;
+					if (yBar != null) {
+						actor.y = computeOscillation(yBar);
 					}
 					Bar radiusBar = actor.radiusWave;
 					if (radiusBar != null) {
@@ -6384,10 +6384,9 @@ import play_billing.purchase.PurchaseUtil;
 						zoomTarget = this.zoom;
 					}
 				}
-				Column first1 = columns[0];
 				// The pivot follows columns[0] while it slides.
-				this.pivotX = first1.x + this.offsetX;
-				this.pivotY = first1.y + this.offsetY;
+				this.pivotX = first.x + this.offsetX;
+				this.pivotY = first.y + this.offsetY;
 			}
 		}
 		int hint = hintTimer;
@@ -6531,11 +6530,11 @@ import play_billing.purchase.PurchaseUtil;
 						bossTimer = -1;
 					}
 				}
-				int late2 = stepValue;
+				int fadeFrame = stepValue;
 				// From boss frame 30, track 1002 rises by 5 per frame from 50 and reaches 100 on
 				// frame 40.
-				if (30 <= late2) {
-					soundPlayer.setVolume((late2 - 30) * 50 / 10 + 50, 1002);
+				if (30 <= fadeFrame) {
+					soundPlayer.setVolume((fadeFrame - 30) * 50 / 10 + 50, 1002);
 				}
 			}
 		}
@@ -6856,20 +6855,20 @@ import play_billing.purchase.PurchaseUtil;
 					if (column.actors[order].hit) {
 						int other = 0;
 						int ahead = 0;
-						Column column1;
+						Column scanned;
 						while (true) {
-							column1 = columns[1];
-							if (other >= column1.actorCount) {
+							scanned = columns[1];
+							if (other >= scanned.actorCount) {
 								break;
 							}
-							Actor[] actors = column1.actors;
+							Actor[] actors = scanned.actors;
 							Actor actor = actors[other];
 							if (actor.hit && order != other && actors[order].hitAngle <= actor.hitAngle) {
 								ahead++;
 							}
 							other++;
 						}
-						column1.actors[order].delay = ahead * 2;
+						scanned.actors[order].delay = ahead * 2;
 					}
 					order++;
 				}
@@ -7356,9 +7355,9 @@ import play_billing.purchase.PurchaseUtil;
 							this.partnerPoint.x = columns[1].x - 40.0F
 									+ TitleScene.sinf(stepValue * 3.1415927F / 28.0F) * 40.0F;
 							AppContext.Point partnerPoint = this.partnerPoint;
-							float curve2 = coefficients[0];
+							float partnerCurve = coefficients[0];
 							float qx = partnerPoint.x;
-							partnerPoint.y = curve2 * qx * qx + coefficients[1] * qx + coefficients[2];
+							partnerPoint.y = partnerCurve * qx * qx + coefficients[1] * qx + coefficients[2];
 							this.partnerAngle = -(-(float) stepValue * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
 						}
 						int now = returnTimer;
@@ -7372,15 +7371,15 @@ import play_billing.purchase.PurchaseUtil;
 								volumeRamp = 0;
 							}
 							columns[0].animTimer = 4;
-							float base1 = this.zoomBase;
-							if (base1 > 0.0F) {
-								this.zoom = base1 + 1.0F;
+							float baseZoom = this.zoomBase;
+							if (baseZoom > 0.0F) {
+								this.zoom = baseZoom + 1.0F;
 							}
 						}
 						if (now == 13) {
-							float base1 = this.zoomBase;
-							if (base1 > 0.0F) {
-								this.zoom = base1 + 2.0F;
+							float baseZoom = this.zoomBase;
+							if (baseZoom > 0.0F) {
+								this.zoom = baseZoom + 2.0F;
 							}
 						}
 					} else {
@@ -7405,9 +7404,9 @@ import play_billing.purchase.PurchaseUtil;
 							this.startBonus = 0;
 							ropeSpeed *= 0.85F;
 							retryCount = 0;
-							float base1 = this.zoomBase;
-							if (base1 > 0.0F) {
-								this.zoom = base1;
+							float baseZoom = this.zoomBase;
+							if (baseZoom > 0.0F) {
+								this.zoom = baseZoom;
 							}
 							this.zoomBase = -1.0F;
 						}
@@ -7536,8 +7535,7 @@ import play_billing.purchase.PurchaseUtil;
 						if (special && next.actorCount == 5) {
 							this.nextMessage = 5;
 						}
-						int sceneMode2 = GameScene.selectedMode;
-						if (sceneMode2 == 0 && isFinished) {
+						if (sceneMode == 0 && isFinished) {
 							this.nextMessage = 1;
 						}
 						// messageMode is a small state machine. Rounds 17 and 18 force 0. Modes
@@ -7545,19 +7543,19 @@ import play_billing.purchase.PurchaseUtil;
 						// steps a positive mode to -1, and -1 to 0. Otherwise the mode goes 1 to
 						// 2, or anything below 1 to 1, and every cloud wave is respawned.
 						message: {
-							if (sceneMode2 == 0) {
+							if (sceneMode == 0) {
 								int round = this.round;
 								if (round == 17 || round == 18) {
 									this.messageMode = 0;
 									break message;
 								}
 							}
-							if (sceneMode2 != 0) {
+							if (sceneMode != 0) {
 								this.messageMode = 2;
 							} else {
 								rareCheck: {
 									if (!next.ringLayout) {
-										if (sceneMode2 == 0) {
+										if (sceneMode == 0) {
 											int round = this.round;
 											if (20 <= round && round <= 28) {
 												break rareCheck;
@@ -7725,8 +7723,8 @@ import play_billing.purchase.PurchaseUtil;
 							if (special != 0) {
 								soundPlayer.play(22);
 							}
-							int speed2 = scrollSpeed;
-							if (speed2 <= 0 && speed2 < 0) {
+							int currentSpeed = scrollSpeed;
+							if (currentSpeed <= 0 && currentSpeed < 0) {
 								soundPlayer.play(23);
 							}
 							if (!cleared) {
@@ -7807,23 +7805,23 @@ import play_billing.purchase.PurchaseUtil;
 							if (cameraY + minY < 10.0F) {
 								this.cameraTargetY = 10.0F - minY;
 							}
-							float cameraY1 = this.cameraTargetY;
+							float topClampedY = this.cameraTargetY;
 							float maxY = scratchR;
 							float height = AppContext.screenHeight;
 							int margin = this.bottomMargin;
-							if (cameraY1 + maxY > height - margin - 10.0F) {
+							if (topClampedY + maxY > height - margin - 10.0F) {
 								this.cameraTargetY = height - margin - 10.0F - maxY;
 							}
-							float cameraY2 = this.cameraTargetY;
+							float clampedY = this.cameraTargetY;
 							zoomStart = this.zoom;
 							float offsetY = this.offsetY;
 							float maxReach = next.maxRange;
 							// When the rope's maxReach would run past the camera, zoom is limited
 							// further. More actors also cap it lower: 100 minus 5 per extra actor,
 							// so 3 actors allow at most 90.
-							if (cameraY2 + offsetY < maxReach) {
+							if (clampedY + offsetY < maxReach) {
 								float originY = this.anchorStartY;
-								this.scratchX = originY * 100.0F / (maxReach + originY - (cameraY2 + offsetY));
+								this.scratchX = originY * 100.0F / (maxReach + originY - (clampedY + offsetY));
 							} else {
 								this.scratchX = 100.0F;
 							}
@@ -7899,19 +7897,19 @@ import play_billing.purchase.PurchaseUtil;
 									int extra = dialogHost.nextInt(20) + 30;
 									column.minRange = (int) (reachStart - (extra - column.actorCount * 2) * this.scratchX);
 									float reachBase = this.scratchY;
-									int extra2 = dialogHost.nextInt(20) + 20;
-									column.maxRange = (int) (reachBase + (extra2 - column.actorCount * 2) * this.scratchX);
-									float maxReach2 = column.maxRange;
+									int maxExtra = dialogHost.nextInt(20) + 20;
+									column.maxRange = (int) (reachBase + (maxExtra - column.actorCount * 2) * this.scratchX);
+									float maxRange = column.maxRange;
 									float minReach = column.minRange;
-									float gap = 60.0F - (maxReach2 - minReach) / ropeSpeed;
+									float gap = 60.0F - (maxRange - minReach) / ropeSpeed;
 									scratchR = gap;
 									if (gap * gap < 225.0F) {
 										if (gap < 0.0F) {
 											column.minRange = minReach - (20.0F - gap) / 2.0F;
-											column.maxRange = maxReach2 + (20.0F - gap) / 2.0F;
+											column.maxRange = maxRange + (20.0F - gap) / 2.0F;
 										} else {
 											column.minRange = minReach + (20.0F + gap) / 2.0F;
-											column.maxRange = maxReach2 - (gap + 20.0F) / 2.0F;
+											column.maxRange = maxRange - (gap + 20.0F) / 2.0F;
 										}
 									}
 									ropeLength = ropeLengthExact = column.minRange;
@@ -7928,22 +7926,22 @@ import play_billing.purchase.PurchaseUtil;
 								float third = AppContext.screenWidth * 2.0F / 3.0F;
 								this.cameraTargetX = third - (columns[2].x - columns[1].x);
 							}
-							int actorIndex2 = 0;
-							Column[] all3;
+							int targetIndex = 0;
+							Column[] allColumns;
 							Column target;
 							while (true) {
-								all3 = columns;
-								target = all3[2];
+								allColumns = columns;
+								target = allColumns[2];
 								// For normal columns, each actor's resting position is taken from
 								// its source bar first, then its own bar, then x and y. An actor
 								// lying more than maxReach - 10 beyond its reach is enlarged. For
 								// example, with an overshoot of maxReach - 4, reach grows by 6 and
 								// an unarmored radius by 1, and the column falls back to
 								// defaultReach.
-								if (actorIndex2 >= target.actorCount || target.special) {
+								if (targetIndex >= target.actorCount || target.special) {
 									break;
 								}
-								Actor actor = target.actors[actorIndex2];
+								Actor actor = target.actors[targetIndex];
 								this.scratchX = actor.x;
 								Bar xBar = actor.xWave;
 								if (xBar != null) {
@@ -7963,7 +7961,7 @@ import play_billing.purchase.PurchaseUtil;
 									this.scratchY = ySource.value;
 								}
 								float nextX = target.x;
-								Column current = all3[1];
+								Column current = allColumns[1];
 								float dx = nextX - (current.x + this.offsetX) + this.scratchX;
 								this.scratchX = dx;
 								float dy = target.y - (current.y + this.offsetY) + this.scratchY;
@@ -7973,24 +7971,24 @@ import play_billing.purchase.PurchaseUtil;
 								float reach = actor.outerRadius;
 								float outside = distance - reach;
 								scratchR = outside;
-								float maxReach2 = column.maxRange;
-								if (outside > maxReach2 - 10.0F) {
+								float maxRange = column.maxRange;
+								if (outside > maxRange - 10.0F) {
 									if (!actor.armed) {
-										actor.innerRadius += outside - maxReach2 + 5.0F;
+										actor.innerRadius += outside - maxRange + 5.0F;
 									}
-									actor.outerRadius = reach + (outside - maxReach2 + 10.0F);
+									actor.outerRadius = reach + (outside - maxRange + 10.0F);
 									column.maxRange = maxDistance;
 								}
-								actorIndex2++;
+								targetIndex++;
 							}
 							float targetColumnX = target.x;
-							float cameraX2 = this.cameraTargetX;
-							Column current2 = all3[1];
+							float targetCameraX = this.cameraTargetX;
+							Column current = allColumns[1];
 							// The next column is moved back by half the camera shift. The slide
 							// below adds that half back in proportion to its progress, so at
 							// progress 1 the column returns to its planned place.
-							zoomStartX = target.x = targetColumnX - (cameraX2 - current2.x) / 2.0F;
-							zoomStartY = target.y -= (this.cameraTargetY - current2.y) / 2.0F;
+							zoomStartX = target.x = targetColumnX - (targetCameraX - current.x) / 2.0F;
+							zoomStartY = target.y -= (this.cameraTargetY - current.y) / 2.0F;
 							int growIndex = 0;
 							while (true) {
 								Column column = columns[2];
@@ -9664,10 +9662,10 @@ import play_billing.purchase.PurchaseUtil;
             // shows savedRopeLength.
             if (returnTimer == -2 && !hitTarget && !this.partnerJumping) {
                 renderer.setColor(255.0F, 100.0F, 100.0F, sinf(GameScene.frameCount * 3.1415927F / 30.0F) * 30.0F + 130.0F);
-                float target2 = savedRopeLength;
+                float saved = savedRopeLength;
                 rect = GameState.spriteRects[sheet][this.frame];
-                renderer.drawImage(sprites[sheet], this.pivotX - 8.5F, this.pivotY + 3.5F - (target2 + 3.0F), rect[2] / 2,
-                        target2 + 3.0F, rect[0], rect[1] + rect[3] - (target2 + 3.0F) * 2.0F, rect[2], (target2 + 3.0F) * 2.0F);
+                renderer.drawImage(sprites[sheet], this.pivotX - 8.5F, this.pivotY + 3.5F - (saved + 3.0F), rect[2] / 2,
+                        saved + 3.0F, rect[0], rect[1] + rect[3] - (saved + 3.0F) * 2.0F, rect[2], (saved + 3.0F) * 2.0F);
             }
             // ratio now holds the overlay alpha, then is reused below for the clamped red height.
             float alpha = this.ratio = GameScene.pageScrollX * 100 / 2 / AppContext.screenWidth;
