@@ -280,7 +280,7 @@ import play_billing.purchase.PurchaseUtil;
         int mode;
 
         /**
-         * cycle starts as the period truncated to int, so 12.5 gives 12. step and mode start at 0,
+         * cycle starts as the period truncated to int, so 12.5 gives 12. cycles and mode start at 0,
          * so callers that need another mode assign it after construction.
          */
         Bar(float base, float phase, float period, float amplitude) {
@@ -1181,19 +1181,19 @@ import play_billing.purchase.PurchaseUtil;
 		int mode = bar.mode;
 		float position;
 		if (mode == 0) {
-			// This is a full sine about centerX whose period is 2 * length calls.
+			// This is a full sine about value whose period is 2 * length calls.
 			position = bar.value + sinf(phase * 3.1415927F / bar.length) * bar.amplitude;
 		} else if (mode == 1) {
 			// period is length rounded down to an even number; for example, 21 gives 20.
 			float period = (int) bar.length / 2 * 2;
-			// Even cycles swing between centerX and centerX + amplitude, odd cycles between
-			// centerX and centerX - amplitude.
+			// Even cycles swing between value and value + amplitude, odd cycles between
+			// value and value - amplitude.
 			position = bar.cycles % 2 == 0
 					? bar.value + bar.amplitude / 2.0F + sinf(phase * 3.1415927F / period) * bar.amplitude / 2.0F
 					: bar.value - bar.amplitude / 2.0F - sinf(phase * 3.1415927F / period) * bar.amplitude / 2.0F;
 			// With period 20, cycles increments when phase + 10 is a multiple of 40, i.e. at
 			// phases 30, 70 and so on. At phase 30 the sine is -1, so the position is exactly
-			// centerX and the side switch causes no jump.
+			// value and the side switch causes no jump.
 			if ((int) ((bar.phase + period / 2.0F) * 100.0F) % (int) (period * 2.0F * 100.0F) == 0) {
 				bar.cycles++;
 			}
@@ -1202,8 +1202,8 @@ import play_billing.purchase.PurchaseUtil;
 			int periodSteps = (int) period;
 			position = sinf(phase * 3.1415927F / period) * bar.amplitude + bar.value;
 			// At each extreme (phase 10, 30 and so on for period 20), phase is stepped back so the
-			// same position repeats. With color 2 the extreme is returned 3 times before cycles
-			// resets and motion resumes; with color 0 there is no hold.
+			// same position repeats. With cycle 2 the extreme is returned 3 times before cycles
+			// resets and motion resumes; with cycle 0 there is no hold.
 			if ((int) phase % periodSteps == periodSteps / 2) {
 				if (++bar.cycles > bar.cycle) {
 					bar.cycles = 0;
@@ -2628,7 +2628,7 @@ import play_billing.purchase.PurchaseUtil;
         soundPlayer.setVolume(100.0f, 1000);
         soundPlayer.setVolume(100.0f, 1001);
         soundPlayer.setVolume(100.0f, 1002);
-        // Slots are nulled before any are rebuilt, so createEnemy and createColumn always start
+        // Slots are nulled before any are rebuilt, so spawnColumn and buildWave always start
         // from empty arrays.
         for (int i = 0; i < TitleScene.lengthOfObjects(this.enemies); i++) {
             this.enemies[i] = null;
@@ -5839,7 +5839,7 @@ import play_billing.purchase.PurchaseUtil;
 	float zoomFinal;
 	/**
 	 * Pieces collected but not yet counted: each collection adds one, and the boss payout moves
-	 * them one at a time into collectedCount.
+	 * them one at a time into recordLevel.
 	 */
 	int pendingPieces;
 	float finalCameraX;
@@ -6258,7 +6258,7 @@ import play_billing.purchase.PurchaseUtil;
 					break;
 				}
 				// Walking speed is (difficulty/20 + 1) times the table entry for the actor's
-				// speedLevel, divided by 20; speedLevel must be in 0..4. For example, difficulty
+				// kind, divided by 20; kind must be in 0..4. For example, difficulty
 				// 10 with level 2 gives 1.5*20/20 = 1.5 per frame backward. A fleeing actor moves
 				// forward by 2*1.5 + 2.5 = 5.5 instead.
 				float speedFactor = this.level * 1.0F / 20.0F + 1.0F;
@@ -6405,7 +6405,7 @@ import play_billing.purchase.PurchaseUtil;
 				}
 				int payout = this.payoutTimer;
 				// The payout waits 50 frames and then, every third frame, moves one pending piece
-				// into collectedCount with sounds. With 6 pieces pending, it pays on frames 51 to
+				// into recordLevel with sounds. With 6 pieces pending, it pays on frames 51 to
 				// 66 and ends on frame 69. After that it counts from -2 down to -50 before it
 				// hands control back.
 				if (payout >= 0) {
@@ -6513,7 +6513,7 @@ import play_billing.purchase.PurchaseUtil;
 							* 3.1415927F / 80.0F);
 				} else {
 					// Frames 38 and 39 play the landing sound once and reset the rope to
-					// columns[1].minReach, lengthening at base speed. On frame 40 boss mode ends.
+					// columns[1].minRange, lengthening at base speed. On frame 40 boss mode ends.
 					if (frame >= 0 && frame < 40) {
 						if (++landTimer == 1) {
 							soundPlayer.play(7);
@@ -7635,7 +7635,7 @@ import play_billing.purchase.PurchaseUtil;
 						// x follows sin(e*pi/(2d+6)) over duration d. With d = 17, frame 17 is at
 						// sin(17*pi/40), about 0.97 of the span, so the last step closes only a
 						// small gap. Past d, landing begins, the pivot moves to columns[1], and
-						// the rope restarts at columns[2].minReach, lengthening.
+						// the rope restarts at columns[2].minRange, lengthening.
 						this.playerPoint.x = originX + span * TitleScene.sinf(elapsed * 3.1415927F / (duration * 2 + 6));
 						AppContext.Point player = this.playerPoint;
 						float curve = coefficients[0];
@@ -7733,7 +7733,7 @@ import play_billing.purchase.PurchaseUtil;
 							// The camera x is a random offset of at least 30 inside the free
 							// width. It is reduced so the farthest actor keeps a 30-pixel margin,
 							// but it is never less than 10. If it still does not fit, zoom is
-							// lowered in proportion to the overflow around zoomOriginX.
+							// lowered in proportion to the overflow around anchorStartX.
 							this.scratchX = columns[2].x;
 							int scan = 0;
 							Column[] all;
@@ -7934,10 +7934,10 @@ import play_billing.purchase.PurchaseUtil;
 								target = allColumns[2];
 								// For normal columns, each actor's resting position is taken from
 								// its source bar first, then its own bar, then x and y. An actor
-								// lying more than maxReach - 10 beyond its reach is enlarged. For
-								// example, with an overshoot of maxReach - 4, reach grows by 6 and
+								// lying more than maxRange - 10 beyond its reach is enlarged. For
+								// example, with an overshoot of maxRange - 4, reach grows by 6 and
 								// an unarmored radius by 1, and the column falls back to
-								// defaultReach.
+								// maxDistance.
 								if (targetIndex >= target.actorCount || target.special) {
 									break;
 								}
@@ -8350,8 +8350,8 @@ import play_billing.purchase.PurchaseUtil;
 							piece.angle -= pull * 520.0F * 3.1415927F / 180.0F;
 							float originX = this.anchorStartX;
 							float zoom = this.zoom;
-							// The goal is the corner point (35, 35 - topOffset) mapped through the
-							// zoom around zoomOrigin; at zoom 100 it is exactly that point. Each
+							// The goal is the corner point (35, 35 - marginTop) mapped through the
+							// zoom around anchorStartX/Y; at zoom 100 it is exactly that point. Each
 							// frame the piece closes the pull fraction of its distance, on a
 							// heading bent by its spin, and counts as collected within 10 of the
 							// goal.
@@ -8394,7 +8394,7 @@ import play_billing.purchase.PurchaseUtil;
 			if (!this.swinging && returnTimer == -2) {
 				escaping = true;
 			}
-			// A level is cleared on frame 4 of a hitting swing once collectedCount equals the
+			// A level is cleared on frame 4 of a hitting swing once recordLevel equals the
 			// round number. That also needs no pending or flying pieces, or the boss phase.
 			if (endFrame == 4 && hitTarget && (pendingPieces == 0 && anyFlying == 0 || bossPhase) && this.round == recordLevel) {
 				cleared = true;
@@ -8726,7 +8726,7 @@ import play_billing.purchase.PurchaseUtil;
         // the loop, and column 2 is reached only with landTimer above 1 and not switching.
         for (int col = 1; col < lengthOfObjects(columns) && GameScene.blinkToggle && (landTimer > 1 && !landed || col != 2); col++) {
             // Three passes draw each actor once, in the pass matching its layer: plain in 0,
-            // midLayer in 1, topLayer in 2, so top-layer actors cover the others.
+            // ignored in 1, golden in 2, so golden actors cover the others.
             for (int layer = 0; layer < 3; layer++) {
                 for (int n = 0; n < columns[col].actorCount; n++) {
                     Actor actor = columns[col].actors[n];
@@ -8918,9 +8918,9 @@ import play_billing.purchase.PurchaseUtil;
                                     this.ratio = columns[col].actors[n].outerRadius;
                                     renderer.setColor(glowRed, glowGreen, glowBlue, glowAlpha);
                                     // Each ring runs a 100-frame cycle offset by 25 per pass: in
-                                    // the first half it grows from radius to glowRadius, moving
+                                    // the first half it grows from innerRadius to outerRadius, moving
                                     // from edge to glow colour with alpha rising; in the second it
-                                    // stays at glowRadius and fades. At frame 130, pass 1 is at
+                                    // stays at outerRadius and fades. At frame 130, pass 1 is at
                                     // phase 55 with alpha 0.9 × glowAlpha.
                                     if (pass < 4) {
                                         float phase = (GameScene.frameCount + pass * 25) % 100;
@@ -9261,7 +9261,7 @@ import play_billing.purchase.PurchaseUtil;
                     }
                 }
                 // Drop pose sprite 6, turned by partnerAngle about a point a quarter of its height
-                // above dropPoint.
+                // above partnerPoint.
                 if (partnerVisible) {
                     renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
                     renderer.setFlip(2);
@@ -9444,7 +9444,7 @@ import play_billing.purchase.PurchaseUtil;
                         // Wobble alternates frames 4 and 5 every frame.
                         this.frame = GameScene.frameCount % 2 + 4;
                     }
-                    // Before fallTimer 2 the arm is at the player; afterwards it is at posePoint,
+                    // Before fallTimer 2 the arm is at the player; afterwards it is at playerPoint,
                     // 30 px further right.
                     if (fallTimer < 2) {
                         int[] rect = GameState.spriteRects[0][this.frame];
@@ -9751,7 +9751,7 @@ import play_billing.purchase.PurchaseUtil;
                 int left = this.frame = segment.itemType;
                 if (!segment.collected) {
                     // From swing 4 a cut segment draws its glow sprite (frame + 3) and then its
-                    // side sprite at cutX, cutY, turned by cutAngle.
+                    // side sprite at its x, y, turned by its angle.
                     if (segment.flying && this.swingFrame > 3) {
                         renderer.setFlip(2);
                         if (GameScene.pageScrollX >= AppContext.screenWidth) {
@@ -9809,7 +9809,7 @@ import play_billing.purchase.PurchaseUtil;
                     this.frame = 18;
                     Column column = columns[col];
                     // Tiles continue below the last segment, at the same spacing, until one lies
-                    // past baseHeight − groundOffset + 230; at least one extra tile is always
+                    // past screenHeight − bottomMargin + 230; at least one extra tile is always
                     // drawn.
                     this.anchor = column.y + (GameState.spriteRects[sheet][18][3] + 1) * count / 2;
                     drawTile(sheet, 18, column.x, this.anchor);
@@ -9820,7 +9820,7 @@ import play_billing.purchase.PurchaseUtil;
                 }
             }
         }
-        // Burst sprites for charged actors in columns 0 and 1, only while burstFrame is within the
+        // Burst sprites for charged actors in columns 0 and 1, only while flashTimer is within the
         // 28-frame tables.
         if (hitTarget) {
             renderer.setBlend(5);
