@@ -6365,13 +6365,12 @@ import play_billing.purchase.PurchaseUtil;
 				int step = stepValue;
 				float newZoom = zoom - (zoom - zoomFinal) / (8 - step);
 				this.zoom = newZoom;
-				Column[] all = columns;
-				Column first = all[0];
+				Column first = columns[0];
 				float firstX = first.x;
 				float shift = (firstX - finalCameraX) / (8 - step);
 				this.scratchX = shift;
 				first.x = firstX - shift;
-				all[1].x -= shift;
+				columns[1].x -= shift;
 				// The sequence ends once both the remaining zoom gap and the last slide are under
 				// 0.1. It moves to round 30, restarts the stage timer and keeps the reached zoom
 				// as zoomTarget.
@@ -7264,14 +7263,13 @@ import play_billing.purchase.PurchaseUtil;
 									for (int otherCol = 0; otherCol < 2; otherCol++) {
 										int otherIndex = 0;
 										while (true) {
-											Column[] all = columns;
-											Column other = all[otherCol];
+											Column other = columns[otherCol];
 											if (otherIndex >= other.actorCount) {
 												break;
 											}
 											Actor otherActor = other.actors[otherIndex];
 											if (otherActor.hit && !otherActor.ignored && (actorIndex != otherIndex || col != otherCol)
-													&& all[col].actors[actorIndex].hitAngle <= otherActor.hitAngle) {
+													&& columns[col].actors[actorIndex].hitAngle <= otherActor.hitAngle) {
 												ahead++;
 											}
 											otherIndex++;
@@ -7593,10 +7591,9 @@ import play_billing.purchase.PurchaseUtil;
 					int land = landTimer;
 					if (land == -1) {
 						float[] coefficients = new float[3];
-						Column[] all = columns;
-						Column first = all[0];
+						Column first = columns[0];
 						float firstX = first.x;
-						Column second = all[1];
+						Column second = columns[1];
 						float secondX = second.x;
 						float firstY = first.y;
 						float secondY = second.y;
@@ -7736,10 +7733,8 @@ import play_billing.purchase.PurchaseUtil;
 							// lowered in proportion to the overflow around anchorStartX.
 							this.scratchX = columns[2].x;
 							int scan = 0;
-							Column[] all;
 							while (true) {
-								all = columns;
-								Column column = all[2];
+								Column column = columns[2];
 								if (scan >= column.actorCount) {
 									break;
 								}
@@ -7751,7 +7746,7 @@ import play_billing.purchase.PurchaseUtil;
 								}
 								scan++;
 							}
-							if ((stepValue = (stepValue = (int) (AppContext.screenWidth - (this.scratchX - all[1].x + 30.0F))) / 2)
+							if ((stepValue = (stepValue = (int) (AppContext.screenWidth - (this.scratchX - columns[1].x + 30.0F))) / 2)
 									< 1) {
 								stepValue = 1;
 							}
@@ -7927,11 +7922,9 @@ import play_billing.purchase.PurchaseUtil;
 								this.cameraTargetX = third - (columns[2].x - columns[1].x);
 							}
 							int targetIndex = 0;
-							Column[] allColumns;
 							Column target;
 							while (true) {
-								allColumns = columns;
-								target = allColumns[2];
+								target = columns[2];
 								// For normal columns, each actor's resting position is taken from
 								// its source bar first, then its own bar, then x and y. An actor
 								// lying more than maxRange - 10 beyond its reach is enlarged. For
@@ -7961,7 +7954,7 @@ import play_billing.purchase.PurchaseUtil;
 									this.scratchY = ySource.value;
 								}
 								float nextX = target.x;
-								Column current = allColumns[1];
+								Column current = columns[1];
 								float dx = nextX - (current.x + this.offsetX) + this.scratchX;
 								this.scratchX = dx;
 								float dy = target.y - (current.y + this.offsetY) + this.scratchY;
@@ -7983,7 +7976,7 @@ import play_billing.purchase.PurchaseUtil;
 							}
 							float targetColumnX = target.x;
 							float targetCameraX = this.cameraTargetX;
-							Column current = allColumns[1];
+							Column current = columns[1];
 							// The next column is moved back by half the camera shift. The slide
 							// below adds that half back in proportion to its progress, so at
 							// progress 1 the column returns to its planned place.
@@ -8046,8 +8039,7 @@ import play_billing.purchase.PurchaseUtil;
 												- TitleScene.sinf(now * 3.1415927F / periodF) * stepValue / 10.0F);
 									}
 								}
-								Column[] all = columns;
-								all[2].x = Math.round(zoomStartX + (this.cameraTargetX - all[1].x) * this.scratchX / 2.0F);
+								columns[2].x = Math.round(zoomStartX + (this.cameraTargetX - columns[1].x) * this.scratchX / 2.0F);
 								columns[2].y = Math.round(zoomStartY + (this.cameraTargetY - columns[1].y) * this.scratchX / 2.0F);
 								float cameraX = this.cameraTargetX;
 								Column current = columns[1];
@@ -8175,8 +8167,7 @@ import play_billing.purchase.PurchaseUtil;
 					}
 				}
 			}
-			Column[] allColumns = columns;
-			Column partnerColumn = allColumns[1];
+			Column partnerColumn = columns[1];
 			// When a swing hits a special partner column after frame 3, that counts as a partner
 			// hit. In mode 0 outside the boss phase it turns boss mode on. The first time it
 			// empties columns[2] and leaves bossTimer idle until the landing ends.
@@ -8188,7 +8179,7 @@ import play_billing.purchase.PurchaseUtil;
 						if (!isFinished) {
 							partnerColumn.actors[0].delay = 20;
 							bossTimer = -1;
-							Column next = allColumns[2];
+							Column next = columns[2];
 							next.actorCount = 0;
 							next.pieceCount = 0;
 							hintTimer = -1;
