@@ -5896,7 +5896,6 @@ import play_billing.purchase.PurchaseUtil;
 		// In mode 0, rounds 6 to 8 and 12 to 14 show layer 1 at level 100 and keep the scroll,
 		// measured in units, in scratchX. Every other round and mode hides that layer.
 		if (GameScene.selectedMode == 0) {
-			int round = this.round;
 			if (6 <= round && round <= 8 || 12 <= round && round <= 14) {
 				this.scratchX = GameScene.pageScrollX * 1.0F / AppContext.fullWidth;
 				GameScene.layerLevels[1] = 100;
@@ -6006,7 +6005,6 @@ import play_billing.purchase.PurchaseUtil;
 		float wind = windStrength;
 		if (wind < 0.4F && levelIndex < 0) {
 			float next = windStrength = wind + 0.003F;
-			int round = this.round;
 			if (next > round * 0.4F / 6.0F) {
 				windStrength = round * 0.4F / 6.0F;
 			}
@@ -6361,7 +6359,6 @@ import play_billing.purchase.PurchaseUtil;
 					unlockStates[2] = -2;
 				}
 				float zoom = this.zoom;
-				float zoomFinal = this.zoomFinal;
 				int step = stepValue;
 				float newZoom = zoom - (zoom - zoomFinal) / (8 - step);
 				this.zoom = newZoom;
@@ -6621,11 +6618,9 @@ import play_billing.purchase.PurchaseUtil;
 				float columnX = column.x;
 				Actor actor = column.actors[index];
 				float actorX = actor.x;
-				float pivotX = this.pivotX;
 				this.scratchX = columnX + actorX - pivotX;
 				float columnY = column.y;
 				float actorY = actor.y;
-				float pivotY = this.pivotY;
 				this.scratchY = columnY + actorY - pivotY;
 				float length = ropeLength;
 				float reach = actor.outerRadius;
@@ -6651,7 +6646,6 @@ import play_billing.purchase.PurchaseUtil;
 			}
 			if (overlapping) {
 				int overlaps = ++overlapCount;
-				int round = this.round;
 				// In even rounds, the swing is requested once more than 10 overlapping frames have
 				// been counted. overlapCount is not cleared on frames without an overlap; it is
 				// cleared only when a swing is requested.
@@ -6728,8 +6722,6 @@ import play_billing.purchase.PurchaseUtil;
 				if (base != 0.0F && hitChecker.circlesOverlap(this.pivotX, this.pivotY, ropeLength - 3.0F, target.x + actor.x,
 						target.y + actor.y, base)) {
 					hitTarget = false;
-					float pivotX = this.pivotX;
-					float pivotY = this.pivotY;
 					Column column = columns[1];
 					float columnX = column.x;
 					float distanceSq = hitChecker.distanceSq(pivotX, pivotY, columnX + actor.x, column.y + actor.y);
@@ -6780,7 +6772,6 @@ import play_billing.purchase.PurchaseUtil;
 			if ((int) ropeLen > top) {
 				hitTarget = false;
 				float half = this.scratchX = TitleScene.sqrtf(ropeLen * ropeLen - top * top);
-				float pivotY = this.pivotY;
 				float edgeY = this.scratchY = pivotY - half;
 				Column column = columns[1];
 				float columnY = column.y;
@@ -6826,8 +6817,6 @@ import play_billing.purchase.PurchaseUtil;
 						if (nearest > direction) {
 							nearest = direction;
 						}
-						float pivotX = this.pivotX;
-						float pivotY = this.pivotY;
 						float length = ropeLength;
 						float columnX = column.x;
 						if (hitChecker.circlesOverlap(pivotX, pivotY, length, columnX + actor.x, column.y + actor.y, actor.innerRadius)) {
@@ -6886,8 +6875,6 @@ import play_billing.purchase.PurchaseUtil;
 						if (other >= column.actorCount) {
 							break;
 						}
-						float pivotX = this.pivotX;
-						float pivotY = this.pivotY;
 						float length = ropeLength;
 						float columnX = column.x;
 						Actor actor = column.actors[other];
@@ -6920,8 +6907,6 @@ import play_billing.purchase.PurchaseUtil;
 						int sprite = column.pieces[pieceIndex].itemType;
 						this.spriteValue = sprite;
 						if (sprite != -1) {
-							float pivotX = this.pivotX;
-							float pivotY = this.pivotY;
 							float length = ropeLength;
 							float columnX = column.x;
 							int[] rect = sheet[sprite];
@@ -6954,8 +6939,6 @@ import play_billing.purchase.PurchaseUtil;
 					Actor actor = column.actors[scan];
 					if (!actor.armed && hitChecker.circlesOverlap(this.pivotX, this.pivotY, ropeLength, column.x + actor.x,
 							column.y + actor.y, actor.innerRadius)) {
-						float pivotX = this.pivotX;
-						float pivotY = this.pivotY;
 						float columnX = column.x;
 						float distance = hitChecker.distance(pivotX, pivotY, columnX + actor.x, column.y + actor.y);
 						scratchR = distance;
@@ -6981,8 +6964,6 @@ import play_billing.purchase.PurchaseUtil;
 					Actor actor = column.actors[other];
 					if (!actor.hit && other != hitActorIndex && hitChecker.circlesOverlap(this.pivotX, this.pivotY, ropeLength,
 							column.x + actor.x, column.y + actor.y, actor.outerRadius)) {
-						float pivotX = this.pivotX;
-						float pivotY = this.pivotY;
 						float columnX = column.x;
 						float distance = hitChecker.distance(pivotX, pivotY, columnX + actor.x, column.y + actor.y);
 						scratchR = distance;
@@ -7012,10 +6993,8 @@ import play_billing.purchase.PurchaseUtil;
 				float outer = ropeLength + actor.innerRadius;
 				float columnX = column.x;
 				float actorX = actor.x;
-				float pivotX = this.pivotX;
 				float columnY = column.y;
 				float actorY = actor.y;
-				float pivotY = this.pivotY;
 				actor.ringRadius = outer - TitleScene.sqrtf((columnX + actorX - pivotX) * (columnX + actorX - pivotX)
 						+ (columnY + actorY - pivotY) * (columnY + actorY - pivotY));
 				float ringRadius = actor.ringRadius;
@@ -7292,8 +7271,6 @@ import play_billing.purchase.PurchaseUtil;
 							int sprite = column.pieces[pieceIndex].itemType;
 							this.spriteValue = sprite;
 							if (sprite != -1) {
-								float pivotX = this.pivotX;
-								float pivotY = this.pivotY;
 								float length = ropeLength;
 								float columnX = column.x;
 								int[] rect = sheet[sprite];
@@ -7415,7 +7392,6 @@ import play_billing.purchase.PurchaseUtil;
 						this.messageTimer = 0;
 						int sceneMode = GameScene.selectedMode;
 						if (sceneMode == 0) {
-							int round = this.round;
 							if (round == 6) {
 								this.nextMessage = 2;
 							}
@@ -7542,7 +7518,6 @@ import play_billing.purchase.PurchaseUtil;
 						// 2, or anything below 1 to 1, and every cloud wave is respawned.
 						message: {
 							if (sceneMode == 0) {
-								int round = this.round;
 								if (round == 17 || round == 18) {
 									this.messageMode = 0;
 									break message;
@@ -7554,7 +7529,6 @@ import play_billing.purchase.PurchaseUtil;
 								rareCheck: {
 									if (!next.ringLayout) {
 										if (sceneMode == 0) {
-											int round = this.round;
 											if (20 <= round && round <= 28) {
 												break rareCheck;
 											}
@@ -7809,7 +7783,6 @@ import play_billing.purchase.PurchaseUtil;
 							}
 							float clampedY = this.cameraTargetY;
 							zoomStart = this.zoom;
-							float offsetY = this.offsetY;
 							float maxReach = next.maxRange;
 							// When the rope's maxReach would run past the camera, zoom is limited
 							// further. More actors also cap it lower: 100 minus 5 per extra actor,
@@ -8340,7 +8313,6 @@ import play_billing.purchase.PurchaseUtil;
 									- TitleScene.sinf((now - 15 - half) * 3.1415927F / 80.0F);
 							piece.angle -= pull * 520.0F * 3.1415927F / 180.0F;
 							float originX = this.anchorStartX;
-							float zoom = this.zoom;
 							// The goal is the corner point (35, 35 - marginTop) mapped through the
 							// zoom around anchorStartX/Y; at zoom 100 it is exactly that point. Each
 							// frame the piece closes the pull fraction of its distance, on a
@@ -8581,7 +8553,6 @@ import play_billing.purchase.PurchaseUtil;
                 if (ray[0] > ray[5] - fadeLength) {
                     index = (int) (ray[5] - ray[0]);
                 }
-                float ratio = this.ratio;
                 // Light level 100 gives grey 200 and full alpha (255 − 50) × 0.6 = 123.
                 renderer.setColor(ratio / 2.0F + 150.0F, ratio / 2.0F + 150.0F, ratio / 2.0F + 150.0F,
                         (255.0F - ratio / 2.0F) * 0.6F * ((float) index / fadeLength));
@@ -8882,7 +8853,6 @@ import play_billing.purchase.PurchaseUtil;
                                         if (this.ratio > 1.0F) {
                                             this.ratio = 1.0F;
                                         }
-                                        float ratio = this.ratio;
                                         glowAlpha -= glowAlpha * ratio;
                                         edgeAlpha -= ratio * edgeAlpha;
                                     }
@@ -9675,7 +9645,6 @@ import play_billing.purchase.PurchaseUtil;
                 if (current > limit) {
                     this.ratio = limit;
                 }
-                float ratio = this.ratio;
                 rect = GameState.spriteRects[sheet][this.frame];
                 renderer.drawImage(sprites[sheet], this.pivotX - 8.5F, this.pivotY + 3.5F - (ratio + 3.0F), rect[2] / 2,
                         ratio + 3.0F, rect[0], rect[1] + rect[3] - (ratio + 3.0F) * 2.0F, rect[2], (ratio + 3.0F) * 2.0F);
@@ -9929,7 +9898,6 @@ import play_billing.purchase.PurchaseUtil;
                                 if (sqrtf(angle * angle) > 1.0471976F) {
                                     factor = 1.0F;
                                 } else {
-                                    float ratio = this.ratio;
                                     factor = 1.0F - (1.0471976F - sqrtf(ratio * ratio)) * 0.66F / 1.0471976F;
                                 }
                                 // The second beam is half as thick.
