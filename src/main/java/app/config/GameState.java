@@ -4761,8 +4761,7 @@ import play_billing.purchase.PurchaseUtil;
                 // use 40 degrees off that axis.
                 if (fanOut) {
                     float half = sweep / 2.0F;
-                    int count = this.nodeCount;
-                    this.tmpY = ((count * 5 + half > 25.0F ? 25.0F : half + count * 5) + 20.0F) * sideSign * 3.1415927F
+                    this.tmpY = ((nodeCount * 5 + half > 25.0F ? 25.0F : half + nodeCount * 5) + 20.0F) * sideSign * 3.1415927F
                             / 180.0F + 1.5707964F;
                     if (n == 1) {
                         this.tmpAngle = sideSign * gap;
@@ -5342,9 +5341,8 @@ import play_billing.purchase.PurchaseUtil;
                 }
                 // Outside mode 0 low streaks get bigger nodes: combo 5 adds (20 - 5) / 2 = 7.
                 if (mode != 0) {
-                    int streak = this.round;
-                    if (streak < 20) {
-                        node.outerRadius += (float) ((20 - streak) / 2);
+                    if (round < 20) {
+                        node.outerRadius += (float) ((20 - round) / 2);
                     }
                 }
                 float nodeDx = column.x + node.x - this.originX;
@@ -6325,8 +6323,7 @@ import play_billing.purchase.PurchaseUtil;
 		int ramp = volumeRamp;
 		if (ramp >= 0) {
 			int rampFrame = volumeRamp = ramp + 1;
-			int volume = bgmVolume;
-			soundPlayer.setVolume(volume * 0.3F + volume * 0.7F * rampFrame / 8.0F, 1003);
+			soundPlayer.setVolume(bgmVolume * 0.3F + bgmVolume * 0.7F * rampFrame / 8.0F, 1003);
 			if (volumeRamp == 8) {
 				volumeRamp = -1;
 			}
@@ -6385,9 +6382,8 @@ import play_billing.purchase.PurchaseUtil;
 				this.pivotY = first.y + this.offsetY;
 			}
 		}
-		int hint = hintTimer;
-		if (hint >= 0) {
-			hintTimer = hint + 1;
+		if (hintTimer >= 0) {
+			hintTimer = hintTimer + 1;
 		}
 		// Boss sequence: swing requests are dropped for its whole length.
 		if (isFinished) {
@@ -6685,9 +6681,8 @@ import play_billing.purchase.PurchaseUtil;
 			}
 		}
 		// While a release cooldown runs, requests are discarded.
-		int cooldown = this.releaseCooldown;
-		if (cooldown > 0) {
-			this.releaseCooldown = cooldown - 1;
+		if (releaseCooldown > 0) {
+			this.releaseCooldown = releaseCooldown - 1;
 			swingRequested = false;
 		}
 		// A swing starts only from the idle frame value -1. It resets the angles, puts the player
@@ -7061,9 +7056,8 @@ import play_billing.purchase.PurchaseUtil;
 			int mode = GameScene.selectedMode;
 			// Mode 2 jumps two frames at a time through frames 14 to 20, which shortens the hold.
 			if (mode == 2) {
-				int current = this.swingFrame;
-				if (13 < current && current < 21) {
-					this.swingFrame = current + 2;
+				if (13 < swingFrame && swingFrame < 21) {
+					this.swingFrame = swingFrame + 2;
 				}
 			}
 			// A caught swing in mode 0 outside demo play takes back the frame step on two of every
@@ -7072,9 +7066,8 @@ import play_billing.purchase.PurchaseUtil;
 				int catchFrame = catchTimer;
 				if (catchFrame >= 0 && levelIndex < 0) {
 					int next = catchTimer = catchFrame + 1;
-					int current = this.swingFrame;
-					if (13 < current && next % 3 != 0) {
-						this.swingFrame = current - 1;
+					if (13 < swingFrame && next % 3 != 0) {
+						this.swingFrame = swingFrame - 1;
 					}
 				}
 			}
@@ -7089,19 +7082,17 @@ import play_billing.purchase.PurchaseUtil;
 						soundPlayer.play(3);
 					} else {
 						if (hitColumn) {
-							int type = hitType;
-							if (type == -1) {
+							if (hitType == -1) {
 								soundPlayer.play(6);
-							} else if (type == 1) {
+							} else if (hitType == 1) {
 								soundPlayer.play(26);
 							} else {
 								soundPlayer.play(24);
 							}
 						} else if (hitActorIndex >= 0) {
-							int type = hitType;
-							if (type == -1) {
+							if (hitType == -1) {
 								soundPlayer.play(21);
-							} else if (type == 1) {
+							} else if (hitType == 1) {
 								soundPlayer.play(27);
 							} else {
 								soundPlayer.play(25);
@@ -7126,15 +7117,13 @@ import play_billing.purchase.PurchaseUtil;
 				if (!hitColumn && hitActorIndex < 0) {
 					this.targetAngle -= table[this.swingFrame] * 3.1415927F / 180.0F / 10.0F;
 				}
-				int current = this.swingFrame;
 				// An anchored bonus actor makes the partner fall from frame 6.
-				if (current == 6) {
-					int hitIndex = hitActorIndex;
-					if (hitIndex >= 0 && columns[1].actors[hitIndex].bonus) {
+				if (swingFrame == 6) {
+					if (hitActorIndex >= 0 && columns[1].actors[hitActorIndex].bonus) {
 						partnerFalls = true;
 					}
 				}
-				this.ropeAngle -= table[current] * 3.1415927F / 180.0F / 10.0F;
+				this.ropeAngle -= table[swingFrame] * 3.1415927F / 180.0F / 10.0F;
 			} else if (this.swingPhase == 0 && this.swingFrame == TitleScene.lengthOfInts(table)) {
 				this.swingPhase = 1;
 				if (caught) {
@@ -7144,8 +7133,7 @@ import play_billing.purchase.PurchaseUtil;
 						volumeRamp = -2;
 					}
 				}
-				boolean bounce = rebounding;
-				if (!bounce) {
+				if (!rebounding) {
 					if (hitTarget) {
 						jumping = true;
 					} else if (returnTimer == -1) {
@@ -7158,7 +7146,7 @@ import play_billing.purchase.PurchaseUtil;
 					}
 				}
 				caught = false;
-				if (!hitTarget && !bounce) {
+				if (!hitTarget && !rebounding) {
 					int index = 0;
 					while (true) {
 						Column column = columns[1];
@@ -7175,15 +7163,14 @@ import play_billing.purchase.PurchaseUtil;
 			}
 			// The zoom pulse adds 4*sin(s*pi/40), with s = frame - 6 held to 0..20, so it peaks at
 			// +4 on frame 26 and holds there.
-			float base = this.zoomBase;
-			if (base > 0.0F) {
+			if (zoomBase > 0.0F) {
 				if ((stepValue = this.swingFrame - 6) < 0) {
 					stepValue = 0;
 				}
 				if (stepValue > 20) {
 					stepValue = 20;
 				}
-				this.zoom = base + TitleScene.sinf(stepValue * 3.1415927F / 40.0F) * 4.0F;
+				this.zoom = zoomBase + TitleScene.sinf(stepValue * 3.1415927F / 40.0F) * 4.0F;
 			}
 			// After the table, a rebound turns the rope by -10, -30, -90 and -180 degrees on
 			// successive frames and then holds for two frames. When that ends, the swing restarts
@@ -7346,15 +7333,13 @@ import play_billing.purchase.PurchaseUtil;
 								volumeRamp = 0;
 							}
 							columns[0].animTimer = 4;
-							float baseZoom = this.zoomBase;
-							if (baseZoom > 0.0F) {
-								this.zoom = baseZoom + 1.0F;
+							if (zoomBase > 0.0F) {
+								this.zoom = zoomBase + 1.0F;
 							}
 						}
 						if (now == 13) {
-							float baseZoom = this.zoomBase;
-							if (baseZoom > 0.0F) {
-								this.zoom = baseZoom + 2.0F;
+							if (zoomBase > 0.0F) {
+								this.zoom = zoomBase + 2.0F;
 							}
 						}
 					} else {
@@ -7379,9 +7364,8 @@ import play_billing.purchase.PurchaseUtil;
 							this.startBonus = 0;
 							ropeSpeed *= 0.85F;
 							retryCount = 0;
-							float baseZoom = this.zoomBase;
-							if (baseZoom > 0.0F) {
-								this.zoom = baseZoom;
+							if (zoomBase > 0.0F) {
+								this.zoom = zoomBase;
 							}
 							this.zoomBase = -1.0F;
 						}
@@ -7462,14 +7446,13 @@ import play_billing.purchase.PurchaseUtil;
 								this.nextMessage = 0;
 							}
 						}
-						boolean boss = bossPhase;
-						if (boss && this.round >= 30 || sceneMode == 2) {
+						if (bossPhase && this.round >= 30 || sceneMode == 2) {
 							this.nextMessage = 0;
 						}
 						// In the boss phase or outside mode 0, the choice depends on the armored
 						// actors of columns[2]: golden or not, top speed, and two or more of them.
 						// A special column then chooses by its actor count.
-						if (boss || sceneMode != 0) {
+						if (bossPhase || sceneMode != 0) {
 							stepValue = 0;
 							int index = 0;
 							while (true) {
@@ -8833,9 +8816,8 @@ import play_billing.purchase.PurchaseUtil;
                                     }
                                     // Over frames 0–8 the glow is pulled toward (230a + 25, 230a +
                                     // 25, 0); at frame 4 the weight sin(4π/9) is about 0.98.
-                                    int flash = volumeRamp;
-                                    if (flash >= 0 && flash < 9) {
-                                        glowRed += (this.anchor * 230.0F + 25.0F - glowRed) * sinf(flash * 3.1415927F / 9.0F);
+                                    if (volumeRamp >= 0 && volumeRamp < 9) {
+                                        glowRed += (this.anchor * 230.0F + 25.0F - glowRed) * sinf(volumeRamp * 3.1415927F / 9.0F);
                                         glowGreen += (this.anchor * 230.0F + 25.0F - glowGreen) * sinf(volumeRamp * 3.1415927F / 9.0F);
                                         glowBlue += (0.0F - glowBlue) * sinf(volumeRamp * 3.1415927F / 9.0F);
                                     }
@@ -8859,9 +8841,8 @@ import play_billing.purchase.PurchaseUtil;
                                     // Column 1 only: landCount 10 gives sin(π/6) = 0.5 and halves
                                     // both alphas; 30 removes them.
                                     if (col == 1) {
-                                        int fade = landCount;
-                                        if (fade > 0) {
-                                            if ((this.ratio = fade) > 30.0F) {
+                                        if (landCount > 0) {
+                                            if ((this.ratio = landCount) > 30.0F) {
                                                 this.ratio = 30.0F;
                                             }
                                             glowAlpha -= sinf(this.ratio * 3.1415927F / 60.0F) * glowAlpha;
@@ -9386,9 +9367,8 @@ import play_billing.purchase.PurchaseUtil;
         if (this.swinging || landed || cleared) {
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
             if (!jumping) {
-                boolean flash = fallen;
                 armSprite: {
-                    if (flash) {
+                    if (fallen) {
                         int frameNo = GameScene.frameCount;
                         // A flashing arm draws in black only on odd frames up to frame 28 and only
                         // below mode 3.
@@ -9396,7 +9376,7 @@ import play_billing.purchase.PurchaseUtil;
                             break armSprite;
                         }
                     }
-                    if (flash) {
+                    if (fallen) {
                         renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
                     }
                     sheet = 0;
@@ -9853,11 +9833,10 @@ import play_billing.purchase.PurchaseUtil;
             // The frame > 0 condition in the header skips all beams when the table gives 0.
             for (int n = 0; n < columns[1].actorCount && this.frame > 0; n++) {
                 Column column = columns[1];
-                boolean lock = caught;
                 beam: {
                     // With caught only marked actors get beams; while bursting only charged,
                     // present ones.
-                    if (!lock || column.actors[n].fleeing) {
+                    if (!caught || column.actors[n].fleeing) {
                         if (hitTarget) {
                             Actor actor = column.actors[n];
                             if (!actor.hit || actor.gone) {
@@ -9867,7 +9846,7 @@ import play_billing.purchase.PurchaseUtil;
                         Actor actor = column.actors[n];
                         int beamX = index = (int) (column.x + actor.x);
                         int beamY = sheet = (int) (column.y + actor.y);
-                        if (lock) {
+                        if (caught) {
                             // The angle from atan2f(dx, dy), with x first, plus π/2 points the
                             // beam along the player-target line; alpha is 255 − 8 × frame, 191 for
                             // sprite 8.
@@ -10434,10 +10413,9 @@ import play_billing.purchase.PurchaseUtil;
             renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
             renderer.fillRect(0.0F, -AppContext.marginTop, AppContext.screenWidth, AppContext.screenHeight);
             renderer.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-            int timer = reboundTimer;
-            if (timer == -1) {
+            if (reboundTimer == -1) {
                 renderer.drawLines(AppContext.screenWidth, 40.0F, 20.0F, AppContext.screenHeight);
-            } else if (timer == -2) {
+            } else if (reboundTimer == -2) {
                 renderer.setColor(100.0F, 100.0F, 100.0F, 255.0F);
                 float[] shape = quad;
                 shape[0] = AppContext.screenWidth / 2.0F + 100.0F;
@@ -10530,10 +10508,9 @@ import play_billing.purchase.PurchaseUtil;
         // Bottom hint strip for mode 0, hidden during bursts, lock-on, finale and when pageScrollX
         // is 0.
         if (GameScene.selectedMode == 0) {
-            int hint = hintTimer;
-            if (hint >= 0 && !hitTarget && GameScene.pageScrollX != 0 && !caught && !rebounding) {
+            if (hintTimer >= 0 && !hitTarget && GameScene.pageScrollX != 0 && !caught && !rebounding) {
                 // Fades in at 10 alpha per hintTimer frame, full by frame 26.
-                if ((this.ratio = hint * 10) > 255.0F) {
+                if ((this.ratio = hintTimer * 10) > 255.0F) {
                     this.ratio = 255.0F;
                 }
                 renderer.setColor(0.0F, 0.0F, 0.0F, this.ratio * 0.9F);
