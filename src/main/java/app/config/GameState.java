@@ -6273,25 +6273,23 @@ import play_billing.purchase.PurchaseUtil;
 				float grow = actor.growTimer;
 				if (grow >= 0.0F) {
 					float factor = TitleScene.sinf((actor.growTimer = grow + 1.0F) * 3.1415927F / 60.0F);
-					Actor grown = columns[col].actors[index];
-					float base = grown.baseHeight;
+					float base = actor.baseHeight;
 					actor.height = factor * base;
-					if (grown.growTimer >= 30.0F) {
-						grown.height = base;
-						grown.growTimer = -2.0F;
+					if (actor.growTimer >= 30.0F) {
+						actor.height = base;
+						actor.growTimer = -2.0F;
 						if (this.round == 7) {
 							hintTimer = 0;
 						}
 					}
 				}
-				Actor blinking = columns[col].actors[index];
 				// A blink runs from 0 to 90 frames and then goes back to -1.
-				int blink = blinking.blinkTimer;
+				int blink = actor.blinkTimer;
 				if (blink >= 0) {
 					blink++;
-					blinking.blinkTimer = blink;
+					actor.blinkTimer = blink;
 					if (blink == 90) {
-						blinking.blinkTimer = -1;
+						actor.blinkTimer = -1;
 					}
 				}
 				index++;
@@ -8716,7 +8714,6 @@ import play_billing.purchase.PurchaseUtil;
                                         this.anchor = brightness / 2.0F;
                                     }
                                     Column column = columns[col];
-                                    Actor glowActor = column.actors[n];
                                     float glowRed;
                                     float glowGreen;
                                     float glowBlue;
@@ -8726,7 +8723,7 @@ import play_billing.purchase.PurchaseUtil;
                                     // Plain actors on a non-glowing column use the dim base colour
                                     // and a per-colour inner ring; top-layer actors or glowing
                                     // columns use the white branch below.
-                                    if (!glowActor.golden && !column.special) {
+                                    if (!actor.golden && !column.special) {
                                         baseColor: {
                                             if (gameMode != 1) {
                                                 int stage = this.round;
@@ -8751,7 +8748,7 @@ import play_billing.purchase.PurchaseUtil;
                                         }
                                         // Colour codes 0–3 pick fixed inner colours with alpha 60
                                         // + 195 × anchor, 157.5 at anchor 0.5.
-                                        int color = glowActor.kind;
+                                        int color = actor.kind;
                                         if (color == 0) {
                                             innerAlpha = this.anchor * 195.0F + 60.0F;
                                             innerRed = 255.0F;
@@ -8876,23 +8873,22 @@ import play_billing.purchase.PurchaseUtil;
                                                     innerBlue + (glowBlue - innerBlue) * phase / 50.0F,
                                                     ((glowAlpha - edgeAlpha) * phase / 50.0F + edgeAlpha) * (phase / 50.0F));
                                         }
-                                        Actor ring = columns[col].actors[n];
-                                        this.ratio = ring.innerRadius + (ring.outerRadius - ring.innerRadius) * factor / 50.0F;
+                                        this.ratio = actor.innerRadius + (actor.outerRadius - actor.innerRadius) * factor / 50.0F;
                                     }
                                     // The solid glow is drawn as a quad turning π/10 per frame,
                                     // one turn every 20 frames.
                                     if (pass == 4) {
                                         float radius = this.ratio;
-                                        setQuadRect(quad, column.x + glowActor.x - radius, column.y + glowActor.y - radius,
+                                        setQuadRect(quad, column.x + actor.x - radius, column.y + actor.y - radius,
                                                 radius * 2.0F, radius * 2.0F);
-                                        GameScene.rotatePointsAround(quad, column.x + glowActor.x, column.y + glowActor.y,
+                                        GameScene.rotatePointsAround(quad, column.x + actor.x, column.y + actor.y,
                                                 GameScene.frameCount * 3.1415927F / 10.0F);
                                         int[] rect = GameState.spriteRects[sheet][this.frame];
                                         renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1], rect[2], rect[3]);
                                     } else {
                                         float radius = this.ratio;
-                                        this.view.drawSceneImage(sheet, this.frame, column.x + glowActor.x - radius,
-                                                column.y + glowActor.y - radius, radius * 2.0F, radius * 2.0F);
+                                        this.view.drawSceneImage(sheet, this.frame, column.x + actor.x - radius,
+                                                column.y + actor.y - radius, radius * 2.0F, radius * 2.0F);
                                     }
                                     // The next pass starts from this pass's edge red and alpha.
                                     pass++;
@@ -8903,34 +8899,33 @@ import play_billing.purchase.PurchaseUtil;
                             // The body below depends only on the layer match, so it is drawn even
                             // when the glow condition above failed.
                             renderer.setBlend(0);
-                            Actor body = columns[col].actors[n];
                             // Ghost actors have no body here; the shadow loop draws their
                             // flickering disc.
-                            if (!body.armed) {
+                            if (!actor.armed) {
                                 sheet = 2;
                                 this.frame = 8;
                                 // Top-layer actors with phase −2 are hidden unless charged.
-                                if (!body.broken && (!body.golden || body.growTimer != -2.0F || body.hit)) {
+                                if (!actor.broken && (!actor.golden || actor.growTimer != -2.0F || actor.hit)) {
                                     // Both halves turn by spin × π/40, a full turn per 80 spin
                                     // units.
-                                    float spin = body.walkOffset;
+                                    float spin = actor.walkOffset;
                                     float topAngle = spin * 3.1415927F / 40.0F;
                                     float bottomAngle = spin * 3.1415927F / 40.0F;
-                                    float gap = body.ringRadius;
+                                    float gap = actor.ringRadius;
                                     pose: {
                                         // From swing 4 a charged actor is drawn as two halves
                                         // flying apart in black.
-                                        if (body.hit) {
+                                        if (actor.hit) {
                                             int swing = this.swingFrame;
                                             if (4 <= swing) {
                                                 // The halves blink off on odd swing frames before
                                                 // the burst starts, except when returnTimer is −2
                                                 // without a burst; the break skips the rest of this
                                                 // actor for this pass.
-                                                if (body.flashTimer < 0 && swing % 2 == 1 && (returnTimer != -2 || hitTarget)) {
+                                                if (actor.flashTimer < 0 && swing % 2 == 1 && (returnTimer != -2 || hitTarget)) {
                                                     break drawActor;
                                                 }
-                                                float direction = body.hitAngle;
+                                                float direction = actor.hitAngle;
                                                 float side = direction - 1.5707964F;
                                                 // The upper half is pushed 2 px sideways and speed
                                                 // px along direction; unless bursting both are
@@ -9016,10 +9011,9 @@ import play_billing.purchase.PurchaseUtil;
                                     Column column = columns[col];
                                     // anchor and pivot become the upper half's centre, shifted
                                     // back by the ratio and level push.
-                                    Actor part = column.actors[n];
-                                    this.anchor = column.x + part.x - this.ratio;
-                                    pivot = column.y + part.y - this.scratchLevel;
-                                    float radius = part.innerRadius;
+                                    this.anchor = column.x + actor.x - this.ratio;
+                                    pivot = column.y + actor.y - this.scratchLevel;
+                                    float radius = actor.innerRadius;
                                     // The upper quad spans gap pixels from the disc's top; it
                                     // samples rect height × gap / radius / 2 rows, so gap 10 on
                                     // radius 20 takes a quarter of the sprite for a quarter of the
@@ -9031,8 +9025,8 @@ import play_billing.purchase.PurchaseUtil;
                                             rect[3] * gap / columns[col].actors[n].innerRadius / 2.0F);
                                     // The lower half uses its own shift and lift and starts gap
                                     // pixels down.
-                                    this.anchor = column.x + part.x - shift;
-                                    pivot = column.y + part.y - this.lift;
+                                    this.anchor = column.x + actor.x - shift;
+                                    pivot = column.y + actor.y - this.lift;
                                     setQuadRect(quad, this.anchor - radius, pivot - radius + gap, radius * 2.0F,
                                             radius * 2.0F - gap);
                                     int height = GameState.spriteRects[sheet][this.frame][3];
@@ -9110,10 +9104,9 @@ import play_billing.purchase.PurchaseUtil;
                             }
                         }
                         Column column = columns[col];
-                        Actor part = column.actors[n];
                         float radius = this.ratio;
-                        setQuadRect(quad, column.x + part.x - radius, column.y + part.y - radius, radius * 2.0F, radius * 2.0F);
-                        GameScene.rotatePointsAround(quad, column.x + part.x, column.y + part.y,
+                        setQuadRect(quad, column.x + actor.x - radius, column.y + actor.y - radius, radius * 2.0F, radius * 2.0F);
+                        GameScene.rotatePointsAround(quad, column.x + actor.x, column.y + actor.y,
                                 GameScene.frameCount * 3.1415927F / 10.0F);
                         int[] rect = GameState.spriteRects[sheet][this.frame];
                         renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1], rect[2], rect[3]);
@@ -9122,7 +9115,7 @@ import play_billing.purchase.PurchaseUtil;
                         if (columns[col].actors[n].armed) {
                             renderer.setColor(0.0F, 0.0F, 0.0F,
                                     (sinf(GameScene.frameCount * 7 * 3.1415927F / 10.0F) * 127.0F + 255.0F) * this.scratchLevel);
-                            this.view.drawSceneImage(sheet, 7, column.x + part.x - radius, column.y + part.y - radius, radius * 2.0F,
+                            this.view.drawSceneImage(sheet, 7, column.x + actor.x - radius, column.y + actor.y - radius, radius * 2.0F,
                                     radius * 2.0F);
                         }
                         // From blinkTimer 4 two additive rings shrink: the first over frames 4–29
@@ -9137,7 +9130,7 @@ import play_billing.purchase.PurchaseUtil;
                                 factor = ring;
                                 sheet = 2;
                                 this.frame = 7;
-                                this.view.drawSceneImage(2, 7, column.x + part.x - ring, column.y + part.y - ring, ring * 2.0F, ring * 2.0F);
+                                this.view.drawSceneImage(2, 7, column.x + actor.x - ring, column.y + actor.y - ring, ring * 2.0F, ring * 2.0F);
                             }
                             // The second ring runs 15 frames behind; at blinkTimer 40 step is 25,
                             // the ring is 35/60 of the radius and its alpha is (1 − sin(25π/120))
@@ -9151,7 +9144,7 @@ import play_billing.purchase.PurchaseUtil;
                                 factor = ring;
                                 sheet = 2;
                                 this.frame = 7;
-                                this.view.drawSceneImage(2, 7, column.x + part.x - ring, column.y + part.y - ring, ring * 2.0F, ring * 2.0F);
+                                this.view.drawSceneImage(2, 7, column.x + actor.x - ring, column.y + actor.y - ring, ring * 2.0F, ring * 2.0F);
                             }
                             renderer.setBlend(0);
                         }
