@@ -6057,9 +6057,8 @@ import play_billing.purchase.PurchaseUtil;
 						soundPlayer.setVolume(level, 1000);
 						int volume = bgmVolume = 100 - unlockStates[0] / 2;
 						soundPlayer.setVolume(volume, 1003);
-						int[] timers = unlockStates;
-						if (timers[0] == 100) {
-							timers[0] = -1;
+						if (unlockStates[0] == 100) {
+							unlockStates[0] = -1;
 						}
 					}
 				}
@@ -6071,10 +6070,9 @@ import play_billing.purchase.PurchaseUtil;
 			// fades track 1001 out over 60 frames. It then stops the track and sets the slot to
 			// -1.
 			if (difficulty == 31 || difficulty == 30 && jumping && this.jumpTimer < 0) {
-				int[] timers = unlockStates;
-				int fadeOut = timers[2];
+				int fadeOut = unlockStates[2];
 				if (fadeOut >= 0) {
-					int elapsed = timers[2] = fadeOut + 1;
+					int elapsed = unlockStates[2] = fadeOut + 1;
 					soundPlayer.setVolume((60 - elapsed) * 100 / 60, 1001);
 					if (unlockStates[2] == 60) {
 						unlockStates[2] = -1;
@@ -8848,9 +8846,8 @@ import play_billing.purchase.PurchaseUtil;
                                     }
                                     // fadeOut 25 removes about 71% of both alphas and 50 removes
                                     // all.
-                                    int out = gameOverTimer;
-                                    if (out > 0) {
-                                        glowAlpha -= sinf(out * 3.1415927F / 100.0F) * glowAlpha;
+                                    if (gameOverTimer > 0) {
+                                        glowAlpha -= sinf(gameOverTimer * 3.1415927F / 100.0F) * glowAlpha;
                                         edgeAlpha -= sinf(gameOverTimer * 3.1415927F / 100.0F) * edgeAlpha;
                                     }
                                     // Default radius for pass 4; ring passes replace it below.
@@ -8916,13 +8913,12 @@ import play_billing.purchase.PurchaseUtil;
                                         // From swing 4 a charged actor is drawn as two halves
                                         // flying apart in black.
                                         if (actor.hit) {
-                                            int swing = this.swingFrame;
-                                            if (4 <= swing) {
+                                            if (4 <= swingFrame) {
                                                 // The halves blink off on odd swing frames before
                                                 // the burst starts, except when returnTimer is −2
                                                 // without a burst; the break skips the rest of this
                                                 // actor for this pass.
-                                                if (actor.flashTimer < 0 && swing % 2 == 1 && (returnTimer != -2 || hitTarget)) {
+                                                if (actor.flashTimer < 0 && swingFrame % 2 == 1 && (returnTimer != -2 || hitTarget)) {
                                                     break drawActor;
                                                 }
                                                 float direction = actor.hitAngle;
@@ -8956,9 +8952,8 @@ import play_billing.purchase.PurchaseUtil;
                                                     topAngle = bottomAngle;
                                                 }
                                                 renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
-                                                int out = gameOverTimer;
-                                                if (out > 0) {
-                                                    renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F - sinf(out * 3.1415927F / 100.0F) * 255.0F);
+                                                if (gameOverTimer > 0) {
+                                                    renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F - sinf(gameOverTimer * 3.1415927F / 100.0F) * 255.0F);
                                                 }
                                                 break pose;
                                             }
@@ -8984,10 +8979,9 @@ import play_billing.purchase.PurchaseUtil;
                                                 this.anchor = 255.0F - sinf(fade * 3.1415927F / 60.0F) * 255.0F;
                                             }
                                         }
-                                        int out = gameOverTimer;
-                                        if (out > 0) {
+                                        if (gameOverTimer > 0) {
                                             float value = this.anchor;
-                                            this.anchor = value - sinf(out * 3.1415927F / 100.0F) * value;
+                                            this.anchor = value - sinf(gameOverTimer * 3.1415927F / 100.0F) * value;
                                         }
                                         // Body colour follows the same codes 0–4 as the glow's
                                         // inner colour.
@@ -9085,9 +9079,8 @@ import play_billing.purchase.PurchaseUtil;
                                     renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F - sinf(fade * 3.1415927F / 60.0F) * 255.0F);
                                 }
                             }
-                            int out = gameOverTimer;
-                            if (out >= 0) {
-                                renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F - sinf(out * 3.1415927F / 100.0F) * 255.0F);
+                            if (gameOverTimer >= 0) {
+                                renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F - sinf(gameOverTimer * 3.1415927F / 100.0F) * 255.0F);
                             }
                             int vanish = this.partnerTimer;
                             if (vanish > 0 || this.partnerEscapeTimer > 0) {
@@ -9247,11 +9240,10 @@ import play_billing.purchase.PurchaseUtil;
                         // Scale makes the blade length past 248 px match the first actor's gauge;
                         // a sprite 348 px wide with gauge 50 gives 0.5.
                         this.ratio = gaugeHeight / (GameState.spriteRects[2][6][2] - 248);
-                        int swing = this.swingFrame;
                         // The trail fades per alphaTableA while swingFrame is under 34; swing 20
                         // gives 205 − 42 × 255 / 150 = 134.
-                        if (swing < 34) {
-                            renderer.setColor(0.0F, 0.0F, 0.0F, 205 - GameState.alphaTableA[swing] * 255 / 150);
+                        if (swingFrame < 34) {
+                            renderer.setColor(0.0F, 0.0F, 0.0F, 205 - GameState.alphaTableA[swingFrame] * 255 / 150);
                             float scale = this.ratio;
                             int[] rect = GameState.spriteRects[sheet][this.frame];
                             setQuadRect(quad, centerX - (rect[2] - 248) * scale, centerY - 499.0F * scale, rect[2] * scale,
@@ -9596,10 +9588,9 @@ import play_billing.purchase.PurchaseUtil;
             // shows savedRopeLength.
             if (returnTimer == -2 && !hitTarget && !this.partnerJumping) {
                 renderer.setColor(255.0F, 100.0F, 100.0F, sinf(GameScene.frameCount * 3.1415927F / 30.0F) * 30.0F + 130.0F);
-                float saved = savedRopeLength;
                 rect = GameState.spriteRects[sheet][this.frame];
-                renderer.drawImage(sprites[sheet], this.pivotX - 8.5F, this.pivotY + 3.5F - (saved + 3.0F), rect[2] / 2,
-                        saved + 3.0F, rect[0], rect[1] + rect[3] - (saved + 3.0F) * 2.0F, rect[2], (saved + 3.0F) * 2.0F);
+                renderer.drawImage(sprites[sheet], this.pivotX - 8.5F, this.pivotY + 3.5F - (savedRopeLength + 3.0F), rect[2] / 2,
+                        savedRopeLength + 3.0F, rect[0], rect[1] + rect[3] - (savedRopeLength + 3.0F) * 2.0F, rect[2], (savedRopeLength + 3.0F) * 2.0F);
             }
             // ratio now holds the overlay alpha, then is reused below for the clamped red height.
             float alpha = this.ratio = GameScene.pageScrollX * 100 / 2 / AppContext.screenWidth;
@@ -9928,16 +9919,15 @@ import play_billing.purchase.PurchaseUtil;
         // The overlay and text that follow are drawn without zoom or camera offset.
         renderer.setScale(0.0F, 0.0F, 100.0F, 100.0F);
         renderer.setOffset(0.0F, 0.0F);
-        int out = gameOverTimer;
         // Drawn with no fadeOut running, in mode 2, or in demo; light mode keeps only the mode 0
         // sprite.
-        if (out < 0 || GameScene.selectedMode == 2 || bossPhase) {
+        if (gameOverTimer < 0 || GameScene.selectedMode == 2 || bossPhase) {
             if (!this.gameConfig.lightMode || GameScene.selectedMode == 0) {
-                if (out < 0) {
+                if (gameOverTimer < 0) {
                     this.ratio = 1.0F;
                 } else {
                     // A running fadeOut halves the overlay over 50 frames: fadeOut 50 gives 0.5.
-                    this.ratio = 1.0F - out * 0.5F / 50.0F;
+                    this.ratio = 1.0F - gameOverTimer * 0.5F / 50.0F;
                 }
                 int mode = GameScene.selectedMode;
                 if (mode == 0) {
@@ -10043,11 +10033,10 @@ import play_billing.purchase.PurchaseUtil;
             }
         }
         if (rebounding) {
-            int timer = reboundTimer;
             // The banner shows on reboundTimer 1 at 1/0.9 of its sprite size and on even timers at
             // half size.
-            if (timer == 1 || timer % 2 == 0) {
-                if (timer == 1) {
+            if (reboundTimer == 1 || reboundTimer % 2 == 0) {
+                if (reboundTimer == 1) {
                     this.ratio = 0.9F;
                 } else {
                     this.ratio = 2.0F;
@@ -10410,16 +10399,15 @@ import play_billing.purchase.PurchaseUtil;
                 renderer.drawLines(AppContext.screenWidth, 40.0F, 20.0F, AppContext.screenHeight);
             } else if (reboundTimer == -2) {
                 renderer.setColor(100.0F, 100.0F, 100.0F, 255.0F);
-                float[] shape = quad;
-                shape[0] = AppContext.screenWidth / 2.0F + 100.0F;
-                shape[1] = -AppContext.marginTop;
-                shape[2] = AppContext.screenWidth / 2.0F - 50.0F;
-                shape[3] = AppContext.screenHeight + AppContext.marginTop;
-                shape[4] = AppContext.screenWidth / 2.0F + 0.0F;
-                shape[5] = AppContext.screenHeight + AppContext.marginTop;
-                shape[6] = AppContext.screenWidth / 2.0F + 110.0F;
-                shape[7] = -AppContext.marginTop;
-                renderer.fillPolygon(shape, 4);
+                quad[0] = AppContext.screenWidth / 2.0F + 100.0F;
+                quad[1] = -AppContext.marginTop;
+                quad[2] = AppContext.screenWidth / 2.0F - 50.0F;
+                quad[3] = AppContext.screenHeight + AppContext.marginTop;
+                quad[4] = AppContext.screenWidth / 2.0F + 0.0F;
+                quad[5] = AppContext.screenHeight + AppContext.marginTop;
+                quad[6] = AppContext.screenWidth / 2.0F + 110.0F;
+                quad[7] = -AppContext.marginTop;
+                renderer.fillPolygon(quad, 4);
             }
         }
         // Language index 0 Japanese, 1 Korean, 2 others, selecting a row of the message table.
