@@ -8674,7 +8674,7 @@ import play_billing.purchase.PurchaseUtil;
                     drawActor: {
                         if (actor.golden ? layer == 2 : actor.ignored ? layer == 1 : layer == 0) {
                             // The glow is skipped while caught blinks on odd demoTimer, during
-                            // any fadeOut, for broken or gone actors, for marked actors on even
+                            // any gameOverTimer, for broken or gone actors, for marked actors on even
                             // frames with demoTimer not positive, for charged actors after swing
                             // 3, in the finale, and for column 1 from swing 4 of a burst.
                             if ((!caught || demoTimer % 2 == 0) && gameOverTimer < 0 && !actor.broken && !actor.gone
@@ -8844,7 +8844,7 @@ import play_billing.purchase.PurchaseUtil;
                                             edgeAlpha -= sinf(this.ratio * 3.1415927F / 60.0F) * edgeAlpha;
                                         }
                                     }
-                                    // fadeOut 25 removes about 71% of both alphas and 50 removes
+                                    // gameOverTimer 25 removes about 71% of both alphas and 50 removes
                                     // all.
                                     if (gameOverTimer > 0) {
                                         glowAlpha -= sinf(gameOverTimer * 3.1415927F / 100.0F) * glowAlpha;
@@ -8969,7 +8969,7 @@ import play_billing.purchase.PurchaseUtil;
                                         this.ratio = 0.0F;
                                         this.anchor = 255.0F;
                                         // Alpha 255 is reduced by column 1's landCount (capped at
-                                        // 30) and then by fadeOut, as in the glow.
+                                        // 30) and then by gameOverTimer, as in the glow.
                                         if (col == 1) {
                                             int fade = landCount;
                                             if (fade > 0) {
@@ -9068,7 +9068,7 @@ import play_billing.purchase.PurchaseUtil;
                             renderer.setColor(0.0F, 0.0F, 0.0F, this.scratchLevel * 85.0F);
                         } else {
                             // Each later check replaces the colour rather than compounding it, so
-                            // fadeOut overrides landCount and vanish or exit overrides both.
+                            // gameOverTimer overrides landCount and vanish or exit overrides both.
                             renderer.setColor(0.0F, 0.0F, 0.0F, 255.0F);
                             if (col == 1) {
                                 int fade = landCount;
@@ -9919,14 +9919,14 @@ import play_billing.purchase.PurchaseUtil;
         // The overlay and text that follow are drawn without zoom or camera offset.
         renderer.setScale(0.0F, 0.0F, 100.0F, 100.0F);
         renderer.setOffset(0.0F, 0.0F);
-        // Drawn with no fadeOut running, in mode 2, or in demo; light mode keeps only the mode 0
+        // Drawn with no gameOverTimer running, in mode 2, or in demo; light mode keeps only the mode 0
         // sprite.
         if (gameOverTimer < 0 || GameScene.selectedMode == 2 || bossPhase) {
             if (!this.gameConfig.lightMode || GameScene.selectedMode == 0) {
                 if (gameOverTimer < 0) {
                     this.ratio = 1.0F;
                 } else {
-                    // A running fadeOut halves the overlay over 50 frames: fadeOut 50 gives 0.5.
+                    // A running gameOverTimer halves the overlay over 50 frames: gameOverTimer 50 gives 0.5.
                     this.ratio = 1.0F - gameOverTimer * 0.5F / 50.0F;
                 }
                 int mode = GameScene.selectedMode;
