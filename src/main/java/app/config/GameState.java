@@ -9462,8 +9462,8 @@ import play_billing.purchase.PurchaseUtil;
                 setQuadRect(quad, this.pivotX - (bladeWidth - 248) * scale, this.pivotY - 499.0F * scale, bladeWidth * scale,
                         scale * blade[3]);
                 GameScene.rotatePointsAround(quad, this.pivotX, this.pivotY, 0.34906587F);
-                float level = this.scratchLevel;
-                renderer.setColor(level, level, level, 100.0F);
+                float grey = this.scratchLevel;
+                renderer.setColor(grey, grey, grey, 100.0F);
                 renderer.setFlip(2);
                 int[] rect = GameState.spriteRects[sheet][this.frame];
                 renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1], rect[2], rect[3]);
@@ -9480,11 +9480,11 @@ import play_billing.purchase.PurchaseUtil;
                 // Past the table the blade draws only in the finale, at 70 × anchor; otherwise the
                 // colour set before remains.
                 if (timer < lengthOfInts(alphaCurve)) {
-                    float level = this.scratchLevel;
-                    renderer.setColor(level, level, level, (205 - alphaCurve[this.swingFrame] * 255 / 150) * this.anchor);
+                    float grey = this.scratchLevel;
+                    renderer.setColor(grey, grey, grey, (205 - alphaCurve[this.swingFrame] * 255 / 150) * this.anchor);
                 } else if (rebounding) {
-                    float level = this.scratchLevel;
-                    renderer.setColor(level, level, level, this.anchor * 70.0F);
+                    float grey = this.scratchLevel;
+                    renderer.setColor(grey, grey, grey, this.anchor * 70.0F);
                 }
                 int[] rect = GameState.spriteRects[sheet][this.frame];
                 renderer.drawQuad(sprites[sheet], quad, rect[0], rect[1], rect[2], rect[3]);
