@@ -9628,15 +9628,14 @@ import play_billing.purchase.PurchaseUtil;
         }
         // Trunk columns; column 2 is cut off (loop ends) while landTimer ≤ 1 or switching.
         for (int col = 0; col < lengthOfObjects(columns) && GameScene.blinkToggle; col++) {
-            int state = landTimer;
-            if ((state <= 1 || landed) && col == 2) {
+            if ((landTimer <= 1 || landed) && col == 2) {
                 break;
             }
             sheet = 0;
             float fade;
             // Column 0 fades with landTimer: 1 − sin(state × π/30), gone at state 15.
-            if (col == 0 && state > 0) {
-                fade = 1.0F - sinf(state * 3.1415927F / 30.0F) * 1.0F;
+            if (col == 0 && landTimer > 0) {
+                fade = 1.0F - sinf(landTimer * 3.1415927F / 30.0F) * 1.0F;
             } else {
                 fade = 1.0F;
             }
