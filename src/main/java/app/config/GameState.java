@@ -619,7 +619,7 @@ import play_billing.purchase.PurchaseUtil;
 	/**
 	 * Needs at least four entries; each difficulty sets entries 0 to 3 to 0 or -1.
 	 */
-	int[] unlockStates = new int[4];
+	int[] bgmFadeTimers = new int[4];
 	int bgmVolume = 100;
 	int swingStep = 0;
 	GameState.Spark[] spark = new GameState.Spark[30];
@@ -2658,25 +2658,25 @@ import play_billing.purchase.PurchaseUtil;
         this.upperTierReached = false;
         // Start conditions per difficulty
         int difficulty = GameScene.selectedMode;
-        // Speed, unlock flags, acceleration, alert level and handicap depend on difficulty.
+        // Speed, music fade timers, acceleration, alert level and handicap depend on difficulty.
         // Difficulties 1 and 2 also halve the loop volume and start a bgm loop.
         if (difficulty == 0) {
             this.baseSpeed = 2.0f;
             this.speed = 2.0f;
-            this.unlockStates[3] = 0;
-            this.unlockStates[2] = 0;
-            this.unlockStates[1] = 0;
-            this.unlockStates[0] = 0;
+            this.bgmFadeTimers[3] = 0;
+            this.bgmFadeTimers[2] = 0;
+            this.bgmFadeTimers[1] = 0;
+            this.bgmFadeTimers[0] = 0;
             this.accelRate = 0.0f;
             this.alertLevel = 0;
             this.alertTimer = -1;
         } else if (difficulty == 1) {
             this.baseSpeed = 2.5f;
             this.speed = 2.5f;
-            this.unlockStates[3] = -1;
-            this.unlockStates[1] = -1;
-            this.unlockStates[0] = -1;
-            this.unlockStates[2] = 0;
+            this.bgmFadeTimers[3] = -1;
+            this.bgmFadeTimers[1] = -1;
+            this.bgmFadeTimers[0] = -1;
+            this.bgmFadeTimers[2] = 0;
             this.bgmVolume = 50;
             soundPlayer.setVolume(50, 1003);
             soundPlayer.setVolume(100.0f, 1001);
@@ -2689,10 +2689,10 @@ import play_billing.purchase.PurchaseUtil;
         } else if (difficulty == 2) {
             this.baseSpeed = 3.5f;
             this.speed = 3.5f;
-            this.unlockStates[3] = -1;
-            this.unlockStates[2] = -1;
-            this.unlockStates[1] = -1;
-            this.unlockStates[0] = -1;
+            this.bgmFadeTimers[3] = -1;
+            this.bgmFadeTimers[2] = -1;
+            this.bgmFadeTimers[1] = -1;
+            this.bgmFadeTimers[0] = -1;
             this.bgmVolume = 50;
             soundPlayer.setVolume(50, 1003);
             soundPlayer.play(1002);
@@ -6015,29 +6015,29 @@ import play_billing.purchase.PurchaseUtil;
 			if (bgmEnabled && GameScene.selectedMode == 0) {
 				int difficulty = this.level;
 				if (difficulty >= 19 && difficulty < 21) {
-					if (unlockStates[0] == -1) {
-						unlockStates[0] = 120;
+					if (bgmFadeTimers[0] == -1) {
+						bgmFadeTimers[0] = 120;
 					}
-					int fadeIn = unlockStates[0] - 1;
-					unlockStates[0] = fadeIn;
+					int fadeIn = bgmFadeTimers[0] - 1;
+					bgmFadeTimers[0] = fadeIn;
 					if (fadeIn < 0) {
-						unlockStates[0] = 0;
+						bgmFadeTimers[0] = 0;
 						// 1000 is swapped for 1004 only on the first frame after the countdown,
 						// while slot 3 is still 0.
-						if (unlockStates[3] == 0) {
+						if (bgmFadeTimers[3] == 0) {
 							soundPlayer.stop(1000);
 							soundPlayer.play(1004);
 						}
-						if (++unlockStates[3] > 120) {
-							unlockStates[3] = 120;
+						if (++bgmFadeTimers[3] > 120) {
+							bgmFadeTimers[3] = 120;
 						}
-						soundPlayer.setVolume(unlockStates[3] * 100 / 120, 1004);
-						int volume = bgmVolume = 100 - unlockStates[3] * 100 / 120 / 2;
+						soundPlayer.setVolume(bgmFadeTimers[3] * 100 / 120, 1004);
+						int volume = bgmVolume = 100 - bgmFadeTimers[3] * 100 / 120 / 2;
 						soundPlayer.setVolume(volume, 1003);
 						break fadeBgm;
 					}
 					soundPlayer.setVolume(fadeIn * 100 / 120, 1000);
-					int volume = bgmVolume = 100 - unlockStates[0] * 100 / 120 / 2;
+					int volume = bgmVolume = 100 - bgmFadeTimers[0] * 100 / 120 / 2;
 					soundPlayer.setVolume(volume, 1003);
 					break fadeBgm;
 				}
@@ -6048,17 +6048,17 @@ import play_billing.purchase.PurchaseUtil;
 			if (GameScene.selectedMode == 0) {
 				int difficulty = this.level;
 				if (difficulty >= 4) {
-					int fade = unlockStates[0];
+					int fade = bgmFadeTimers[0];
 					if (fade >= 0 && levelIndex < 0 && difficulty < 19) {
 						if (fade == 0) {
 							soundPlayer.play(1000);
 						}
-						int level = ++unlockStates[0];
+						int level = ++bgmFadeTimers[0];
 						soundPlayer.setVolume(level, 1000);
-						int volume = bgmVolume = 100 - unlockStates[0] / 2;
+						int volume = bgmVolume = 100 - bgmFadeTimers[0] / 2;
 						soundPlayer.setVolume(volume, 1003);
-						if (unlockStates[0] == 100) {
-							unlockStates[0] = -1;
+						if (bgmFadeTimers[0] == 100) {
+							bgmFadeTimers[0] = -1;
 						}
 					}
 				}
@@ -6070,12 +6070,12 @@ import play_billing.purchase.PurchaseUtil;
 			// fades track 1001 out over 60 frames. It then stops the track and sets the slot to
 			// -1.
 			if (difficulty == 31 || difficulty == 30 && jumping && this.jumpTimer < 0) {
-				int fadeOut = unlockStates[2];
+				int fadeOut = bgmFadeTimers[2];
 				if (fadeOut >= 0) {
-					int elapsed = unlockStates[2] = fadeOut + 1;
+					int elapsed = bgmFadeTimers[2] = fadeOut + 1;
 					soundPlayer.setVolume((60 - elapsed) * 100 / 60, 1001);
-					if (unlockStates[2] == 60) {
-						unlockStates[2] = -1;
+					if (bgmFadeTimers[2] == 60) {
+						bgmFadeTimers[2] = -1;
 						soundPlayer.stop(1001);
 					}
 				}
@@ -6349,7 +6349,7 @@ import play_billing.purchase.PurchaseUtil;
 				if (stepValue == 1) {
 					// At step 1, track 1002 starts and slot 2 is set to -2.
 					soundPlayer.play(1002);
-					unlockStates[2] = -2;
+					bgmFadeTimers[2] = -2;
 				}
 				float zoom = this.zoom;
 				int step = stepValue;
@@ -8511,7 +8511,7 @@ import play_billing.purchase.PurchaseUtil;
         }
         renderer.setFlip(0);
         // ratio now carries the light level into the ray colour below.
-        int light = unlockStates[0];
+        int light = bgmFadeTimers[0];
         if (light < 0) {
             this.ratio = 100.0F;
         } else {
