@@ -2500,21 +2500,21 @@ import play_billing.purchase.PurchaseUtil;
     @Override
     public void onResume() {
         // Rows 0 and 1 share the same five thresholds; row 2 uses higher ones.
-        GameScene.slotScores[0][0] = 3000;
-        GameScene.slotScores[0][1] = 6000;
-        GameScene.slotScores[0][2] = 10000;
-        GameScene.slotScores[0][3] = 18000;
-        GameScene.slotScores[0][4] = 30000;
-        GameScene.slotScores[1][0] = 3000;
-        GameScene.slotScores[1][1] = 6000;
-        GameScene.slotScores[1][2] = 10000;
-        GameScene.slotScores[1][3] = 18000;
-        GameScene.slotScores[1][4] = 30000;
-        GameScene.slotScores[2][0] = 7000;
-        GameScene.slotScores[2][1] = 18000;
-        GameScene.slotScores[2][2] = 28000;
-        GameScene.slotScores[2][3] = 40000;
-        GameScene.slotScores[2][4] = 60000;
+        GameScene.starScores[0][0] = 3000;
+        GameScene.starScores[0][1] = 6000;
+        GameScene.starScores[0][2] = 10000;
+        GameScene.starScores[0][3] = 18000;
+        GameScene.starScores[0][4] = 30000;
+        GameScene.starScores[1][0] = 3000;
+        GameScene.starScores[1][1] = 6000;
+        GameScene.starScores[1][2] = 10000;
+        GameScene.starScores[1][3] = 18000;
+        GameScene.starScores[1][4] = 30000;
+        GameScene.starScores[2][0] = 7000;
+        GameScene.starScores[2][1] = 18000;
+        GameScene.starScores[2][2] = 28000;
+        GameScene.starScores[2][3] = 40000;
+        GameScene.starScores[2][4] = 60000;
         // Loads snd01 to snd011 as ids 0 to 10, except that snd010 (i == 9) is loaded as loop
         // 1003, which startRound plays.
         for (int i = 0; i < 11; i++) {
@@ -5948,7 +5948,7 @@ import play_billing.purchase.PurchaseUtil;
 		if (GameScene.gameState == 3) {
 			int frame = introTimer + 1;
 			introTimer = frame;
-			if (GameScene.slotScores[GameScene.selectedMode][4] <= view.score) {
+			if (GameScene.starScores[GameScene.selectedMode][4] <= view.score) {
 				stepValue = 25;
 			} else {
 				stepValue = 50;
@@ -8634,10 +8634,10 @@ import play_billing.purchase.PurchaseUtil;
             renderer.setOffset(offsets[index][0] / 2 + cameraOffsetX, offsets[index][1] / 2 + this.cameraOffsetY);
         }
         // Result phase 1 replays the shake at 30% strength, starting at introTimer 40 when the
-        // score reached slotScores[gameMode][4] and at 65 otherwise; a negative index adds no
+        // score reached starScores[gameMode][4] and at 65 otherwise; a negative index adds no
         // shake.
         if (GameScene.gameState == 3 && GameScene.resultType == 1) {
-            if (GameScene.slotScores[GameScene.selectedMode][4] <= this.view.score) {
+            if (GameScene.starScores[GameScene.selectedMode][4] <= this.view.score) {
                 index = introTimer - 40;
             } else {
                 index = introTimer - 65;
@@ -9962,7 +9962,7 @@ import play_billing.purchase.PurchaseUtil;
                 }
                 renderer.setOffset(offsets[index][0] / 2 + cameraOffsetX, offsets[index][1] / 2 + this.cameraOffsetY);
             } else {
-                if (GameScene.slotScores[GameScene.selectedMode][4] <= this.view.score) {
+                if (GameScene.starScores[GameScene.selectedMode][4] <= this.view.score) {
                     index = introTimer - 40;
                 } else {
                     index = introTimer - 65;

@@ -112,7 +112,7 @@ public class GameScene {
     /**
      * Score needed for each of the five stars, one row per mode.
      */
-    public static int[][] slotScores = new int[3][5];
+    public static int[][] starScores = new int[3][5];
     public static final float[][] STAR_ANIM = new float[][]{new float[]{0.0f, 0.2f, 0.4f, 0.6f, 0.8f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f}, new float[]{0.0f, 7.0f, 4.0f, 2.0f, 0.8f, 1.0f, 1.15f, 1.3f, 1.27f, 1.24f, 1.21f, 1.18f, 1.15f, 1.12f, 1.09f, 1.06f, 1.03f, 1.0f}};
     public static int soundCount = 0;
     // Background colour of each mode page, one array per channel
@@ -2347,7 +2347,7 @@ public class GameScene {
 						float[] star = stars[n];
 						float frame = star[0];
 						if (frame < GameScene.STAR_ANIM[0].length - 1 && (star[0] = frame + 1.0F) == 5.0F) {
-							if (this.score >= slotScores[selectedMode][n]) {
+							if (this.score >= starScores[selectedMode][n]) {
 								sound.play(goodSeIndex + 1300);
 								if (++goodSeIndex == 5) {
 									goodSeIndex = 0;
@@ -2890,7 +2890,7 @@ public class GameScene {
 						float frameW = frameRect[2] / 2 * 0.5F;
 						float frameH = frameRect[3] / 2 * 0.5F;
 						drawImageScaled(0, 5, 14, frameX, frameY, frameW, frameH);
-						int needed = slotScores[page][star];
+						int needed = starScores[page][star];
 						// Here a star is filled only when the best score is strictly above its
 						// threshold. On the result screen, a score equal to the threshold is
 						// enough.
@@ -3280,7 +3280,7 @@ public class GameScene {
 						float frameY = top + rowYF - frameHeight / 2 / 2 * starScale;
 						int frameWidth = rect[2];
 						renderer.drawImage(texture, frameX, frameY, frameWidth / 2 * starScale, frameHeight / 2 * starScale, rect[0], rect[1], frameWidth, frameHeight);
-						if (this.score >= slotScores[selectedMode][n]) {
+						if (this.score >= starScores[selectedMode][n]) {
 							Painter fillRenderer = gfx;
 							Slot fillTexture = this.textures[5];
 							float fillX = AppContext.screenWidth / 2.0F - rowStart + starOffset - sprites[5][13][2] / 2 / 2 * starScale;
