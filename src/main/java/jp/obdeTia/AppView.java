@@ -60,12 +60,12 @@ public abstract class AppView {
 	public abstract void setFrame(int frame, int layerId);
 	public abstract void setLayer(int layerId);
 	/**
-	 * x is an int while y and scale are floats; keep this signature in implementations.
+	 * ad is the ad's index (0 the banner), x and y its place in screen units.
 	 */
-	public abstract void setPosition(int x, float y, float scale);
+	public abstract void setPosition(int ad, float x, float y);
 	public abstract void setScale(int x, float y);
 	public abstract void setSelected(boolean selected);
-	public abstract void setSize(int width, int height);
+	public abstract void setSize(int ad, int height);
 	public abstract void setVisible(boolean visible);
 	public abstract void start();
 	public abstract void stop();
