@@ -28,16 +28,16 @@ public abstract class AlarmUtility {
 	protected Class<?> receiverClass;
 	protected String actionPrefix;
 
-	protected AlarmUtility(Context a_context, Class<?> activityClass, Class<?> receiverClass, String actionPrefix) {
+	protected AlarmUtility(Context context, Class<?> activityClass, Class<?> receiverClass, String actionPrefix) {
 		// Resets the language flags on every construction so only the current locale's flag stays
 		// set.
 		AppContext.isKorean=false;
 		AppContext.isJapanese=false;
 		
-		if(a_context.getResources().getConfiguration().locale.getLanguage().equals("ja")) { AppContext.isJapanese=true;
-		}else if(a_context.getResources().getConfiguration().locale.getLanguage().equals("ko")) { AppContext.isKorean=true; }
+		if(context.getResources().getConfiguration().locale.getLanguage().equals("ja")) { AppContext.isJapanese=true;
+		}else if(context.getResources().getConfiguration().locale.getLanguage().equals("ko")) { AppContext.isKorean=true; }
 
-		context = a_context;
+		this.context = context;
 		this.activityClass = activityClass;
 		this.receiverClass = receiverClass;
 		this.actionPrefix = actionPrefix;
@@ -82,11 +82,11 @@ public abstract class AlarmUtility {
 			if(getSavedInt("alarmY") == -1 || getSavedInt("alarmM") == -1 ||
 					getSavedInt("alarmD") == -1 || getSavedInt("alarmH") == -1) return;
 		}
-		Calendar c = Calendar.getInstance();
-		c.set(getSavedInt("alarmY"), getSavedInt("alarmM") - 1, getSavedInt("alarmD"), getSavedInt("alarmH"), 0, 0);
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(getSavedInt("alarmY"), getSavedInt("alarmM") - 1, getSavedInt("alarmD"), getSavedInt("alarmH"), 0, 0);
 
 		// Fires 15 minutes early: a saved 17:00 gives a trigger at 16:45.
-		long time = c.getTimeInMillis() - 1000 * 60 * 15;
+		long time = calendar.getTimeInMillis() - 1000 * 60 * 15;
 		if(interval > 0) time = System.currentTimeMillis() + interval * 1000;
 
 		debugLog("time  " + time + "  " + System.currentTimeMillis() + "  " + (time > System.currentTimeMillis() ? false : true)  );
@@ -98,17 +98,17 @@ public abstract class AlarmUtility {
 		// Request code 0 with the same action replaces the alarm already set for this prefix.
 		PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_MUTABLE);
 
-		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		if (am != null)
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		if (alarmManager != null)
 		{
-			am.set(AlarmManager.RTC_WAKEUP, time, pending);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, time, pending);
 		}
 
 
-		long s = (time - System.currentTimeMillis())/1000;
-		long m = s/60;
-		long h = m/60;
-		debugLog("  あと秒:" + s + "  あと分;" + m + "  あと時;" + h + "  あと日;" + h/24);
+		long seconds = (time - System.currentTimeMillis())/1000;
+		long minutes = seconds/60;
+		long hours = minutes/60;
+		debugLog("  あと秒:" + seconds + "  あと分;" + minutes + "  あと時;" + hours + "  あと日;" + hours/24);
 	}
 	
 	private SharedPreferences getPrefs(){
@@ -120,9 +120,9 @@ public abstract class AlarmUtility {
 		return context.getApplicationContext().getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
 	}
 
-	private String getTid() {
-		SharedPreferences pre = getPrefsNamed("BaseAlarmUtility");
-		return pre.getString("TID", "");
+	private String getTrackingId() {
+		SharedPreferences prefs = getPrefsNamed("BaseAlarmUtility");
+		return prefs.getString("TID", "");
 	}
 
 	/**
@@ -154,7 +154,7 @@ public abstract class AlarmUtility {
 		debugLog("makeNotification " + isPushEnabled() + "  " + isBasePushEnabled());
 		// Both this alarm's PUSH flag and the shared base flag must equal 1; unset reads -1.
 		if (!isPushEnabled() || !isBasePushEnabled()) return;
-		AppContext.trackEvent(context, getTid(), actionPrefix, "show", "hour" + getSavedInt("alarmH"));
+		AppContext.trackEvent(context, getTrackingId(), actionPrefix, "show", "hour" + getSavedInt("alarmH"));
 
 
 		// PendingIntentの作成
@@ -163,8 +163,8 @@ public abstract class AlarmUtility {
 		intent.putExtra("hour", getSavedInt("alarmH"));
 		PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-		int icon_id = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
-		Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), icon_id);
+		int iconId = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
+		Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), iconId);
 
 		// Notification Channel の作成 (Android8で必要です)
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -188,10 +188,10 @@ public abstract class AlarmUtility {
 
 		builder.setContentIntent(pending);
 		builder.setTicker(getMainText());
-		builder.setSmallIcon(icon_id);
+		builder.setSmallIcon(iconId);
 		builder.setContentTitle(getMainText());
 		builder.setContentText(getSubText());
-		builder.setLargeIcon(bmp);
+		builder.setLargeIcon(largeIcon);
 		builder.setWhen(System.currentTimeMillis());	//システム時刻をセットします
 		builder.setAutoCancel(true);
 
@@ -205,11 +205,11 @@ public abstract class AlarmUtility {
 	private void saveAlarmMonth(int month) { saveInt("alarmM", month); }
 	private void saveAlarmYear(int year) { saveInt("alarmY", year); }
 
-	public void saveLong(String a_key, long a_value) {
-		SharedPreferences pre = getPrefs();
-		SharedPreferences.Editor e = pre.edit();
-		e.putLong(a_key, a_value);
-		e.commit();
+	public void saveLong(String key, long value) {
+		SharedPreferences prefs = getPrefs();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong(key, value);
+		editor.commit();
 	}
 
 	public void saveNotificationText(String mainText, String subText) {
@@ -217,18 +217,18 @@ public abstract class AlarmUtility {
 		saveString("subText", subText);
 	}
 
-	public void saveInt(String a_key, int a_value) {
-		SharedPreferences pre = getPrefs();
-		SharedPreferences.Editor e = pre.edit();
-		e.putInt(a_key, a_value);
-		e.commit();
+	public void saveInt(String key, int value) {
+		SharedPreferences prefs = getPrefs();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(key, value);
+		editor.commit();
 	}
 
-	public void saveString(String a_key, String a_value) {
-		SharedPreferences pre = getPrefs();
-		SharedPreferences.Editor e = pre.edit();
-		e.putString(a_key, a_value);
-		e.commit();
+	public void saveString(String key, String value) {
+		SharedPreferences prefs = getPrefs();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(key, value);
+		editor.commit();
 	}
 
 	public void setAlarm(int year, int month, int day, int hour) {
@@ -253,20 +253,20 @@ public abstract class AlarmUtility {
 	public int getAlarmMonth() { return getSavedInt("alarmM"); }
 
 	public boolean isBasePushEnabled(){
-		SharedPreferences pre = getPrefsNamed("BaseAlarmUtility");
-		return pre.getInt("PUSH", -1) == 1;
+		SharedPreferences prefs = getPrefsNamed("BaseAlarmUtility");
+		return prefs.getInt("PUSH", -1) == 1;
 	}
 
 	public boolean isPushEnabled() { return getSavedInt("PUSH") == 1; }
 	public int getBootMonth() {
-		SharedPreferences pre = getPrefsNamed("BaseAlarmUtility");
-		return pre.getInt("BOOT_M", -1);
+		SharedPreferences prefs = getPrefsNamed("BaseAlarmUtility");
+		return prefs.getInt("BOOT_M", -1);
 	}
-	public long getSavedLong(String a_key) { return getPrefs().getLong(a_key, -1); }
+	public long getSavedLong(String key) { return getPrefs().getLong(key, -1); }
 	public String getMainText() { return getSavedString("mainText"); }
 	public String getSubText() { return getSavedString("subText"); }
-	public int getSavedInt(String a_key) { return getPrefs().getInt(a_key, -1); }
-	public String getSavedString(String a_key) { return getPrefs().getString(a_key, ""); }
+	public int getSavedInt(String key) { return getPrefs().getInt(key, -1); }
+	public String getSavedString(String key) { return getPrefs().getString(key, ""); }
 
 	public void onAlarmReceived(Intent intent, String action) {
 		debugLog("AlarmUtility onReceive :" + actionPrefix);
@@ -303,15 +303,15 @@ public abstract class AlarmUtility {
 		}else if(action.equals(actionPrefix + "NOTIFICATION")){
 			debugLog("通知からアプリ起動");
 
-			BaseBundle _extras = intent.getExtras();
-			AppContext.trackEvent(context, getTid(), actionPrefix, "boot", "hour" + ( _extras != null ? _extras.getInt("hour") : 0 ));
+			BaseBundle extras = intent.getExtras();
+			AppContext.trackEvent(context, getTrackingId(), actionPrefix, "boot", "hour" + ( extras != null ? extras.getInt("hour") : 0 ));
 			// Marks the launch so isChanceTimeRecent reports true for 24 hours.
 			markChanceTime();
 
-			Intent _intent = new Intent(context.getApplicationContext(), activityClass);
+			Intent activityIntent = new Intent(context.getApplicationContext(), activityClass);
 			// NEW_TASK is needed to start an activity from a receiver context.
-			_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(_intent);
+			activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(activityIntent);
 		}
 	}
 
