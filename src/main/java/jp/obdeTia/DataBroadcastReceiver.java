@@ -28,10 +28,10 @@ public class DataBroadcastReceiver extends BroadcastReceiver {
 	public static boolean isBootCurrent(Context context, String packageName){
 
 		if(context.getPackageName().equals(packageName)) return true;
-		SharedPreferences pre = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
 
-		System.out.println("isBoot " + packageName + "  " + TitleScene.currentMonth() + "  " + pre.getInt("BootM", -1));
-		return TitleScene.currentMonth() == pre.getInt("BootM", -1);
+		System.out.println("isBoot " + packageName + "  " + TitleScene.currentMonth() + "  " + prefs.getInt("BootM", -1));
+		return TitleScene.currentMonth() == prefs.getInt("BootM", -1);
 	}
 
 	/**
@@ -75,13 +75,13 @@ public class DataBroadcastReceiver extends BroadcastReceiver {
 	 */
 	private static void sendNextBroadcast(Context context){
 		if(pendingPackages.size() == 0) return;
-		String pkg = pendingPackages.get(0);
+		String packageName = pendingPackages.get(0);
 		pendingPackages.remove(0);
 		
 		Intent intent = new Intent();
 		// The receiver class name must match this class's full name in every sibling package, or
 		// the target is never reached.
-		intent.setComponent(new ComponentName(pkg, "jp.obdeTia.DataBroadcastReceiver"));
+		intent.setComponent(new ComponentName(packageName, "jp.obdeTia.DataBroadcastReceiver"));
 		intent.putExtra("id", "-1");
 		intent.putExtra("ID", "-1");
 		intent.putExtra("BootM", -1);
@@ -100,16 +100,16 @@ public class DataBroadcastReceiver extends BroadcastReceiver {
 		if(core.userName == null) core.userName = "";
 		core.userCode = "";
 
-		// A stored UUID handle means the code was made on an earlier run; no handle means first
+		// A stored UUID record means the code was made on an earlier run; no record means first
 		// boot.
-		DialogHost.DataReader handle = dialogHost.openReader("UUID");
-		if(handle != null){
+		DialogHost.DataReader reader = dialogHost.openReader("UUID");
+		if(reader != null){
 			while(true){
-				Number number = dialogHost.readNumber(handle);
+				Number number = dialogHost.readNumber(reader);
 				if(number == null) break;
 				core.userCode = core.userCode + number.intValue();
 			}
-			dialogHost.closeReader(handle);
+			dialogHost.closeReader(reader);
 			core.uuidReady = true;
 			core.uuid = core.context.getSharedPreferences(core.packageName + ".id", Context.MODE_PRIVATE).getString("id", null);
 		}else{
@@ -123,11 +123,11 @@ public class DataBroadcastReceiver extends BroadcastReceiver {
 
 		pendingPackages = dialogHost.listPackages("akunososhiki.", false);
 		pendingPackages.remove(core.packageName);
-		PackageManager pm = core.context.getPackageManager();
+		PackageManager packageManager = core.context.getPackageManager();
 		// Loops backwards so removals do not shift indexes still to be checked; only packages
 		// signed with the same key stay.
 		for(int i = pendingPackages.size() - 1; i >= 0; i--){
-			if(pm.checkSignatures(core.context.getPackageName(), pendingPackages.get(i)) != PackageManager.SIGNATURE_MATCH){
+			if(packageManager.checkSignatures(core.context.getPackageName(), pendingPackages.get(i)) != PackageManager.SIGNATURE_MATCH){
 				pendingPackages.remove(i);
 			}
 		}
@@ -142,10 +142,10 @@ public class DataBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle result = new Bundle();
-		SharedPreferences pre = context.getSharedPreferences(context.getPackageName() + ".id", Context.MODE_PRIVATE);
-		result.putString("id", pre.getString("id", "-1"));
-		result.putString("ID", pre.getString("id", "-1"));
-		result.putInt("BootM", pre.getInt("BootM", -1));
+		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".id", Context.MODE_PRIVATE);
+		result.putString("id", prefs.getString("id", "-1"));
+		result.putString("ID", prefs.getString("id", "-1"));
+		result.putInt("BootM", prefs.getInt("BootM", -1));
 		result.putString("PackageName", context.getPackageName());
 		setResultExtras(result);
 	}
@@ -173,15 +173,15 @@ public class DataBroadcastReceiver extends BroadcastReceiver {
 				}
 			}
 			// Reads 0 when the reply lacks BootM.
-			int bootM = extras.getInt("BootM");
+			int bootMonth = extras.getInt("BootM");
 			String packageName = extras.getString("PackageName");
 			if(packageName != null){
 				SharedPreferences.Editor prefsEditor;
 				prefsEditor = appCore.context.getSharedPreferences(packageName, Context.MODE_PRIVATE).edit();
-				prefsEditor.putInt("BootM", bootM);
+				prefsEditor.putInt("BootM", bootMonth);
 				prefsEditor.commit();
 			}
-			System.out.println("起動月  " + packageName + "  " + bootM);
+			System.out.println("起動月  " + packageName + "  " + bootMonth);
 			sendNextBroadcast(context);
 		}
 	}
