@@ -441,12 +441,12 @@ public class TitleScene{
 		public void onBind(){ //from Bind
 		}
 		/**
-		 * Centers on (x, y): drawn size is rect*div/2, so the offset back is half of that,
-		 * rect*div/4. E.g. a 120x50 rect at div 1 is drawn 60x25 starting at (x-30, y-12.5).
+		 * Centers on (x, y): drawn size is rect*scale/2, so the offset back is half of that,
+		 * rect*scale/4. E.g. a 120x50 rect at scale 1 is drawn 60x25 starting at (x-30, y-12.5).
 		 */
-		public void drawSpriteCenteredScaled(Slot spr, int[]spr_rect, float x, float y, float div)
+		public void drawSpriteCenteredScaled(Slot spr, int[]spr_rect, float x, float y, float scale)
 		{
-			drawSpriteSized(spr, spr_rect, x-spr_rect[2]*div/4, y-spr_rect[3]*div/4, spr_rect[2]*div/2, spr_rect[3]*div/2);
+			drawSpriteSized(spr, spr_rect, x-spr_rect[2]*scale/4, y-spr_rect[3]*scale/4, spr_rect[2]*scale/2, spr_rect[3]*scale/2);
 		}
 		/**
 		 * Draws only while a touch is held and the finger image exists; it is drawn at half its
@@ -470,14 +470,14 @@ public class TitleScene{
 		{
 			drawSpriteSized(spr, spr_rect, x, y, spr_rect[2]/2.0f, spr_rect[3]/2.0f);
 		}
-		public void drawSpriteScaled(Slot spr, int[]spr_rect, float x, float y, float div)
+		public void drawSpriteScaled(Slot spr, int[]spr_rect, float x, float y, float scale)
 		{
-			drawSpriteSized(spr, spr_rect, x, y, spr_rect[2]*div/2, spr_rect[3]*div/2);
+			drawSpriteSized(spr, spr_rect, x, y, spr_rect[2]*scale/2, spr_rect[3]*scale/2);
 		}
 
-		public void drawSpriteScaledXY(Slot spr, int[]spr_rect, float x, float y, float w_div, float h_div)
+		public void drawSpriteScaledXY(Slot spr, int[]spr_rect, float x, float y, float widthScale, float heightScale)
 		{
-			drawSpriteSized(spr, spr_rect, x, y, spr_rect[2]*w_div/2, spr_rect[3]*h_div/2);
+			drawSpriteSized(spr, spr_rect, x, y, spr_rect[2]*widthScale/2, spr_rect[3]*heightScale/2);
 		}
 		public void drawSpriteSized(Slot spr, int[]spr_rect, float x, float y, float w, float h)
 		{
@@ -621,12 +621,12 @@ public class TitleScene{
 		quad[0]=quad[2]=x; quad[1]=quad[7]=y;
 		quad[3]=quad[5]=y+h; quad[4]=quad[6]=x+w;
 	}
-	static public void setQuadCentered( float []quad, int []spr_rect, float x, float y, float wdiv, float hdiv ){
+	static public void setQuadCentered( float []quad, int []spr_rect, float x, float y, float widthScale, float heightScale ){
 		float w=spr_rect[2];
 		float h=spr_rect[3];
-		// Same centering rule as drawSpriteCenteredScaled: size rect*div/2, shifted back by half
+		// Same centering rule as drawSpriteCenteredScaled: size rect*scale/2, shifted back by half
 		// of it.
-		setQuadRect(quad, x-w*wdiv/4, y-h*hdiv/4, w*wdiv/2, h*hdiv/2 );
+		setQuadRect(quad, x-w*widthScale/4, y-h*heightScale/4, w*widthScale/2, h*heightScale/2 );
 	}
 
 	public void drawRotatedSprite(Slot spr, int[] spr_rect, float xOfs, float yOfs, float w, float h, float x, float y, float deg)
@@ -1081,41 +1081,41 @@ public class TitleScene{
 	}
 
 	/**
-	 * d needs at least 8 entries: year, month 1-12, day, hour, minute, second, ms, weekday 0-6 (0
+	 * fields needs at least 8 entries: year, month 1-12, day, hour, minute, second, ms, weekday 0-6 (0
 	 * is Sunday).
 	 */
-	public static void fillNowFields(int []d) {
+	public static void fillNowFields(int []fields) {
 		Date now=new Date(System.currentTimeMillis()+serverTimeOffset*1000);
 		Calendar cal=calendarInstance();
 		cal.setTime(now);
-		d[0]=cal.get(Calendar.YEAR);
-		d[1]=cal.get(Calendar.MONTH)+1;
-		d[2]=cal.get(Calendar.DATE);
-		d[3]=cal.get(Calendar.HOUR_OF_DAY);
-		d[4]=cal.get(Calendar.MINUTE);
-		d[5]=cal.get(Calendar.SECOND);
-		d[6]=cal.get(Calendar.MILLISECOND);
-		d[7]=cal.get(Calendar.DAY_OF_WEEK)-1;
+		fields[0]=cal.get(Calendar.YEAR);
+		fields[1]=cal.get(Calendar.MONTH)+1;
+		fields[2]=cal.get(Calendar.DATE);
+		fields[3]=cal.get(Calendar.HOUR_OF_DAY);
+		fields[4]=cal.get(Calendar.MINUTE);
+		fields[5]=cal.get(Calendar.SECOND);
+		fields[6]=cal.get(Calendar.MILLISECOND);
+		fields[7]=cal.get(Calendar.DAY_OF_WEEK)-1;
 	}
 	/*
-	 * @param d 年（西暦）、月（１－１２）、日、時の配列
+	 * @param date 年（西暦）、月（１－１２）、日、時の配列
 	 */
-	public static void normalizeDate(int []d, int add_year, int add_month, int add_date, int add_hour) {
+	public static void normalizeDate(int []date, int add_year, int add_month, int add_date, int add_hour) {
 		Calendar calendar=calendarInstance();
 		calendar.clear();
-		calendar.set(d[0]+add_year,d[1]-1+add_month,d[2]+add_date,d[3]+add_hour,0);
-		d[0]=calendar.get(Calendar.YEAR);
-		d[1]=1+calendar.get(Calendar.MONTH);
-		d[2]=calendar.get(Calendar.DAY_OF_MONTH);
-		d[3]=calendar.get(Calendar.HOUR_OF_DAY);
+		calendar.set(date[0]+add_year,date[1]-1+add_month,date[2]+add_date,date[3]+add_hour,0);
+		date[0]=calendar.get(Calendar.YEAR);
+		date[1]=1+calendar.get(Calendar.MONTH);
+		date[2]=calendar.get(Calendar.DAY_OF_MONTH);
+		date[3]=calendar.get(Calendar.HOUR_OF_DAY);
 	}
 
-	public static void shiftDate(int []d, int add_year, int add_month, int add_date) {
-		int []t=new int[]{ d[0], d[1], d[2], 0 };
-		normalizeDate(t, add_year, add_month, add_date, 0);
-		d[0]=t[0];
-		d[1]=t[1];
-		d[2]=t[2];
+	public static void shiftDate(int []date, int add_year, int add_month, int add_date) {
+		int []withHour=new int[]{ date[0], date[1], date[2], 0 };
+		normalizeDate(withHour, add_year, add_month, add_date, 0);
+		date[0]=withHour[0];
+		date[1]=withHour[1];
+		date[2]=withHour[2];
 	}
 
 
@@ -1174,9 +1174,9 @@ public class TitleScene{
 				}catch(IOException e){
 				}
 			}else{
-				Number ret=dialogHost.readNumber(reader);
-				if(ret!=null)
-					value=ret.intValue();
+				Number number=dialogHost.readNumber(reader);
+				if(number!=null)
+					value=number.intValue();
 				else
 					value=0;
 			}
@@ -1196,11 +1196,11 @@ public class TitleScene{
 		}
 		if(reader!=null){        
 		
-			String get = syncString("0", null, reader);
-			if (get != null) {        
+			String text = syncString("0", null, reader);
+			if (text != null) {        
 				try {
-					if (get.length() > 0)
-						value = Long.parseLong(get);
+					if (text.length() > 0)
+						value = Long.parseLong(text);
 					else
 						value = 0;
 				} catch (NumberFormatException e) {
@@ -1514,14 +1514,14 @@ public class TitleScene{
 			}
 		}
 	}
-	public void loadSprites(Slot []sprite){
-		this.updateTextures(+1,sprite, -1, false);
+	public void loadSprites(Slot []sprites){
+		this.updateTextures(+1,sprites, -1, false);
 	}
-	public void unloadSprites(Slot []sprite){
-		this.updateTextures(-1, sprite, -1, false);
+	public void unloadSprites(Slot []sprites){
+		this.updateTextures(-1, sprites, -1, false);
 	}
-	public void loadSpritesAt(Slot []sprite, int idx){
-		this.updateTextures(+1,sprite, idx, false);
+	public void loadSpritesAt(Slot []sprites, int idx){
+		this.updateTextures(+1,sprites, idx, false);
 	}
 	public void reloadAll(){
 		this.updateTextures(2,null, -1, false);
@@ -1541,8 +1541,8 @@ public class TitleScene{
 		game.viewport.setRect(x1, y1, x2, y2);
 	}
 
-	public void trackScreen(String id_str, String name_str, String cat_str) {
-		DebugLog.log("setTracker",id_str,name_str,cat_str);
+	public void trackScreen(String id, String name, String category) {
+		DebugLog.log("setTracker",id,name,category);
 		if( gameConfig.trackingId.length()!=0 ){
 			gameConfig.trackingId.equals("");
 		}
@@ -1552,7 +1552,7 @@ public class TitleScene{
 			gameConfig.trackingId.equals("");
 		}
 	}
-	public void trackTiming(String a,String b,String c,long t) {
+	public void trackTiming(String category,String name,String label,long time) {
 		if( gameConfig.trackingId.length()!=0 ){
 			gameConfig.trackingId.equals("");
 		}
