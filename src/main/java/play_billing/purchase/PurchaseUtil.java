@@ -104,7 +104,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
     public boolean[] purchasedFlags;
 
     private Map<String, SkuDetails> skuDetailsMap = new HashMap<>();
-    private ArrayList<String> skuIds = new ArrayList<>();
+    private ArrayList<String> skuDetailsJson = new ArrayList<>();
     private int purchasingItemNo = 0;
     public String tag;
 
@@ -554,7 +554,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
                 );
                 if (response == 0 && skuDetailsList != null && skuDetailsList.size() > 0) {
                     for (SkuDetails skuDetails : skuDetailsList) {
-                        skuIds.add(skuDetails.getOriginalJson());
+                        skuDetailsJson.add(skuDetails.getOriginalJson());
                         skuDetailsMap.put(skuDetails.getSku(), skuDetails);
 
                         DebugLog.log("billing", "item", skuDetails.getSku(), skuDetails.getOriginalJson());
@@ -752,12 +752,12 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
                 .setSkuDetails(skuDetailsMap.get(productIdFor(purchasingItemNo)))
                 .b(app.uuid)
                 .build();
-        BillingResult responseCode = billingClient.launchBillingFlow(app.activity, billingFlowParams);
-        DebugLog.log("billing", "startPurchase responseCode:", responseCode.getResponseCode());
+        BillingResult billingResult = billingClient.launchBillingFlow(app.activity, billingFlowParams);
+        DebugLog.log("billing", "startPurchase responseCode:", billingResult.getResponseCode());
     }
 
-    public void purchase(String typeCode) {
-        int itemNo = itemNoOf(typeCode);
+    public void purchase(String productId) {
+        int itemNo = itemNoOf(productId);
         startPurchase(itemNo);
     }
 
