@@ -9,9 +9,9 @@ public interface SqlBinder extends Closeable {
     /**
      * Indexes are 1-based parameter positions, as used by BoundStatement.bindAll.
      */
-    void bindString(int i, String value);
-    void bindDouble(int i, double value);
-    void bindLong(int i, long value);
-    void bindBlob(int i, byte[] value);
-    void bindNull(int i);
+    void bindString(int index, String value);
+    void bindDouble(int index, double value);
+    void bindLong(int index, long value);
+    void bindBlob(int index, byte[] value);
+    void bindNull(int index);
 }
