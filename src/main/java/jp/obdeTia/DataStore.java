@@ -133,22 +133,22 @@ public class DataStore{
 	}
 
 	/**
-	 * Places the label of mode index (its board entry) at (x, y) in surface units from the
+	 * Places the label of the mode (its board entry) at (x, y) in surface units from the
 	 * surface's top-left; z is not used.
 	 */
-	public void setLabelPosition(final int index, float x, float y, float z){
+	public void setLabelPosition(final int mode, float x, float y, float z){
 		final float[] at = { x*AppContext.displayWidth/AppContext.fullWidth, y*AppContext.displayHeight/AppContext.fullHeight };
-		final String text = entry(index);
+		final String text = entry(mode);
 		String state = at[0]+","+at[1]+","+text;
-		if( state.equals(labelStates[index]) ) return;
-		labelStates[index] = state;
+		if( state.equals(labelStates[mode]) ) return;
+		labelStates[mode] = state;
 		dialogHost.activity.runOnUiThread(new Runnable(){
 			@Override
 			public void run(){
-				if( labels[index]==null ) labels[index] = overlay(Gravity.TOP|Gravity.LEFT);
-				labels[index].setText(text);
-				labels[index].setX(at[0]);
-				labels[index].setY(at[1]);
+				if( labels[mode]==null ) labels[mode] = overlay(Gravity.TOP|Gravity.LEFT);
+				labels[mode].setText(text);
+				labels[mode].setX(at[0]);
+				labels[mode].setY(at[1]);
 			}
 		});
 	}
