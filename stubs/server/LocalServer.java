@@ -91,22 +91,21 @@ public class LocalServer {
     }
 
     String answer(Request request) {
-        Map<String, String> f = request.fields;
         switch (request.name) {
             case "getTimeFromUnixEpoch.php":
                 return "" + (System.currentTimeMillis() / 1000 + clockOffset);
             case "getLocation.php":
                 if (zone != null) return country + "~" + zone;
-                if ("jp".equals(f.get("local"))) return "JP~Asia/Tokyo";
-                if ("kr".equals(f.get("local"))) return "KR~Asia/Seoul";
+                if ("jp".equals(request.fields.get("local"))) return "JP~Asia/Tokyo";
+                if ("kr".equals(request.fields.get("local"))) return "KR~Asia/Seoul";
                 return Locale.getDefault().getCountry() + "~" + TimeZone.getDefault().getID();
             case "purchaseLogSetV2.php":
                 // a validation carries a nonce: this server refuses it; error and confirm logs are kept in requests
-                if (f.containsKey("nonce")) return "0~-1";
-                if (f.containsKey("error") || f.containsKey("isConfirm")) return "OK";
+                if (request.fields.containsKey("nonce")) return "0~-1";
+                if (request.fields.containsKey("error") || request.fields.containsKey("isConfirm")) return "OK";
                 return null;
             default:
-                return "" + f.size();
+                return "" + request.fields.size();
         }
     }
 
