@@ -346,11 +346,10 @@ public class TitleScene{
 	 */
 	public static int parseIntSafe(String str)
 	{
-		int ret=0;
 		if (str==null)
-			return ret;
+			return 0;
 		if (str.length()==0)
-			return ret;
+			return 0;
 		return Integer.parseInt(str);
 	}
 
@@ -360,11 +359,9 @@ public class TitleScene{
 	}
 	public static long parseLongSafe(String str)
 	{
-		long ret=0;
 		if(str==null) return 0;
-		if(str.length()==0) return ret;
-		ret=Long.parseLong(str);
-		return ret;
+		if(str.length()==0) return 0;
+		return Long.parseLong(str);
 	}
 	static public String asIs(String text){
 		return text;
@@ -1191,8 +1188,7 @@ public class TitleScene{
 	 */
 	public long syncLong(long value, DialogHost.DataWriter writer, DialogHost.DataReader reader){
 		if(writer!=null){
-			String put = ""+ value;
-			syncString(put, writer, null);
+			syncString(""+ value, writer, null);
 		}
 		if(reader!=null){        
 		
