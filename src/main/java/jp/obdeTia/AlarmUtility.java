@@ -121,8 +121,7 @@ public abstract class AlarmUtility {
 	}
 
 	private String getTrackingId() {
-		SharedPreferences prefs = getPrefsNamed("BaseAlarmUtility");
-		return prefs.getString("TID", "");
+		return getPrefsNamed("BaseAlarmUtility").getString("TID", "");
 	}
 
 	/**
@@ -206,8 +205,7 @@ public abstract class AlarmUtility {
 	private void saveAlarmYear(int year) { saveInt("alarmY", year); }
 
 	public void saveLong(String key, long value) {
-		SharedPreferences prefs = getPrefs();
-		SharedPreferences.Editor editor = prefs.edit();
+		SharedPreferences.Editor editor = getPrefs().edit();
 		editor.putLong(key, value);
 		editor.commit();
 	}
@@ -218,15 +216,13 @@ public abstract class AlarmUtility {
 	}
 
 	public void saveInt(String key, int value) {
-		SharedPreferences prefs = getPrefs();
-		SharedPreferences.Editor editor = prefs.edit();
+		SharedPreferences.Editor editor = getPrefs().edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 
 	public void saveString(String key, String value) {
-		SharedPreferences prefs = getPrefs();
-		SharedPreferences.Editor editor = prefs.edit();
+		SharedPreferences.Editor editor = getPrefs().edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
@@ -253,14 +249,12 @@ public abstract class AlarmUtility {
 	public int getAlarmMonth() { return getSavedInt("alarmM"); }
 
 	public boolean isBasePushEnabled(){
-		SharedPreferences prefs = getPrefsNamed("BaseAlarmUtility");
-		return prefs.getInt("PUSH", -1) == 1;
+		return getPrefsNamed("BaseAlarmUtility").getInt("PUSH", -1) == 1;
 	}
 
 	public boolean isPushEnabled() { return getSavedInt("PUSH") == 1; }
 	public int getBootMonth() {
-		SharedPreferences prefs = getPrefsNamed("BaseAlarmUtility");
-		return prefs.getInt("BOOT_M", -1);
+		return getPrefsNamed("BaseAlarmUtility").getInt("BOOT_M", -1);
 	}
 	public long getSavedLong(String key) { return getPrefs().getLong(key, -1); }
 	public String getMainText() { return getSavedString("mainText"); }
