@@ -757,8 +757,7 @@ public class PurchaseUtil implements PurchasesUpdatedListener {
     }
 
     public void purchase(String productId) {
-        int itemNo = itemNoOf(productId);
-        startPurchase(itemNo);
+        startPurchase(itemNoOf(productId));
     }
 
     @Override
