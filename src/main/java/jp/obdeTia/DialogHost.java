@@ -461,7 +461,7 @@ public class DialogHost{
 	/** The int saved under the key alone, or null. */
 	public Number loadValue(String key){
 		SharedPreferences values = prefs(VALUES);
-		return values.contains(key) ? (Number)values.getInt(key, 0) : null;
+		return values.contains(key) ? values.getInt(key, 0) : null;
 	}
 
 	public void putString(String key, String value){
