@@ -184,12 +184,11 @@ public class Painter{
 	 * nothing.
 	 */
 	public void drawImage(Slot slot, float x, float y, float w, float h, float sx, float sy, float sw, float sh){
-		float[] q = points;
-		q[0] = q[2] = x;
-		q[1] = q[7] = y;
-		q[3] = q[5] = y+h;
-		q[4] = q[6] = x+w;
-		drawQuad(slot, q, sx, sy, sw, sh);
+		points[0] = points[2] = x;
+		points[1] = points[7] = y;
+		points[3] = points[5] = y+h;
+		points[4] = points[6] = x+w;
+		drawQuad(slot, points, sx, sy, sw, sh);
 	}
 
 	/**
@@ -201,19 +200,18 @@ public class Painter{
 		float u0 = sx/slot.textureWidth, v0 = sy/slot.textureHeight;
 		float u1 = (sx+sw)/slot.textureWidth, v1 = (sy+sh)/slot.textureHeight;
 		// Corners in drawing order: top-left, bottom-left, bottom-right, top-right.
-		float[] c = uv;
 		if( flip==4 ){
-			c[0] = u0; c[1] = v1; c[2] = u1; c[3] = v1; c[4] = u1; c[5] = v0; c[6] = u0; c[7] = v0;
+			uv[0] = u0; uv[1] = v1; uv[2] = u1; uv[3] = v1; uv[4] = u1; uv[5] = v0; uv[6] = u0; uv[7] = v0;
 		}else{
 			boolean upsideDown = flip==1 || flip==3 || flip==5;
 			boolean mirrored = flip==2 || flip==3 || flip==5;
 			float left = mirrored ? u1 : u0, right = mirrored ? u0 : u1;
 			float top = upsideDown ? v1 : v0, bottom = upsideDown ? v0 : v1;
-			c[0] = left; c[1] = top; c[2] = left; c[3] = bottom;
-			c[4] = right; c[5] = bottom; c[6] = right; c[7] = top;
+			uv[0] = left; uv[1] = top; uv[2] = left; uv[3] = bottom;
+			uv[4] = right; uv[5] = bottom; uv[6] = right; uv[7] = top;
 		}
 		texCoords.clear();
-		texCoords.put(c, 0, 8).position(0);
+		texCoords.put(uv, 0, 8).position(0);
 		GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, slot.textureId);
 		GLES11.glEnableClientState(GLES11.GL_TEXTURE_COORD_ARRAY);
 		GLES11.glTexCoordPointer(2, GLES11.GL_FLOAT, 0, texCoords);
@@ -239,12 +237,11 @@ public class Painter{
 	}
 
 	public void fillRect(float x, float y, float w, float h){
-		float[] q = points;
-		q[0] = q[2] = x;
-		q[1] = q[7] = y;
-		q[3] = q[5] = y+h;
-		q[4] = q[6] = x+w;
-		drawUntextured(q, 4, GLES11.GL_TRIANGLE_FAN);
+		points[0] = points[2] = x;
+		points[1] = points[7] = y;
+		points[3] = points[5] = y+h;
+		points[4] = points[6] = x+w;
+		drawUntextured(points, 4, GLES11.GL_TRIANGLE_FAN);
 	}
 
 	/**
@@ -258,12 +255,11 @@ public class Painter{
 	 * A line from (x1, y1) to (x2, y2).
 	 */
 	public void drawLines(float x1, float y1, float x2, float y2){
-		float[] q = points;
-		q[0] = x1;
-		q[1] = y1;
-		q[2] = x2;
-		q[3] = y2;
-		drawUntextured(q, 2, GLES11.GL_LINES);
+		points[0] = x1;
+		points[1] = y1;
+		points[2] = x2;
+		points[3] = y2;
+		drawUntextured(points, 2, GLES11.GL_LINES);
 	}
 
 	/**
