@@ -43,7 +43,7 @@ public class NormalAppView extends AppView {
 			@Override
 			public void run(){
 				AdfurikunSdk.init(core.activity);
-				// The code names no ad ids; the stand-in networks need only some placement id.
+				// The placement ids are placeholders: the stand-in networks need only some placement id.
 				banner=new BannerWorker_6016();
 				banner.init(ids("banner"), 0, new WorkerListener(){
 					@Override

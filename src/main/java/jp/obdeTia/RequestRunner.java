@@ -6,7 +6,7 @@ package jp.obdeTia;
  * identification fields added.
  */
 public class RequestRunner {
-	/** Where post sends its values (the code names no endpoint for them). */
+	/** Where post sends its values. */
 	static final String ENDPOINT="postValues.php";
 	final AppContext game;
 
