@@ -259,16 +259,16 @@ public class TitleScene{
 						dispatchError();
 					}
 					@Override
-					public void onResponse(Call call, Response r) throws IOException{
-						if ( !r.isSuccessful()){
-							response = r.toString();
-							r.close();
+					public void onResponse(Call call, Response reply) throws IOException{
+						if ( !reply.isSuccessful()){
+							response = reply.toString();
+							reply.close();
 							dispatchError();
 						} else {
 							// If reading the body fails, the request ends in onError with the
 							// exception text, as a failed call does.
 							try {
-								responseBytes = r.body().bytes();
+								responseBytes = reply.body().bytes();
 							} catch (IOException e){
 								response = e.toString();
 								dispatchError();
@@ -773,8 +773,8 @@ public class TitleScene{
 		if( time<0) return 0;
 		else if( time>=totalTime ) return 1;
 
-		float p2=totalTime*2;
-		float a = sinf((time+p2)*3.1415927f / p2) + 1;
+		float doubledTime=totalTime*2;
+		float a = sinf((time+doubledTime)*3.1415927f / doubledTime) + 1;
 		return (float)(1 - (Math.pow(a, rate+1) * rate /(rate+1) + a/(rate+1)));
 	}
 
