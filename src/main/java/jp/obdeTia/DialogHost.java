@@ -165,7 +165,7 @@ public class DialogHost{
 				if( dialog.message!=null ) builder.setMessage(dialog.message);
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener(){
 					@Override
-					public void onClick(DialogInterface d, int which){
+					public void onClick(DialogInterface dialogInterface, int which){
 						if( which==DialogInterface.BUTTON_POSITIVE ) dialog.onFirstButton();
 						else if( which==DialogInterface.BUTTON_NEGATIVE ) dialog.onSecondButton();
 						else dialog.onThirdButton();
@@ -183,7 +183,7 @@ public class DialogHost{
 		final AlertDialog alert = builder.create();
 		alert.setOnDismissListener(new DialogInterface.OnDismissListener(){
 			@Override
-			public void onDismiss(DialogInterface d){
+			public void onDismiss(DialogInterface dialogInterface){
 				synchronized(DialogHost.this){
 					if( shown==alert ) shown = null;
 				}
@@ -212,7 +212,7 @@ public class DialogHost{
 					rowLabels = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1);
 					present(new AlertDialog.Builder(activity).setAdapter(rowLabels, new DialogInterface.OnClickListener(){
 						@Override
-						public void onClick(DialogInterface d, int which){
+						public void onClick(DialogInterface dialogInterface, int which){
 							rows.get(which).onSelect();
 						}
 					}));
