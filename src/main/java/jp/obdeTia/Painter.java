@@ -3,6 +3,7 @@ package jp.obdeTia;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.opengl.GLES11;
@@ -301,7 +302,7 @@ public class Painter{
 		paint.setTypeface(typeface==null ? Typeface.DEFAULT : typeface);
 		paint.setTextSize(fontSize);
 		if( font==null && letterSpacing!=0 ) paint.setLetterSpacing(letterSpacing/fontSize);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		return paint;
 	}
 
