@@ -289,11 +289,11 @@ public class TitleScene{
 
 
 	
-	public static float sinf(float a){
-		return (float)Math.sin(a);
+	public static float sinf(float angle){
+		return (float)Math.sin(angle);
 	}
-	public static float cosf(float a){
-		return (float)Math.cos(a);
+	public static float cosf(float angle){
+		return (float)Math.cos(angle);
 	}
 	public static float atan2f(float y,float x){
 		return (float)Math.atan2(y,x);
@@ -307,10 +307,10 @@ public class TitleScene{
 	 * Null arguments are skipped, not written as "null".
 	 */
 	public static String concatAll (Object ...parts){
-		String s = "";
+		String text = "";
 		for (int i=0; i<parts.length;i++)
-			if (parts[i]!=null) s += parts[i];
-		return s;
+			if (parts[i]!=null) text += parts[i];
+		return text;
 	}
 
 
