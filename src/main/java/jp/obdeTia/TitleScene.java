@@ -435,7 +435,7 @@ public class TitleScene{
 		public void onEvent(int eventId)
 			{
 			}
-		public void onBind(){ //from Bind
+		public void onBind(){ //from bindGame
 		}
 		/**
 		 * Centers on (x, y): drawn size is rect*scale/2, so the offset back is half of that,
