@@ -10014,16 +10014,16 @@ import play_billing.purchase.PurchaseUtil;
             // 6.
             if (GameScene.selectedMode == 0 && catchTimer >= 0 && GameScene.frameCount % 6 < 4 && levelIndex < 0) {
                 if (AppContext.isJapanese) {
-                    float end = renderer.measureText("\u2193\u30d7\u30c3\u30b7\u30e5!!", AppContext.screenWidth,
+                    float end = renderer.drawTextAt("\u2193\u30d7\u30c3\u30b7\u30e5!!", AppContext.screenWidth,
                             AppContext.screenHeight);
                     float width = AppContext.screenWidth;
-                    // The distance measureText reports past baseWidth is subtracted before halving
+                    // The distance drawTextAt reports past baseWidth is subtracted before halving
                     // to centre the text, offset by offsetX.
                     float overflow = this.ratio = end - width;
                     this.view.drawShadowLabel("\u2193\u30d7\u30c3\u30b7\u30e5!!", (width - overflow) / 2.0F + buttonOffsetX,
                             this.scratchLevel - 30.0F, 255.0F, 0.0F, 0.0F, 255.0F, 255.0F, 225.0F, 225.0F, 255.0F);
                 } else {
-                    float end = renderer.measureText("\u2193Push!!", AppContext.screenWidth, AppContext.screenHeight);
+                    float end = renderer.drawTextAt("\u2193Push!!", AppContext.screenWidth, AppContext.screenHeight);
                     float width = AppContext.screenWidth;
                     float overflow = this.ratio = end - width;
                     this.view.drawShadowLabel("\u2193Push!!", (width - overflow) / 2.0F + buttonOffsetX, this.scratchLevel - 30.0F, 255.0F,
@@ -10446,7 +10446,7 @@ import play_billing.purchase.PurchaseUtil;
             // Odd stages show the first message unless jumping; even stages show the second and
             // third once demoTimer passes 8.
             if (this.round % 2 == 1 && !jumping) {
-                this.ratio = renderer.measureText(messages[language][0], AppContext.screenWidth, AppContext.screenHeight)
+                this.ratio = renderer.drawTextAt(messages[language][0], AppContext.screenWidth, AppContext.screenHeight)
                         - AppContext.screenWidth;
                 renderer.setColor(255.0F, 255.0F, 255.0F, 200.0F);
                 renderer.fillRect(0.0F, 340.0F, AppContext.screenWidth, 36.0F);
@@ -10454,13 +10454,13 @@ import play_billing.purchase.PurchaseUtil;
                         0.0F, 255.0F, 255.0F, 255.0F, 255.0F, 255.0F);
             }
             if (this.round % 2 == 0 && 8 < demoTimer) {
-                this.ratio = renderer.measureText(messages[language][1], AppContext.screenWidth, AppContext.screenHeight)
+                this.ratio = renderer.drawTextAt(messages[language][1], AppContext.screenWidth, AppContext.screenHeight)
                         - AppContext.screenWidth;
                 renderer.setColor(255.0F, 255.0F, 255.0F, 200.0F);
                 renderer.fillRect(0.0F, 260.0F, AppContext.screenWidth, 36.0F);
                 this.view.drawShadowLabel(messages[language][1], (AppContext.screenWidth - this.ratio) / 2.0F, 270.0F, 0.0F, 0.0F,
                         0.0F, 255.0F, 255.0F, 255.0F, 255.0F, 255.0F);
-                this.ratio = renderer.measureText(messages[language][2], AppContext.screenWidth, AppContext.screenHeight)
+                this.ratio = renderer.drawTextAt(messages[language][2], AppContext.screenWidth, AppContext.screenHeight)
                         - AppContext.screenWidth;
                 renderer.setColor(255.0F, 255.0F, 255.0F, 200.0F);
                 renderer.fillRect(0.0F, 290.0F, AppContext.screenWidth, 36.0F);
@@ -10514,7 +10514,7 @@ import play_billing.purchase.PurchaseUtil;
                     message = "Only slash\u3010white aura\u3011";
                 }
                 // Scrolling hint: the text is repeated until it fills the screen width
-                int end = (int) (renderer.measureText(message, AppContext.screenWidth - hintTimer * 1.5F,
+                int end = (int) (renderer.drawTextAt(message, AppContext.screenWidth - hintTimer * 1.5F,
                         AppContext.screenHeight - AppContext.marginTop - 50.0F - 30.0F) * 10.0F);
                 // Positions are kept in tenths of a pixel; the first measurement starts 1.5 px
                 // further left per hintTimer frame.
@@ -10527,14 +10527,14 @@ import play_billing.purchase.PurchaseUtil;
                     gap += 300;
                     index = end % gap;
                 }
-                // Each pass calls measureText at textX / 10 + 30 and takes its result × 10 as the
+                // Each pass calls drawTextAt at textX / 10 + 30 and takes its result × 10 as the
                 // next start; once a start reaches baseWidth × 10 the method returns.
                 while (true) {
                     int textX = index;
                     if (!(textX < AppContext.screenWidth * 10.0F)) {
                         return;
                     }
-                    index = (int) (renderer.measureText(message, textX * 0.1F + 30.0F,
+                    index = (int) (renderer.drawTextAt(message, textX * 0.1F + 30.0F,
                             AppContext.screenHeight - AppContext.marginTop - 50.0F - 30.0F) * 10.0F);
                 }
             }

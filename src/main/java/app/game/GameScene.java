@@ -557,11 +557,11 @@ public class GameScene {
         // The shadow is drawn at three offsets (right, down, diagonal) before the fill, so the
         // fill sits on top. The colour is reset to opaque white afterwards for later draws.
         gfx.setColor(shadowR, shadowG, shadowB, shadowA);
-        gfx.measureText(label, x + 1.0F, y + 0.0F);
-        gfx.measureText(label, x + 0.0F, y + 1.0F);
-        gfx.measureText(label, x + 1.0F, y + 1.0F);
+        gfx.drawTextAt(label, x + 1.0F, y + 0.0F);
+        gfx.drawTextAt(label, x + 0.0F, y + 1.0F);
+        gfx.drawTextAt(label, x + 1.0F, y + 1.0F);
         gfx.setColor(fillR, fillG, fillB, fillA);
-        gfx.measureText(label, x, y);
+        gfx.drawTextAt(label, x, y);
         gfx.setColor(255F, 255F, 255F, 255F);
     }
 
@@ -2806,7 +2806,7 @@ public class GameScene {
 			gfx.setColor(0.0F, 0.0F, 0.0F, 255.0F);
 			Painter renderer = gfx;
 			renderer.fontSize = 20;
-			renderer.measureText(TitleScene.concatAll(isDebugMode, " ", fullVersion), AppContext.screenWidth / 2.0F, AppContext.screenHeight / 2.0F);
+			renderer.drawTextAt(TitleScene.concatAll(isDebugMode, " ", fullVersion), AppContext.screenWidth / 2.0F, AppContext.screenHeight / 2.0F);
 		}
 		gfx.setColor(0.0F, 0.0F, 0.0F, 255.0F);
 		int barState = gameState;

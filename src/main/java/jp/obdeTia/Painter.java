@@ -347,7 +347,7 @@ public class Painter{
 	 * Draws the text at fontSize with its top-left at (x, y) and returns the x where it ends, so a
 	 * draw off screen measures it.
 	 */
-	public float measureText(String text, float x, float y){
+	public float drawTextAt(String text, float x, float y){
 		Slot slot = fontSprites[fontIndex(text, null)];
 		drawImage(slot, x, y, slot.getWidth(), slot.getHeight(), 0, 0, slot.getWidth(), slot.getHeight());
 		return x+slot.getWidth();

@@ -34,7 +34,7 @@ public class PainterTest{
 		assertNotEquals(index, painter.fontIndex("SCORE 10", null));
 		assertEquals(painter.fontSprites[painter.fontIndex("SCORE 10", null)].getHeight()-5,
 				painter.textHeight("SCORE 10", null), 0);
-		assertEquals(3+painter.textWidth("SCORE 10", null), painter.measureText("SCORE 10", 3, 0), 0);
+		assertEquals(3+painter.textWidth("SCORE 10", null), painter.drawTextAt("SCORE 10", 3, 0), 0);
 	}
 
 	@Test
